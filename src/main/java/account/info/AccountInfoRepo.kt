@@ -1,0 +1,19 @@
+package account.info
+
+import g.a.b_2
+import g.a.l_2
+import g.a.u
+import ru.valledex.lkkcomu.model.pojo.`in`.account_information.moe.MoeContractsInfo
+
+/**
+ * Contracts can be loaded only for Moe. Tko and Mes are only observed.
+ */
+interface AccountInfoRepo {
+    fun loadMoeContractsInfo(contractsInfoRequest: MoeContractsInfo): u<MoeContractsInfo>
+    fun observeMoeAccountInfo(): l_2<MoeAccountInfo>
+    fun observeTkoAccountInfo(): l_2<TkoAccountInfo>
+    fun observeMesAccountInfo(): l_2<MesAccountInfo>
+    fun deleteAccountInfo(accountNumber: String): b_2
+    fun clearCache(): b_2
+    fun refreshAccountInfo(): b_2
+}

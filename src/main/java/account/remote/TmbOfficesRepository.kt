@@ -1,0 +1,28 @@
+package account.remote
+
+import app.data.mapper.OfficeMapper
+import app.di.ApiVersionProvider
+import app.tmb.di.source.TmbOfficeSource
+import io.reactivex.Single
+import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
+import ru.valledex.lkkcomu.domain.entity.common.Provider
+import ru.valledex.lkkcomu.domain.entity.office.Office
+import ru.valledex.lkkomu.tmb.data.service.TmbOfficeService
+
+class TmbOfficesRepository(
+    private val officeService: TmbOfficeService,
+    private val apiVersionProvider: ApiVersionProvider
+) : TmbOfficeSource {
+
+    override fun getOffices(): Single<List<Office>> {
+        return officeService
+            .getTmbOffices(apiVersionProvider.apiVersion)
+            .compose(BaseResponse.fetchResult())
+            .map {
+                // Only the first result's contacts are used, each tagged Provider.TMB. An empty
+                // result makes first() throw, and the Single emits that as an error.
+                it.first().contacts.map { OfficeMapper.toOffice(it, Provider.TMB) }
+            }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.balance.history
+
+/**
+ * Declares only date(); the string's format is left to implementers.
+ */
+interface DateSource {
+	fun date(): String
+}

@@ -1,0 +1,17 @@
+package app.balance.history
+
+import app.logs.Logger
+
+/**
+ * An object, so it can be passed wherever a (Throwable) -> Unit handler is expected.
+ */
+object ErrorLogger : (Throwable) -> Unit {
+
+	override fun invoke(
+			throwable: Throwable
+	) {
+		Logger.logError(
+				throwable
+		)
+	}
+}

@@ -1,0 +1,45 @@
+package app.bill.payment
+
+import android.Manifest
+import o.a.a_2
+import o.a.b_2
+import ru.valledex.lkkcomu.domain.entity.catalog.DownloadedBill
+
+internal object StoragePermissions {
+    /**
+     * Results with any other request code are ignored.
+     */
+    private const val REQUEST_CODE = 9
+    private val PERMISSIONS =
+        arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    // Download that waits for the permission result
+    private var pendingAction: a_2? = null
+
+    fun requestDownload(
+        fragment: OrderedPaymentFragment,
+        downloadedBill: DownloadedBill
+    ) {
+        val activity = fragment.activity
+        if (b_2.c(activity, *PERMISSIONS)) {
+            fragment.downloadBill(downloadedBill)
+        } else {
+            // Only one download can wait; a newer request replaces the older one.
+            pendingAction = DownloadBillAction(fragment, downloadedBill)
+            fragment.requestPermissions(PERMISSIONS, REQUEST_CODE)
+        }
+    }
+
+    fun onPermissionResult(
+        fragment: OrderedPaymentFragment,
+        requestCode: Int,
+        grantResults: IntArray
+    ) {
+        if (requestCode == REQUEST_CODE) {
+            if (b_2.e(*grantResults)) {
+                pendingAction?.a()
+            }
+            // Cleared even when not granted, so a later grant never starts an old download.
+            pendingAction = null
+        }
+    }
+}

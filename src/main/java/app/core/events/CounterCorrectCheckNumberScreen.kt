@@ -1,0 +1,13 @@
+package app.core.events
+
+import app.counter.correction3.CounterCorrectionFragment
+
+object CounterCorrectCheckNumberScreen : ScreenBase2() {
+    val screenName = "CounterCorrectCheckNumberViewController"
+
+    /**
+     * Uses CounterCorrectionFragment, which is distinct from CounterCorrectScreen's
+     * CounterCorrectFragment.
+     */
+    override fun c() = CounterCorrectionFragment.create()
+}

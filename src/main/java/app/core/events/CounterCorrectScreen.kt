@@ -1,0 +1,14 @@
+package app.core.events
+
+import app.counter.correction3.CounterCorrectFragment
+
+object CounterCorrectScreen : ScreenBase2() {
+
+    val screenName = "CounterCorrectViewController"
+
+    /**
+     * Builds CounterCorrectFragment; CounterCorrectCheckNumberScreen uses
+     * CounterCorrectionFragment instead.
+     */
+    override fun c() = CounterCorrectFragment.create()
+}

@@ -1,0 +1,15 @@
+package app.core.events
+
+import androidx.fragment.app.Fragment
+import app.payment.google.GooglePaymentFragment
+
+internal class GooglePaymentScreen(val url: String) : ScreenBase2() {
+    override val screenName = "GooglePaymentViewController"
+
+    /**
+     * Returns plain Fragment; url is handed to the fragment unchanged.
+     */
+    override fun createFragment(): Fragment {
+        return GooglePaymentFragment.newInstance(url)
+    }
+}

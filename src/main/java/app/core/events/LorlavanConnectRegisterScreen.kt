@@ -1,0 +1,14 @@
+package app.core.events
+
+import app.lorlavan.fragment.LorlavanAgreementFragment
+
+internal object LorlavanConnectRegisterScreen : ScreenBase2() {
+    override val screenName = "LorlavanConnectRegisterAccountViewController"
+
+    /**
+     * Singleton screen; each call creates a new agreement fragment instance.
+     */
+    override fun createFragment(): LorlavanAgreementFragment {
+        return LorlavanAgreementFragment.newInstance()
+    }
+}

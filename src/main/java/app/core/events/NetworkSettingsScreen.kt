@@ -1,0 +1,16 @@
+package app.core.events
+
+import android.content.Context
+import android.content.Intent
+import android.provider.Settings
+
+object NetworkSettingsScreen : ScreenBase2() {
+    val screenName = "NetworkSettingsIntent"
+
+    /**
+     * Opens the device's main settings screen, not a network-specific page.
+     */
+    override fun b(context: Context): Intent {
+        return Intent(Settings.ACTION_SETTINGS)
+    }
+}

@@ -1,0 +1,14 @@
+package app.core.events
+
+import q.b.b.a0.phone.PhoneFragment
+
+object PhoneConfirmationScreen : ScreenBase2() {
+    override val screenName = "PhoneConfirmationViewController"
+
+    /**
+     * Singleton screen; each call creates a new PhoneFragment instance.
+     */
+    override fun createFragment(): PhoneFragment {
+        return PhoneFragment.newInstance()
+    }
+}

@@ -1,0 +1,14 @@
+package app.core.events
+
+import app.deleteaccount.verification.ProfileSubscribesFragment
+
+object ProfileAltSectionScreen: ScreenBase2() {
+
+    /**
+     * Declares no screenName and builds ProfileSubscribesFragment through create with no
+     * arguments.
+     */
+    override fun c(): ProfileSubscribesFragment {
+        return ProfileSubscribesFragment.create()
+    }
+}

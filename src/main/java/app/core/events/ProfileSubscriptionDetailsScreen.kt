@@ -1,0 +1,14 @@
+package app.core.events
+
+import androidx.fragment.app.Fragment
+
+/**
+ * data is typed Any and forwarded unchecked to profileSubscriptionDetailsFragment.
+ */
+class ProfileSubscriptionDetailsScreen(private val data: Any) : ScreenBase() {
+    val screenName = "profileScreenSubscriptionDetailsController"
+
+    override fun c(): Fragment {
+        return routerLazy.value.profileSubscriptionDetailsFragment(data)
+    }
+}

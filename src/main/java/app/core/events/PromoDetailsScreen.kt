@@ -1,0 +1,19 @@
+package app.core.events
+
+import app.catalog.promo.countdown.ServicePromoFragment
+import ru.valledex.lkkcomu.domain.entity.catalog.CrmServicePromo20
+
+/**
+ * idService may be null, while crmPromoService20 is required; both go straight to
+ * ServicePromoFragment.
+ */
+class PromoDetailsScreen(
+    private val idService: String?,
+    private val crmPromoService20: CrmServicePromo20
+) : ScreenBase2() {
+    val screenName: String = "PromoDetailsViewController"
+
+    override fun c(): ServicePromoFragment {
+        return ServicePromoFragment.create(idService, crmPromoService20)
+    }
+}

@@ -1,0 +1,14 @@
+package app.core.events
+
+import app.promo.precalc.PromoPrecalcFragment
+
+object PromocodeScreen : ScreenBase2() {
+    val screenName = "PromocodeViewController"
+
+    /**
+     * This screen is served by PromoPrecalcFragment, created without arguments.
+     */
+    override fun c(): PromoPrecalcFragment {
+        return PromoPrecalcFragment.create()
+    }
+}

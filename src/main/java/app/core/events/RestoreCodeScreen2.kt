@@ -1,0 +1,17 @@
+package app.core.events
+
+import app.verification.ui.VerificationFragment
+
+class RestoreCodeScreen2(
+    private val verificationType: Int,
+    private var string: String = ""
+) : ScreenBase2() {
+    val screenName = "RestoreCodeViewController"
+
+    /**
+     * verificationType and string are forwarded unchanged to the fragment factory.
+     */
+    override fun c(): VerificationFragment {
+        return VerificationFragment.create(verificationType, string)
+    }
+}

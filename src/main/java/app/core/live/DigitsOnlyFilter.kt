@@ -1,0 +1,26 @@
+package app.core.live
+
+import android.text.InputFilter
+import android.text.Spanned
+import android.util.Log
+
+object DigitsOnlyFilter: InputFilter {
+    override fun filter(src: CharSequence?, start: Int, end: Int, dst: Spanned?, dstart: Int, dend: Int): CharSequence? {
+        if (src == null) return null
+        Log.i("sour","sour $src")
+        Log.i("sour","dest $dst")
+        val modifiedString = StringBuilder()
+        for (i in src.indices) {
+            val c = src[i]
+            // When the field is empty, digits are left out of the copy, so only non-digits remain
+            // to be judged.
+            if (dst.isNullOrEmpty() && Character.isDigit(c)) continue
+            modifiedString.append(c)
+        }
+        // Only the first kept character decides, so "1a" passes into a non-empty field.
+        if (modifiedString.isNotEmpty()) return if (modifiedString[0].isDigit()) null else "";
+        // Reached for deletions and all-digit input into an empty field. A deletion is blocked
+        // when the text starts with a non-digit.
+        return if (!dst.isNullOrEmpty() && !dst[0].isDigit()) "" else null;
+    }
+}

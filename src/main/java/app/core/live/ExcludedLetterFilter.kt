@@ -1,0 +1,28 @@
+package app.core.live
+
+import android.text.InputFilter
+import android.text.Spanned
+import app.di.AllowedChars
+
+object ExcludedLetterFilter : InputFilter {
+    override fun filter(source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int) =
+        when {
+            source == null -> null
+            // Only the first inserted character is checked, after lowercasing, so excludedLetters
+            // is matched in lowercase.
+            source.isNotEmpty() -> {
+                val lowerCase = Character.toLowerCase(source[0])
+                when (lowerCase in AllowedChars.excludedLetters) {
+                    true -> ""
+                    else -> null
+                }
+            }
+            else -> {
+                when {
+                    dest.isNullOrEmpty() -> null
+                    Character.toLowerCase(dest[0]) in AllowedChars.excludedLetters -> ""
+                    else -> null
+                }
+            }
+        }
+}

@@ -1,0 +1,8 @@
+package app.core.ui
+
+import q.a.a.i.c_2
+
+/**
+ * Intercepted by ChangeListenerTabNavigation and handed to the listener instead of being executed.
+ */
+class SelectGroupCommand(val navigationGroup: NavigationGroup) : c_2

@@ -1,0 +1,8 @@
+package app.core.ui
+
+interface ValueCallback {
+    /**
+     * Accepts any value including null, so implementations must check its type.
+     */
+    fun accept(`object`: Any?)
+}

@@ -1,0 +1,12 @@
+package app.di
+
+import org.koin.core.scope.Scope
+import ru.valledex.lkkcomu.data.api.service.CatalogService
+
+/**
+ * The builder from createRetrofit is finished here, so each invocation builds its own Retrofit.
+ */
+val CatalogServiceProvider: Scope.(n.b.b.i.a_2) -> CatalogService = {
+    ServiceFactory.createRetrofit("https://mock", get(), get())
+        .build().create(CatalogService::class.java)
+}

@@ -1,0 +1,12 @@
+package app.di
+
+import app.di.resources.QuestionStrings
+import app.domain.resources.QuestionResources
+import org.koin.core.scope.Scope
+
+/**
+ * QuestionStrings is handed out only through the QuestionResources type.
+ */
+val ContextSecureStorageProvider: Scope.(n.b.b.i.a_2) -> QuestionResources = {
+    QuestionStrings(get())
+}

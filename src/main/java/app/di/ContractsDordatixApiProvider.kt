@@ -1,0 +1,12 @@
+package app.di
+
+import org.koin.core.scope.Scope
+import ru.valledex.lkkcomu.data.api.service.ContractsDordatixApi
+
+/**
+ * The base URL is fixed in code; the get() pair comes from this scope.
+ */
+val ContractsDordatixApiProvider: Scope.(n.b.b.i.a_2) -> ContractsDordatixApi = {
+    ServiceFactory.createRetrofit("https://mock", get(), get())
+        .build().create(ContractsDordatixApi::class.java)
+}

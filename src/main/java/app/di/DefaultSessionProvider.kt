@@ -1,0 +1,12 @@
+package app.di
+
+import app.auth.FormMetaDataStoreImpl
+import app.auth.FormMetaDataStore
+import org.koin.core.scope.Scope
+
+/**
+ * Built without dependencies; consumers see it only as FormMetaDataStore.
+ */
+val DefaultSessionProvider: Scope.(n.b.b.i.a_2) -> FormMetaDataStore = {
+    FormMetaDataStoreImpl()
+}

@@ -1,0 +1,12 @@
+package app.di
+
+import app.counter.correction.DefaultCounterCorrectionMapper
+import app.domain.feature.counters.CounterCorrectionMapper
+import org.koin.core.scope.Scope
+
+/**
+ * Takes no dependencies, so building it never resolves anything from the scope.
+ */
+val DefaultStateProvider: Scope.(n.b.b.i.a_2) -> CounterCorrectionMapper = {
+    DefaultCounterCorrectionMapper()
+}

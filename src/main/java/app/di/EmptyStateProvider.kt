@@ -1,0 +1,12 @@
+package app.di
+
+import app.domain.section.AttributeListStore
+import app.repository.RegistrationFormStore
+import org.koin.core.scope.Scope
+
+/**
+ * Builds a new RegistrationFormStore on each invocation, with no constructor dependencies.
+ */
+val EmptyStateProvider: Scope.(n.b.b.i.a_2) -> AttributeListStore = {
+    RegistrationFormStore()
+}

@@ -1,0 +1,12 @@
+package app.di
+
+import org.koin.core.scope.Scope
+import ru.valledex.lkkcomu.data.api.service.EprPaymentService
+
+/**
+ * As with the other API providers, the base URL is fixed in code.
+ */
+val EprPaymentServiceProvider: Scope.(n.b.b.i.a_2) -> EprPaymentService = {
+    ServiceFactory.createRetrofit("https://mock", get(), get())
+        .build().create(EprPaymentService::class.java)
+}

@@ -1,0 +1,15 @@
+package app.di
+
+import app.repository.NotificationRepositoryImpl
+import app.notifications.NotificationsRepository
+import org.koin.core.scope.Scope
+
+/**
+ * Two dependencies are resolved by type, and the result is exposed as NotificationsRepository.
+ */
+val LkkRepositoryProvider: Scope.(n.b.b.i.a_2) -> NotificationsRepository = {
+    NotificationRepositoryImpl(
+        get(),
+        get()
+    )
+}

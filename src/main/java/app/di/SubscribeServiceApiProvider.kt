@@ -1,0 +1,12 @@
+package app.di
+
+import org.koin.core.scope.Scope
+import ru.valledex.lkkcomu.data.api.service.SubscribeServiceApi
+
+/**
+ * Both get() values must resolve in this scope, or Koin fails before create() runs.
+ */
+val SubscribeServiceApiProvider: Scope.(n.b.b.i.a_2) -> SubscribeServiceApi = {
+    ServiceFactory.createRetrofit("https://mock", get(), get())
+        .build().create(SubscribeServiceApi::class.java)
+}

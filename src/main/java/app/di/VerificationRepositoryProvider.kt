@@ -1,0 +1,20 @@
+package app.di
+
+import app.repository.PhoneVerificationInteractor
+import verification.flow.VerificationRepository
+import org.koin.core.scope.Scope
+
+/**
+ * Each get() takes its type from the matching constructor parameter; parameters of the same type
+ * receive the same definition.
+ */
+val VerificationRepositoryProvider: Scope.(n.b.b.i.a_2) -> VerificationRepository = {
+    PhoneVerificationInteractor(
+        get(),
+        get(),
+        get(),
+        get(),
+        get(),
+        get()
+    )
+}

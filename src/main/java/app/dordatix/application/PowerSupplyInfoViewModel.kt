@@ -1,0 +1,65 @@
+package app.dordatix.application
+
+import b.r.o_2
+import com.client.app.domain.common.BaseRouter
+import app.dordatix.data.DordatixRepository
+import app.ui.base.BaseViewModel
+import app.ui.base.SchedulerProvider
+import app.ui.base.StatesBatch
+import com.client.app.ui.base.subscribeSingle
+import app.core.events.ContractBindingScreen
+import app.core.events.MyApplicationsScreen
+import ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix.PowerSupplyInfoVisibilityResponse
+
+class PowerSupplyInfoViewModel(
+    private val router: BaseRouter,
+    private val interactor: DordatixRepository,
+    private val schedulers: SchedulerProvider
+) : BaseViewModel() {
+
+    val visibilityData: StatesBatch<PowerSupplyInfoVisibilityResponse> = StatesBatch()
+    val titleData: o_2<String> = o_2()
+
+    /**
+     * Title and visibility both load on creation; title errors leave titleData unset.
+     */
+    init {
+        loadTitleInfo()
+        loadVisibility()
+    }
+
+    fun openFirstStep() = router.showValidation(ContractBindingScreen)
+
+    fun openSecondStep() = router.showValidation(MyApplicationsScreen)
+
+    fun goBack() = router.hideLoading()
+
+    fun loadVisibility() =
+        subscribeSingle(
+            interactor.getInfoVisibility()
+                .observeOn(schedulers.ioScheduler())
+                .subscribeOn(schedulers.ui()),
+            visibilityData
+        ).untilDestroy()
+
+    fun loadTitleInfo() {
+        // TITLE_INFO_ID selects which title the repository returns.
+        interactor.getTitle(TITLE_INFO_ID)
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.ui())
+            .subscribe({ titleData.j(it) }, { IgnoreErrorConsumer(it) })
+            .untilDestroy()
+    }
+
+    /**
+     * Drops the throwable; a failed title load posts nothing.
+     */
+    private object IgnoreErrorConsumer {
+        operator fun invoke(throwable: Throwable) {}
+    }
+
+    companion object {
+
+        private const val TITLE_INFO_ID = 753
+    }
+}

@@ -1,0 +1,308 @@
+package app.filter.services
+
+import app.account.view.AccountView
+import app.client.core.domain.logic.cache.CacheInteractor
+import app.promocode.CatalogGateway
+import app.promocode.NumberRelay
+import app.ui.base.BaseViewModel
+import app.ui.base.SchedulerProvider
+import app.core.events.PayScreen
+import app.client.core.util.log.AppLogger
+import b.r.o_2
+import g.a.b0.a_2
+import g.a.i0.b_2
+import java.util.Calendar
+import java.util.Date
+import kotlin.properties.Delegates
+import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount
+import ru.valledex.lkkcomu.domain.entity.catalog.DogovorInfo
+import ru.valledex.lkkcomu.domain.entity.catalog.FilterOrderedServices
+import ru.valledex.lkkcomu.domain.entity.catalog.Provider
+import ru.valledex.lkkcomu.domain.entity.catalog.VlData
+
+abstract class FilteredServicesPresenter(
+        cacheInteractor: CacheInteractor,
+        val catalogInteractor: CatalogGateway,
+        private val catalogAccountChanger: NumberRelay,
+        val schedulers: SchedulerProvider,
+        val router: AccountView
+
+) : BaseViewModel() {
+
+    val loadingLiveData: o_2<Boolean> = o_2()
+
+    val serviceUnavailableMessage = "Сервис временно не доступен. Попробуйте выполнить операцию позднее"
+
+    private var dataLoaded = false
+
+    enum class PeriodType {
+
+        THREE_MONTH, SIX_MONTH, ONE_YEAR, THREE_YEAR;
+
+        companion object {
+            /**
+             * Indices must follow the enum's declaration order, since calculateStartDate matches
+             * them against ordinals; for example, 2 maps to ONE_YEAR and 4 throws.
+             */
+            fun fromIndex(index: Int) =
+                    when (index) {
+
+                        0 -> THREE_MONTH
+                        1 -> SIX_MONTH
+                        2 -> ONE_YEAR
+                        3 -> THREE_YEAR
+                        else -> throw IllegalArgumentException("Wrong period type")
+                    }
+        }
+    }
+
+    val periodIndexLiveData = o_2<Int>()
+    val accountsLoadingLiveData = o_2<Boolean>()
+    val accountsLiveData = o_2<List<CatalogAccount>>()
+    val accountIndexLiveData = o_2<Int>()
+
+    val providersLiveData = o_2<List<Provider>>()
+    val providerIndexLiveData = o_2<Int>()
+    val accountNumberLiveData = o_2<String>()
+
+    var selectedPeriod = PeriodType.THREE_MONTH
+        private set
+    /**
+     * Starts with an empty account, provider 0 and a three-month window, which matches the default
+     * selectedPeriod.
+     */
+    val filter = FilterOrderedServices(
+            "",
+            0L,
+            Calendar.getInstance().let {
+                it.add(Calendar.MONTH, -3)
+                it.time
+            },
+            Date()
+    )
+
+    val subscriptions = a_2()
+    private val refreshSubscriptions = a_2()
+
+    /**
+     * Cached values serve until loadData replaces them.
+     */
+    private var accountsList: List<CatalogAccount> = cacheInteractor.cachedAccounts()
+    private var providersList: List<Provider> = cacheInteractor.cachedProviders()
+
+    // Re-selects the account whenever the number changes or a non-empty number is set again
+    var accountNumber by Delegates.observable("") { _, old, new ->
+        if (old.isNotEmpty() && new.isNotEmpty() || old != new) {
+
+            selectAccount(new)
+        }
+    }
+
+    abstract fun render()
+
+    fun loadData() {
+
+        b_2.a(catalogInteractor.getProviders(), catalogInteractor.getAccounts())
+                .K(schedulers.ioScheduler())
+                .D(schedulers.mainScheduler())
+                .p {
+
+                    loadingLiveData.l(true)
+                }
+                .n {
+
+                    loadingLiveData.l(false)
+                }
+                .I({ (inputProviders, inputAccounts) ->
+
+                    providersList = inputProviders
+                    providersLiveData.l(inputProviders)
+                    accountsList = inputAccounts
+                    accountsLiveData.l(inputAccounts)
+
+                    // With no selected number, the empty string never matches, so the first
+                    // account wins.
+                    val selectedNumber = catalogAccountChanger.selectedNumber().h() ?: ""
+                    val numbers = inputAccounts.map { it.number }
+                    // Keep the previously selected number if it is still among the loaded accounts
+                    accountNumber = if (!numbers.contains(selectedNumber)) numbers.first() else selectedNumber
+                    // Set only after a successful load, so refreshIfLoaded stays a no-op until
+                    // then.
+                    dataLoaded = true
+                }, {
+
+                    AppLogger.i(it)
+                })
+                .untilDestroy()
+    }
+
+    open fun openPayment(vlData: VlData, dogovorInfo: DogovorInfo) {
+        val payUrl = dogovorInfo.getPayUrl()
+        if (payUrl != null) {
+
+            router.navigate(
+                    PayScreen(
+
+                            payUrl,
+                            filter.accountNumber ?: ""
+                    )
+            )
+        }
+    }
+
+    fun openUrl(url: String) {
+        router.navigate(PayScreen(url))
+    }
+
+    fun refreshIfLoaded() {
+        if (dataLoaded) {
+            render()
+        }
+    }
+
+    private fun selectAccount(accountNumber: String?) {
+        var account: CatalogAccount? = null
+
+        if (!accountNumber.isNullOrEmpty()) {
+            account = findAccountByNumber(accountNumber)
+        }
+
+        // Fall back to the first loaded account
+        if (account == null) {
+            // accountsLiveData must already hold a list or !! throws; loadData passes it the
+            // accounts before assigning accountNumber.
+            account = accountsLiveData.e()!!.firstOrNull()
+        }
+
+        // If the provider changed, the short-circuit skips applyFilter and the account request
+        // started by changeProvider decides rendering; otherwise render runs only when the filter
+        // actually changed.
+        if (!changeProvider(account?.kdProvider) && applyFilter(accountNumber, account?.kdProvider)) {
+            render()
+        }
+    }
+
+    private fun publishFilter() {
+        accountIndexLiveData.l(indexOfAccount(filter.accountNumber))
+        providerIndexLiveData.l(indexOfProvider(filter.provider))
+    }
+
+    fun changeAccountNumber(accountNumber: String?) {
+        if (accountNumber != null) {
+            // Skips applyFilter, so the account index is not republished.
+            filter.accountNumber = accountNumber
+            render()
+        }
+    }
+
+    fun selectPeriod(periodIndex: Int) {
+
+        // fromIndex runs first, so an invalid index throws before the filter is touched.
+        selectedPeriod = PeriodType.fromIndex(periodIndex)
+        val now = Date()
+        filter.startTime = calculateStartDate(periodIndex)
+        filter.endTime = now
+
+        render()
+    }
+
+    fun selectProvider(provider: String) {
+        val found =
+                providersList.firstOrNull { it.nmProvider == provider }
+        // An unknown name yields null, which clears the provider unless it is already null.
+        changeProvider(found?.kdProvider)
+    }
+
+    fun clearSubscriptions() {
+        // Only refreshSubscriptions is disposed; subscriptions is left as is.
+        refreshSubscriptions.d()
+    }
+
+    fun findAccountByNumber(accountNumber: String?): CatalogAccount? {
+        // Throws if accountsLiveData has no value yet.
+        return accountsLiveData.e()!!.firstOrNull { it.number == accountNumber }
+    }
+
+    fun indexOfAccount(accountNumber: String?): Int {
+        // Returns -1 when the list is absent or has no match.
+        return accountsLiveData.e().orEmpty().indexOfFirst { it.number == accountNumber }
+    }
+
+    fun indexOfProvider(provider: Long?): Int {
+        return (providersLiveData.e() ?: emptyList()).indexOfFirst {
+            it.kdProvider == provider
+        }
+    }
+
+    private fun selectAccountForProvider(providerId: Long?) {
+
+        catalogInteractor.getAccountsByProvider(providerId)
+                .K(schedulers.ioScheduler())
+                .D(schedulers.mainScheduler())
+                .I({ inputAccounts ->
+                    accountsLiveData.l(inputAccounts)
+
+                    val selectedNumber = catalogAccountChanger.selectedNumber().h() ?: ""
+                    val numbers = inputAccounts.map { it.number }
+                    // Throws on an empty list, as in loadData.
+                    val number = if (!numbers.contains(selectedNumber)) numbers.first() else selectedNumber
+
+                    // changeProvider already stored providerId, so this is true only when the
+                    // account number differs.
+                    if (applyFilter(number, providerId)) {
+                        render()
+                    } else {
+                        // The account list was replaced, so indices are republished even when the
+                        // filter is unchanged.
+                        publishFilter()
+                    }
+                }, {
+                    AppLogger.i(it)
+                })
+                .untilDestroy()
+    }
+
+    private fun applyFilter(accountNumber: String?, providerId: Long?): Boolean {
+        // Returning false lets callers skip a redundant render.
+        if (filter.accountNumber != accountNumber || filter.provider != providerId) {
+
+            filter.accountNumber = accountNumber
+            filter.provider = providerId
+
+            publishFilter()
+            return true
+        }
+        return false
+    }
+
+    fun changeProvider(provider: Long?): Boolean {
+        if (filter.provider != provider) {
+
+            filter.provider = provider
+            selectAccountForProvider(provider)
+            return true
+        }
+        return false
+    }
+
+    fun calculateStartDate(periodIndex: Int): Date {
+
+        val now = Date()
+        val startDate = Calendar.getInstance().apply {
+
+            time = now
+
+            // An unmatched index leaves the start equal to now.
+            when (periodIndex) {
+
+                // Calendar clamps the day; on 31 May this gives 28 or 29 February.
+                PeriodType.THREE_MONTH.ordinal -> add(Calendar.MONTH, -3)
+                PeriodType.SIX_MONTH.ordinal -> add(Calendar.MONTH, -6)
+                PeriodType.ONE_YEAR.ordinal -> add(Calendar.YEAR, -1)
+                PeriodType.THREE_YEAR.ordinal -> add(Calendar.YEAR, -3)
+            }
+        }.time
+
+        return startDate
+    }
+}

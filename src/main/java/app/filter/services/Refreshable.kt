@@ -1,0 +1,9 @@
+package app.filter.services
+
+/**
+ * Single method with no arguments; implementers decide what gets refreshed.
+ */
+interface Refreshable {
+
+    fun refresh()
+}

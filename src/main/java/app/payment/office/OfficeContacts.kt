@@ -1,0 +1,22 @@
+package app.payment.office
+
+import g.a.l_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import ru.valledex.lkkcomu.domain.entity.common.Provider
+import ru.valledex.lkkcomu.domain.entity.office.CallCenterContact
+import ru.valledex.lkkcomu.domain.entity.office.Location
+import ru.valledex.lkkcomu.domain.entity.office.Office
+
+interface OfficeContacts {
+    val provider: Provider
+    val location: l_2<Location>
+    val offices: l_2<List<Office>>
+    /**
+     * Unlike setLocation, changing the provider returns a Completable, so it can fail or finish
+     * later.
+     */
+    fun setProvider(provider: Provider): Completable
+    val callCenterContacts: Single<List<CallCenterContact>>
+    fun setLocation(location: Location)
+}

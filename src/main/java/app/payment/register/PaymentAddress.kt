@@ -1,0 +1,9 @@
+package app.payment.register
+
+/**
+ * Contact email and phone, loaded alongside the elements in getPaymentUiElements.
+ */
+data class PaymentAddress(
+    val email: String,
+    val phone: String
+)

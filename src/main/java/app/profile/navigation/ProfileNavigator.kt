@@ -1,0 +1,8 @@
+package app.profile.navigation
+
+import app.accountinfo.moe.AccountInfoFragment
+
+/**
+ * Adds nothing of its own, so it behaves exactly like AccountInfoFragment.
+ */
+class ProfileNavigator : AccountInfoFragment()

@@ -1,0 +1,8 @@
+package app.profile.settings
+
+/**
+ * Drops load errors, leaving the pending flag as it was.
+ */
+internal object MoeErrorIgnorer : (Throwable) -> Unit {
+	override fun invoke(throwable: Throwable) {}
+}

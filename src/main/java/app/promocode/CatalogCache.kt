@@ -1,0 +1,196 @@
+package app.promocode
+
+import app.account.view.cache.CacheInteractor
+import app.data.repository.CatalogApi
+import g.a.b_2
+import g.a.u
+import io.reactivex.schedulers.Schedulers
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
+import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
+import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount
+import ru.valledex.lkkcomu.domain.entity.catalog.CatalogPromoParams
+import ru.valledex.lkkcomu.domain.entity.catalog.CrmPreCalc
+import ru.valledex.lkkcomu.domain.entity.catalog.CrmServicePromo20
+import ru.valledex.lkkcomu.domain.entity.catalog.FilterOrderService20
+import ru.valledex.lkkcomu.domain.entity.catalog.FilterOrderedServices
+import ru.valledex.lkkcomu.domain.entity.catalog.FilterServices
+import ru.valledex.lkkcomu.domain.entity.catalog.LsPaidParams
+import ru.valledex.lkkcomu.domain.entity.catalog.OrderResult
+import ru.valledex.lkkcomu.domain.entity.catalog.OrderService
+import ru.valledex.lkkcomu.domain.entity.catalog.OrderService20Result
+import ru.valledex.lkkcomu.domain.entity.catalog.OrderedService
+import ru.valledex.lkkcomu.domain.entity.catalog.OrderedService20Item
+import ru.valledex.lkkcomu.domain.entity.catalog.PaidParams
+import ru.valledex.lkkcomu.domain.entity.catalog.PaidServiceAvail
+import ru.valledex.lkkcomu.domain.entity.catalog.PaidServiceCategory
+import ru.valledex.lkkcomu.domain.entity.catalog.PaidServiceGroup
+import ru.valledex.lkkcomu.domain.entity.catalog.PaidServiceHistory
+import ru.valledex.lkkcomu.domain.entity.catalog.PaidServiceRekv
+import ru.valledex.lkkcomu.domain.entity.catalog.PromocodeAvailable
+import ru.valledex.lkkcomu.domain.entity.catalog.Provider
+import ru.valledex.lkkcomu.domain.entity.catalog.Region
+import ru.valledex.lkkcomu.domain.entity.catalog.Service
+import ru.valledex.lkkcomu.domain.entity.catalog.Service20
+import ru.valledex.lkkcomu.domain.entity.catalog.VlData
+import ru.valledex.lkkcomu.domain.entity.question.CrmServiceAttributes
+import timber.log.Timber
+
+/**
+ * Mostly passes calls through to catalogRepository. Providers and accounts are also handed to
+ * cacheInteractor, and history and ordered items are reshaped here.
+ */
+class CatalogCache(
+    private val cacheInteractor: CacheInteractor,
+    private val catalogRepository: CatalogApi
+) : CatalogGateway{
+
+    override val pageSize: Int = 10
+
+    /**
+     * 0 means no refresh has been accepted yet, so the first canRefresh call returns true.
+     */
+    private var lastRequestTime: Long = 0L
+
+    // Allows a refresh at most once every 10 seconds
+    override fun canRefresh(): Boolean {
+        // This is wall-clock time. If the clock moves back, the difference is negative and
+        // refreshes are refused until it is 10 s past the stored time again.
+        val currentTime = Calendar.getInstance().timeInMillis
+        // Example: the last accepted call was at 20000 ms. A call at 25000 is refused and one at
+        // 30000 is accepted. Refused calls leave lastRequestTime unchanged, so repeated taps do
+        // not extend the wait.
+        if (currentTime - lastRequestTime < 10000) {
+            return false
+        } else {
+            lastRequestTime = currentTime
+        }
+        return true
+    }
+
+    override fun getAvailablePromocodes(): u<PromocodeAvailable> =
+        catalogRepository.getAvailablePromocodes()
+
+    override fun payWithGoogle(googlePaymentRequest: GooglePaymentRequest): u<MesMobPayAddServiceResponse> =
+        catalogRepository.payWithGoogle(googlePaymentRequest)
+
+    override fun syncCompletable(): b_2 =
+        catalogRepository.syncCompletable()
+
+    override fun getPromoServices(lastName: String?, idBase: Long?): u<List<CrmServicePromo20>> =
+        catalogRepository.getPromoServices(lastName, idBase)
+
+    override fun getPaidServiceRequisites(idPaidService: Long): u<PaidServiceRekv> =
+        catalogRepository.getPaidServiceRequisites(idPaidService)
+
+    override fun getPaidServiceGroups(idPaidService: Long?): u<List<PaidServiceGroup>> =
+        catalogRepository.getPaidServiceGroups(idPaidService)
+
+    override fun getProviders(): u<List<Provider>> =
+        catalogRepository.getProviders().q {
+            // The list from catalogRepository is also passed to cacheInteractor, and errors are
+            // logged with Timber.e.
+            cacheInteractor.saveProviders(it)
+        }.o { Timber.e(it) }
+
+    override fun setCacheEnabled(enabled: Boolean) {
+        catalogRepository.setCacheEnabled(enabled)
+    }
+
+    override fun getAccountsCount(): u<Int> =
+        catalogRepository.getAccountsCount()
+
+    override fun getServiceAttributes(idService: String): u<CrmServiceAttributes> =
+        catalogRepository.getServiceAttributes(idService)
+
+    override fun isFromCache(): Boolean =
+        catalogRepository.isFromCache()
+
+    override fun getOrderedServicesHistory(filter: FilterOrderedServices): u<List<PaidServiceHistory>> =
+        catalogRepository.getOrderedServicesHistory(filter).B {
+            // Newest request first, because the comparator swaps o1 and o2. Entries without
+            // dtRequest sort last, and the stable sort keeps ties in their original order. A null
+            // vlData stays null.
+            it.map { p ->
+                val vlDataNew = p.vlData?.sortedWith { o1, o2 ->
+                    compareValues(o2.dtRequest, o1.dtRequest)
+                }
+                p.copy(vlData = vlDataNew)
+            }
+        }
+
+    override fun getRegions(): u<List<Region>> =
+        catalogRepository.getRegions()
+
+    override fun getCurrentAccount(): CatalogAccount? =
+        catalogRepository.getCurrentAccount()
+
+    override fun getOrderedServices(filter: FilterOrderedServices): u<List<OrderedService>> =
+        catalogRepository.getOrderedServices(filter)
+
+    override fun getAccounts(lastName: Long?): u<List<CatalogAccount>> =
+        catalogRepository.getAccounts(lastName).q {
+            // This uses the same caching and logging as getProviders.
+            cacheInteractor.saveAccounts(it)
+        }.o { Timber.e(it) }
+
+    override fun isCatalogLoaded(): Boolean =
+        catalogRepository.isCatalogLoaded()
+
+    override fun orderServices20(filter: FilterOrderService20, promocode: String): u<OrderService20Result> =
+        catalogRepository.orderServices20(filter, promocode)
+
+    override fun getServices(filter: FilterServices): u<List<Service>> =
+        catalogRepository.getServices(filter)
+
+    override fun getServices20ForPromo(ExCatalogId: String?, crmServicePromo20: CrmServicePromo20): u<List<Service20>> =
+        catalogRepository.getServices20ForPromo(ExCatalogId, crmServicePromo20)
+
+    override fun getLsPaidParams(ExCatalogId: String?): u<LsPaidParams> =
+        catalogRepository.getLsPaidParams(ExCatalogId).K(Schedulers.io())
+
+    override fun orderService(orderService: OrderService): u<OrderResult> =
+        catalogRepository.orderService(orderService)
+
+    override fun getAvailableServices(): u<List<PaidServiceAvail>> =
+        catalogRepository.getAvailableServices()
+
+    override fun getPaidServiceStatus(kdPaidService: Long): u<String> =
+        catalogRepository.getPaidServiceStatus(kdPaidService)
+
+    override fun getPaidServiceCategories(idPaidService: String?): u<List<PaidServiceCategory>> =
+        catalogRepository.getPaidServiceCategories(idPaidService)
+
+    override fun getPaidParams(idService: String): u<PaidParams> =
+        catalogRepository.getPaidParams(idService)
+
+    override fun getFilteredServices20(filter: FilterServices): u<List<Service20>> =
+        catalogRepository.getFilteredServices20(filter)
+
+    override fun setCurrentAccount(account: CatalogAccount?) {
+        catalogRepository.setCurrentAccount(account)
+    }
+
+    override fun getPromoPreCalc(catalogPromocodeParams: CatalogPromoParams): u<CrmPreCalc> =
+        catalogRepository.getPromoPreCalc(catalogPromocodeParams)
+
+    override fun toOrderedServiceItems(listData: u<List<VlData>>): u<List<OrderedService20Item>> {
+        // A new formatter is made per call because SimpleDateFormat is not thread-safe. Locale.US
+        // keeps the formatted digits ASCII.
+        val dateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.US)
+
+        // Groups the entries by request day, keeping their original order
+        return listData.B { vlData ->
+            val result: MutableList<OrderedService20Item> = mutableListOf()
+            // Formatting and then parsing drops the time of day in the default time zone. Requests
+            // at 09:10 and 14:35 on the same day both get that day's 00:00 as key. Empty input
+            // gives an empty result.
+            vlData.groupByTo(mutableMapOf(), {dateFormat.parse(dateFormat.format(it.dtRequest)) }).forEach {
+                result.add(OrderedService20Item(it.key, it.value))
+            }
+            result
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.promocode
+
+import g.a.b_2
+import g.a.u
+import ru.valledex.lkkcomu.domain.entity.catalog.Service20
+
+/**
+ * Syncs and reads Service20 lists, each driven by an optional query.
+ */
+interface ServiceSource {
+
+    fun syncCompletable(query: String?): b_2
+
+    fun getServices20(query: String?): u<List<Service20>>
+}

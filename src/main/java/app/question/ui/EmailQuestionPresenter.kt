@@ -1,0 +1,247 @@
+package app.question.ui
+
+import android.os.Bundle
+import app.data.mapper.QuestionMapper
+import app.account.view.AccountView
+import app.question.crm.QuestionApi
+import app.client.core.presentation.feature.question.base.BaseQuestionPresenter
+import account.label.AccountLabel
+import app.core.ui.NavigationGroup
+import app.core.events.AccountsScreen
+import app.ui.base.SchedulerProvider
+import app.core.live.ConsumableValue
+import app.client.core.util.ext.logError
+import app.client.core.util.ext.stripWhitespace
+import app.client.core.util.file.AttachedFile
+import com.google.gson.Gson
+import d.o.b.b_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import ru.valledex.lkkcomu.data.api.model.response.Attribute
+import ru.valledex.lkkcomu.domain.entity.question.EmailService
+import ru.valledex.lkkcomu.domain.entity.question.FileUploadedEmailRequest
+
+class EmailQuestionPresenter(
+	questionInteractor: QuestionApi,
+	schedulers: SchedulerProvider,
+	router: AccountView
+) : BaseQuestionPresenter(questionInteractor, schedulers, router) {
+
+	companion object {
+		const val KEY_SELECTED_ACCOUNT = "KEY_SELECTED_ACCOUNT"
+		const val KEY_UPLOADED_FILES = "KEY_UPLOADED_FILES"
+	}
+
+	private val stateRelay: b_2<QuestionState> = b_2.e()
+	val stateObservable: Observable<QuestionState> = stateRelay.hide()
+
+	override val maxFiles: Int = 10
+	//10 MB
+	private val maxTotalSize = 10 * 1024 * 1024
+
+	private val attachedFiles = arrayListOf<AttachedFile>()
+
+	private val emailServices: MutableList<EmailService> = mutableListOf()
+	private val outputAttrs: MutableList<Attribute> = arrayListOf()
+
+	init {
+		showProgress()
+		uploadedFilesCount.l(0)
+
+		val accountsRequest = questionInteractor.getEmailServices()
+			.K(schedulers.ioScheduler)
+			.D(schedulers.mainScheduler)
+
+		val attrsRequest = questionInteractor.getAttributes()
+			.K(schedulers.ioScheduler)
+			.D(schedulers.mainScheduler)
+
+		// zip waits for both requests; if either fails, only the error handler runs and no state
+		// is emitted.
+		val d = Single.zip(accountsRequest, attrsRequest) { accounts: List<EmailService>, attrs: List<ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute> ->
+				emailServices.addAll(accounts)
+				stateRelay.a(QuestionState(accounts = accounts, attributes = attrs))
+			}
+			.subscribe({}, {
+				it.logError()
+				getError().a(it)
+			})
+		addDisposable(d)
+	}
+
+	override fun sendQuestion() {
+		val state = stateRelay.g()
+		state.errors.clear()
+
+		if (state.account == null) {
+			state.errors.add(AccountLabel.NoAccount)
+		}
+
+		state.attributes.forEach {
+			// An empty value is an error only for required attributes; a non-empty one must match
+			// nmRegexp as a whole string.
+			if (it.value.isNullOrEmpty()) {
+				it.nmRegexpError = if (it.isPrRequired) "Поле не должно быть пустым" else null
+			} else {
+				it.nmRegexpError = if (!it.nmRegexp.isNullOrEmpty()) {
+					if (it.value?.matches(it.nmRegexp!!.toRegex())!!) {
+						null
+					} else {
+						"Неправильный формат"
+					}
+				} else null
+			}
+			it.errorEnabled = !it.nmRegexpError.isNullOrEmpty()
+		}
+
+		// A request is sent only when an account is chosen and every attribute passes; otherwise a
+		// copy of the state carrying the errors is handed back.
+		if (state.errors.isEmpty() && state.attributes.all { it.nmRegexpError.isNullOrEmpty() }) {
+			outputAttrs.clear()
+			outputAttrs.addAll(QuestionMapper.toAttributes(state.attributes))
+
+			// account is non-null here: a null account adds NoAccount, which keeps errors
+			// non-empty.
+			val d = questionInteractor.registerEmailService(state.account!!.idService, Gson().toJson(outputAttrs), state.files)
+				.K(schedulers.ioScheduler)
+				.D(schedulers.mainScheduler)
+				.doOnSubscribe { getProgress().l(true) }
+				.n { getProgress().l(false) }
+				.subscribe(
+					{
+						getMessage().l(ConsumableValue(it.nmResult))
+						uploadedFilesCount.l(0)
+						navigator.showAccountInfo(NavigationGroup.ACCOUNTS, AccountsScreen())
+					},
+					{
+						it.logError()
+						getErrorEvent().l(ConsumableValue(it))
+					}
+				)
+			addDisposable(d)
+		} else {
+			stateRelay.a(state.copy())
+		}
+	}
+
+	fun selectAccount(account: EmailService?) {
+		val state = stateRelay.g()
+
+		if (account != null) {
+			if (state.errors.contains(AccountLabel.NoAccount)) {
+				state.errors.remove(AccountLabel.NoAccount)
+			}
+		}
+
+		stateRelay.a(state.copy(account = account))
+	}
+
+	fun removeFile(fileId: Long, fileName: String) {
+		val count = uploadedFilesCount.e()!!
+		uploadedFilesCount.l(count - 1)
+
+		val state = stateRelay.g()
+		val files = state.files.toMutableList()
+		files.removeIf { it.id == fileId }
+
+		// Only the first name match, ignoring case, is removed.
+		attachedFiles.indexOfFirst { it.name.toUpperCase() == fileName.toUpperCase() }.let { idx ->
+			if (idx != -1) {
+				attachedFiles.removeAt(idx)
+			}
+		}
+		stateRelay.a(state.copy(files = files))
+	}
+
+	fun restoreState(bundle: Bundle) {
+		val state = stateRelay.g()
+		val account = bundle.getParcelable<EmailService>(KEY_SELECTED_ACCOUNT)
+
+		@Suppress("UNCHECKED_CAST")
+		val files = bundle.getParcelableArray(KEY_UPLOADED_FILES)
+		val newFiles = state.files.toMutableList().apply {
+			// Restored files are appended to those already in state.
+			files?.forEach { add(it as FileUploadedEmailRequest) }
+		}
+
+		// Attribute values are keyed by nmColumn, matching saveState.
+		state.attributes.forEach { attr ->
+			bundle.getString(attr.nmColumn)?.let { attr.value = it }
+		}
+
+		stateRelay.a(state.copy(account = account, files = newFiles))
+	}
+
+	fun saveState(bundle: Bundle) {
+		val state = stateRelay.g()
+		// Written only when chosen; with no entry, getParcelable yields null on restore.
+		if (state.account != null) {
+			bundle.putParcelable(KEY_SELECTED_ACCOUNT, state.account!!)
+		}
+
+		state.attributes.forEach { attr ->
+			bundle.putString(attr.nmColumn, attr.value)
+		}
+
+		bundle.putParcelableArray(KEY_UPLOADED_FILES, state.files.toTypedArray())
+	}
+
+	override fun addFiles(newFiles: MutableList<AttachedFile>) {
+		val state = stateRelay.g()
+		val currentCount = state.files.size
+		val count = currentCount + newFiles.size
+
+		attachedFiles.addAll(newFiles)
+
+		// The sum covers every attached file, not only newFiles; e.g. 6 MB attached plus 5 MB new
+		// is 11 MB, over the 10,485,760-byte limit.
+		var sumSize = 0L
+		attachedFiles.forEach {
+			sumSize += it.size
+		}
+		if (sumSize > maxTotalSize) {
+			getMessage().j(ConsumableValue("Превышен максимальный размер файлов в 10 МБ"))
+			return
+		}
+
+		// Counts files already in state plus the new ones; e.g. 8 + 3 = 11 exceeds maxFiles of 10.
+		if (count > maxFiles) {
+			getMessage().j(ConsumableValue("Превышено максимальное количество файлов"))
+			return
+		}
+		uploadedFilesCount.l(count)
+
+		// flatMapSingle runs uploads concurrently, so results may arrive out of order; they are
+		// matched back by name, ignoring case.
+		val d = Observable.fromIterable(newFiles)
+			.flatMapSingle { questionInteractor.uploadFileEmail(it.file) }
+			.observeOn(schedulers.mainScheduler)
+			.toList()
+			.doOnSubscribe {
+				stateRelay.a(state.copy(showProgress = true))
+			}
+			.subscribe({ list ->
+				// drop attached files that are missing from the uploaded list
+				for (i in (attachedFiles.size - 1) downTo 0) {
+					if (list.none { it.fileName.toUpperCase() == attachedFiles[i].name.toUpperCase() }) {
+						attachedFiles.removeAt(i)
+					}
+				}
+				// Built from the state captured before the upload, so uploaded files are appended
+				// to the files held then.
+				stateRelay.a(state.copy(files = state.files + list, showProgress = false))
+				uploadedFilesCount.l(list.size)
+			}) {
+				stateRelay.a(state.copy(showProgress = false))
+				it.logError()
+			}
+		addDisposable(d)
+	}
+
+	override fun setAttributeValue(attrName: String?, value: String) {
+		val state = stateRelay.g()
+		state.attributes.firstOrNull { it.nmAttribute == attrName }?.let { attr ->
+			attr.value = if (attr.isPhoneDomain) value.stripWhitespace() else value
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package app.repository
+
+import android.content.Context
+import app.common.Logger
+import app.common.SessionProvider
+import g.a.k0.a_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import javax.inject.Inject
+import notice.routine.NoticeController
+import ru.valledex.lkkcomu.data.api.service.NoticeRoutineApiService
+import ru.valledex.lkkcomu.data.services.SendNoticeRoutineService
+import app.account.validation.ResponseUtils
+
+class NoticeRoutineRepositoryImpl @Inject constructor(
+  private val context            : Context,
+  private val sessionProvider    : SessionProvider,
+  private val service            : NoticeRoutineApiService
+) : NoticeController {
+
+  private val progressSubject: a_2<Boolean> = a_2.f()
+  /**
+   * Holds the binder subscriptions. Clearing them on unbind keeps repeated binds from stacking
+   * duplicate flag relays.
+   */
+  private val disposables = CompositeDisposable()
+
+  override fun startNotice(): Completable {
+    // Only the response check matters here; the payload is dropped.
+    return ResponseUtils.checkResponse(
+      service.noticeRoutine(sessionProvider.session)
+    ).ignoreElement()
+  }
+
+  override fun startSendingNoticeRoutine() {
+    // The routine is started before binding. Flag values are relayed to observeNoticeShown, and
+    // errors are only logged, so they never reach the relay.
+    SendNoticeRoutineService.also { service ->
+      service.startRoutine(context)
+      service.bind(
+        context        = context,
+        onBindCallback = { binder ->
+          binder.observeFlag()
+            .subscribe(
+              { progressSubject.onNext(it) },
+              Logger::e
+            )
+            .addTo(disposables)
+        },
+        onUnbindCallback = {
+          disposables.clear()
+        }
+      )
+    }
+  }
+
+  override fun observeNoticeShown(): Observable<Boolean> {
+    return progressSubject.hide()
+  }
+}

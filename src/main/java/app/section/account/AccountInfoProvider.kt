@@ -1,0 +1,19 @@
+package app.section.account
+
+import g.a.u
+import ru.valledex.lkkcomu.model.pojo.`in`.Account
+import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesAccountInfo
+
+/**
+ * Интерфейс провайдера для получения данных лицевого счета
+ */
+interface AccountInfoProvider {
+
+    /**
+     * Получение данных лицевого счета
+     *
+     * @param account Лицевой счет
+     * @return мульти выборка данных лицевого счета
+     */
+    fun getAccountInfo(account: Account): u<MesAccountInfo>
+}

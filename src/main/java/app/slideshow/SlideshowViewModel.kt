@@ -1,0 +1,159 @@
+package app.slideshow
+
+import android.os.CountDownTimer
+import app.resources.StringIds
+import app.account.view.AccountView
+import app.auth.lorlavan.RegistrationFormRepo
+import app.ext.logError
+import app.ui.base.BaseViewModel
+import b.r.o_2
+import g.a.a0.c.a_2
+import kotlin.properties.Delegates
+import ru.valledex.lkkcomu.model.pojo.`in`.base.Content
+import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
+
+class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, private val router: AccountView) : BaseViewModel() {
+
+
+    private var startShowIndex by Delegates.notNull<Int>()
+
+    var link: String? = null
+    var mode = 0.0
+    lateinit var nmFileExtensions: String
+
+    private var currentIndex = 0
+
+    val direction: o_2<Direction> = o_2()
+    val leftArrowState: o_2<NavigationState> = o_2<NavigationState>().apply { j(NavigationState.StartState) }
+    val rightArrowState: o_2<NavigationState> = o_2()
+    val buttonIcon: o_2<Int> = o_2()
+    val clickAction: o_2<() -> Unit> = o_2()
+
+    val loading: o_2<Boolean> = o_2()
+    val contentList: o_2<List<Content>> = o_2()
+
+    private var timer: CountDownTimer? = null
+
+
+    init {
+        startShowIndex = authInteractor.getStepIndex()
+        // Read before advancing, so slides with nnOrder above the old index are shown here while
+        // the next opening starts one later.
+        authInteractor.setStepIndex(startShowIndex + 1)
+
+        val disposable = authInteractor.getAuthElements()
+            .D(a_2.a())
+            .p { loading.j(true) }
+            .n { loading.j(false) }
+            .I({ pairBody ->
+                // the element with code 221 carries the slides
+                val contentSlide: Element? = pairBody.firstOrNull { it.kdElement == 221 }
+                val contentOnly = contentSlide?.content
+                val res = contentOnly
+                    ?.filter { it.nnOrder > startShowIndex }
+                    ?.sortedBy { it.nnOrder }
+                val nmLink = contentSlide?.nmLink
+                val nmFileExetentions = contentSlide?.nmFileExetentions
+                // Empty fallback so the lateinit property is set once a result arrives.
+                nmFileExtensions = nmFileExetentions ?: ""
+                if (nmLink != null) link = nmLink
+                contentList.j(res)
+                // Only the first remaining slide decides the mode; 0.0 when none remain.
+                mode = res?.firstOrNull()?.mode ?: 0.0
+
+                res?.firstOrNull()?.let {item ->
+                    if (item.mode == 0.0) {
+                        rightArrowState.j(NavigationState.StopState)
+                        leftArrowState.j(NavigationState.StopState)
+                    }
+                    item.delay?.let { startTimer(it.toInt()) }
+                }
+
+                // A single remaining slide is also the last, so exit is offered at once.
+                if (res?.size == 1) {
+                    buttonIcon.j(StringIds.exitLabel)
+                    clickAction.j { router.hideLoading() }
+                }
+            }
+                ) {
+                logError(it)
+                router.hideLoading()
+            }
+
+        addDisposable(disposable)
+    }
+
+    fun goBack() {
+        direction.j(Direction.BACK)
+    }
+
+    fun goForward() {
+        direction.j(Direction.FORWARD)
+    }
+
+    fun exit() {
+        authInteractor.setSmsRequired(true)
+        router.hideLoading()
+    }
+
+    fun selectItem(position: Int) {
+        if (contentList.e() == null) return
+        // Modulo binds before the additions: startShowIndex 2, three slides and position 4 give 2
+        // + 1 + 1 = 4. The stored index is only ever raised.
+        val stepIndex = startShowIndex + position % contentList.e()!!.size + 1
+        if (stepIndex > authInteractor.getStepIndex()) authInteractor.setStepIndex(stepIndex)
+        currentIndex = position % contentList.e()!!.size
+
+        contentList.e()?.get(currentIndex)?.delay?.let { startTimer(it.toInt()) }
+
+        // Mode 0.0 disables both arrows and leaves the button as it was.
+        if (mode == 0.0) {
+            leftArrowState.j(NavigationState.StopState)
+            rightArrowState.j(NavigationState.StopState)
+        } else {
+            if (currentIndex == 0) {
+                leftArrowState.j(NavigationState.StartState)
+            } else if (currentIndex > 0) {
+                leftArrowState.j(NavigationState.MiddleState)
+            }
+
+            if (currentIndex == contentList.e()?.size!! - 1) {
+                buttonIcon.j(StringIds.exitLabel)
+                clickAction.j { router.hideLoading() }
+            } else if (currentIndex < contentList.e()!!.size) {
+                buttonIcon.j(StringIds.nextLabel)
+                clickAction.j { direction.j(Direction.FORWARD) }
+            }
+        }
+    }
+
+
+    private fun startTimer(delay: Int) {
+        // Keeps at most one pending countdown, so a manual move restarts it.
+        cancelTimer()
+        // Delay is in seconds and the interval equals the total, so only onFinish matters; a delay
+        // of 5 gives 5000 ms.
+        timer = object : CountDownTimer(delay * 1000L, delay * 1000L) {
+            override fun onTick(millisUntilFinished: Long) {}
+            override fun onFinish() {
+                if (contentList.e() != null && currentIndex == (contentList.e()?.size ?: 0)) {
+                    direction.j(Direction.LOOP)
+                } else {
+                    direction.j(Direction.FORWARD)
+                }
+            }
+        }
+        timer?.start()
+    }
+
+    fun cancelTimer() {
+        timer?.cancel()
+        timer = null
+    }
+
+    override fun onCleared() {
+        // Stops a pending countdown from sending a direction after clearing.
+        cancelTimer()
+        super.onCleared()
+    }
+}

@@ -1,0 +1,191 @@
+package app.storage.realm
+
+import android.content.Context
+import app.core.Optional
+import app.core.live.DateUtils
+import app.prefs.PreferencesCacheRepository
+import app.storage.realm.model.CachedAuthData
+import app.storage.realm.model.CachedElements
+import app.storage.realm.model.CachedExample
+import app.storage.realm.model.CachedUiDatum
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import g.a.b_2
+import g.a.j0.a_2
+import g.a.u
+import ru.valledex.lkkcomu.model.pojo.`in`.base.Datum
+import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
+import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
+import java.text.ParseException
+import java.util.Calendar
+
+/**
+ * Models are cached as JSON strings in Realm. Each is keyed by the millisecond timestamp parsed
+ * from the date string.
+ */
+class CacheRepository(context: Context) : RealmProvider(context), PreferencesCacheRepository {
+
+    override fun observeElements(date: String): u<Optional<List<Element>>> {
+        return u.y<Optional<List<Element>>> {
+            // Two date strings that parse to the same instant share one cache key.
+            val timestamp = DateUtils.parseMillis(date)
+            val cachedObject = realm.where(CachedElements::class.java)
+                .e("date", timestamp)
+                .a()
+                .i()
+
+            if (cachedObject == null) {
+                Optional.empty()
+            } else {
+                val json = realm.i0(cachedObject).json
+                try {
+                    // The TypeToken keeps the List<Element> element type, which a plain Class
+                    // would lose to erasure.
+                    val model: List<Element> = Gson().fromJson(json, object : TypeToken<List<Element>>() {}.type)
+                    Optional(model)
+                } catch (e: ParseException) {
+                    Optional.empty()
+                }
+            }
+        }
+    }
+
+    override fun saveElements(date: String, elements: MutableList<Element>) {
+        b_2.r {
+            val gson = Gson()
+            val timestamp = DateUtils.parseMillis(date)
+            val data = gson.toJson(elements)
+            val commonCacheData = CachedElements(timestamp, data)
+
+            // The step over the whole CachedElements class runs before the write, so it never
+            // reaches the entry being saved.
+            realm.s0 { it.r0(CachedElements::class.java) }
+            realm.s0 { it.l0(commonCacheData) }
+        }.A(a_2.b())
+                .w()
+    }
+
+    override fun observeAuthData(date: String): u<Optional<Datum>> {
+        return u.y<Optional<Datum>> {
+            val timestamp = DateUtils.parseMillis(date)
+            val cachedObject = realm.where(CachedAuthData::class.java)
+                .e("date", timestamp)
+                .i()
+
+            if (cachedObject == null) {
+                Optional.empty()
+            } else {
+                val json = realm.i0(cachedObject).json
+                try {
+                    val model: Datum = Gson().fromJson(json, object : TypeToken<Datum>() {}.type)
+                    Optional(model)
+                } catch (e: ParseException) {
+                    Optional.empty()
+                }
+            }
+        }
+    }
+
+    override fun saveAuthData(date: String, authData: Datum) {
+        b_2.r {
+            val gson = Gson()
+            val timestamp = DateUtils.parseMillis(date)
+            val data = gson.toJson(authData)
+            val commonCacheData =
+                CachedAuthData(timestamp, data)
+
+            // Same order as saveElements: the step over the whole class comes before the new entry
+            // is written.
+            realm.s0 { it.r0(CachedAuthData::class.java) }
+            realm.s0 { it.l0(commonCacheData) }
+        }.A(a_2.b())
+                .w()
+    }
+
+    override fun observeUiDatum(date: String): u<Optional<Datum>> {
+        return u.y<Optional<Datum>> {
+            val timestamp = DateUtils.parseMillis(date)
+            val cachedObject = realm.where(CachedUiDatum::class.java)
+                .e("date", timestamp)
+                .i()
+
+            if (cachedObject == null) {
+                Optional.empty()
+            } else {
+                val json = realm.i0(cachedObject).json
+                try {
+                    val model: Datum = Gson().fromJson(json, object : TypeToken<Datum>() {}.type)
+                    Optional(model)
+                } catch (e: ParseException) {
+                    Optional.empty()
+                }
+            }
+        }
+    }
+
+    override fun saveUiDatum(date: String, uiData: Datum) {
+        b_2.r {
+            val gson = Gson()
+            val timestamp = DateUtils.parseMillis(date)
+            val data = gson.toJson(uiData)
+            val commonCacheData = CachedUiDatum(timestamp, data)
+
+            realm.s0 { it.r0(CachedUiDatum::class.java) }
+            realm.s0 { it.m0(commonCacheData) }
+        }.A(a_2.b())
+                .w()
+    }
+
+    override fun observeExample(date: String, kdSection: Int): u<Optional<Example>> {
+        return u.y<Optional<Example>> {
+            val timestamp = DateUtils.parseMillis(date)
+            // The query matches on both the timestamp and kdSection, so each section of a date has
+            // its own entry.
+            val cachedObject = realm.where(CachedExample::class.java)
+                .e("date", timestamp)
+                .a()
+                .d("kdSection", kdSection)
+                .i()
+
+            if (cachedObject == null) {
+                Optional.empty()
+            } else {
+                val json = realm.i0(cachedObject).json
+                try {
+                    val model: Example = Gson().fromJson(json, object : TypeToken<Example>() {}.type)
+                    Optional(model)
+                } catch (e: ParseException) {
+                    Optional.empty()
+                }
+            }
+        }
+    }
+
+    override fun saveExample(date: String, kdSection: Int, sectionData: Example) {
+        b_2.r {
+            // toTimestamp yields the same milliseconds as DateUtils.parseMillis, so saved and
+            // queried keys match.
+            val timestamp = toTimestamp(date)
+            val data = Gson().toJson(sectionData)
+            val commonCacheData = CachedExample(timestamp, kdSection, data)
+
+            // This query runs before the new entry is written, so it can only match entries
+            // already stored.
+            realm.where(CachedExample::class.java)
+                .a().m("date", timestamp)
+                .a().d("kdSection", kdSection).h()
+                .also { realm.s0 { _ -> it.b() } }
+            realm.s0 { it.l0(commonCacheData) }
+        }.A(a_2.b())
+                .w()
+    }
+
+    /**
+     * The Calendar round trip leaves the value unchanged: 1000 ms in gives 1000 ms back.
+     */
+    private fun toTimestamp(date: String): Long {
+        val calendar = Calendar.getInstance()
+        calendar.timeInMillis = DateUtils.parseMillis(date)
+        return calendar.timeInMillis
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.banner
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+
+class FragmentListAdapter(fm: FragmentManager, private val fragments: List<Fragment>) : FragmentStatePagerAdapter(fm) {
+
+    override fun getItem(position: Int): Fragment {
+        // Positions wrap over the list, and an empty list makes this modulo throw.
+        return fragments[position % fragments.size]
+    }
+
+    override fun getCount(): Int {
+        // The very large count lets the pager keep paging in either direction.
+        return Int.MAX_VALUE
+    }
+}

@@ -1,0 +1,79 @@
+package app.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import b.r.f_2
+import b.r.j_2
+import b.r.k_2
+import g.a.b0.a_2
+import moxy.MvpAppCompatDialogFragment
+
+abstract class BaseDialogFragment : MvpAppCompatDialogFragment(), j_2 {
+
+    /**
+     * NONE is enough because fragment lifecycle callbacks run on the main thread.
+     */
+    private val lifecycleRegistry by lazy(LazyThreadSafetyMode.NONE) {
+        k_2(this)
+    }
+
+    protected val disposables = a_2()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Each event is forwarded after super, so observers of this owner see the dialog's own
+        // state.
+        lifecycleRegistry.h(f_2.b_2.ON_CREATE)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(getLayoutId(), container, false)
+    }
+
+    /**
+     * Layout resource inflated in onCreateView. Subclasses must return a valid id.
+     */
+    abstract fun getLayoutId(): Int
+
+    override fun onDestroy() {
+        super.onDestroy()
+        lifecycleRegistry.h(f_2.b_2.ON_DESTROY)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        lifecycleRegistry.h(f_2.b_2.ON_PAUSE)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleRegistry.h(f_2.b_2.ON_RESUME)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        lifecycleRegistry.h(f_2.b_2.ON_START)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        lifecycleRegistry.h(f_2.b_2.ON_STOP)
+        // This runs on every stop, not at destroy, so it repeats each time the dialog stops.
+        disposables.d()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The hook runs only after the view exists, so subclasses can bind views here.
+        onContentReady()
+    }
+
+    protected open fun onContentReady() {
+    }
+}

@@ -1,0 +1,24 @@
+package notice.routine
+
+import app.notifications2.LsNotificationEvents
+import g.a.b_2
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The constructor parameter named repo is a NoticeController, not a repository.
+ */
+class DefaultNoticeSender(
+        private val repo: NoticeController,
+        private val pipeline: LsNotificationEvents
+) : NoticeSender {
+
+    override fun sendNoticeRoutine(): b_2 {
+        // The event sent through pipeline carries only Unit, so listeners learn that a routine was
+        // sent, not what it contained.
+        return repo.sendNoticeRoutine().A(Schedulers.io()).k { pipeline.sendEvent(Unit) }
+    }
+
+    override fun clearNotice() {
+        repo.stopNotice()
+    }
+}

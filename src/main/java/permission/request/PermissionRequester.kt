@@ -1,0 +1,38 @@
+package permission.request
+
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.activity.result.ActivityResultRegistry
+import b.a.e.d.c_2
+import b.j.f.a_2
+
+class PermissionRequester(
+    private val activityResultRegistry: ActivityResultRegistry,
+    private val context: Context
+) {
+    /**
+     * When the permission is already granted, the callback gets true at once and no prompt is
+     * shown.
+     */
+    fun requestPermission(permission: String, callback: (isGranted: Boolean) -> Unit) {
+        val isGranted = a_2.a(
+            context,
+            permission
+        ) == PackageManager.PERMISSION_GRANTED
+        if (isGranted) {
+            callback.invoke(true)
+        } else {
+            launchPermissionRequest(permission, callback)
+        }
+    }
+
+    private fun launchPermissionRequest(permission: String, callback: (isGranted: Boolean) -> Unit) {
+        // The permission string serves as both the registry key and the launch input.
+        val permissionLauncher = activityResultRegistry.register(
+            permission,
+            c_2(),
+            callback
+        )
+        permissionLauncher.launch(permission)
+    }
+}

@@ -1,0 +1,13 @@
+package ru.valledex.lkkcomu.model.pojo.`in`.statistics
+
+import ru.valledex.lkkcomu.model.pojo.`2`.MesIndicationsExample
+import ru.valledex.lkkcomu.model.pojo.`6`.MesConsumptionStatsExample
+
+/**
+ * Bundles both example payloads; isConsumptionStats stays null until a caller sets it.
+ */
+data class MesStatsComposed(
+        val mesIndicationExample: MesIndicationsExample,
+        val mesConsumptionStatsExample: MesConsumptionStatsExample,
+        var isConsumptionStats:Boolean? = null
+)

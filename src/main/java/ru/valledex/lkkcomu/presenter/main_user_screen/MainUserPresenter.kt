@@ -1,0 +1,149 @@
+package ru.valledex.lkkcomu.presenter.main_user_screen
+
+import app.auth.AuthService
+import app.auth.rate.RatePrompt
+import app.domain.Logger
+import app.account.view.AccountView
+import app.account.balance.AccountRepository
+import app.auth.lorlavan.RegistrationFormRepo
+import app.contract.ContractInteractor
+import notice.routine.NoticeSender
+import app.notifications.PushSubscriptionUseCase
+import verification.flow.VerificationFlow
+import app.events.EventChannel
+import app.presentation.main.MainUserView
+import app.auth.fingerprint.PinMode
+import app.ui.base.SchedulerProvider
+import app.core.ui.NavigationGroup
+import app.core.events.NotificationsScreen
+import app.core.events.PhoneConfirmationScreen
+import app.core.events.ProfilePinCodeScreen
+import app.core.live.ConsumableValue
+import app.util.error.handleError
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import moxy.InjectViewState
+import ru.valledex.lkkcomu.view.common.BaseMvpPresenter
+import java.util.concurrent.TimeUnit
+
+@InjectViewState
+class MainUserPresenter(
+    private val pushNotificationInteractor: PushSubscriptionUseCase,
+    private val verificationCodeInteractor: VerificationFlow,
+    private val noticeRoutineInteractor: NoticeSender,
+    private val authorizationRepo: AuthService,
+    private val authInteractor: RegistrationFormRepo,
+    private val rankingRepo: RatePrompt,
+    private val accountInteractor: AccountRepository,
+    private val contractInteractor: ContractInteractor,
+    private val phoneConfirmationPipeline: EventChannel,
+    private val router: AccountView,
+    private val schedulers: SchedulerProvider
+) : BaseMvpPresenter<MainUserView>() {
+
+    /**
+     * Set before the request starts, so the phone check runs at most once per presenter. Nothing
+     * here resets it, so a failed check is not retried by recheck clicks or channel events.
+     */
+    private var phoneConfirmChecked: Boolean = false
+    private val lock = ConsumableValue(Any())
+
+    fun onBackClicked() {
+        router.hideLoading()
+    }
+
+    fun onApplyClicked() {
+        router.showValidation(ProfilePinCodeScreen(PinMode.APPLY))
+    }
+
+    fun onRecheckClicked() {
+        checkUserNeedPhoneConfirm()
+    }
+
+    fun loadUserElements() {
+        if (!authorizationRepo.isLorlavanRegistered()) {
+            authorizationRepo.setNotificationsEnabled(true)
+            authInteractor
+                .loadDisabledElements()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    // content of the element with kd 225, or null when it is absent
+                    viewState.showElements(it.find { it.kdElement == 225 }?.content)
+                }, { handleError(it) })
+                .let { addDisposable(it) }
+        } else {
+            checkUserNeedPhoneConfirm()
+        }
+        // Runs for both branches. Short-circuit order means lock is read only when
+        // shouldShowPrompt() is true.
+        if (rankingRepo.shouldShowPrompt() && lock.contentIfNotHandled != null) { viewState.showRatePrompt() }
+    }
+
+    fun checkUserNeedPhoneConfirm() {
+        if (!phoneConfirmChecked) {
+            phoneConfirmChecked = true
+            verificationCodeInteractor
+                .needPhoneConfirm
+                .j(2, TimeUnit.SECONDS)
+                .subscribeOn(schedulers.ioScheduler())
+                .observeOn(schedulers.mainScheduler())
+                .subscribe({
+                    // A false flag leaves the user on the current screen.
+                    if (it.needPhoneConfirm) {
+                        router.showValidation(PhoneConfirmationScreen.instance)
+                    }
+                }, {
+                    Logger.e(it)
+                    viewState.showError(it)
+                })
+                .let {
+                    addDisposable(it)
+                }
+        }
+    }
+
+    fun exitToLogin() {
+        router.hideValidation(null)
+        router.hideLoading()
+    }
+
+    fun openService(serviceId: String) {
+        // Deferred so the id is parsed and removal is built only when the chain is subscribed.
+        Completable.defer {
+            // Removal runs only for a positive integer id. For example "12" removes 12, while "0",
+            // "-3" or "abc" skip straight to the subscription update.
+            if (serviceId.toIntOrNull()?.takeIf{ it>0 } != null) {
+                serviceId.toInt().let { id ->
+                    // falls back to the contract interactor when the removal fails
+                    accountInteractor
+                            .removeAccount(id)
+                            .onErrorResumeNext { contractInteractor.removeContract(id) }
+                }
+            } else Completable.complete()
+        }
+            .c(pushNotificationInteractor.updateSubscription(null))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                // Reached only when the whole chain completes. Errors are only logged and do not
+                // navigate.
+                router.showAccountInfo(NavigationGroup.ACCOUNTS, NotificationsScreen.instance)
+            }, { Logger.e(it) })
+            .let { addDisposable(it) }
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        // The result is ignored, and a failure is only logged.
+        pushNotificationInteractor.refreshToken()
+                .subscribe({  }, { Logger.e(it) })
+                .let { addDisposable(it) }
+        noticeRoutineInteractor.start()
+        // Every event calls the check, but it is a no-op once phoneConfirmChecked is set.
+        phoneConfirmationPipeline
+            .observe()
+            .subscribe({
+                checkUserNeedPhoneConfirm()
+            }, { })
+            .let { addDisposable(it) }
+    }
+}

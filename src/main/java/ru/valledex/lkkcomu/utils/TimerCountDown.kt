@@ -1,0 +1,30 @@
+package ru.valledex.lkkcomu.utils
+
+import android.os.CountDownTimer
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import b.r.o_2
+
+class TimerCountDown(lifecycleOwner: LifecycleOwner? = null): LifecycleObserver {
+
+    private var timer: CountDownTimer? = null
+
+    private val liveData: o_2<Any?> = o_2()
+
+
+    /**
+     * Runs on the owner's ON_DESTROY. A second call does nothing because the timer is already
+     * null.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun stop() {
+        timer?.cancel()
+        timer = null
+    }
+
+    init {
+        lifecycleOwner?.lifecycle?.a(this)
+    }
+}

@@ -1,0 +1,13 @@
+package ui.giftbutton
+
+import g.a.u
+import ru.valledex.lkkcomu.model.pojo.`in`.Account
+
+interface GiftButtonRepo {
+
+    /**
+     * Builds the button from the first element in the provider's offset/limit window.
+     */
+    fun loadGiftButton(currentAccount: Account): u<GiftButton>
+
+}

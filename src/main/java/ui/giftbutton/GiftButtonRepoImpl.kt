@@ -1,0 +1,30 @@
+package ui.giftbutton
+
+import app.core.base.domain.GiftButtonProvider
+import app.domain.section.UiMetadataCache
+import g.a.u
+import ru.valledex.lkkcomu.model.pojo.`in`.Account
+import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
+
+class GiftButtonRepoImpl(
+    private val uiMetadataCachedRepo: UiMetadataCache,
+    private val giftButtonProvider: GiftButtonProvider
+) : GiftButtonRepo {
+
+    /**
+     * Only the first element is used. An empty list maps to null instead of failing.
+     */
+    private object FirstElementMapper : (List<Element>) -> GiftButton? {
+        override fun invoke(elements: List<Element>): GiftButton? = elements.firstOrNull()?.toGiftButton()
+    }
+
+    override fun loadGiftButton(currentAccount: Account): u<GiftButton> {
+        // Offset and limit are read when this method is called, outside the lambda passed to u.i.
+        val offset = giftButtonProvider.getOffset()
+        val limit = giftButtonProvider.getLimit(currentAccount)
+        return u.i {
+            uiMetadataCachedRepo.getElements(offset, limit)
+                .B(FirstElementMapper)
+        }
+    }
+}
