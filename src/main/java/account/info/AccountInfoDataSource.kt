@@ -1,7 +1,7 @@
 package account.info
 
-import d.j.c.l_2
-import g.a.u
+import com.google.gson.JsonElement as l_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesTariffHistoryExample
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.moe.MoeContractsInfoExample
@@ -13,7 +13,7 @@ import ru.valledex.lkkcomu.model.pojo.`in`.forms.metadata.UIMetadataExample
  */
 interface AccountInfoDataSource {
     /**
-     * The raw loaders return l_2, while the contract and tariff loaders return typed example
+     * The raw loaders return JsonElement, while the contract and tariff loaders return typed example
      * objects.
      */
     fun loadRawAccountInfo(currentAccount: Account): u<l_2>

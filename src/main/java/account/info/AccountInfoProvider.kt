@@ -1,25 +1,25 @@
 package account.info
 
-import app.core.base.domain.Converter
-import app.core.base.domain.formatter.DataFormatter
-import i.i_2
+import app.core.Converter
+import app.util.ValueFormatter
+import kotlin.NotImplementedError as i_2
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 
 class AccountInfoProvider(
-    private val dataFormatter: DataFormatter,
+    private val dataFormatter: ValueFormatter,
     private val accountInfoRepo: AccountInfoDataSource
 ) : Converter<Account, AccountInfo> {
     /**
      * Always returns a plain AccountInfo, never a subclass. Provider codes not listed here throw
      * instead of getting a default.
      */
-    override fun createAccountInfo(params: Account): AccountInfo {
+    override fun convert(params: Account): AccountInfo {
         val formattedAccountNumber: String
         val accountIcon: Any
         when (params.kdProvider) {
             // provider codes whose account number goes through the formatter
             1, 5, 7, 10, 11, 12, 13 -> {
-                formattedAccountNumber = dataFormatter.formatAccountNumber(params)
+                formattedAccountNumber = dataFormatter.formatAccountNumber(params.accountNumber)
                 accountIcon = accountInfoRepo.resolveProviderData(params)
             }
             // provider codes whose account number is shown as is

@@ -1,8 +1,8 @@
 package account.info
 
-import g.a.b_2
-import g.a.l_2
-import g.a.u
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.moe.MoeContractsInfo
 
 /**

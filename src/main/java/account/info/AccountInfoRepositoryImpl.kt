@@ -1,27 +1,26 @@
 package account.info
 
-import app.client.core.data.AccountRepo
-import app.client.core.domain.interactor.account.AccountInteractor
+import app.account.balance.AccountRepository
 import app.notify.uimapping.CounterAccumulator
 import app.notify.uimapping.UiNodeMapper
 import app.account.remove.RemoveAccountHandler
-import app.client.core.domain.interactor.counters.CountersRepo
-import app.client.core.domain.logError
-import app.client.core.domain.pipeline.profile.ProfileUpdateEvent.FULL_UPDATE
-import app.client.core.domain.pipeline.profile.ProfileUpdatePipeline
-import app.client.core.domain.toOptional
-import app.client.core.util.json.asJsonArrayOrNull
-import app.client.core.util.json.asJsonObjectOrNull
-import app.client.core.util.json.getNonNullMember
+import app.counter.CounterRepository
+import app.ext.logError
+import app.profile.update.ProfileUpdateType.FULL_UPDATE
+import app.profile.update.ProfileUpdatePipeline
+import app.profile.toOptional
+import app.ext.asJsonArrayOrNull
+import app.ext.asJsonObjectOrNull
+import app.ext.getNonNullMember
 import com.google.gson.JsonElement
-import g.a.b_2
-import g.a.d0.h_2
-import g.a.d0.i_2
-import g.a.d0.j_2
-import g.a.d_2
-import g.a.k0.a_2
-import g.a.l_2
-import g.a.u
+import io.reactivex.Completable as b_2
+import io.reactivex.functions.Function4 as h_2
+import io.reactivex.functions.Function5 as i_2
+import io.reactivex.functions.Function6 as j_2
+import io.reactivex.CompletableSource as d_2
+import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesTariffHistoryExample
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.moe.MoeContractsInfo
@@ -34,55 +33,53 @@ import ru.valledex.lkkcomu.model.pojo.`in`.forms.metadata.UiMetaData
 class AccountInfoRepositoryImpl constructor(
 
     private val removeAccountUserCase: RemoveAccountHandler,
-    private val accountRepo: AccountRepo,
+    private val accountRepo: AccountRepository,
     private val accountInfoRepo: AccountInfoDataSource,
-    private val accountInteractor: AccountInteractor,
-    private val countersRepo: CountersRepo,
+    private val accountInteractor: AccountRepository,
+    private val countersRepo: CounterRepository,
     private val accountInfoFormatterUseCase: AccountInfoProvider,
     private val profileUpdatePipeline: ProfileUpdatePipeline
 
 
 ) : AccountInfoRepo {
 
-    private val mesAccountInfoSubject: a_2<MesAccountInfo> = a_2.f()
-    private val moeAccountInfoSubject: a_2<MoeAccountInfo> = a_2.f()
-    private val tkoAccountInfoSubject: a_2<TkoAccountInfo> = a_2.f()
-    private val moeContractsInfoSubject: a_2<MoeContractsInfo> = a_2.f()
+    private val mesAccountInfoSubject: a_2<MesAccountInfo> = a_2.create()
+    private val moeAccountInfoSubject: a_2<MoeAccountInfo> = a_2.create()
+    private val tkoAccountInfoSubject: a_2<TkoAccountInfo> = a_2.create()
+    private val moeContractsInfoSubject: a_2<MoeContractsInfo> = a_2.create()
 
-    override fun deleteAccount(): b_2 {
+    override fun clearCache(): b_2 {
         return u
-            .y { accountRepo.getCurrentAccount() }
-            .K(g.a.j0.a_2.b())
-            .v { removeAccountUserCase.execute(it.idService.toString()) }
-            .c(accountInteractor.loadAccounts().z())
-            .k {
-                // Unlike removeAccount, this also marks the account list as changed after the full
-                // profile update event.
+            .fromCallable { accountRepo.getAccount() }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .flatMapCompletable { removeAccountUserCase.convert(it.idService.toString()) }
+            .andThen(accountInteractor.loadAccounts().ignoreElement())
+            .doOnComplete {
+                // The reloaded list already reaches every observer of the accounts.
                 profileUpdatePipeline.sendEvent(FULL_UPDATE)
-                accountRepo.setAccountsChanged(true)
             }
     }
 
     override fun observeMesAccountInfo(): l_2<MesAccountInfo> = mesAccountInfoSubject
 
-    override fun removeAccount(idService: String): b_2 {
-        return removeAccountUserCase.execute(idService)
-            .A(g.a.j0.a_2.b())
-            .c(accountInteractor.loadAccounts().z())
-            .k { profileUpdatePipeline.sendEvent(FULL_UPDATE) }
+    override fun deleteAccountInfo(idService: String): b_2 {
+        return removeAccountUserCase.convert(idService)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .andThen(accountInteractor.loadAccounts().ignoreElement())
+            .doOnComplete { profileUpdatePipeline.sendEvent(FULL_UPDATE) }
     }
 
     override fun observeMoeAccountInfo(): l_2<MoeAccountInfo> = moeAccountInfoSubject
 
-    override fun loadAccountInfo(): b_2 {
-        return b_2.i { buildAccountInfo() }
-            .A(g.a.j0.a_2.b())
+    override fun refreshAccountInfo(): b_2 {
+        return b_2.defer { buildAccountInfo() }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     // Fills the counters of the first returned contract with the abonent equipment metadata
-    override fun sendAbonentContractsInfo(item: MoeContractsInfo): u<MoeContractsInfo> {
-        val account = accountRepo.getCurrentAccount()
-        return countersRepo.loadMoeCounters(account, listOf(item)).u { moeContractsInfoList ->
+    override fun loadMoeContractsInfo(item: MoeContractsInfo): u<MoeContractsInfo> {
+        val account = accountRepo.getAccount()
+        return countersRepo.loadMoeContracts(account, listOf(item)).flatMap { moeContractsInfoList ->
             val equipmentMetaDataList = equipmentMetaData
             if (equipmentMetaDataList != null) {
                 // Only the first contract of the result is considered. Any further contracts
@@ -98,12 +95,12 @@ class AccountInfoRepositoryImpl constructor(
                         )
                     }
 
-                    u.A(moeContractsInfo)
+                    u.just(moeContractsInfo)
                 } else {
-                    u.C()
+                    u.never()
                 }
             } else {
-                u.C()
+                u.never()
             }
         }
     }
@@ -111,7 +108,7 @@ class AccountInfoRepositoryImpl constructor(
     override fun observeTkoAccountInfo(): l_2<TkoAccountInfo> = tkoAccountInfoSubject
 
     private fun buildAccountInfo(): d_2 {
-        val account = accountRepo.getCurrentAccount()
+        val account = accountRepo.getAccount()
         // The provider code picks the branch. Codes 1, 7, 10, 11, 12 and 13 load MES data with
         // privileges, 5 loads MES data without them, 2 loads MOE data and 6 loads TKO data. Any
         // other code fails with NotImplementedError.
@@ -121,59 +118,59 @@ class AccountInfoRepositoryImpl constructor(
                 // Privileges data comes before its metadata, which is the reverse of the other
                 // pairs, so swapping them would feed metadata in where data is expected.
                 u
-                    .N(
-                        accountInfoRepo.getMesAccountMetadata(account),
-                        accountInfoRepo.getMesAccountInfo(account),
-                        accountInfoRepo.getMesTariffHistoryMetadata(account),
-                        accountInfoRepo.getMesTariffHistory(account),
-                        accountInfoRepo.getMesPrivileges(account),
-                        accountInfoRepo.getMesPrivilegesMetadata(account),
+                    .zip(
+                        accountInfoRepo.loadAccountLabelMetadata(account),
+                        accountInfoRepo.loadRawAccountInfo(account),
+                        accountInfoRepo.loadTariffMetadata(account),
+                        accountInfoRepo.loadTariffHistory(account),
+                        accountInfoRepo.loadRawPrivileges(account),
+                        accountInfoRepo.loadBillingMetadata(account),
                         mesAccountInfoZipper(account)
                     )
-                    .q { mesAccountInfoSubject.onNext(it) }
-                    .z()
+                    .doOnSuccess { mesAccountInfoSubject.onNext(it) }
+                    .ignoreElement()
             }
             2 -> {
                 u
-                    .O(
-                        accountInfoRepo.getMoeAccountMetadata(account),
-                        accountInfoRepo.getMoeAccountInfo(account),
-                        accountInfoRepo.getMoeContractsMetadata(account),
-                        accountInfoRepo.getMoeContracts(account),
-                        accountInfoRepo.getMoeAbonentEquipmentMetadata(account),
+                    .zip(
+                        accountInfoRepo.loadAccountLabelMetadata(account),
+                        accountInfoRepo.loadRawUiInfo(account),
+                        accountInfoRepo.loadContractMetadata(account),
+                        accountInfoRepo.loadMoeContractsInfo(account),
+                        accountInfoRepo.loadCounterMetadata(account),
                         moeAccountInfoZipper(account)
                     )
-                    .q { moeAccountInfoSubject.onNext(it) }
-                    .z()
+                    .doOnSuccess { moeAccountInfoSubject.onNext(it) }
+                    .ignoreElement()
             }
             5 -> {
                 // This uses the same MES requests minus the two privilege calls. The result goes
                 // to the same subject as the full MES branch, so observers cannot tell the two
                 // apart except by the null privileges section.
                 u
-                    .P(
-                        accountInfoRepo.getMesAccountMetadata(account),
-                        accountInfoRepo.getMesAccountInfo(account),
-                        accountInfoRepo.getMesTariffHistoryMetadata(account),
-                        accountInfoRepo.getMesTariffHistory(account),
+                    .zip(
+                        accountInfoRepo.loadAccountLabelMetadata(account),
+                        accountInfoRepo.loadRawAccountInfo(account),
+                        accountInfoRepo.loadTariffMetadata(account),
+                        accountInfoRepo.loadTariffHistory(account),
                         mesAccountInfoWithoutPrivilegesZipper(account)
                     )
-                    .q { mesAccountInfoSubject.onNext(it) }
-                    .z()
+                    .doOnSuccess { mesAccountInfoSubject.onNext(it) }
+                    .ignoreElement()
             }
             6 -> {
-                u.P(
-                    accountInfoRepo.getTkoAccountMetadata(account),
-                    accountInfoRepo.getTkoAccountInfo(account),
-                    accountInfoRepo.getTkoContractsMetadata(account),
-                    accountInfoRepo.getTkoContracts(account),
+                u.zip(
+                    accountInfoRepo.loadAccountLabelMetadata(account),
+                    accountInfoRepo.loadRawCounterInfo(account),
+                    accountInfoRepo.loadContractMetadata(account),
+                    accountInfoRepo.loadTkoContractsInfo(account),
                     tkoAccountInfoZipper(account)
                 )
-                    .q { tkoAccountInfoSubject.onNext(it) }
-                    .z()
+                    .doOnSuccess { tkoAccountInfoSubject.onNext(it) }
+                    .ignoreElement()
             }
 
-            else -> b_2.o(NotImplementedError("Not implemented account type"))
+            else -> b_2.error(NotImplementedError("Not implemented account type"))
         }
     }
 
@@ -186,8 +183,8 @@ class AccountInfoRepositoryImpl constructor(
             ?.find { it.isBaseInfo }
         val title = accountSection
             ?.title
-        val accountInfo = UiNodeMapper.toUiNodes(
-            asJsonObjectOrNull(element),
+        val accountInfo = UiNodeMapper.buildNodesFromJson(
+            element.asJsonObjectOrNull(),
             accountSection?.fields
         )
         return AccountInfoNodes(title, accountInfo)
@@ -201,8 +198,8 @@ class AccountInfoRepositoryImpl constructor(
             ?.find { it.isCounterInfo }
         val title = counterSection
             ?.title
-        val counterInfo = UiNodeMapper.toUiNodes(
-            asJsonObjectOrNull(element),
+        val counterInfo = UiNodeMapper.buildNodesFromJson(
+            element.asJsonObjectOrNull(),
             counterSection?.fields
         )
         return CounterUiNodes(title, counterInfo)
@@ -217,8 +214,8 @@ class AccountInfoRepositoryImpl constructor(
         // The privileges title is non-null, unlike the other section titles. A missing privileges
         // section still yields an empty title.
         val title: String = privilegesSection?.title ?: ""
-        val privileges = UiNodeMapper.toUiNodeRows(
-            asJsonObjectOrNull(element)?.get("data")?.let(::asJsonArrayOrNull),
+        val privileges = UiNodeMapper.buildNodesList(
+            element.asJsonObjectOrNull()?.get("data")?.asJsonArrayOrNull(),
             privilegesSection?.fields
         )
         return MesPrivilegesInfo(title, privileges)
@@ -234,10 +231,10 @@ class AccountInfoRepositoryImpl constructor(
             ?.metaData
             ?.find { it.isCounterComInfo }
 
-        val jsonObject = asJsonObjectOrNull(element)
+        val jsonObject = element.asJsonObjectOrNull()
         val jsonArray = jsonObject?.getAsJsonArray("data")
-        val counterJson = jsonArray?.firstOrNull()?.let { asJsonObjectOrNull(it) }
-        val prCommunal = counterJson?.let { getNonNullMember(it, "pr_communal") }
+        val counterJson = jsonArray?.firstOrNull()?.asJsonObjectOrNull()
+        val prCommunal = counterJson?.getNonNullMember("pr_communal")
         // This is true only when the first element of "data" has pr_communal equal to 1. A missing
         // object, array, element or member gives false.
         val isCounterComServiceConnected =
@@ -245,8 +242,8 @@ class AccountInfoRepositoryImpl constructor(
 
         val title = counterComSectionMetaData
             ?.title
-        val counterInfo = UiNodeMapper.toUiNodes(
-            asJsonObjectOrNull(element),
+        val counterInfo = UiNodeMapper.buildNodesFromJson(
+            element.asJsonObjectOrNull(),
             counterComSectionMetaData?.fields
         )
 
@@ -264,8 +261,8 @@ class AccountInfoRepositoryImpl constructor(
 
         // The tariff section is mapped twice from the same JSON object. First it is mapped with
         // the section's own fields, then below with the nested fields of its TARIFF_VL field.
-        val tariffInfo0Json = UiNodeMapper.toUiNodes(
-            asJsonObjectOrNull(element),
+        val tariffInfo0Json = UiNodeMapper.buildNodesFromJson(
+            element.asJsonObjectOrNull(),
             tariffSectionMetaData?.fields
         )
 
@@ -282,8 +279,8 @@ class AccountInfoRepositoryImpl constructor(
             ?.find { it.name == "TARIFF_VL" }
             ?.fields
 
-        val tariffInfo1 = UiNodeMapper.toUiNodes(
-            asJsonObjectOrNull(element),
+        val tariffInfo1 = UiNodeMapper.buildNodesFromJson(
+            element.asJsonObjectOrNull(),
             tariffInfo1MetaData
         )
         return MesTariffInfo(title, tariffTitle, tariffInfo0Json, tariffInfo1)
@@ -359,10 +356,10 @@ class AccountInfoRepositoryImpl constructor(
         // here.
         val tariffHistoryData = tariffHistory.data ?: listOf()
 
-        val accountInfoItem = accountInfoFormatterUseCase.format(account)
+        val accountInfoItem = accountInfoFormatterUseCase.convert(account)
         return MesAccountInfo(
-            accountInfoItem.address,
-            accountInfoItem.accountNumber,
+            accountInfoItem.accountIcon,
+            accountInfoItem.formattedAccountNumber,
             tariffHistoryData,
             tariffHistoryMetadata,
             accountSection,
@@ -390,10 +387,10 @@ class AccountInfoRepositoryImpl constructor(
         val tariffSection = buildTariffSection(accountInfo, accountMetadata)
         val tariffHistoryData = tariffHistory.data ?: listOf()
 
-        val accountInfoItem = accountInfoFormatterUseCase.format(account)
+        val accountInfoItem = accountInfoFormatterUseCase.convert(account)
         return MesAccountInfo(
-            accountInfoItem.address,
-            accountInfoItem.accountNumber,
+            accountInfoItem.accountIcon,
+            accountInfoItem.formattedAccountNumber,
             tariffHistoryData,
             tariffHistoryMetadata,
             accountSection,
@@ -415,20 +412,20 @@ class AccountInfoRepositoryImpl constructor(
         val accountInfoMetadata = firstMetaData(accountInfoMetadata.data)
         val contractsMetadata = firstMetaData(contractsMetadataExample.data)
         val counterInfoMetaData = abonentEquipmentMetadata.data[0]
-        // Kept on the instance for sendAbonentContractsInfo. Until a MOE account has been built
+        // Kept on the instance for loadMoeContractsInfo. Until a MOE account has been built
         // here, it stays null and that method takes its else branch.
         this.equipmentMetaData = counterInfoMetaData.metaData
 
         val accountSection = buildAccountSection(accountInfoElement, accountInfoMetadata)
-        val accountInfoItem = accountInfoFormatterUseCase.format(account)
+        val accountInfoItem = accountInfoFormatterUseCase.convert(account)
 
         val contractsSection = ContractsNodes(
             contractsMetadata?.metaData?.firstOrNull()?.title,
             contractsInfo.data ?: listOf()
         )
         return MoeAccountInfo(
-            accountInfoItem.address,
-            accountInfoItem.accountNumber,
+            accountInfoItem.accountIcon,
+            accountInfoItem.formattedAccountNumber,
             accountSection,
             accountInfoMetadata,
             contractsSection
@@ -446,7 +443,7 @@ class AccountInfoRepositoryImpl constructor(
 
         // The contracts metadata list may be null here. Only the TKO builder guards this one with
         // a safe call.
-        val contractsMetadata = toOptional(contractsMetadataExample.data?.let { firstMetaData(it) })
+        val contractsMetadata = contractsMetadataExample.data?.let { firstMetaData(it) }.toOptional()
 
         val tkoCounters =
             contractsInfo.data?.let { contracts ->
@@ -454,7 +451,7 @@ class AccountInfoRepositoryImpl constructor(
                     // A failure while loading counters is logged and replaced by an empty list.
                     // The TKO account info is then still built, with an empty contracts list.
                     try {
-                        countersRepo.loadTkoCounters(account, contracts).c()
+                        countersRepo.loadTkoContracts(account, contracts).blockingGet()
                     } catch (e: Throwable) {
                         logError(e)
                         listOf()
@@ -464,7 +461,7 @@ class AccountInfoRepositoryImpl constructor(
                 }
             } ?: listOf()
 
-        val accountInfoItem = accountInfoFormatterUseCase.format(account)
+        val accountInfoItem = accountInfoFormatterUseCase.convert(account)
 
         val accountSection = buildAccountSection(accountInfo, accountInfoMetadata)
 
@@ -473,8 +470,8 @@ class AccountInfoRepositoryImpl constructor(
             tkoCounters
         )
         return TkoAccountInfo(
-            accountInfoItem.address,
-            accountInfoItem.accountNumber,
+            accountInfoItem.accountIcon,
+            accountInfoItem.formattedAccountNumber,
             accountSection,
             contractsSection
         )
@@ -493,7 +490,7 @@ class AccountInfoRepositoryImpl constructor(
     companion object
 
     /**
-     * This value is written by buildMoeAccountInfo and read by sendAbonentContractsInfo.
+     * This value is written by buildMoeAccountInfo and read by loadMoeContractsInfo.
      */
     var equipmentMetaData: List<UiMetaData>? = null
 }

@@ -5,8 +5,8 @@ import android.os.CountDownTimer
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.balance.AccountRepository
-import app.account.view.AccountView
-import app.core.events.AccountInformationScreen
+import app.account.cache.CacheInteractor
+import app.core.events.AccountInfoScreen
 import app.core.events.AccountInspectionsScreen
 import app.core.events.BalanceDetailsScreen
 import app.core.events.DefaultScreen
@@ -14,9 +14,9 @@ import app.core.events.IndicationPassScreen
 import app.core.events.NotificationHistoryScreen
 import app.core.events.NotificationsScreen
 import app.core.events.PromoScreen
-import app.core.events.ExternalLinkScreen
+import app.core.events.GiftButtonBrowserScreen
 import app.core.live.ConsumableValue
-import app.core.navigation.AppRouter
+import app.navigation.router.AppRouter
 import app.counter.CounterInteractor
 import app.domain.section.ElementRepo
 import app.domain.section.UiMetadataCache
@@ -25,7 +25,7 @@ import app.metrics.AppMetricTools
 import app.metrics.MetricEvent
 import app.payment.promo.data.PromoEventsDataSource
 import app.payment.promo.mapper.PromoEventUiMapper
-import notifications.ui.AccountItemType
+import notifications.ui.NotificationsFragment.Companion.AccountItemType
 import app.ui.base.BaseViewModel
 import app.ui.base.StatesBatch
 import app.ui.base.SingleLiveEvent
@@ -54,7 +54,7 @@ class AccountOverviewViewModel(
     private val accountNumber: String,
     val accountKind: Int,
     private val uiMetadataCachedRepo: UiMetadataCache,
-    cacheInteractor: AccountView,
+    cacheInteractor: CacheInteractor,
     private val accountInteractor: AccountRepository,
     private val bannerInteractor: BannerInteractor,
     private val promoEventsInteractor: PromoEventsDataSource,
@@ -91,7 +91,7 @@ class AccountOverviewViewModel(
      * The settings value is in seconds and defaults to 180 when settings are absent, so the banner
      * rotates every 180 × 1000 = 180000 ms.
      */
-    private val bannerRotationMs = (cacheInteractor.getSettings()?.adContainerRotationTime ?: 180L) * 1000
+    private val bannerRotationMs = (cacheInteractor.getSystemSettings()?.adContainerRotationTime ?: 180L) * 1000
     private var bannerTimer: CountDownTimer? = null
 
     private var mesAccountInfo: MesAccountInfo? = null
@@ -102,7 +102,7 @@ class AccountOverviewViewModel(
     val prShowBudget: LiveData<List<PrShowBudget>>
         get() = prShowBudgetData
 
-    val sectionElementData = StatesBatch<Element>()
+    val sectionElementData = StatesBatch<Element?>()
 
     /**
      * Every load starts as soon as the view model is constructed, and each one reloads the account
@@ -116,7 +116,7 @@ class AccountOverviewViewModel(
         loadGiftButton()
         loadScheduledInspections()
 
-        (prShowBudget as MutableLiveData<List<PrShowBudget>>).value = cacheInteractor.getSettings()?.prShowBudget
+        (prShowBudget as MutableLiveData<List<PrShowBudget>>).value = cacheInteractor.getSystemSettings()?.prShowBudget
 
         loadSectionElements()
     }
@@ -124,7 +124,7 @@ class AccountOverviewViewModel(
     private fun loadAccount() {
         // A detailsError is reported through errorData while the account itself is still published
         // to accountData.
-        accountInteractor.observeAccount2(accountNumber) { accountData.postLoading(true) }
+        accountInteractor.observeAccount(accountNumber) { accountData.postLoading(true) }
             .doOnNext { account -> if (account.detailsError != null) errorData.postValue(account.detailsError) }
             .subscribeObservable(accountData)
             .let { addDisposable(it) }
@@ -135,7 +135,7 @@ class AccountOverviewViewModel(
             .flatMapObservable { bannerInteractor.getBanners(it.idService) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ setBanners(it) }, { logError(it) })
+            .subscribe({ setBanners(it) }, { it.logError() })
             .let { addDisposable(it) }
     }
 
@@ -213,7 +213,7 @@ class AccountOverviewViewModel(
         // after setAccount completes.
         accountInteractor.setAccount(accountNumber)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnComplete { router.navigateTo(AccountInformationScreen) }
+            .doOnComplete { router.navigateTo(AccountInfoScreen) }
             .subscribeCompletable(navigateEvent)
             .let { addDisposable(it) }
     }
@@ -262,7 +262,7 @@ class AccountOverviewViewModel(
                     val element = bannerElementData.value?.peekContent()
                     bannerInteractor.closeBanner(idService, element)
                 },
-                { logError(it) }
+                { it.logError() }
             )
             .let { addDisposable(it) }
     }
@@ -279,7 +279,7 @@ class AccountOverviewViewModel(
 
     fun onGiftButtonClick(giftButton: GiftButton) {
         giftButton.link?.let {
-            router.navigateTo(ExternalLinkScreen(it))
+            router.navigateTo(GiftButtonBrowserScreen(it))
         }
     }
 
@@ -292,7 +292,7 @@ class AccountOverviewViewModel(
     }
 
     fun onPaymentAccountClick() {
-        accountInteractor.getAccount(accountNumber)
+        accountInteractor.findAccount(accountNumber)
             .subscribeOn(Schedulers.io())
             .flatMap(::loadPromoEvents)
             .observeOn(AndroidSchedulers.mainThread())
@@ -311,7 +311,7 @@ class AccountOverviewViewModel(
         appMetricsTools.sendEvent(MetricEvent.InitiatingTransferIndicationsClickEvent)
         // The metric is sent before the agreement is created, so it counts clicks even when
         // creation fails. Navigation happens only after creation completes.
-        accountInteractor.getAccount(accountNumber)
+        accountInteractor.findAccount(accountNumber)
             .flatMapCompletable { countersTransmissionInteractor.createAccountAgreement(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete { router.navigateTo(IndicationPassScreen) }
@@ -357,7 +357,7 @@ class AccountOverviewViewModel(
     fun getMesAccountInfo(): MesAccountInfo? = mesAccountInfo
 
     companion object {
-        val defaultSectionIds = listOf(1, 10, 12, 13, 7, 5, 11)
+        val notificationProviderIds = listOf(1, 10, 12, 13, 7, 5, 11)
     }
 
     private fun setBanners(newBanners: List<BannerElement>) {

@@ -25,10 +25,10 @@ import q.b.b.a0.format.ChannelMode
 import app.ranking.web.promo.PromoDialogFragment
 import app.ui.base.BaseMvpFragment
 import app.ui.base.DialogScreen
-import b.x.c_2
-import b.x.d_2
-import b.x.q_2
-import b.x.s
+import androidx.transition.ChangeBounds as c_2
+import androidx.transition.Fade as d_2
+import androidx.transition.TransitionManager as q_2
+import androidx.transition.TransitionSet as s
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
@@ -72,11 +72,11 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
      */
     private val transition: s by lazyNone {
         s().apply {
-            o0(d_2().apply { e0(150L) })
-            o0(c_2().apply {
-                e0(200L)
-                r(R.id.transition_exclude_primary, true)
-                r(R.id.transition_exclude_secondary, true)
+            addTransition(d_2().apply { setDuration(150L) })
+            addTransition(c_2().apply {
+                setDuration(200L)
+                excludeTarget(R.id.transition_exclude_primary, true)
+                excludeTarget(R.id.transition_exclude_secondary, true)
             })
         }
     }
@@ -85,7 +85,7 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
     private fun observeData() {
         // Promo events are consumed once, so a re-delivered value after the view is recreated does
         // not show the dialogs again.
-        viewModel.promoEventsLiveData.observeNotNull(viewLifecycleOwner) { event ->
+        viewModel.promoEvents.observeNotNull(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let { list ->
                 showPromoEventList(list, viewModel::onApplyPromoEvent)
             }
@@ -102,12 +102,12 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
                 startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(this@run) })
             }
         }
-        viewModel.budgetVisibleLiveData.observeNotNull(viewLifecycleOwner) { visible ->
+        viewModel.budgetVisibility.observeNotNull(viewLifecycleOwner) { visible ->
             binding.iconZenraFenWarning.setVisible(visible)
         }
         // The budget icon depends on sections, the account info and the section element, so any of
         // them changing re-evaluates it.
-        viewModel.sectionsLiveData.observeNotNull(viewLifecycleOwner) {
+        viewModel.prShowBudget.observeNotNull(viewLifecycleOwner) {
             updateBudgetIcon()
         }
         // setMesAccountInfo must run before updateBudgetIcon, which reads
@@ -140,7 +140,7 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
                 bindAccount(account)
             }
         }
-        viewModel.getIndicatorData().run {
+        viewModel.indicatorAndPayData.run {
             loading.observeNotNull(viewLifecycleOwner) { isLoading ->
                 //doNothing
             }
@@ -155,23 +155,23 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
                 setViewVisibility(binding.itemAccountPageIndications, data.getIndAvail())
                 // Runs after the availability update so provider 6 never shows the indications
                 // action, whatever getIndAvail returns.
-                if (viewModel.kdProviderId == 6) {
+                if (viewModel.accountKind == 6) {
                     setViewVisibility(binding.itemAccountPageIndications, false)
                 }
             }
         }
-        viewModel.getErrorData().observeNotNull(viewLifecycleOwner) { error ->
+        viewModel.errorData.observeNotNull(viewLifecycleOwner) { error ->
             showError(error)
         }
-        viewModel.getPaymentBannerTitle().run {
+        viewModel.paymentBannerTitle.run {
             data.observeNotNull(viewLifecycleOwner) { title ->
-                binding.itemAccountPagePayment.setActionText(title)
+                binding.itemAccountPagePayment.actionText = title
             }
             errors.observeNotNull(viewLifecycleOwner) { throwable ->
                 showError(throwable)
             }
         }
-        viewModel.getGiftButtonData().run {
+        viewModel.giftButtonData.run {
             data.observeNotNull(viewLifecycleOwner) { data ->
                 showGiftButton(data)
             }
@@ -180,7 +180,7 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
             }
         }
         observeState(
-            viewModel.detailsEventData,
+            viewModel.detailsEvent,
             onError = { }
         )
     }
@@ -209,7 +209,7 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
                 viewModel.openBalanceDetails()
             }
             iconZenraFenWarning?.setOnClickListener {
-                viewModel.navigateScheduledInspections()
+                viewModel.openScheduledInspections()
             }
             // Touches that reach the root are always consumed; only ACTION_DOWN notifies the
             // parent tab listener.
@@ -228,7 +228,7 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
                 binding.itemAccountInfo.layoutParams.apply {
                     // The cast throws unless the view's parent gives ConstraintLayout params.
                     this as ConstraintLayout.LayoutParams
-                    this.marginEnd = 16.dpToPx
+                    this.marginEnd = 16.dpToPx()
                 }
                 binding.itemAccountPageNotification.visible()
             }
@@ -257,14 +257,14 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
         observeAccountState()
         setClickListeners()
         // All observers and listeners are attached before the load starts.
-        viewModel.loadLsInfo()
+        viewModel.getLsInfo()
     }
 
     override fun onPromoEventUpdated(promoEvent: PromoEventUi) {
         if (promoEvent is PromoEventUi.Alt) {
             //not implemented
         } else if (promoEvent is PromoEventUi.Mir) {
-            viewModel.openMirPromo(promoEvent)
+            viewModel.openPromoEvent(promoEvent)
         }
     }
 
@@ -278,9 +278,9 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
         // Notification providers route both the badge and the button to the notification screen;
         // the others route to the warning handler.
         val onFabCLick: () -> Unit = if (AccountOverviewViewModel.notificationProviderIds.contains(account.kdProvider)) {
-            viewModel::onNotificationAccountClick
+            viewModel::openAccountScreen
         } else {
-            viewModel::onWarningClick
+            viewModel::openNotifications
         }
         // This is the same provider check as onFabCLick, so only notification providers get the
         // unread badge.
@@ -293,7 +293,7 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
     }
 
     private fun bindBalance(account: Account) {
-        q_2.a(binding.root, transition)
+        q_2.beginDelayedTransition(binding.root, transition)
         val contentDescription = StringBuilder()
         when (account.kdProvider) {
             2,
@@ -320,7 +320,7 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
         val balanceColorMapper = BalanceColorMapper(account.balance)
         val channelMode = ChannelMode.fromValue(account.balanceFormat)
         val balanceColor = balanceColorMapper.getBalanceColor(channelMode)
-        BalanceFormatter(account.balance)
+        BalanceFormatter(account.balance.toDouble())
             .formatBalance(ChannelMode.fromValue(account.balanceFormat), requireContext())
             .let { formattedBalance ->
                 binding.itemAccountBalance.setTextColor(getFragmentColor(balanceColor))
@@ -329,8 +329,8 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
     }
 
     private fun updateBudgetIcon() {
-        if (viewModel.isBudgetAvailable()) {
-            val mesAccInformation = viewModel.mesAccountInfo
+        if (viewModel.hasPrShowBudget()) {
+            val mesAccInformation = viewModel.getMesAccountInfo()
             // The icon is shown only when budget is available, getPrBudget is 1 and the element
             // flag is true. Nothing here hides it again for this view.
             if (mesAccInformation?.getPrBudget() == 1) {
@@ -364,10 +364,10 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
     private fun showBanner(element: BannerElement) {
         binding.lsBannerElementContainer.setGone(false)
         binding.lsBannerElementContainer.bindBannerElement(
-            banner = element,
-            urlContentDescription = getString(R.string.cd_banner_static),
-            openUrlAction = viewModel::onBannerElementClick,
-            closeAction = viewModel::onBannerElementCloseClick
+            element,
+            getString(R.string.cd_banner_static),
+            viewModel::setPromoUrl,
+            viewModel::onBannerElementClose
         )
     }
 
@@ -404,9 +404,9 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
 
     private fun showGiftButton(button: GiftButton) {
         // The button text is the link value; an invisible button leaves the view untouched.
-        if (button.isVisible()) {
+        if (button.isVisible) {
             binding.itemAccountGiftButton.visible()
-            binding.itemAccountGiftButtonText.text = button.getLink()
+            binding.itemAccountGiftButtonText.text = button.link
             binding.itemAccountGiftButton.setOnClickListener {
                 viewModel.onGiftButtonClick(button)
             }

@@ -48,7 +48,7 @@ class DetailsFragment : BaseMvpFragment() {
     }
 
     private fun observeElement() {
-        observe(viewModel.elementLiveData, { state: Element? ->
+        observeState(viewModel.elementLiveData, { state: Element? ->
             val content = state?.content?.firstOrNull()
             if (content != null) {
                 val text = Html.fromHtml(content.vlContent)
@@ -59,7 +59,7 @@ class DetailsFragment : BaseMvpFragment() {
 
     private fun showText(text: Spanned) {
         binding.contentText.text = text
-        binding.contentText.isLinksClickable = true
+        binding.contentText.linksClickable = true
         // LinkMovementMethod lets the link spans from the HTML respond to taps.
         binding.contentText.movementMethod = LinkMovementMethod.getInstance()
     }

@@ -10,7 +10,7 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 
 class ElementViewModel(private val router: AccountView, private val sectionElementInteractor: ElementRepo, private val schedulers: SchedulerProvider) : BaseViewModel() {
 
-    val elementLiveData = StatesBatch<Element>()
+    val elementLiveData = StatesBatch<Element?>()
 
     /**
      * Loading starts on construction, once per ViewModel instance.
@@ -27,7 +27,7 @@ class ElementViewModel(private val router: AccountView, private val sectionEleme
                 .observeOn(schedulers.ui())
                 .subscribeSingle(elementLiveData)
 
-        disposable.bind()
+        disposable.addDisposable()
     }
 
     fun goBack() {

@@ -3,9 +3,9 @@ package account.remote
 import app.catalog.api.CatalogApi
 import app.domain.section.UiMetadataCache
 import app.repository.CatalogRepository
-import app.session.SessionProvider
-import g.a.b_2
-import g.a.u
+import app.core.base.domain.SessionProvider
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
 import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.VlPromocodeFilterResponse
@@ -52,25 +52,25 @@ class StubCatalogRepository(
      * The lambda only builds a NotImplementedError; catalogService and the session are never used.
      */
     override fun getCompletable(): b_2 =
-        b_2.p { NotImplementedError() }
+        b_2.error { NotImplementedError() }
 
     /**
      * Every u member built this way ignores its arguments and returns no catalog data.
      */
     override fun getServiceCount(): u<Int> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun getFilteredServices(filter: FilterServices): u<List<Service20>> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun getLsPaidParams(session: String?): u<LsPaidParams> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun getServiceName(serviceId: Long): u<String> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun getServiceAttributes(idService: String): u<CrmServiceAttributes> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     /**
      * Unlike its neighbours, this throws NotImplementedError at call time, before any u exists.
@@ -79,34 +79,34 @@ class StubCatalogRepository(
         TODO()
 
     override fun getPromocodeAvailable(): u<PromocodeAvailable> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun getPromocodeFilterList(promocode: String): u<List<VlPromocodeFilterResponse>> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun getPaidServiceCategories(session: String?): u<List<PaidServiceCategory>> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun getPaidServiceRekv(serviceId: Long): u<PaidServiceRekv> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun orderService20(filter: FilterOrderService20, session: String?): u<OrderService20Result> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun addGooglePayService(googlePaymentRequest: GooglePaymentRequest): u<MesMobPayAddServiceResponse> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun getServicesByPromocodeFilter(promocodeFilterList: List<VlPromocodeFilterResponse?>): u<List<Service20>> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun getCrmServicePromos(session: String?, crmServicePromoId: Long?): u<List<CrmServicePromo20>> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     override fun getPromoServices(
         session: String?,
         crmServicePromo20: CrmServicePromo20
     ): u<List<Service20>> =
-        u.s { NotImplementedError() }
+        u.error { NotImplementedError() }
 
     /**
      * Both accessors throw, so even reading catalogAccount fails.

@@ -3,8 +3,8 @@ package account.remote
 import app.repository.BaseAccountInfoRepository
 import account.info.AccountInfoDataSource
 import app.auth.AccountRepository
-import d.j.c.l_2
-import g.a.u
+import com.google.gson.JsonElement as l_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.service.UiMetadataApi
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesTariffHistoryExample
@@ -22,7 +22,7 @@ class TmbAccountInfoRepository(
      * Every load here sends the session from accountRepo with the account's vlProviderCleared.
      */
     override fun loadRawAccountInfo(account: Account): u<l_2> {
-        return tmbLkkApi.getPrivilegeRaw(accountRepo.session , account.vlProviderCleared)
+        return tmbLkkApi.getMesAccountInfoRaw(accountRepo.session , account.vlProviderCleared)
     }
 
     override fun loadRawUiInfo(account: Account): u<l_2> {
@@ -37,7 +37,7 @@ class TmbAccountInfoRepository(
     }
 
     override fun loadRawPrivileges(account: Account): u<l_2> {
-        return tmbLkkApi.getMesAccountInfoRaw(accountRepo.session , account.vlProviderCleared)
+        return tmbLkkApi.getPrivilegeRaw(accountRepo.session , account.vlProviderCleared)
     }
 
     override fun loadTariffHistory(account: Account): u<MesTariffHistoryExample> {

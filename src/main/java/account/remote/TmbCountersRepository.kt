@@ -1,13 +1,13 @@
 package account.remote
 
 import app.auth.AccountRepository
-import app.common.resources.CountersResources
+import app.settings.CountersResources
 import app.counter.CounterRepository
 import app.counter.CounterTransmissionResult
 import app.counter.Idle
 import app.counter.MesChargeNeedToAgree
 import app.counter.MesSuccessResult
-import app.data.mapper.CounterTransmissionMapper
+import app.data.mapper.toCounterTransmission
 import app.repository.CounterIndicationRepo
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.counter.toEntity
@@ -29,9 +29,9 @@ import ru.valledex.lkkomu.tmb.data.api.service.TmbCountersApi
  */
 class TmbCountersRepository(
     private val tmbCountersApi: TmbCountersApi,
-    private val userRepo: AccountRepository,
+    userRepo: AccountRepository,
     lkkApi: LkkApi,
-    private val countersResources: CountersResources
+    countersResources: CountersResources
 ) : CounterIndicationRepo(userRepo, lkkApi, countersResources), CounterRepository {
 
     override fun getMesCounters(vlProvider: String): Single<MesCountersExample> =
@@ -85,9 +85,8 @@ class TmbCountersRepository(
             tmbCountersApi.saveMesIndication(
                 userRepo.session,
                 toQueryMap(
-                    CounterTransmissionMapper.toCounterTransmission(
-                        transmissionMes,
-                        userRepo.account.vlProviderCleared
+                    transmissionMes.toCounterTransmission(
+                        userRepo.accountToAct.vlProviderCleared
                     )
                 )
             )
@@ -117,9 +116,8 @@ class TmbCountersRepository(
             tmbCountersApi.getMesNewCharge(
                 userRepo.session,
                 toQueryMap(
-                    CounterTransmissionMapper.toCounterTransmission(
-                        transmissionMes,
-                        userRepo.account.vlProviderCleared
+                    transmissionMes.toCounterTransmission(
+                        userRepo.accountToAct.vlProviderCleared
                     )
                 )
             )

@@ -1,6 +1,6 @@
 package account.remote
 
-import app.data.mapper.OfficeMapper
+import app.data.mapper.toOffice
 import app.di.ApiVersionProvider
 import app.tmb.di.source.TmbOfficeSource
 import io.reactivex.Single
@@ -14,14 +14,14 @@ class TmbOfficesRepository(
     private val apiVersionProvider: ApiVersionProvider
 ) : TmbOfficeSource {
 
-    override fun getOffices(): Single<List<Office>> {
+    override val offices: Single<List<Office>> get() {
         return officeService
-            .getTmbOffices(apiVersionProvider.apiVersion)
+            .getTmbOffices(apiVersionProvider.apiVersion())
             .compose(BaseResponse.fetchResult())
             .map {
                 // Only the first result's contacts are used, each tagged Provider.TMB. An empty
                 // result makes first() throw, and the Single emits that as an error.
-                it.first().contacts.map { OfficeMapper.toOffice(it, Provider.TMB) }
+                it.first().contacts.map { it.toOffice(Provider.TMB) }
             }
     }
 

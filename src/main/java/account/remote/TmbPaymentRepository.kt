@@ -1,6 +1,6 @@
 package account.remote
 
-import app.account.validation.ResponseUtils
+import app.account.validation.checkResponse
 import app.domain.section.UiMetadataCache
 import app.payment.register.PayLink
 import app.payment.register.PaymentAddress
@@ -21,7 +21,7 @@ class TmbPaymentRepository(
      * and phone instead of an error.
      */
     override fun getPayAddress(): Single<PaymentAddress> {
-        return ResponseUtils.checkResponse(tmbLkkApi.getTmbPayAddress(sessionProvider.session))
+        return tmbLkkApi.getTmbPayAddress(sessionProvider.session).checkResponse()
             .map {
                 it.data?.firstOrNull()?.let {
                     PaymentAddress(
@@ -41,7 +41,7 @@ class TmbPaymentRepository(
         kdProvider: String,
         params: PaymentRegisterParams
     ): Single<PayLink> =
-        ResponseUtils.checkResponse(
+        (
             tmbLkkApi.tmbPayment(
                 sessionProvider.session,
                 kdId.toString(),
@@ -50,7 +50,7 @@ class TmbPaymentRepository(
                 params.email,
                 params.phone
             )
-        ).map {
+        ).checkResponse().map {
             PayLink(it.data?.firstOrNull()?.payLinkMes.orEmpty())
         }
 

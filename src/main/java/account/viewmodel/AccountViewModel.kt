@@ -14,9 +14,9 @@ import app.ui.base.SchedulerProvider
 import app.ui.base.SingleLiveEvent
 import app.ui.base.StatesBatch
 import app.ui.base.LiveDataHolder
-import app.client.core.ui.base.bindSingle
-import app.client.core.ui.base.subscribeCompletable
-import app.client.core.ui.base.subscribeFlowable
+import app.ui.base.subscribeSingle
+import app.ui.base.subscribeCompletable
+import app.ui.base.subscribeFlowable
 import app.account.balance.AccountRepository
 import zenrafen.warnings.WarningsSource
 import app.notify.ksgoverpay.NotifyKsgOverPayDataSource
@@ -28,10 +28,10 @@ import app.promocode.NumberRelay
 import app.domain.section.ElementRepo
 import app.client.core.domain.feature.cache.CacheInteractor
 import app.client.core.domain.feature.banners.BannersInteractor
-import app.client.core.ui.navigation.screens.AccountsScreen
+import app.core.events.AccountsScreen
 import app.core.events.CreateAccountScreen
 import app.core.events.CreateContractScreen
-import app.client.core.ui.navigation.screens.PaymentScreen
+import app.core.events.PromoScreen as PaymentScreen
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -45,6 +45,7 @@ import ru.valledex.lkkcomu.domain.interactor.payment.PaymentRedirect
 import ru.valledex.lkkcomu.domain.entity.common.Provider
 import ru.valledex.lkkcomu.model.pojo.Account
 import ru.valledex.lkkcomu.model.pojo.Contract
+import account.viewmodel.ServiceSource as AccountItemType
 import ru.valledex.lkkcomu.model.pojo.`3`.BannerLegacy
 import ru.valledex.lkkcomu.model.pojo.`in`.notifiactions_and_banners.banners.BannerElement
 import ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix.PowerSupplyInfoVisibilityResponse
@@ -60,7 +61,7 @@ class AccountViewModel(
     private val catalogAccountChanger: NumberRelay,
     private val schedulers: SchedulerProvider,
     private val router: Router,
-    paymentRedirectPipeline: EventChannel,
+    paymentRedirectPipeline: EventChannel<PaymentRedirect>,
     private val zenraFenInteractor: WarningsSource,
     private val notifyKsgOverPayInteractor: NotifyKsgOverPayDataSource,
     private val authorizationRepo: AuthService,
@@ -94,6 +95,8 @@ class AccountViewModel(
 
     private val bannerLegacyResult = StatesBatch<Box<BannerLegacy>>()
     private val accountsResult = StatesBatch<Unit>()
+    /** Сообщения для пользователя */
+    val messageResult = StatesBatch<String>()
     /** отработка загрузки баннеров */
     private val bannerElements = StatesBatch<List<BannerElement>>()
 
@@ -115,7 +118,7 @@ class AccountViewModel(
     private var inspectionsDisposable: Disposable? = null
 
     init {
-        powerContractMobile.value = authorizationRepo.systemSettings.powerContractMob
+        powerContractMobile.value = authorizationRepo.systemSettings?.powerContractMob
         loadBanners()
         fetchAccountsAndContracts()
         observeRedirects(paymentRedirectPipeline)
@@ -240,7 +243,7 @@ class AccountViewModel(
             .subscribeOn(schedulers.ioScheduler())
             .observeOn(schedulers.ui())
             .doOnSuccess { callback() }
-            .bindSingle(redirectUrlEvent)
+            .subscribeSingle(redirectUrlEvent)
             .untilDestroy()
     }
 
@@ -250,7 +253,7 @@ class AccountViewModel(
         dordaTixContractsInteractor.getInfoVisibility()
             .observeOn(schedulers.ioScheduler())
             .subscribeOn(schedulers.ui())
-            .bindSingle(powerSupplyInfoVisibility)
+            .subscribeSingle(powerSupplyInfoVisibility)
             .untilDestroy()
     }
 
@@ -373,6 +376,7 @@ class AccountViewModel(
                     catalogAccountChanger.pushSecondNumber(it)
                 }
             }
+            else -> {}
         }
     }
 
@@ -403,10 +407,10 @@ class AccountViewModel(
     }
 
     fun openAccountsScreen() {
-        router.navigateTo(AccountsScreen)
+        router.navigateTo(AccountsScreen())
     }
 
-    fun observeRedirects(pipeline: EventChannel) {
+    fun observeRedirects(pipeline: EventChannel<PaymentRedirect>) {
         // sample emits on its own scheduler, which is why the sampled list is set with postValue.
         val accountsSubject = PublishSubject.create<List<AccountItemType>>()
         // Список сразу сбрасывается, а новый отдаётся не чаще раза в 500 мс
@@ -446,7 +450,7 @@ class AccountViewModel(
             .untilDestroy()
 
         // Debounce keeps only the last of events arriving within 500 ms of each other.
-        pipeline.observeDefault()
+        pipeline.observe()
             .debounce(500L, TimeUnit.MILLISECONDS)
             .flatMapCompletable {
                 // The redirect is subscribed separately, so this completes at once. When the URL
@@ -469,7 +473,7 @@ class AccountViewModel(
     fun fetchAccountsAndContracts() {
         accountInteractor.loadAccounts()
             .zipWith(
-                contractInteractor.loadContracts(),
+                contractInteractor.getContracts(),
                 BiFunction<List<Account>, List<Contract>, Unit> { accounts, contracts ->
                     mutableListOf<AccountItemType>().apply {
                         contracts.forEach {

@@ -13,7 +13,7 @@ import app.resources.ViewIds
 import app.accounts.serviceicon.ServiceIconMapper
 import app.util.ValueFormatter
 import app.util.ext.getDrawableCompat
-import app.util.ext.insertSpaceAfterTwoChars
+import app.ext.insertSpaceAfterTwoChars
 import ru.valledex.lkkcomu.domain.entity.TmkServiceType
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.Contract

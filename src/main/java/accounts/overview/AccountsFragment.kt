@@ -21,10 +21,10 @@ import app.ui.base.DialogScreen
 import account.viewmodel.AccountViewModel
 import account.viewmodel.ServiceSource
 import app.ui.screen.accounts.overview.pager.AccountsPagerAdapter
-import app.util.ext.getDrawableCompat
+import app.ext.getDrawableCompat
 import app.util.ext.gone
-import app.util.ext.toSpannedHtml
-import app.core.live.ResourceDrawable
+import app.ext.toSpannedHtml
+import app.core.live.ImageDrawableSpec.ResourceDrawable
 import app.util.loadImage
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -109,48 +109,48 @@ class AccountsFragment : BaseMvpFragment(), DialogScreen, AccountTabListener {
 	}
 
 	fun observeViewModel() {
-		viewModel.zenraFenWarnings.observe(viewLifecycleOwner) {
-			it?.contentIfNotHandled?.also(::showZenraFenDialogs)
+		viewModel.getZenraFenWarnings().observe(viewLifecycleOwner) {
+			it?.getContentIfNotHandled()?.also(::showZenraFenDialogs)
 		}
 
-		viewModel.notifyKsgOverPayWarnings.observe(viewLifecycleOwner) {
-			it?.contentIfNotHandled?.also(::showKsgOverPayDialogs)
+		viewModel.getNotifyKsgOverPayWarnings().observe(viewLifecycleOwner) {
+			it?.getContentIfNotHandled()?.also(::showKsgOverPayDialogs)
 		}
 
-		viewModel.accountItemsLiveData.observe(viewLifecycleOwner) {
+		viewModel.getAccountItems().observe(viewLifecycleOwner) {
 			it?.also(::updateAccounts)
 		}
 
-		viewModel.selectedIndexEvent.observe(viewLifecycleOwner) {
+		viewModel.getSelectedIndexEvent().observe(viewLifecycleOwner) {
 			it?.also { index ->
 				pagerRequired().setCurrentItem(index)
 			}
 		}
 
-		viewModel.urlEvent.observe(viewLifecycleOwner) {
-			it?.contentIfNotHandled?.also { url ->
+		viewModel.getUrlEvent().observe(viewLifecycleOwner) {
+			it?.getContentIfNotHandled()?.also { url ->
 				startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(url) })
 			}
 		}
 
-		viewModel.errorEvents.observe(viewLifecycleOwner) {
-			it?.contentIfNotHandled?.also(::showError)
+		viewModel.getErrorEvents().observe(viewLifecycleOwner) {
+			it?.getContentIfNotHandled()?.also(::showError)
 		}
 
-		viewModel.addContractEvent.observe(viewLifecycleOwner) {
-			it?.contentIfNotHandled?.also {
+		viewModel.getAddContractEvent().observe(viewLifecycleOwner) {
+			it?.getContentIfNotHandled()?.also {
 				showPopupMenu(binding.accounts.accountsAddTrigger, R.menu.accounts_add_menu)
 			}
 		}
 
-		viewModel.powerContractMobile.observe(viewLifecycleOwner) {
+		viewModel.getPowerContractMobile().observe(viewLifecycleOwner) {
 			it?.also { show ->
-				viewModel.loading = show
+				viewModel.setLoading(show)
 				updateEmptyState()
 			}
 		}
 
-		viewModel.dordaTixInfoText.observe(viewLifecycleOwner) {
+		viewModel.getDordaTixInfoText().observe(viewLifecycleOwner) {
 			it?.also { infoText ->
 				binding.emptyProfile.emptyProfileInfo.text = infoText
 			}
@@ -159,7 +159,7 @@ class AccountsFragment : BaseMvpFragment(), DialogScreen, AccountTabListener {
 
 	fun observeEvents() {
 		sideEffect(
-			viewModel.bannerLegacyResult,
+			viewModel.getBannerLegacyResult(),
 			{
 				when {
 					// value!! is reached only when the result is not empty.
@@ -171,7 +171,7 @@ class AccountsFragment : BaseMvpFragment(), DialogScreen, AccountTabListener {
 		)
 
 		sideEffect(
-			viewModel.bannerElements,
+			viewModel.getBannerElements(),
 			{ bannerList: List<BannerElement> ->
 				if (bannerList.isEmpty()) {
 					hideBannerView()
@@ -183,14 +183,14 @@ class AccountsFragment : BaseMvpFragment(), DialogScreen, AccountTabListener {
 			{ }
 		)
 
-		sideEffect(viewModel.accountsResult)
+		sideEffect(viewModel.getAccountsResult())
 
 		sideEffect(viewModel.messageResult, ::showMessage)
 
 		sideEffect(
-			viewModel.powerSupplyInfoVisibility,
+			viewModel.getPowerSupplyInfoVisibility(),
 			{ response: PowerSupplyInfoVisibilityResponse ->
-				viewModel.isCatalogOpen = response.getPrPowerSupplyTempLs()
+				viewModel.setCatalogOpen(response.getPrPowerSupplyTempLs())
 				updateEmptyState()
 			}
 		)
@@ -209,7 +209,7 @@ class AccountsFragment : BaseMvpFragment(), DialogScreen, AccountTabListener {
 				// The selected page index is reported to the view model. The other callbacks stay
 				// empty because the interface requires them.
 				override fun onPageSelected(position: Int) {
-					viewModel.onTabsChangedIndex(position)
+					viewModel.selectAccount(position)
 				}
 
 				override fun onPageScrollStateChanged(state: Int) {
@@ -223,15 +223,15 @@ class AccountsFragment : BaseMvpFragment(), DialogScreen, AccountTabListener {
 
 		// Visibility is decided once, from canAddContract at setup time.
 		binding.emptyProfile.emptyProfileAddContract.run {
-			gone(viewModel.canAddContract.not())
+			gone(viewModel.canAddContract().not())
 			setOnClickListener(::onCancelClick)
 		}
 
 		binding.emptyProfile.emptyProfileHelp.setOnClickListener(::onHelpClick)
 	}
 
-	override fun closeBannerElement() {
-		viewModel.onBannerElementCloseClick()
+	override fun onTabsChanged() {
+		viewModel.clearBanners()
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -239,7 +239,7 @@ class AccountsFragment : BaseMvpFragment(), DialogScreen, AccountTabListener {
 
 		// Fragment arguments are restored on recreation, so an attached redirect is passed to the
 		// view model on every onCreate.
-		arguments?.getParcelable<PaymentRedirect>(ARG_PAYMENT_REDIRECT)?.let(viewModel::handlePaymentRedirect)
+		arguments?.getParcelable<PaymentRedirect>(ARG_PAYMENT_REDIRECT)?.let(viewModel::redirectToPayment)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -272,7 +272,7 @@ class AccountsFragment : BaseMvpFragment(), DialogScreen, AccountTabListener {
 			// The stored index is restored only for a non-empty list; an empty pager has no item
 			// to select.
 			if (newList.isNotEmpty()) {
-				pagerRequired().currentItem = viewModel.currentIndex
+				pagerRequired().currentItem = viewModel.getSelectedIndex()
 			}
 		}
 	}
@@ -324,8 +324,8 @@ class AccountsFragment : BaseMvpFragment(), DialogScreen, AccountTabListener {
 		bannerView?.bindBannerElement(
 			bannerElement,
 			getString(R.string.cd_banner_popup),
-			viewModel::onBannerElementClick,
-			viewModel::onBannerElementCloseClick
+			viewModel::openUrl,
+			viewModel::clearBanners
 		)
 	}
 
@@ -333,7 +333,7 @@ class AccountsFragment : BaseMvpFragment(), DialogScreen, AccountTabListener {
 		// The notice block needs both flags. loading is set by the powerContractMobile observer
 		// and isCatalogOpen by the powerSupplyInfoVisibility effect, so each of them calls this
 		// method.
-		if (viewModel.loading && viewModel.isCatalogOpen) {
+		if (viewModel.isLoading() && viewModel.isCatalogOpen()) {
 			binding.emptyProfile.emptyProfileInfo.visibility = View.VISIBLE
 			binding.emptyProfile.emptyProfileSubtitle.visibility = View.VISIBLE
 			binding.emptyProfile.emptyProfileHelp.visibility = View.VISIBLE

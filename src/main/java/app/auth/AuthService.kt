@@ -1,8 +1,8 @@
 package app.auth
 
-import g.a.b_2
-import g.a.d_2
-import g.a.u
+import io.reactivex.Completable as b_2
+import io.reactivex.CompletableSource as d_2
+import io.reactivex.Single as u
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -43,16 +43,19 @@ interface AuthService {
     fun setRegistrationId(registrationId: String)
     fun setRegistrationUri(registrationUri: String)
     fun setRedirectUri(redirectUri: String)
-    fun setLorlavanRegister(register: LorlavanRegisterResponse?)
+    fun saveLorlavanRegistration(register: LorlavanRegisterResponse?)
     /**
      * Takes and returns nullable values, so callers must handle a missing key as well as a missing
      * registration.
      */
-    fun buildRegisterKey(it: LorlavanRegisterResponse?): String?
+    fun buildLorlavanRegistrationUrl(it: LorlavanRegisterResponse?): String
 
-    var user: User?
+    var user: User
     
     var token: String?
+
+    /** The id_profile the registration answered; kept as the profile's id for its confirmation. */
+    var refreshToken: String
     val userName: String?
     
     val phone2: String?
@@ -60,6 +63,9 @@ interface AuthService {
     val email: String?
 
     var phoneNumber: String?
+
+    /** The phone typed on the fill-empty-fields form, where the confirmation SMS goes. */
+    var lastError: String?
 
     var pincode: String?
 
@@ -90,34 +96,34 @@ interface AuthService {
     val events: d_2
 
 
-    fun fetchLorlavanMarkers(action: String): u<LorlavanMarkersResponse?>
+    fun loadLorlavanMarkers(action: String): u<LorlavanMarkersResponse>
     
-    fun fetchLorlavanProfiles(action: String): u<List<CheckLorlavanProfileResponse?>?>
+    fun checkLorlavanProfile(action: String): u<List<CheckLorlavanProfileResponse>>
     
-    fun fetchLorlavanProfile(): u<LorlavanProfileResponse?>
+    fun loadLorlavanProfile(): u<LorlavanProfileResponse>
     
-    fun fetchLorlavanMarkersById(action: String): u<LorlavanMarkersResponse?>
+    fun loadLorlavanLinkMarkers(action: String): u<LorlavanMarkersResponse>
     
-    fun fetchLorlavanRegister(): u<LorlavanRegisterResponse?>
+    fun getLorlavanRegistration(): u<LorlavanRegisterResponse>
     
-    fun fetchUpdatedUsers(): u<List<LorlavanUpdateUserResponse?>?>
+    fun updateLorlavanUser(): u<List<LorlavanUpdateUserResponse>>
     
-    fun fetchNoUpdateUsers(): u<List<LorlavanNoUpdateUserResponse?>?>
+    fun resetLorlavanUser(): u<List<LorlavanNoUpdateUserResponse>>
     
-    fun fetchCheckDiffs(): u<List<LorlavanCheckDiffResponse?>?>
+    fun checkLorlavanDiff(): u<List<LorlavanCheckDiffResponse>>
     
     /**
      * The paginated flag selects between paged and unpaged fetching of registered users.
      */
-    fun fetchRegUsers(paginated: Boolean): u<List<LorlavanRegUserResponse?>?>
+    fun registerLorlavanUser(paginated: Boolean): u<List<LorlavanRegUserResponse>>
     
-    fun fetchLinkedUsers(): u<List<LorlavanLinkUserResponse?>?>
+    fun linkLorlavanUser(): u<List<LorlavanLinkUserResponse>>
     
-    fun fetchElements(): u<List<Element?>?>
+    fun fetchAuthElements(): u<List<Element>>
     
-    fun fetchElementsList(): u<List<Element?>?>
+    fun getFormElements(): u<List<Element>>
     
-    fun setElements(list: List<Element?>?)
+    fun cacheAuthElements(list: List<Element?>?)
     
     fun setAttributes(list: List<Attribute?>?)
     
@@ -127,18 +133,18 @@ interface AuthService {
     
     fun loadExampleByPair(requestId: String, code: String): u<Example?>
     
-    fun loadExampleList(): u<Example?>
+    fun loadExampleList(): u<Example>
     
-    fun sendCheckProfile(example: CheckLorlavanProfileResponse?): u<Example?>
+    fun authByLorlavanProfile(example: CheckLorlavanProfileResponse?): u<Example>
     
     /**
-     * Both keys and values may be null, and so may the map itself.
+     * The map itself may be null.
      */
-    fun loadExampleWithHeaders(headers: HashMap<String?, String?>?): u<Example?>
+    fun loadExampleWithHeaders(headers: Map<String, String>?): u<Example>
     
-    fun fetchSuggestions(query: String?): u<List<String?>?>
+    fun getSupportMessages(query: String?): u<List<String>>
     
-    fun setLorlavanLinked(flag: Boolean)
+    fun saveLorlavanConnected(flag: Boolean)
     
     val isLorlavanLinked: Boolean
 
@@ -152,8 +158,8 @@ interface AuthService {
      * Returns null when given null input, so callers must null-check before using the result.
      */
     fun parseAuthResponse(datum: Datum?): AuthResponse?
-    fun authByLogin(login: String?, password: String?, isSimpleLogin: Boolean = false): u<AuthResponse?>?
-    fun setLorlavanProfile(profile: CheckLorlavanProfileResponse?)
+    fun login(login: String?, password: String?, isSimpleLogin: Boolean = false): u<AuthResponse>
+    fun saveCheckLorlavanProfile(profile: CheckLorlavanProfileResponse?)
     fun saveCredentials(login: String?, password: String?)
     fun storeLorlavanClient(clientId: String?, clientSecret: String?)
     fun setLorlavanEnabled(enabled: Boolean)
@@ -167,7 +173,18 @@ interface AuthService {
      */
     var rawAttributes: ArrayList<ru.valledex.lkkcomu.data.api.model.response.Attribute?>?
     fun resetPincode()
-    val clientId: String?
+    fun savedLogin(): String?
+    fun savedPassword(): String?
+    fun saveLorlavanProfile(profile: String)
+    fun buildLorlavanProfileUrl(): String
+    fun setTermsAccepted(accepted: Boolean)
+    fun setAgreement(): b_2
+    fun clearLocalSession(): b_2
+    fun lorlavanLogout(): b_2
+    fun isFirstStart(): Boolean
+    fun isSmsConfirmationEnabled(): Boolean
+    fun isBiometricAvailable(): Boolean
+    var clientId: String?
     
     
 }

@@ -15,4 +15,7 @@ class FormMetaDataStoreImpl : FormMetaDataStore {
     override var requiredFields: List<UiMetaData> = emptyList()
     override var optionalFields: List<UiMetaData> = emptyList()
     override var readonlyFields: List<UiMetaData> = emptyList()
+    override var communalFields: List<UiMetaData> = emptyList()
+    override var chargedFields: List<UiMetaData> = emptyList()
+    override var indicationFields: List<UiMetaData> = emptyList()
 }

@@ -10,20 +10,20 @@ import ru.valledex.lkkcomu.model.pojo.`in`.statistics.ShowingStat
  */
 interface HistoryQueries {
     
-    fun getHistoryQuery(accountNum: String): HashMap<String?, String?>
+    fun getHistoryQuery(accountNum: String): HashMap<String, String>
     
-    fun getSimpleHistoryQuery(lic: String?, pageNum: String? = null, derection: String? = null): HashMap<String?, String?>
+    fun getSimpleHistoryQuery(lic: String, pageNum: String? = null, derection: String? = null): HashMap<String, String>
     
-    fun getTkoChargedHistoryQuery(lic: String?, pageNum: String? = null, derection: String? = null): HashMap<String?, String?>
+    fun getTkoChargedHistoryQuery(lic: String, pageNum: String? = null, derection: String? = null): HashMap<String, String>
     
-    fun getPaysHistoryQuery(lic: String?, pageNum: String? = null, derection: String? = null): HashMap<String?, String?>
+    fun getPaysHistoryQuery(lic: String, pageNum: String? = null, derection: String? = null): HashMap<String, String>
     
     /**
      * resId is an Int, unlike the String account arguments used elsewhere.
      */
-    fun getMoeIndicationsSimpleHistoryQuery(resId: Int, lic: String?, pageNum: String? = null, derection: String? = null): HashMap<String?, String?>
+    fun getMoeIndicationsSimpleHistoryQuery(resId: Int, lic: String, pageNum: String? = null, derection: String? = null): HashMap<String, String>
     
-    fun getMoeChargedHistoryQuery(lic: String?, pageNum: String? = null, derection: String? = null): HashMap<String?, String?>
+    fun getMoeChargedHistoryQuery(lic: String, pageNum: String? = null, derection: String? = null): HashMap<String, String>
 
-    fun logShowings(lst: List<ShowingStat?>?)
+    fun logShowings(lst: List<ShowingStat>)
 }

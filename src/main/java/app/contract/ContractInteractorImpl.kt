@@ -23,16 +23,16 @@ class ContractInteractorImpl(
     private val cacheInteractor: CacheInteractor
 ) : ContractInteractor {
 
-    override fun requestContractCode(id: Int?) = contractRepo.requestCode(id)
+    override fun requestContractCode(id: Int?) = contractRepo.deleteContract(id)
 
     override fun sendContractRequest(email: String, inn: String, contractNumber: String) =
-        contractRepo.sendRequest(email, inn, contractNumber)
+        contractRepo.addContract(email, inn, contractNumber)
 
     /**
      * Takes the link of the first payment entry. An empty list gives null.
      */
     override fun getContractLink(id: Int?) =
-        contractRepo.getContractPaymentLink(id).map { it.firstOrNull()?.link }
+        contractRepo.getContractPaymentLinks(id).map { it.firstOrNull()?.link }
 
     override fun saveContract(contract: Contract) = cacheInteractor.saveContract(contract)
 
@@ -66,7 +66,7 @@ class ContractInteractorImpl(
         Single.zip(
             notificationsRepo.getUnreadCount(contract.idService),
             loadNotifications(contract.idService),
-            contractRepo.getBalance(contract.idService)
+            contractRepo.getContractBalance(contract.idService)
         ) { count, notifications, balance ->
             contract.apply {
                 // An empty balance list leaves balance null.
@@ -118,7 +118,7 @@ class ContractInteractorImpl(
                     0, 1 -> Single.just(Pair(notifications, Optional.empty<NotificationsHeader>()))
                     else -> Singles.zip(
                         Single.just(notifications),
-                        notificationsRepo.loadNotificationsHeader(id).map { header -> Optional.of(header) }
+                        notificationsRepo.getNotificationsHeader(id).map { header -> Optional.of(header) }
                     )
                 }
             }

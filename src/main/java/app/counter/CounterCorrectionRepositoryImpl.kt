@@ -1,7 +1,7 @@
 package app.counter
 
 import app.auth.AccountRepository
-import app.counter.correction.CounterCorrectRepo
+import app.client.core.domain.repository.counter.CounterCorrectRepo
 
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -25,14 +25,14 @@ class CounterCorrectionRepositoryImpl(
         counterCorrectRepo.uploadFile(idService, file)
 
     override fun deleteCorrection(id: Long): Completable =
-        counterCorrectRepo.deleteCorrection(id)
+        counterCorrectRepo.deleteFile(id)
 
     override fun setSelectedCounter(counter: MesCounter?) {
-        counterCorrectRepo.setSelectedCounter(counter)
+        counterCorrectRepo.counter = counter
     }
 
     override fun getSelectedCounter(): MesCounter? =
-        counterCorrectRepo.getSelectedCounter()
+        counterCorrectRepo.counter
 
     /**
      * The account's idService is read at call time, not at subscription. The counter resubmission
@@ -43,8 +43,8 @@ class CounterCorrectionRepositoryImpl(
         params: CounterCorrectionParams,
         counter: MesCounter?
     ): Single<List<CrmCheckCorrRequestEntity>> =
-        counterCorrectRepo.registerCorrection(
-            idService = userAccountRepo.getCurrentAccount().idService,
+        counterCorrectRepo.checkCorrectionRequest(
+            id = userAccountRepo.accountToAct.idService,
             params = params
         ).flatMap {
             // Resubmit the counter in the background, ignoring its result and errors

@@ -20,15 +20,18 @@ interface CounterInteractor {
     fun createMesCompletable(counter: MesCounter): Completable
 
     fun createAccountCompletable(account: Account): Completable
-    fun createAccountAgreement(account: Account): Completable
+    fun checkCounters(account: Account): Completable
 
-    fun submitCounters(accountValid: Boolean, online: Boolean): Single<CounterTransmissionResult>
-    fun submitCountersFlag(online: Boolean): Single<CounterTransmissionResult>
+    /** Loads and caches the account's meters before the readings screen opens, as [checkCounters]. */
+    fun createAccountAgreement(account: Account): Completable = checkCounters(account)
 
-    fun getMoeCounterProperties(): Observable<CounterPropertiesEntity<MoeCountersInfo>>
-    fun getMesCounterProperties(): Observable<CounterPropertiesEntity<MesCounter>>
+    fun transmissionMoe(skipError: Boolean, skipAnomaly: Boolean): Single<CounterTransmissionResult>
+    fun transmissionMes(isAgreed: Boolean): Single<CounterTransmissionResult>
+
+    val moeCounterProperties: Observable<CounterPropertiesEntity<MoeCountersInfo>>
+    val mesCounterProperties: Observable<CounterPropertiesEntity<MesCounter>>
 
     fun isCounterLoaded(): Boolean
-    fun isCounterReady(): Boolean
-    fun getCounterStatus(): String
+    val isCounterReady: Boolean
+    var helpText: String?
 }

@@ -1,8 +1,8 @@
 package app.counter
 
 import app.account.validation.ValidationStep
-import app.common.Converter
-import app.common.resources.CountersResources
+import app.core.Converter
+import app.settings.CountersResources
 import app.ext.parseCommaFloat
 
 import io.reactivex.Single
@@ -17,7 +17,7 @@ class CounterMesTransmissionUseCase(
      * A null vlT1, or one that parseCommaFloat cannot read, fails with a validation error before
      * any request is made.
      */
-    override fun execute(
+    override fun convert(
         params: CounterMesTransmissionParams
     ): Single<CounterTransmissionResult> =
         params.item.let { counter ->

@@ -1,6 +1,6 @@
 package app.counter
 
-import app.util.Optional
+import app.core.Optional
 import io.reactivex.Single
 import ru.valledex.lkkcomu.domain.entity.counter.CounterPropertyDecimalEntity
 import ru.valledex.lkkcomu.domain.entity.counter.IndicationCounterEntity

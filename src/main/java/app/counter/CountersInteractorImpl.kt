@@ -6,10 +6,10 @@ import account.info.AccountInfo
 import account.info.AccountInfoProvider
 import app.domain.section.UiMetadataCache
 import app.client.domain.core.CountersHintProvider
-import app.client.domain.core.Optional
-import app.client.domain.core.toOptional
-import app.client.domain.core.feature.cache.CacheInteractor
-import app.client.domain.core.resources.CountersResources
+import app.core.Optional
+import app.core.toOptional
+import app.account.cache.CacheInteractor
+import app.settings.CountersResources
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -75,7 +75,7 @@ class CountersInteractorImpl(
      */
     override fun loadAccountInfo(account: Account): Single<AccountInfo> {
         return Single
-            .fromCallable { accountInfoFormatterUseCase.createAccountInfo(account) }
+            .fromCallable { accountInfoFormatterUseCase.convert(account) }
             .subscribeOn(Schedulers.io())
     }
 
@@ -102,7 +102,7 @@ class CountersInteractorImpl(
             countersRepo.getCounterProperty(account.idService.toString()),
             getIndicationCounter(account).toOptional(true),
             getMesExample(account),
-            uiMetadataRepo.getSection(countersHintProvider.hintSectionId())
+            uiMetadataRepo.getExample(countersHintProvider.hintSectionId())
         ) { list, propertyEntity, indicationCounter, mesExample, hintExample ->
             if (mesExample.isSuccess()) {
                 val counters = mesExample.data ?: emptyList()
@@ -207,7 +207,7 @@ class CountersInteractorImpl(
             .defer {
                 // This is assigned before the lookup, so it keeps this counter, or null for a
                 // non-room counter, even when the lookup fails.
-                counterCorrectionInteractor.selectedCounter = if (mesCounter.isRoomCounter) mesCounter else null
+                counterCorrectionInteractor.setSelectedCounter(if (mesCounter.isRoomCounter) mesCounter else null)
                 // The match is by identity, so only the exact instance from the latest emitted
                 // list is accepted. A copy, or an instance from an older emission, fails with
                 // MES_EMPTY_TRANSACTION.
@@ -247,7 +247,7 @@ class CountersInteractorImpl(
             validCounters.forEach { currentItem ->
                 invalidCounters.forEach { otherItem ->
                     if (currentItem.idBillingCounter != null
-                        && currentItem.idBillingCounter.startsWith(otherItem.idBillingCounter)
+                        && currentItem.idBillingCounter.startsWith(otherItem.idBillingCounter!!)
                         && currentItem.nnPu == otherItem.nnPu
                     )
                         incompleteTransactions.add(otherItem.idCounter)
@@ -282,7 +282,7 @@ class CountersInteractorImpl(
         return Single
             .fromCallable { moeCountersHolder.peek()!! }
             .flatMap {
-                counterMoeTransmissionUseCase.execute(
+                counterMoeTransmissionUseCase.convert(
                     CounterMoeTransmissionParams(
                         it,
                         skipError,
@@ -302,7 +302,7 @@ class CountersInteractorImpl(
         return Single
             .fromCallable { mesCounterHolder.peek()!! }
             .flatMap {
-                counterMesTransmissionUseCase.execute(
+                counterMesTransmissionUseCase.convert(
                     CounterMesTransmissionParams(
                         it,
                         isAgreed
@@ -313,8 +313,8 @@ class CountersInteractorImpl(
                 (it as? MesChargeNeedToAgree)?.let {
                     // The agreement flags land on selectedCounter, which is null for non-room
                     // counters, so they are dropped there.
-                    counterCorrectionInteractor.selectedCounter?.prCorrect = it.prCorrect
-                    counterCorrectionInteractor.selectedCounter?.prCorrReqAvail = it.prCorrReqAvail
+                    counterCorrectionInteractor.getSelectedCounter()?.prCorrect = it.prCorrect
+                    counterCorrectionInteractor.getSelectedCounter()?.prCorrReqAvail = it.prCorrReqAvail
                 }
                 if (it is MesSuccessResult) {
                     // Only MesSuccessResult dequeues. A MesChargeNeedToAgree leaves the counter
@@ -431,7 +431,7 @@ class CountersInteractorImpl(
             fetchSectionElements(35),
             countersRepo.getCounterProperty(account.idService.toString()),
             getMoeExample(account),
-            uiMetadataRepo.getSection(107)
+            uiMetadataRepo.getExample(107)
         ) { section: List<Element>,
             propertyEntity: CounterPropertyDecimalEntity,
             moeExample: MoeCountersInfoExample,
@@ -490,7 +490,7 @@ class CountersInteractorImpl(
             fetchSectionElements(45),
             countersRepo.getCounterProperty(account.idService.toString()),
             getTkoExample(account),
-            uiMetadataRepo.getSection(107)
+            uiMetadataRepo.getExample(107)
         ) { section: List<Element>,
             propertyEntity: CounterPropertyDecimalEntity,
             tkoExample: TkoCountersInfoExample,
@@ -510,7 +510,7 @@ class CountersInteractorImpl(
 
     private fun fetchSectionElements(sectionId: Int): Single<List<Element>> {
         return uiMetadataRepo
-            .getSection(sectionId)
+            .getExample(sectionId)
             .subscribeOn(Schedulers.io())
             .flatMap { example ->
                 return@flatMap if (example.data?.isNotEmpty() == true) {
@@ -538,7 +538,7 @@ class CountersInteractorImpl(
                 else -> intArrayOf(split[0].toInt(), split[1].toInt())
             }
         } catch (th: Throwable) {
-            r.a.a.b(th)
+            timber.log.Timber.e(th)
             defaultDecimalParts()
         }
     }
@@ -558,7 +558,7 @@ class CountersInteractorImpl(
             ?.content?.firstOrNull()
             ?.vlContent
             ?: run {
-                r.a.a.a("Can't parse help text, example = %s", this)
+                timber.log.Timber.e("Can't parse help text, example = %s", this)
                 null
             }
     }

@@ -1,7 +1,7 @@
 package app.counter
 
-import app.common.Converter
-import app.common.resources.CountersResources
+import app.core.Converter
+import app.settings.CountersResources
 
 import io.reactivex.Single
 
@@ -9,7 +9,7 @@ class MoeCountersTransmissionUseCase(
     private val countersRepo: CounterRepository,
     private val countersResources: CountersResources,
 ) : Converter<CounterMoeTransmissionParams, Single<out CounterTransmissionResult>> {
-    override fun execute(
+    override fun convert(
         params: CounterMoeTransmissionParams
     ): Single<CounterTransmissionResult> =
         params.item.let { counter ->

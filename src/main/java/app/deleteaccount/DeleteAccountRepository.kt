@@ -1,6 +1,6 @@
 package app.deleteaccount
 
-import g.a.u
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.model.response.delete_account.GetUIConfirmDeleteResponse
 import ru.valledex.lkkcomu.data.api.model.response.delete_account.GetUIDeleteProfileResponse
 import ru.valledex.lkkcomu.data.api.model.response.delete_account.GetUIDeleteUnsubscrResponse

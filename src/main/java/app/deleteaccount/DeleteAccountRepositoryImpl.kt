@@ -1,9 +1,9 @@
 package app.deleteaccount
 
 import app.core.base.domain.SessionProvider
-import d.j.c.f_2
-import d.j.c.g_2
-import g.a.u
+import com.google.gson.Gson as f_2
+import com.google.gson.GsonBuilder as g_2
+import io.reactivex.Single as u
 import org.json.JSONObject
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 import ru.valledex.lkkcomu.data.api.model.response.delete_account.GetUIConfirmDeleteResponse
@@ -23,9 +23,9 @@ class DeleteAccountRepositoryImpl(
 
     // Serializer for the request rows sent to getUIDeleteUnsubscr
     private val gson: f_2 = g_2()
-        .c()
-        .e()
-        .b()
+        .excludeFieldsWithoutExposeAnnotation()
+        .serializeNulls()
+        .create()
 
     // Each call unwraps the response list and takes its first item
     override fun getUIConfirmDelete(code: String): u<GetUIConfirmDeleteResponse> {
@@ -33,7 +33,7 @@ class DeleteAccountRepositoryImpl(
         return deleteAccountService.getUIConfirmDelete(
             contentType = sessionProvider.getSessionToken(),
             codeServ = code
-        ).d(BaseResponse.fetchResult()).B { it.first() }
+        ).compose(BaseResponse.fetchResult()).map { it.first() }
     }
 
     override fun getUIDeleteUnsubscr(jdata: List<JData>,jdataR: List<JDataR>): u<GetUIDeleteUnsubscrResponse> {
@@ -45,7 +45,7 @@ class DeleteAccountRepositoryImpl(
             // Ids are converted with toString, so the request carries them as strings.
             val dto = JDataDto(kdSubscr = it.kdSubscr.toString(),nmContact = it.nmContact,idService = it.idService.toString())
             val queryMap = QueryMapper(dto).toHashMap()
-            val jsonRequest = gson.t(queryMap)
+            val jsonRequest = gson.toJson(queryMap)
             // The serialized map is parsed back into a JSONObject; text that is not valid JSON
             // would throw JSONException here.
             val jsonObject = JSONObject(jsonRequest)
@@ -54,7 +54,7 @@ class DeleteAccountRepositoryImpl(
         jdataR.forEach {
             val dto = JDataRDto(kdSubscr = it.kdSubscr.toString(), nmContact = it.nmContact, idCrmSubscription =  it.idCrmSubscription.toString())
             val queryMap = QueryMapper(dto).toHashMap()
-            val jsonRequest = gson.t(queryMap)
+            val jsonRequest = gson.toJson(queryMap)
             val jsonObject = JSONObject(jsonRequest)
             datare.add(jsonObject)
         }
@@ -65,13 +65,13 @@ class DeleteAccountRepositoryImpl(
         return deleteAccountService.getUIDeleteUnsubscr(
             contentType = sessionProvider.getSessionToken(),
             params = mapReg
-        ).d(BaseResponse.fetchResult()).B { it.first() }
+        ).compose(BaseResponse.fetchResult()).map { it.first() }
     }
 
     override fun getUIDeleteProfile(email: String): u<GetUIDeleteProfileResponse> {
         return deleteAccountService.getUIDeleteProfile(
             contentType = sessionProvider.getSessionToken(),
             email = email
-        ).d(BaseResponse.fetchResult()).B { it.first() }
+        ).compose(BaseResponse.fetchResult()).map { it.first() }
     }
 }

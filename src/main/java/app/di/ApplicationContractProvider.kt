@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
  * AppPreferences backs ApplicationContract and is built from one dependency resolved from this
  * scope.
  */
-val ApplicationContractProvider: Scope.(n.b.b.i.a_2) -> ApplicationContract = {
+val ApplicationContractProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> ApplicationContract = {
     AppPreferences(get())
 }

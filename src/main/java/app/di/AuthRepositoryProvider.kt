@@ -1,13 +1,13 @@
 package app.di
 
-import app.di.repository.RegistrationRepository
-import app.domain.feature.auth.AuthRepository
+import app.repository.RegistrationRepository
+import app.auth.lorlavan.RegistrationRepository as AuthRepository
 import org.koin.core.scope.Scope
 
 /**
  * Four dependencies resolved by constructor parameter type; a missing Koin definition fails here.
  */
-val AuthRepositoryProvider: Scope.(n.b.b.i.a_2) -> AuthRepository = {
+val AuthRepositoryProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> AuthRepository = {
     RegistrationRepository(
         get(),
         get(),

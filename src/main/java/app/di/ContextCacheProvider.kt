@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * ReportStrings is exposed as ProfileResources; get() supplies its constructor dependency.
  */
-val ContextCacheProvider: Scope.(n.b.b.i.a_2) -> ProfileResources = {
+val ContextCacheProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> ProfileResources = {
     ReportStrings(get())
 }

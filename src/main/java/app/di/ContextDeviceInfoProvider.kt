@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * AuthErrorStrings backs RegistrationTexts; its one dependency is resolved from this scope.
  */
-val ContextDeviceInfoProvider: Scope.(n.b.b.i.a_2) -> RegistrationTexts = {
+val ContextDeviceInfoProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> RegistrationTexts = {
     AuthErrorStrings(get())
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * DayStrings backs VerificationResources with one dependency resolved from this scope.
  */
-val ContextHistoryProvider: Scope.(n.b.b.i.a_2) -> VerificationResources = {
+val ContextHistoryProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> VerificationResources = {
     DayStrings(get())
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * MeterStrings is exposed as RegistrationResources, so consumers see only that type.
  */
-val ContextNetworkStatusProvider: Scope.(n.b.b.i.a_2) -> RegistrationResources = {
+val ContextNetworkStatusProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> RegistrationResources = {
     MeterStrings(get())
 }

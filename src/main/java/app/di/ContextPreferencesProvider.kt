@@ -1,12 +1,12 @@
 package app.di
 
 import app.strings.CounterStrings
-import app.domain.resources.CountersResources
+import app.settings.CountersResources
 import org.koin.core.scope.Scope
 
 /**
  * The single get() infers its type from CounterStrings' constructor parameter.
  */
-val ContextPreferencesProvider: Scope.(n.b.b.i.a_2) -> CountersResources = {
+val ContextPreferencesProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> CountersResources = {
     CounterStrings(get())
 }

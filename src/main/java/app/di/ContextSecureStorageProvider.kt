@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * QuestionStrings is handed out only through the QuestionResources type.
  */
-val ContextSecureStorageProvider: Scope.(n.b.b.i.a_2) -> QuestionResources = {
+val ContextSecureStorageProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> QuestionResources = {
     QuestionStrings(get())
 }

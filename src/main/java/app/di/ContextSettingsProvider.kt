@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * CommonStrings backs SettingsContract; its dependency comes from this scope.
  */
-val ContextSettingsProvider: Scope.(n.b.b.i.a_2) -> SettingsContract = {
+val ContextSettingsProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> SettingsContract = {
     CommonStrings(get())
 }

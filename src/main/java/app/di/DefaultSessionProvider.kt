@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * Built without dependencies; consumers see it only as FormMetaDataStore.
  */
-val DefaultSessionProvider: Scope.(n.b.b.i.a_2) -> FormMetaDataStore = {
+val DefaultSessionProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> FormMetaDataStore = {
     FormMetaDataStoreImpl()
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * Takes no dependencies, so building it never resolves anything from the scope.
  */
-val DefaultStateProvider: Scope.(n.b.b.i.a_2) -> CounterCorrectionMapper = {
+val DefaultStateProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> CounterCorrectionMapper = {
     DefaultCounterCorrectionMapper()
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * Builds a new RegistrationFormStore on each invocation, with no constructor dependencies.
  */
-val EmptyStateProvider: Scope.(n.b.b.i.a_2) -> AttributeListStore = {
+val EmptyStateProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> AttributeListStore = {
     RegistrationFormStore()
 }

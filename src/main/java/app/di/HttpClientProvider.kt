@@ -6,6 +6,6 @@ import org.koin.core.scope.Scope
 /**
  * The three get() values are resolved by createHttpClient's parameter types.
  */
-val HttpClientProvider: Scope.(n.b.b.i.a_2) -> OkHttpClient = {
+val HttpClientProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> OkHttpClient = {
     ServiceFactory.createHttpClient(get(), get(), get())
 }

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Two dependencies are resolved by type, and the result is exposed as NotificationsRepository.
  */
-val LkkRepositoryProvider: Scope.(n.b.b.i.a_2) -> NotificationsRepository = {
+val LkkRepositoryProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> NotificationsRepository = {
     NotificationRepositoryImpl(
         get(),
         get()

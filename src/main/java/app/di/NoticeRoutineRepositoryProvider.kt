@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Three constructor dependencies come from this scope; consumers see only NoticeController.
  */
-val NoticeRoutineRepositoryProvider: Scope.(n.b.b.i.a_2) -> NoticeController = {
+val NoticeRoutineRepositoryProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> NoticeController = {
     NoticeRoutineRepositoryImpl(
         get(),
         get(),

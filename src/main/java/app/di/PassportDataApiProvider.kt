@@ -7,7 +7,7 @@ import ru.valledex.lkkcomu.data.api.service.PassportDataServiceApi
  * Each invocation builds a fresh Retrofit; both get() calls resolve by createRetrofit's parameter
  * types.
  */
-val PassportDataApiProvider: Scope.(n.b.b.i.a_2) -> PassportDataServiceApi = {
+val PassportDataApiProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> PassportDataServiceApi = {
     ServiceFactory.createRetrofit("https://mock", get(), get())
         .build().create(PassportDataServiceApi::class.java)
 }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Four get() calls resolve by PushTokenRepositoryImpl's constructor types; any missing definition
  * fails resolution.
  */
-val PushNotificationRepositoryProvider: Scope.(n.b.b.i.a_2) -> PushNotificationRepository = {
+val PushNotificationRepositoryProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> PushNotificationRepository = {
     PushTokenRepositoryImpl(
         get(),
         get(),

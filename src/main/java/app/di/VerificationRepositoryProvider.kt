@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Each get() takes its type from the matching constructor parameter; parameters of the same type
  * receive the same definition.
  */
-val VerificationRepositoryProvider: Scope.(n.b.b.i.a_2) -> VerificationRepository = {
+val VerificationRepositoryProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> VerificationRepository = {
     PhoneVerificationInteractor(
         get(),
         get(),

@@ -74,3 +74,18 @@ fun Date.formatDayMonthYear() =
 
 fun Date.formatIsoDate() =
   SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(this)
+
+@JvmName("monthsAgoOf")
+fun monthsAgo(months: Int): Date = months.monthsAgo()
+
+@JvmName("startOfMonthOf")
+fun startOfMonth(date: Date): Date = date.startOfMonth()
+
+@JvmName("endOfMonthOf")
+fun endOfMonth(date: Date): Date = date.endOfMonth()
+
+@JvmName("startOfDayOf")
+fun startOfDay(date: Date): Date = date.startOfDay()
+
+@JvmName("endOfDayOf")
+fun endOfDay(date: Date): Date = date.endOfDay()

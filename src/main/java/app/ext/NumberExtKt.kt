@@ -18,7 +18,7 @@ fun Double.isNonZeroDouble(): Boolean {
 }
 
 fun String.stripWhitespace(): String {
-  return AllowedChars.removedCharsPattern().d(this, "")
+  return AllowedChars.removedCharsPattern().replace(this, "")
 }
 
 fun String.parseCommaFloat(): Float? {

@@ -14,13 +14,13 @@ import app.R
 import app.core.Optional
 import app.core.ProfileStateUtils
 import app.di.AllowedChars
-import app.util.DateUtils
-import r.a.a_2
+import app.core.live.DateUtils
+import timber.log.Timber as a_2
 import java.util.Date
 import java.util.Locale
 
 fun String.cleanQuotes(): String =
-  AllowedChars.quotePattern().d(trim(), "\"")
+  AllowedChars.quotePattern().replace(trim(), "\"")
 
 /** Returns this string as a [CharSequence] with Html markup. */
 fun String.toSpannedHtml(handler: Html.TagHandler? = null): CharSequence {
@@ -69,8 +69,11 @@ fun Map<*, *>.dumpMap(): String {
 }
 
 fun Throwable.logError() {
-  a_2.c("asd").b(this)
+  a_2.tag("asd").e(this)
 }
+
+@JvmName("logErrorOf")
+fun logError(throwable: Throwable) = throwable.logError()
 
 fun Float?.orZero(): Float {
   return this ?: 0f

@@ -1,6 +1,6 @@
 package app.flags
 
-import g.a.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Implementations provide a single Boolean flag through observeFlag.

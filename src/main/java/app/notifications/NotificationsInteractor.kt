@@ -1,7 +1,7 @@
 package app.notifications
 
 import account.viewmodel.ServiceSource
-import app.notifications.history.Period2
+import app.notifications.history.Period as Period2
 import io.reactivex.Completable
 import io.reactivex.Observable
 import ru.valledex.lkkcomu.model.pojo.Notification

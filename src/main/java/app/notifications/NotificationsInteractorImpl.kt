@@ -4,9 +4,9 @@ import account.viewmodel.ServiceSource
 import app.ext.endOfDay
 import app.ext.monthsAgo
 import app.ext.startOfDay
-import app.notifications.history.Period2
+import app.notifications.history.Period as Period2
 import app.notifications2.LsNotificationEvents
-import app.resources.Logger
+import app.client.core.domain.Logger
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers

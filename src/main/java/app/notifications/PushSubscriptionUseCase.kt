@@ -12,4 +12,7 @@ interface PushSubscriptionUseCase {
      * Fetches the current token and registers or updates it as saveToken does.
      */
     fun refreshToken(): Completable
+
+    /** Stores [params] when given, then registers the current token again. */
+    fun updateSubscription(params: PushNotificationParams?): Completable
 }

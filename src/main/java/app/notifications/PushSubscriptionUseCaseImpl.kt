@@ -62,6 +62,10 @@ class PushSubscriptionUseCaseImpl(
             }.subscribeOn(Schedulers.io())
     }
 
+    override fun updateSubscription(params: PushNotificationParams?): Completable {
+        return (params?.let { saveParams(it) } ?: Completable.complete()).andThen(refreshToken())
+    }
+
     companion object {
         private const val PARAMS = "push-params"
     }

@@ -17,7 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ContentPagerFragment : BaseMvpFragment() {
 
-  override val layoutId: Int = R.layout.pager_screen
+  override val layoutResource: Int = R.layout.pager_screen
 
   private var binding: PagerScreenBinding? = null
   private val viewModel by viewModel<SlideshowViewModel>()
@@ -41,7 +41,7 @@ class ContentPagerFragment : BaseMvpFragment() {
             it.vlContent,
             it.imgSrc,
             viewModel.link,
-            viewModel.fileExtensions
+            viewModel.nmFileExtensions
           )
         }
 
@@ -52,7 +52,7 @@ class ContentPagerFragment : BaseMvpFragment() {
           else -> ContentPagerAdapter(childFragmentManager,
             list,
             viewModel.link,
-            viewModel.fileExtensions)
+            viewModel.nmFileExtensions)
         }
 
         binding?.viewPager?.adapter = adapter
@@ -68,7 +68,7 @@ class ContentPagerFragment : BaseMvpFragment() {
             binding?.viewPager!!,
             R.drawable.indicator_dot)
           // Both adapters page over the same list, so the indicator's count matches either one.
-          pagerController?.count = fragmentList.size
+          pagerController?.setCount(fragmentList.size)
           pagerController?.redraw()
         }
       }
@@ -102,12 +102,14 @@ class ContentPagerFragment : BaseMvpFragment() {
           binding?.btBack?.isEnabled = true
           binding?.btBack?.alpha = 1f
         }
+        null -> Unit
       }
     })
     // Only StopState is handled here. Other states leave Next as it is.
     viewModel.rightArrowState.observe(viewLifecycleOwner, LiveDataObserver {
       when(it) {
         is NavigationState.StopState -> binding?.btNext?.let { button -> ViewUtils.hide(button) }
+        else -> Unit
       }
     })
     viewModel.direction.observe(viewLifecycleOwner, LiveDataObserver {

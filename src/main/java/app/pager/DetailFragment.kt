@@ -7,11 +7,12 @@ import android.view.View
 import app.R
 import app.databinding.DetailScreenBinding
 import app.ext.toSpannedHtml
+import app.ui.banners.loadImage
 import app.ui.base.BaseMvpFragment
 
 class DetailFragment : BaseMvpFragment() {
 
-  override val layoutId: Int = R.layout.detail_screen
+  override val layoutResource: Int = R.layout.detail_screen
 
   private var binding: DetailScreenBinding? = null
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class IndicatorDecoration(private val radius: Int, private val itemPadding: Int, private val indicatorHeight: Int, private val dotPadding: Int, colorInactive: Int, colorActive: Int) : RecyclerView.o_2() {
+class IndicatorDecoration(private val radius: Int, private val itemPadding: Int, private val indicatorHeight: Int, private val dotPadding: Int, colorInactive: Int, colorActive: Int) : RecyclerView.ItemDecoration() {
     private val inactivePaint: Paint
     private val activePaint: Paint
 
@@ -29,10 +29,10 @@ class IndicatorDecoration(private val radius: Int, private val itemPadding: Int,
         activePaint.color = colorActive
     }
 
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.a0) {
-        super.i(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
         val adapter = parent.adapter ?: return
-        val itemCount = adapter.m()
+        val itemCount = adapter.itemCount
 
         // center horizontally, calculate width and subtract half from center
         val totalLength = (radius * 2 * itemCount).toFloat()
@@ -53,10 +53,10 @@ class IndicatorDecoration(private val radius: Int, private val itemPadding: Int,
         val layoutManager = parent.layoutManager ?: return
         val activePosition: Int = when (layoutManager) {
             is GridLayoutManager -> {
-                layoutManager.Y1()
+                layoutManager.findFirstVisibleItemPosition()
             }
             is LinearLayoutManager -> {
-                layoutManager.Y1()
+                layoutManager.findFirstVisibleItemPosition()
             }
             else -> {
                 // Other layout managers get no highlight, only the inactive dots.
@@ -69,7 +69,7 @@ class IndicatorDecoration(private val radius: Int, private val itemPadding: Int,
         }
 
         // only highlight the active page once its view is laid out
-        val activeChild = layoutManager.C(activePosition)
+        val activeChild = layoutManager.findViewByPosition(activePosition)
         if (activeChild != null) {
             drawActiveDot(c, indicatorStartX, indicatorPosY, activePosition)
         }

@@ -5,22 +5,22 @@ import androidx.fragment.app.FragmentManager
 import app.ui.Router
 import app.ui.base.KoinLocator
 import account.viewmodel.ServiceSource
-import b.o.d.p
+import androidx.fragment.app.FragmentPagerAdapter as p
 
 class PagerAdapter(fm: FragmentManager) : p(fm) {
     /**
-     * Replacing this list changes the count from d(); t() indexes it directly, so positions must
+     * Replacing this list changes the count from getCount(); getItem() indexes it directly, so positions must
      * stay below items.size.
      */
     var items: List<ServiceSource> = listOf()
 
     val router: Router by KoinLocator.resolveLazy(Router::class.java)
 
-    override fun d(): Int {
+    override fun getCount(): Int {
         return items.size
     }
 
-    override fun t(i: Int): Fragment {
+    override fun getItem(i: Int): Fragment {
         val source = items[i]
         // This when has no else branch, so every ServiceSource subtype needs its own case here.
         return when (source) {
@@ -38,7 +38,7 @@ class PagerAdapter(fm: FragmentManager) : p(fm) {
         }
     }
 
-    override fun e(any: Any): Int {
+    override fun getItemPosition(any: Any): Int {
         // POSITION_NONE: pages are recreated whenever the data set changes
         return -2
     }

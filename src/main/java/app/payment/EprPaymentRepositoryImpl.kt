@@ -2,8 +2,8 @@ package app.payment
 
 import app.core.base.domain.SessionProvider
 import app.payment.register.EprPaymentRepo
-import d.j.c.g_2
-import g.a.u
+import com.google.gson.GsonBuilder as g_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 import ru.valledex.lkkcomu.data.api.model.response.payment.PaymentVData
 import ru.valledex.lkkcomu.data.api.model.response.payment.eprPay.CheckEprPayResponse
@@ -16,29 +16,29 @@ class EprPaymentRepositoryImpl(
 ) : EprPaymentRepo {
 
     private val gsonPretty = g_2()
-        .f()
-        .b()
+        .setPrettyPrinting()
+        .create()
 
     // Each call unwraps the response list and takes its first item
     override fun getCheckEprPay(idService: Int): u<CheckEprPayResponse> {
         // An empty response list makes first() throw instead of emitting a value.
         return eprPaymentService.getCheckEprPay(
-            contentType = sessionProvider.getSessionToken(),
+            session = sessionProvider.getSessionToken(),
             idService = idService
-        ).d(BaseResponse.fetchResult()).B { it.first() }
+        ).compose(BaseResponse.fetchResult()).map { it.first() }
     }
 
-    override fun getPaymentVData(paymentData: PaymentDataEpr): u<PaymentVData> {
+    override fun getPayLink(paymentData: PaymentDataEpr): u<PaymentVData> {
         // The payment is wrapped in a one-element list, so vdata carries JSON array text with a
         // single entry, not a bare object.
         val paymentDataList = mutableListOf<PaymentDataEpr>()
         paymentDataList.add(paymentData)
-        val json = gsonPretty.t(paymentDataList)
+        val json = gsonPretty.toJson(paymentDataList)
 
 
         return eprPaymentService.getPayLinkWithEPR(
-            contentType = sessionProvider.getSessionToken(),
-            vdata = json
-        ).d(BaseResponse.fetchResult()).B { it.first() }
+            session = sessionProvider.getSessionToken(),
+            paymentData = json
+        ).compose(BaseResponse.fetchResult()).map { it.first() }
     }
 }

@@ -2,8 +2,8 @@ package app.payment
 
 import app.core.base.domain.SessionProvider
 import app.core.base.domain.promo.PaymentsPromoEventsDataSource
-import g.a.b_2
-import g.a.u
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 import ru.valledex.lkkcomu.data.api.model.response.payment.promo.PromoEventsResponse
 import ru.valledex.lkkcomu.data.api.service.PromoEventsService
@@ -25,7 +25,7 @@ class PromoEventsRepositoryImpl (
         return remoteDataSource.payPromoEvents(
             contentType = contentType,
             idService = idService
-        ).d(BaseResponse.fetchResult())
+        ).compose(BaseResponse.fetchResult())
     }
 
 
@@ -43,6 +43,6 @@ class PromoEventsRepositoryImpl (
         return remoteDataSource.payPromoEventsAlt(
             contentType = contentType,
             idService = idService
-        ).d(BaseResponse.fetchResult())
+        ).compose(BaseResponse.fetchResult())
     }
 }

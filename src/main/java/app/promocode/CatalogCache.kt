@@ -1,9 +1,9 @@
 package app.promocode
 
-import app.account.view.cache.CacheInteractor
-import app.data.repository.CatalogApi
-import g.a.b_2
-import g.a.u
+import app.account.cache.CacheInteractor
+import app.catalog.api.CatalogApi
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as u
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -71,45 +71,45 @@ class CatalogCache(
     }
 
     override fun getAvailablePromocodes(): u<PromocodeAvailable> =
-        catalogRepository.getAvailablePromocodes()
+        catalogRepository.getPromocodeAvailable()
 
     override fun payWithGoogle(googlePaymentRequest: GooglePaymentRequest): u<MesMobPayAddServiceResponse> =
-        catalogRepository.payWithGoogle(googlePaymentRequest)
+        catalogRepository.addGooglePayService(googlePaymentRequest)
 
     override fun syncCompletable(): b_2 =
-        catalogRepository.syncCompletable()
+        catalogRepository.getCompletable()
 
     override fun getPromoServices(lastName: String?, idBase: Long?): u<List<CrmServicePromo20>> =
-        catalogRepository.getPromoServices(lastName, idBase)
+        catalogRepository.getCrmServicePromos(lastName, idBase)
 
     override fun getPaidServiceRequisites(idPaidService: Long): u<PaidServiceRekv> =
-        catalogRepository.getPaidServiceRequisites(idPaidService)
+        catalogRepository.getPaidServiceRekv(idPaidService)
 
     override fun getPaidServiceGroups(idPaidService: Long?): u<List<PaidServiceGroup>> =
         catalogRepository.getPaidServiceGroups(idPaidService)
 
     override fun getProviders(): u<List<Provider>> =
-        catalogRepository.getProviders().q {
+        catalogRepository.getProviders().doOnSuccess {
             // The list from catalogRepository is also passed to cacheInteractor, and errors are
             // logged with Timber.e.
             cacheInteractor.saveProviders(it)
-        }.o { Timber.e(it) }
+        }.doOnError { Timber.e(it) }
 
     override fun setCacheEnabled(enabled: Boolean) {
-        catalogRepository.setCacheEnabled(enabled)
+        catalogRepository.setAccountEnabled(enabled)
     }
 
     override fun getAccountsCount(): u<Int> =
-        catalogRepository.getAccountsCount()
+        catalogRepository.getServiceCount()
 
     override fun getServiceAttributes(idService: String): u<CrmServiceAttributes> =
         catalogRepository.getServiceAttributes(idService)
 
     override fun isFromCache(): Boolean =
-        catalogRepository.isFromCache()
+        catalogRepository.isPromoEnabled()
 
     override fun getOrderedServicesHistory(filter: FilterOrderedServices): u<List<PaidServiceHistory>> =
-        catalogRepository.getOrderedServicesHistory(filter).B {
+        catalogRepository.getPaidServiceHistory(filter).map {
             // Newest request first, because the comparator swaps o1 and o2. Entries without
             // dtRequest sort last, and the stable sort keeps ties in their original order. A null
             // vlData stays null.
@@ -125,40 +125,40 @@ class CatalogCache(
         catalogRepository.getRegions()
 
     override fun getCurrentAccount(): CatalogAccount? =
-        catalogRepository.getCurrentAccount()
+        catalogRepository.catalogAccount
 
     override fun getOrderedServices(filter: FilterOrderedServices): u<List<OrderedService>> =
         catalogRepository.getOrderedServices(filter)
 
     override fun getAccounts(lastName: Long?): u<List<CatalogAccount>> =
-        catalogRepository.getAccounts(lastName).q {
+        catalogRepository.getAccounts(lastName).doOnSuccess {
             // This uses the same caching and logging as getProviders.
             cacheInteractor.saveAccounts(it)
-        }.o { Timber.e(it) }
+        }.doOnError { Timber.e(it) }
 
     override fun isCatalogLoaded(): Boolean =
-        catalogRepository.isCatalogLoaded()
+        catalogRepository.isAvailable()
 
     override fun orderServices20(filter: FilterOrderService20, promocode: String): u<OrderService20Result> =
-        catalogRepository.orderServices20(filter, promocode)
+        catalogRepository.orderService20(filter, promocode)
 
     override fun getServices(filter: FilterServices): u<List<Service>> =
         catalogRepository.getServices(filter)
 
     override fun getServices20ForPromo(ExCatalogId: String?, crmServicePromo20: CrmServicePromo20): u<List<Service20>> =
-        catalogRepository.getServices20ForPromo(ExCatalogId, crmServicePromo20)
+        catalogRepository.getPromoServices(ExCatalogId, crmServicePromo20)
 
     override fun getLsPaidParams(ExCatalogId: String?): u<LsPaidParams> =
-        catalogRepository.getLsPaidParams(ExCatalogId).K(Schedulers.io())
+        catalogRepository.getLsPaidParams(ExCatalogId).subscribeOn(Schedulers.io())
 
     override fun orderService(orderService: OrderService): u<OrderResult> =
-        catalogRepository.orderService(orderService)
+        catalogRepository.createOrder(orderService)
 
     override fun getAvailableServices(): u<List<PaidServiceAvail>> =
-        catalogRepository.getAvailableServices()
+        catalogRepository.getPaidServiceAvail()
 
     override fun getPaidServiceStatus(kdPaidService: Long): u<String> =
-        catalogRepository.getPaidServiceStatus(kdPaidService)
+        catalogRepository.getServiceName(kdPaidService)
 
     override fun getPaidServiceCategories(idPaidService: String?): u<List<PaidServiceCategory>> =
         catalogRepository.getPaidServiceCategories(idPaidService)
@@ -167,14 +167,14 @@ class CatalogCache(
         catalogRepository.getPaidParams(idService)
 
     override fun getFilteredServices20(filter: FilterServices): u<List<Service20>> =
-        catalogRepository.getFilteredServices20(filter)
+        catalogRepository.getFilteredServices(filter)
 
     override fun setCurrentAccount(account: CatalogAccount?) {
-        catalogRepository.setCurrentAccount(account)
+        catalogRepository.catalogAccount = account
     }
 
     override fun getPromoPreCalc(catalogPromocodeParams: CatalogPromoParams): u<CrmPreCalc> =
-        catalogRepository.getPromoPreCalc(catalogPromocodeParams)
+        catalogRepository.calculatePromoPreCalc(catalogPromocodeParams)
 
     override fun toOrderedServiceItems(listData: u<List<VlData>>): u<List<OrderedService20Item>> {
         // A new formatter is made per call because SimpleDateFormat is not thread-safe. Locale.US
@@ -182,7 +182,7 @@ class CatalogCache(
         val dateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.US)
 
         // Groups the entries by request day, keeping their original order
-        return listData.B { vlData ->
+        return listData.map { vlData ->
             val result: MutableList<OrderedService20Item> = mutableListOf()
             // Formatting and then parsing drops the time of day in the default time zone. Requests
             // at 09:10 and 14:35 on the same day both get that day's 00:00 as key. Empty input

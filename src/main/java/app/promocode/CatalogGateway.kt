@@ -1,7 +1,7 @@
 package app.promocode
 
-import g.a.b_2
-import g.a.u
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
 import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
 import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount

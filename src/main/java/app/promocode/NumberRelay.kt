@@ -1,6 +1,6 @@
 package app.promocode
 
-import g.a.k0.a_2
+import io.reactivex.subjects.BehaviorSubject as a_2
 
 /**
  * Carries number strings on two separate channels, first and second.

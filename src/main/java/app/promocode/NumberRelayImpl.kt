@@ -1,15 +1,15 @@
 package app.promocode
 
-import g.a.k0.a_2
+import io.reactivex.subjects.BehaviorSubject as a_2
 
 class NumberRelayImpl : NumberRelay {
 
     /**
      * Each channel has its own field, so observers of one never see pushes to the other.
      */
-    private val numberSubject: a_2<String> = a_2.f()
+    private val numberSubject: a_2<String> = a_2.create()
 
-    private val secondNumberSubject: a_2<String> = a_2.f()
+    private val secondNumberSubject: a_2<String> = a_2.create()
 
     override fun pushNumber(number: String) {
         numberSubject.onNext(number)

@@ -1,6 +1,6 @@
 package app.promocode
 
-import app.catalog.CatalogApi
+import app.catalog.api.CatalogApi
 import app.ext.logError
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
@@ -30,15 +30,15 @@ class PromocodeUseCaseImpl(
     override fun syncCompletable(promocode: String): Completable =
         Completable.defer { validatePromocodeInput(promocode) }
 
-    override fun usePromocode(promocode: String): Single<List<Service20>> =
-        catalogRepository.getPromocodeFilters(promocode)
+    override fun getServices20(promocode: String): Single<List<Service20>> =
+        catalogRepository.getPromocodeFilterList(promocode)
             .flatMap {
                 when {
                     // An empty filter list and an empty mapped service list both end as
                     // PromocodeEmptyResponseException.
                     it.isEmpty() -> Single.error(PromocodeEmptyResponseException())
                     else -> {
-                        val services = catalogRepository.mapServices(it).get()
+                        val services = catalogRepository.getServicesByPromocodeFilter(it).blockingGet()
                         when {
                             services.isEmpty() -> Single.error(PromocodeEmptyResponseException())
                             else -> Single.just(services)

@@ -2,7 +2,7 @@ package app.push
 
 import android.content.Intent
 import app.auth.AccountRepository
-import app.logging.Logger
+import app.client.core.domain.Logger
 import app.notifications.NotificationsRepository
 import io.reactivex.schedulers.Schedulers
 import ru.valledex.lkkcomu.domain.entity.PushNotificationParams

@@ -1,8 +1,8 @@
 package app.repository
 
 import app.core.Logger
-import app.core.SessionProvider
-import app.core.api.CatalogApi
+import app.core.base.domain.SessionProvider
+import app.catalog.api.CatalogApi
 import app.domain.section.UiMetadataCache
 import app.data.mapper.toAccount
 import app.data.mapper.toOrderedService
@@ -69,7 +69,7 @@ abstract class CatalogRepository(
      * This is read when each request method is called, not on subscription. A Single built earlier
      * keeps the session it was built with.
      */
-    fun getSessionId(): String = sessionProvider.session()
+    fun getSessionId(): String = sessionProvider.session
 
     override fun getPaidServiceGroups(id: Long?): Single<List<PaidServiceGroup>> {
         return catalogService.getPaidServiceGroups(getSessionId(), id)

@@ -2,8 +2,8 @@ package app.repository
 
 import app.contract.ContractDataRepository
 import app.session.SessionProvider
-import g.a.b_2
-import g.a.u
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 import ru.valledex.lkkcomu.data.api.model.response.contract.GetContractBalanceResponse
 import ru.valledex.lkkcomu.data.api.model.response.contract.GetContractPaymentLinkResponse
@@ -26,7 +26,7 @@ class ContractRepository(
 
     override fun getContracts(): u<List<Contract>> {
         return contractService.getContractList(sessionToken)
-            .d(BaseResponse.fetchResult())
+            .compose(BaseResponse.fetchResult())
     }
 
     /**
@@ -35,13 +35,13 @@ class ContractRepository(
     override fun getContractBalance(contractId: Int?): u<List<GetContractBalanceResponse>> {
         return contractService
             .getContractBalance(sessionToken, contractId)
-            .d(BaseResponse.fetchResult())
+            .compose(BaseResponse.fetchResult())
     }
 
     override fun getContractPaymentLinks(contractId: Int?): u<List<GetContractPaymentLinkResponse>> {
         return contractService
             .getContractPayLink(sessionToken, contractId)
-            .d(BaseResponse.fetchResult())
+            .compose(BaseResponse.fetchResult())
     }
 
     /**
@@ -51,14 +51,14 @@ class ContractRepository(
     override fun addContract(email: String, inn: String, contractNumber: String): b_2 {
         return contractService
             .getAddContract(sessionToken, email, inn, contractNumber)
-            .d(BaseResponse.fetchResult())
-            .z()
+            .compose(BaseResponse.fetchResult())
+            .ignoreElement()
     }
 
     override fun deleteContract(contractId: Int?): b_2 {
         return contractService
             .getDelContract(sessionToken, contractId)
-            .d(BaseResponse.fetchResult())
-            .z()
+            .compose(BaseResponse.fetchResult())
+            .ignoreElement()
     }
 }

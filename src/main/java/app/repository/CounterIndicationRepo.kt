@@ -2,7 +2,7 @@ package app.repository
 
 import app.auth.AccountRepository
 import app.counter.CounterRepository
-import app.resources.CountersResources
+import app.settings.CountersResources
 import ru.valledex.lkkcomu.data.api.model.response.counter.toEntity
 import ru.valledex.lkkcomu.data.api.model.response.transmission.CounterTransmissionMes
 import ru.valledex.lkkcomu.data.api.service.LkkApi

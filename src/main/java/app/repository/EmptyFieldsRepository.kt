@@ -1,13 +1,14 @@
 package app.repository
 
-import app.account.validation.ResponseUtils
+import app.account.validation.checkResponse
 import app.auth.prefs.AuthPrefs
 import app.auth.lorlavan.EmptyFieldsRepo
 import app.di.ApiVersionProvider
-import app.data.mapper.QuestionMapper
-import app.session.Optional
-import app.session.toOptional
-import g.a.u
+import app.data.mapper.toAttributes
+import app.data.mapper.toQueryMap
+import app.profile.Optional
+import app.profile.toOptional
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.service.EmptyFieldsService
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 import ru.valledex.lkkcomu.model.pojo.`in`.base.DisabledElement
@@ -21,41 +22,41 @@ class EmptyFieldsRepository(
 ) : EmptyFieldsRepo {
 
     /**
-     * Same endpoint as getEmptyFieldsSms. Only the mapper differs: this one always discards
+     * Same endpoint as emptyFieldsSms. Only the mapper differs: this one always discards
      * disabled elements.
      */
-    override fun getEmptyFieldsAuth(): u<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> {
-        return emptyFieldsService.getEmptyFieldsAttributes(prefsManager.userId, apiProvider.getApiVersion()).B(AttributesMapper)
+    override val emptyFieldsAuth: u<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> get() {
+        return emptyFieldsService.getEmptyFieldsAttributes(prefsManager.userId, apiProvider.getApiVersion()).map(AttributesMapper)
     }
 
-    override fun getEmptyFieldsProfile(): u<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> {
+    override val emptyFieldsProfile: u<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> get() {
         return emptyFieldsService.getEmptyFieldsAttributesEvent(prefsManager.userId, apiProvider.getApiVersion())
-            .B(EventAttributesMapper)
+            .map(EventAttributesMapper)
     }
 
     /**
      * Unlike the attribute lookups, this request sends no user id, only the API version.
      */
-    override fun getEmptyElements(): u<List<Element>> {
-        return emptyFieldsService.getEmptyFieldsElements(apiProvider.getApiVersion()).B(ElementsMapper)
+    override val emptyElements: u<List<Element>> get() {
+        return emptyFieldsService.getEmptyFieldsElements(apiProvider.getApiVersion()).map(ElementsMapper)
     }
 
     /**
      * The attributes go through QuestionMapper twice, first to attributes and then to a query map.
-     * The reply goes through ResponseUtils.checkResponse.
+     * The reply goes through checkResponse.
      */
     override fun loadExample(attrs: List<Attribute>, idProfile: String): u<Example> {
-        return ResponseUtils.checkResponse(u.i {
+        return u.defer {
             emptyFieldsService.fillEmptyProfileFields(
                 idProfile,
                 apiProvider.getApiVersion(),
-                QuestionMapper.toQueryMap(QuestionMapper.toAttributes(attrs))
+                toQueryMap(attrs.toAttributes())
             )
-        })
+        }.checkResponse()
     }
 
-    override fun getEmptyFieldsSms(): u<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> {
-        return emptyFieldsService.getEmptyFieldsAttributes(prefsManager.userId, apiProvider.getApiVersion()).B(AttributesWithDisabledMapper)
+    override val emptyFieldsSms: u<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> get() {
+        return emptyFieldsService.getEmptyFieldsAttributes(prefsManager.userId, apiProvider.getApiVersion()).map(AttributesWithDisabledMapper)
     }
 
     /**
@@ -79,7 +80,7 @@ class EmptyFieldsRepository(
 
             val disabledElements = example.data?.firstOrNull()?.disabledElements
 
-            return Pair(authAttributesData, toOptional(disabledElements))
+            return Pair(authAttributesData, disabledElements.toOptional())
         }
     }
 
@@ -91,7 +92,7 @@ class EmptyFieldsRepository(
             val attributes = example.data?.firstOrNull()?.attributes ?: ArrayList()
             val disabledElements = example.data?.firstOrNull()?.disabledElements
 
-            return Pair(attributes, toOptional(disabledElements))
+            return Pair(attributes, disabledElements.toOptional())
         }
     }
 

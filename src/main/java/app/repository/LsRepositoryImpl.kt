@@ -1,7 +1,7 @@
 package app.repository
 
-import app.account.validation.ResponseUtils
-import app.account.view.CacheInteractor
+import app.account.validation.checkResponse
+import app.account.cache.CacheInteractor
 import app.auth.AccountRepository
 import app.di.ApiVersionProvider
 import app.subscription.LsRepository
@@ -27,7 +27,7 @@ internal class LsRepositoryImpl @Inject constructor(
   val apiVersionProvider: ApiVersionProvider
 ) : LsRepository {
 
-  override fun getLSRegistrationElements(): Single<List<Element>> {
+  override fun getElements(): Single<List<Element>> {
     // Запрос к серверу с получением даты последнего обновления данных из базы кешированию
     // реестра. Полученная дата извлекается мапером в виде строки. Дата будет
     // использована в запросе на проверку корректности кешированных данных.
@@ -42,7 +42,7 @@ internal class LsRepositoryImpl @Inject constructor(
             } else {
               // Если данных реестра в кеше нет, то выполняем запрос к серверу для загрузки и
               // сохранения в базу данных по получении
-              val response = ResponseUtils.checkResponse(lsService.getLSRegistrationElements(session))
+              val response = lsService.getLSRegistrationElements(session).checkResponse()
                 .blockingGet()
               if (response.isSuccess) {
                 // A successful response must hold at least one datum with elements, otherwise this
@@ -62,7 +62,7 @@ internal class LsRepositoryImpl @Inject constructor(
 
   override fun getAttributes(): Single<List<Attribute>> {
     return lsService.getLSAttributes(apiVersionProvider.getVersion())
-      .flatMap(AttributesMapper)
+      .flatMap(AttributesMapper::invoke)
   }
 
   override fun saveLsAnswer(
@@ -72,13 +72,12 @@ internal class LsRepositoryImpl @Inject constructor(
   ): Single<String> {
     return lsService.confirmLSQuestion(session, idService, idQuestion, answer)
       .compose(BaseResponse.fetchResult())
-      .flatMap(ResultNameMapper)
+      .flatMap(ResultNameMapper::invoke)
   }
 
   override fun getLsAnswer(kdProvider: String): Single<String> {
-    return ResponseUtils.checkResponse(
-      lsService.getLsImg(session, kdProvider, apiVersionProvider.getVersion())
-    ).map(ImageSrcMapper)
+    return lsService.getLsImg(session, kdProvider, apiVersionProvider.getVersion())
+      .checkResponse().map(ImageSrcMapper)
   }
 
   override fun getLsQuestions(idService: String): Single<List<LsQuestionEntity>> {

@@ -1,9 +1,9 @@
 package app.repository
 
 import android.content.Context
-import app.common.Logger
-import app.common.SessionProvider
-import g.a.k0.a_2
+import app.client.core.domain.Logger
+import app.core.base.domain.SessionProvider
+import io.reactivex.subjects.BehaviorSubject as a_2
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -12,7 +12,7 @@ import javax.inject.Inject
 import notice.routine.NoticeController
 import ru.valledex.lkkcomu.data.api.service.NoticeRoutineApiService
 import ru.valledex.lkkcomu.data.services.SendNoticeRoutineService
-import app.account.validation.ResponseUtils
+import app.account.validation.checkResponse
 
 class NoticeRoutineRepositoryImpl @Inject constructor(
   private val context            : Context,
@@ -20,7 +20,7 @@ class NoticeRoutineRepositoryImpl @Inject constructor(
   private val service            : NoticeRoutineApiService
 ) : NoticeController {
 
-  private val progressSubject: a_2<Boolean> = a_2.f()
+  private val progressSubject: a_2<Boolean> = a_2.create()
   /**
    * Holds the binder subscriptions. Clearing them on unbind keeps repeated binds from stacking
    * duplicate flag relays.
@@ -29,19 +29,17 @@ class NoticeRoutineRepositoryImpl @Inject constructor(
 
   override fun startNotice(): Completable {
     // Only the response check matters here; the payload is dropped.
-    return ResponseUtils.checkResponse(
-      service.noticeRoutine(sessionProvider.session)
-    ).ignoreElement()
+    return service.noticeRoutine(sessionProvider.session).checkResponse().ignoreElement()
   }
 
-  override fun startSendingNoticeRoutine() {
+  override fun sendNoticeRoutine(): Completable = Completable.fromAction {
     // The routine is started before binding. Flag values are relayed to observeNoticeShown, and
     // errors are only logged, so they never reach the relay.
     SendNoticeRoutineService.also { service ->
       service.startRoutine(context)
       service.bind(
         context        = context,
-        onBindCallback = { binder ->
+        onConnected = { binder ->
           binder.observeFlag()
             .subscribe(
               { progressSubject.onNext(it) },
@@ -49,11 +47,15 @@ class NoticeRoutineRepositoryImpl @Inject constructor(
             )
             .addTo(disposables)
         },
-        onUnbindCallback = {
+        onDisconnected = {
           disposables.clear()
         }
       )
     }
+  }
+
+  override fun stopNotice() {
+    disposables.clear()
   }
 
   override fun observeNoticeShown(): Observable<Boolean> {

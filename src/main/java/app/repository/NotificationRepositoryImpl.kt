@@ -1,7 +1,7 @@
 package app.repository
 
 import app.client.core.domain.SessionProvider
-import app.client.core.domain.response.checkResponse
+import app.account.validation.checkResponse
 import app.notifications.NotificationsRepository
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -34,7 +34,7 @@ class NotificationRepositoryImpl(
             .compose(BaseResponse.fetchResult())
             .map { it.firstOrNull()?.cntNotice ?: 0 }
 
-    override fun fetchPersonalNotifications(flag: Int, date_from: String, date_to: String): Single<List<Notification>> =
+    override fun fetchPersonalNotifications(flag: Int, date_from: String?, date_to: String?): Single<List<Notification>> =
         lkkApi.getLSNotifications(sessionProvider.sessionId(), flag, date_from, date_to)
             .compose(BaseResponse.fetchResult())
 
@@ -63,7 +63,7 @@ class NotificationRepositoryImpl(
                 }
             }
 
-    override fun fetchCompanyNotifications(flag: Int?, date_from: String, date_to: String): Single<List<Notification>> =
+    override fun fetchCompanyNotifications(flag: Int?, date_from: String?, date_to: String?): Single<List<Notification>> =
         lkkApi.getContractNotifications(sessionProvider.sessionId(), flag, date_from, date_to)
             .compose(BaseResponse.fetchResult())
 

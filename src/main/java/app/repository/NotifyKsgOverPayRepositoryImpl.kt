@@ -1,7 +1,7 @@
 package app.repository
 
 import app.client.core.domain.SessionProvider
-import app.client.core.domain.response.checkResponse
+import app.account.validation.checkResponse
 import app.client.core.domain.ksg.NotifyKsgOverPayRepo
 import io.reactivex.Completable
 import io.reactivex.Single

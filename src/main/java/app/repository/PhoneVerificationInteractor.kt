@@ -1,8 +1,8 @@
 package app.repository
 
-import app.account.SessionProvider
-import app.account.log
-import app.account.rx.checkResponse
+import app.core.base.domain.SessionProvider
+import app.account.Logger.log
+import app.account.validation.checkResponse
 import app.auth.AuthService
 import app.auth.prefs.AuthPrefs
 import app.data.mapper.toNeedPhoneConfirm
@@ -11,7 +11,7 @@ import app.ext.stripWhitespace
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
-import verification.flow.VerificationMessage
+import verification.flow.CodeSendResult as VerificationMessage
 import verification.flow.VerificationRepository
 import verification.flow.VerificationResources
 import ru.valledex.lkkcomu.data.api.model.request.phone_confirm.PhoneConfirmExitingRequest
@@ -88,7 +88,7 @@ class PhoneVerificationInteractor(
                 .defer {
                     // Inside defer, so the user is re-set and the headers are read again on each
                     // subscription, not when the Completable is built.
-                    repository.setUser(repository.user)
+                    repository.user = repository.user
                     verificationService
                             .requestCodeOnSms(repository.queryHeaders, apiVersionProvider.getApiVersion())
                 }
@@ -109,7 +109,7 @@ class PhoneVerificationInteractor(
                     // fromCallable runs these at subscription time, in this order. The code is
                     // stored before the headers are read.
                     repository.setRedirectUri(code)
-                    repository.getLorlavanHeaders()
+                    repository.lorlavanHeaders
                 }
                 .flatMap { headers ->
                     verificationService
@@ -146,7 +146,7 @@ class PhoneVerificationInteractor(
                 .ignoreElement()
     }
 
-    override fun getNeedPhoneConfirmStatus(): Single<NeedPhoneConfirm> {
+    override val needPhoneConfirmStatus: Single<NeedPhoneConfirm> get() {
         return verificationService.getNeedPhoneConfirm(sessionProvider.session)
                 .compose(BaseResponse.fetchResult())
                 .map { list ->
@@ -161,9 +161,9 @@ class PhoneVerificationInteractor(
         return Single
                 .fromCallable {
                     // Uses the user's id, then the stored one, then an empty string.
-                    val userId = repository.user.id ?: appPrefsManager.getUserId().orEmpty()
+                    val userId = repository.user.id ?: appPrefsManager.userId.orEmpty()
                     repository.storeLorlavanClient(userId, code)
-                    repository.getSecureHeaders()
+                    repository.secureHeaders
                 }
                 .flatMap { headers ->
                     verificationService.phoneConfirmCodeSend(headers, apiVersionProvider.getApiVersion());

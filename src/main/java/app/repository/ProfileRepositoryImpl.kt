@@ -4,7 +4,7 @@ import app.client.core.account.SessionProvider
 import app.domain.section.UiMetadataCache
 import app.client.core.account.repository.ProfileRepository
 import app.client.core.account.resources.ProfileResources
-import app.client.core.account.validation.checkResponse
+import app.account.validation.checkResponse
 import app.di.ApiVersionProvider
 import app.client.core.data.mapper.profile.toAttributes
 import app.client.core.data.mapper.profile.toRequestMap
@@ -96,13 +96,13 @@ abstract class ProfileRepositoryImpl(
                 apiVersion = apiVersionProvider.getApiVersion()
             )
             .checkResponse()
-            .doOnSuccess { appPrefsManager.setPhoneConfirmation(nmPhone = phone) }
+            .doOnSuccess { appPrefsManager.phoneConfirmation = phone }
             .ignoreElement()
     }
 
     override fun requestPhoneCodeFromStorage(): Completable {
         // With nothing stored, an empty phone string is still sent.
-        val nmPhone = appPrefsManager.getPhoneConfirmation() ?: ""
+        val nmPhone = appPrefsManager.phoneConfirmation ?: ""
         return sendPhoneCode(phone = nmPhone)
     }
 

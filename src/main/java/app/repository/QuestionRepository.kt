@@ -1,9 +1,9 @@
 package app.repository
 
 import android.content.Context
-import app.data.mapper.toAttribute
+import app.data.mapper.toDomainAttribute
 import app.data.mapper.toDocument
-import app.domain.SessionProvider
+import app.core.base.domain.SessionProvider
 import app.domain.repository.QuestionRepository
 import com.google.gson.Gson
 import io.reactivex.Completable
@@ -123,7 +123,7 @@ class QuestionRepositoryImpl(
     override fun downloadFile(docId: Long, cdDoc: Long, cdOrd: Long, fileName: String, extension: Long) {
         // Fire-and-forget: the download runs in DownloadService, and nothing is returned to
         // observe its progress or failure.
-        DownloadService.start(context, sessionToken, docId, cdDoc, cdOrd, fileName, extension)
+        DownloadService.startDownload(context, sessionToken, docId, cdDoc, cdOrd, fileName, extension)
     }
 
     override fun markMessagesRead(crmServicesCtrlId: Long, crmServicesCatId: Long): Single<List<MessageRead>> =
@@ -136,7 +136,7 @@ class QuestionRepositoryImpl(
                     .map(EmailServiceMapper)
 
     override fun sendEmailQuestion(
-        idService: Long, attributes: String, vlDocs: MutableList<FileUploadedEmailRequest>): Single<RegEmailService> =
+        idService: Long, attributes: String, vlDocs: List<FileUploadedEmailRequest>): Single<RegEmailService> =
             Single.defer {
                 val gson = Gson()
                 // The mapping into RegEmailService happens inside the deferred block, so each
@@ -180,7 +180,7 @@ class QuestionRepositoryImpl(
             questionService.deleteFile(sessionToken, cdSystem)
                     .flatMapCompletable(DeleteFileMapper)
 
-    override fun getQaRedirects(result: String): Single<MutableList<QARedirect>> =
+    override fun getQaRedirects(result: String): Single<List<QARedirect>> =
             questionService.getQARedirect(sessionToken, result)
                     .compose(BaseResponse.fetchResult())
 
@@ -208,16 +208,16 @@ class QuestionRepositoryImpl(
 
             }
 
-    override fun getEmailAttributes(): Single<MutableList<Attribute>> =
+    override fun getEmailAttributes(): Single<List<Attribute>> =
             questionService.getEmailRequestAttributes(sessionToken)
                     .compose(BaseResponse.fetchResult())
                     .map(EmailAttributesMapper)
 
-    override fun getQualityControlFrames(idCrmService: Long, nmBackUrl: String, areaIdFrom: Long, areaIdTo: Long): Single<MutableList<QualityFrame>> =
+    override fun getQualityControlFrames(idCrmService: Long, nmBackUrl: String, areaIdFrom: Long, areaIdTo: Long): Single<List<QualityFrame>> =
             questionService.getCrmGetQualityControlFrame(sessionToken, idCrmService, nmBackUrl, areaIdFrom, areaIdTo)
                     .compose(BaseResponse.fetchResult())
 
-    override fun getCrmProviders(): Single<MutableList<CrmProvider>> =
+    override fun getCrmProviders(): Single<List<CrmProvider>> =
             questionService.getCrmProviderList(sessionToken)
                     .compose(BaseResponse.fetchResult())
                     .map(CrmProviderMapper)
@@ -259,7 +259,7 @@ class QuestionRepositoryImpl(
 
         private object AttributeToEntityMapper : (AttributeResponse) -> ru.valledex.lkkcomu.domain.entity.question.Attribute {
 
-            override fun invoke(model: AttributeResponse): ru.valledex.lkkcomu.domain.entity.question.Attribute = model.toAttribute()
+            override fun invoke(model: AttributeResponse): ru.valledex.lkkcomu.domain.entity.question.Attribute = model.toDomainAttribute()
         }
 
         /**

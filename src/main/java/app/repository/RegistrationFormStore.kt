@@ -21,8 +21,8 @@ class RegistrationFormStore: AttributeListStore {
         elements.addAll(elementList)
     }
 
-    override val getAttributes: List<Attribute>
-        get() = Collections.unmodifiableList(attributes.toList())
+    override fun getAttributes(): List<Attribute> =
+        Collections.unmodifiableList(attributes.toList())
 
     override fun clear() {
         attributes.clear()

@@ -1,10 +1,10 @@
 package app.repository
 
 import app.di.ApiVersionProvider
-import app.main.core.domain.Logger
+import app.account.Logger
 import app.auth.lorlavan.RegistrationResources
-import app.main.core.domain.feature.auth.RegistrationSource
-import app.main.core.domain.feature.cache.CacheInteractor
+import app.auth.lorlavan.RegistrationRepository as RegistrationSource
+import app.account.cache.CacheInteractor
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.CacheResponse
 import ru.valledex.lkkcomu.data.api.model.response.auth.User
@@ -34,7 +34,7 @@ class RegistrationRepository(private val authApi: AuthApi,
      * cached registration elements. An empty metadata list throws in CacheDateExtractor and fails
      * the Single.
      */
-    override fun getUiElements(): Single<List<Element>> =
+    override val uiElements: Single<List<Element>> get() =
         Single.defer { fetchUiElements() }
             .map(CacheDateExtractor)
             .flatMap { date ->
@@ -86,7 +86,7 @@ class RegistrationRepository(private val authApi: AuthApi,
                 }
             }
 
-    override fun getAttributes(): Single<List<Attribute>> =
+    override val attributes: Single<List<Attribute>> get() =
         authApi.userRegUiForm(apiVersionProvider.getApiVersion()).map(AttributesExtractor)
 
     private object CacheDateExtractor : (List<CacheResponse>) -> String {
@@ -109,7 +109,7 @@ class RegistrationRepository(private val authApi: AuthApi,
             // Checkbox groups get the local default error text in place of the server's
             // defaultMsg. A null element list becomes empty.
             if (it.nmElementType == CHECKBOX_GROUP) {
-                it.copy(defaultMsg = resources.defaultErrorText)
+                it.copy(resources.defaultErrorText)
             } else {
                 it
             }

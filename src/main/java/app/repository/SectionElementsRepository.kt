@@ -4,8 +4,8 @@ import app.client.core.common.Logger
 import app.client.core.common.SessionProvider
 import app.client.core.common.domain.cache.CacheInteractor
 import app.domain.section.UiMetadataCache
-import app.client.core.common.network.checkResponse
-import g.a.u
+import app.account.validation.checkResponse
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 import ru.valledex.lkkcomu.data.api.service.UiMetadataApi
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
@@ -28,8 +28,8 @@ class SectionElementsRepository(
         // Only the first data entry is used, and elements whose kdElement is not among the given
         // codes are dropped, so a call with no codes always yields an empty list.
         return getExample(kdSection)
-                .u { example ->
-                    u.A(
+                .flatMap { example ->
+                    u.just(
                             example.data?.firstOrNull()
                                     ?.elements?.filter { it.kdElement in kdElement } ?: emptyList()
                     )
@@ -40,7 +40,7 @@ class SectionElementsRepository(
         // This reads the server directly without going through the cache; missing data or elements
         // give an empty list plus a log entry.
         return api.getSectionElements(sessionProvider.session, kdSection)
-                .B { example ->
+                .map { example ->
                     (example.data ?: emptyList()).firstOrNull()?.elements
                             ?: emptyList<Element>().also {
                                 Logger.log("The GetSectionElements response with kd_section $kdSection does not have elements, Model: $example")
@@ -51,14 +51,14 @@ class SectionElementsRepository(
     override fun getExample(kdSection: Int): u<Example> {
         // The cache key is the section code plus the change date of the first entry from the
         // cache-info request.
-        return u.i { fetchSectionFromApi(kdSection) }.B { it[0].dtChange }
-                .u { cachedDate ->
-                    cacheInteractor.getSectionElements(cachedDate, kdSection).B { optExample ->
+        return u.defer { fetchSectionFromApi(kdSection) }.map { it[0].dtChange }
+                .flatMap { cachedDate ->
+                    cacheInteractor.getSectionElements(cachedDate, kdSection).map { optExample ->
                         if (optExample.isPresent && optExample.get() != null) {
                             optExample.get()
                         } else {
                             // Данных в кэше нет: запрашиваем секцию с сервера и сохраняем её под датой изменения
-                            val example = api.getSectionElements(sessionProvider.session, kdSection).checkResponse().get()
+                            val example = api.getSectionElements(sessionProvider.session, kdSection).checkResponse().blockingGet()
                             if (example != null) {
                                 // It is stored under the same date used for the lookup, so a later
                                 // call with an unchanged date reads it from the cache.
@@ -73,7 +73,7 @@ class SectionElementsRepository(
     }
 
     private fun fetchSectionFromApi(kdSection: Int) =
-            api.getSectionElementsCache(sessionProvider.session, kdSection).d(BaseResponse.fetchResult())
+            api.getSectionElementsCache(sessionProvider.session, kdSection).compose(BaseResponse.fetchResult())
 
 
 }

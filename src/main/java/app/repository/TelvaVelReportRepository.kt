@@ -1,7 +1,7 @@
 package app.repository
 
 import android.content.Context
-import app.account.SessionProvider
+import app.core.base.domain.SessionProvider
 import app.telvavel.TelvaVelDataSource
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.ChkLSReportDetailAvailResponse
@@ -33,7 +33,7 @@ class TelvaVelReportRepository(
      * NoSuchElementException instead of emitting.
      */
     override fun checkReportPasp(): Single<ChkReportPaspResponse> =
-        telvaVelApi.getChkReportPasp(sessionProvider.getSession())
+        telvaVelApi.getChkReportPasp(sessionProvider.session)
             .compose(BaseResponse.fetchResult())
             .map { it.first() }
 
@@ -41,7 +41,7 @@ class TelvaVelReportRepository(
      * The whole result list is returned, so an empty list is a valid value here, not an error.
      */
     override fun getProviderFunctions(kdProvider: String): Single<List<GetLkProviderFunctionResponse>> =
-        telvaVelApi.getLkProviderFunction(sessionProvider.getSession(), kdProvider)
+        telvaVelApi.getLkProviderFunction(sessionProvider.session, kdProvider)
             .compose(BaseResponse.fetchResult())
 
     override fun saveDocumentData(
@@ -62,7 +62,7 @@ class TelvaVelReportRepository(
         // success or failure here.
         DownloadService.startDownload(
             context,
-            sessionProvider.getSession(),
+            sessionProvider.session,
             idService.toLong(),
             idDoc,
             idFile,
@@ -72,7 +72,7 @@ class TelvaVelReportRepository(
     }
 
     override fun getCrmFrameRedirect(result: String): Single<CrmFrameRedirectResponse> =
-        telvaVelApi.getCrmFrameRedirect(sessionProvider.getSession(), result)
+        telvaVelApi.getCrmFrameRedirect(sessionProvider.session, result)
             .compose(BaseResponse.fetchResult())
             .map { it.first() }
 
@@ -87,7 +87,7 @@ class TelvaVelReportRepository(
         crmIdContact: String
     ): Single<CrmGetReportFrameResponse> =
         telvaVelApi.getCrmGetReportFrameEdit(
-            sessionProvider.getSession(),
+            sessionProvider.session,
             idService,
             nmBackUrl,
             crmIdService,
@@ -97,12 +97,12 @@ class TelvaVelReportRepository(
             .map { it.first() }
 
     override fun checkLsReportDetailAvail(idService: String): Single<ChkLSReportDetailAvailResponse> =
-        telvaVelApi.getChkLSReportDetailAvail(sessionProvider.getSession(), idService)
+        telvaVelApi.getChkLSReportDetailAvail(sessionProvider.session, idService)
             .compose(BaseResponse.fetchResult())
             .map { it.first() }
 
     override fun getReportFrame(idService: String, nmBackUrl: String): Single<CrmGetReportFrameResponse> =
-        telvaVelApi.getCrmGetReportFrame(sessionProvider.getSession(), idService, nmBackUrl)
+        telvaVelApi.getCrmGetReportFrame(sessionProvider.session, idService, nmBackUrl)
             .compose(BaseResponse.fetchResult())
             .map { it.first() }
 
@@ -112,7 +112,7 @@ class TelvaVelReportRepository(
      */
     override fun getLsLinks(idService: String, saveLsReportDetails: SaveLsReportDetails): Single<List<LinksResponse>> =
         telvaVelApi.saveLsReportDetails(
-            sessionProvider.getSession(),
+            sessionProvider.session,
             idService,
             saveLsReportDetails.dateStart,
             saveLsReportDetails.dateEnd,
@@ -132,7 +132,7 @@ class TelvaVelReportRepository(
         dtSt: String,
         dtEn: String
     ): Single<List<RefAndDocApplication>> = telvaVelApi.getGetLSReportHist(
-        sessionProvider.getSession(),
+        sessionProvider.session,
         idService,
         dtSt,
         dtEn

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.common.Logger
+import app.core.Logger
 import app.domain.section.UiMetadataCache
 import app.domain.source.UiSectionsSource
 

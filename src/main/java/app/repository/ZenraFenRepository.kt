@@ -2,7 +2,7 @@ package app.repository
 
 import app.main.core.domain.SessionProvider
 import app.main.core.domain.inspection.ScheduledInspectionSource
-import app.main.core.domain.rx.checkResponse
+import app.account.validation.checkResponse
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse

@@ -677,7 +677,251 @@ public final class StringIds {
   
   public final static int stringIdLowerZ4;
   
+  public final static int messageTitle;
+  
+  public final static int ok;
+  
+  public final static int unknownError;
+  
+  public final static int networkError;
+  
+  public final static int confirmPositive;
+  
+  public final static int confirmNegative;
+  
+  public final static int updateApp;
+  
+  public final static int verificationMessagePartOne;
+  
+  public final static int verificationMessagePartTwo;
+  
+  public final static int verificationErrorTitle;
+  
+  public final static int verificationErrorButton;
+  
+  public final static int login_enter;
+  
+  public final static int login_nmph;
+  
+  public final static int password_one_time_dialog_title;
+  
+  public final static int password_one_time_dialog_button;
+  
+  public final static int login_code_error;
+  
+  public final static int login_enter_a_p;
+  
+  public final static int login_phone_hint;
+  
+  public final static int login_phone_submit;
+  
+  public final static int login_phone_error;
+  
+  public final static int password_recovery_input_error;
+  
+  public final static int password_recovery_dialog_title;
+  
+  public final static int password_recovery_dialog_button;
+  
+  public final static int accountNumberDescription;
+  
+  public final static int contractGroupDescription;
+  
+  public final static int accountAdditionEnterCounterNumber;
+  
+  public final static int accountAdditionUnknownError;
+  
+  public final static int confirmDialogTitle;
+  
+  public final static int confirmDialogMessage;
+  
+  public final static int confirmDialogButton;
+
+  public final static int authInLoginErrorMsg;
+
+  public final static int authInPasswordErrorMsg;
+
+  public final static int verificationDefaultText;
+
+  public final static int verificationTimeSpend;
+
+  public final static int verificationCodeHint;
+  
+  public final static int setPassword;
+  
+  public final static int changePassword;
+  
+  public final static int deleteProfileDialogMessage;
+  
+  public final static int deleteProfileDialogCancel;
+  
+  public final static int deleteProfileDialogConfirm;
+  
+  public final static int errorDialogTitle;
+  
+  public final static int errorDialogOk;
+  
+  public final static int changePasswordTitle;
+  
+  public final static int changePasswordButton;
+  
+  public final static int changePasswordDescription;
+  
+  public final static int oldPasswordHint;
+  
+  public final static int newPasswordHint;
+  
+  public final static int confirmPasswordHint;
+  
+  public final static int setPasswordTitle;
+  
+  public final static int setPasswordButton;
+  
+  public final static int setPasswordDescription;
+  
+  public final static int setPasswordHint;
+  
+  public final static int setPasswordConfirmHint;
+  
+  public final static int questionNumberFormat;
+  
+  public final static int statusDatePrefix;
+
+  public final static int exitLabel;
+
+  public final static int nextLabel;
+  
+  public final static int noAccountSelected;
+  public final static int promocodeEmptyResponseError;
+  public final static int promocodeValidationError;
+  public final static int promocodeEmptyError;
+  public final static int promoDialogMessage;
+
+  public final static int servicesLoading;
+
+  public final static int noServicesThreeMonths;
+
+  public final static int noServicesSixMonths;
+
+  public final static int noServicesOneYear;
+
+  public final static int noServicesThreeYears;
+
+  public final static int orderedServicesTitle;
+
+  public final static int paymentTypeBank;
+
+  public final static int paymentTypeGooglePay;
+
+  public final static int questionAnswerEmpty;
+
+  public final static int registrationPasswordsError;
+
+  public final static int registrationDefaultError;
+
+  public final static int registrationRequiredFieldsError;
+
+  public final static int registrationAgreementError;
+  
+  public final static int tariffUnit;
+
+  public final static int titlesFormat;
+
+  public final static int alertTitle;
+
+  public final static int okButton;
+
+  public final static int paymentRulesTitle;
+
+  public final static int initialPaymentValue;
+
+  public final static int currencySuffix;
+
+  public final static int infoDialogMessage;
+
+  public final static int balanceLabel;
+
+  public final static int insuranceLabel;
+
+  public final static int accountAddressDescription;
+
+  public final static int paymentEmailInvalid;
+
+  public final static int paymentValueErrorMsg;
+
+  public final static int paymentPhoneInvalid;
+
+  public final static int paymentHint;
+
+  public final static int paymentLabel;
+
+  public final static int datePickerError;
+
+  public final static int codeLengthError;
+
+  public final static int counterTitle;
+
+  public final static int moeCounterEmptyValue;
+
+  public final static int counterSubtitle;
+
+  public final static int countersNoData;
+
+  public final static int counterHeader;
+
+  public final static int actualRequestInfo;
+
+  public final static int actualRequestInfoUnavailable;
+
+  public final static int at_time;
+
+  public final static int counterIndInvChangeDate;
+
+  public final static int counterIndInvChangeNote;
+
+  public final static int counterIndInvDate;
+
+  public final static int counterMeasureUnitPrefix;
+
+  public final static int counterValueFormatError;
+
+  public final static int indicationUnit;
+
+  public final static int indicationsInCurrentPeriod;
+
+  public final static int meterNumberPrefix;
+
+  public final static int meter_label;
+
+  public final static int range_submitions;
+
+  public final static int submitions_accepted;
+
+  public final static int counterSuccess;
+
+  public final static int counterCorrectMeterInfo;
+
+  public final static int counterCorrectCheckNumberHeader;
+
+  public final static int firstTabTitle;
+
+  public final static int secondTabTitle;
+
+  public final static int referencesTabTitle;
+
+  public final static int chartNoData;
+
+  public final static int balanceStatsHintOverpay;
+
+  public final static int balanceStatsHintNoOverpay;
+
+  public final static int indicationValueUnit;
+
+  public final static int moeIndicationBottomTitle;
+
   static {
+    datePickerError = R.string.dordatix_date_picker_error;
+    codeLengthError = R.string.dordatix_code_length_error;
     // These fields get their values in a static initializer, not at declaration. That makes them
     // runtime constants rather than compile-time constants. Callers read them at run time instead
     // of having them inlined. A changed value here reaches other classes without recompiling them.
@@ -1013,6 +1257,127 @@ public final class StringIds {
     // This is the last and largest lowercase value. It is one below stringIdA4 2131886968, which
     // keeps the lowercase suffix-4 tier just under the uppercase suffix-4 tier.
     stringIdLowerZ4 = 2131886967;
+    messageTitle = R.string.messageTitle;
+    ok = R.string.ok;
+    unknownError = R.string.unknownError;
+    networkError = R.string.networkError;
+    confirmPositive = R.string.confirmPositive;
+    confirmNegative = R.string.confirmNegative;
+    updateApp = R.string.updateApp;
+    verificationMessagePartOne = R.string.verification_message_part_one;
+    verificationMessagePartTwo = R.string.verification_message_part_two;
+    verificationErrorTitle = R.string.verification_error_title;
+    verificationErrorButton = R.string.verification_error_button;
+    login_enter = R.string.login_enter;
+    login_nmph = R.string.login_nmph;
+    password_one_time_dialog_title = R.string.password_one_time_dialog_title;
+    password_one_time_dialog_button = R.string.password_one_time_dialog_button;
+    login_code_error = R.string.login_code_error;
+    login_enter_a_p = R.string.login_enter_a_p;
+    login_phone_hint = R.string.login_phone_hint;
+    login_phone_submit = R.string.login_phone_submit;
+    login_phone_error = R.string.login_phone_error;
+    password_recovery_input_error = R.string.password_recovery_input_error;
+    password_recovery_dialog_title = R.string.password_recovery_dialog_title;
+    password_recovery_dialog_button = R.string.password_recovery_dialog_button;
+    accountNumberDescription = R.string.account_number_description;
+    contractGroupDescription = R.string.contract_group_description;
+    accountAdditionEnterCounterNumber = R.string.account_addition_enter_counter_number;
+    accountAdditionUnknownError = R.string.account_addition_unknown_error;
+    confirmDialogTitle = R.string.confirm_dialog_title;
+    confirmDialogMessage = R.string.confirm_dialog_message;
+    confirmDialogButton = R.string.confirm_dialog_button;
+    authInLoginErrorMsg = R.string.auth_in_login_error_msg;
+    authInPasswordErrorMsg = R.string.auth_in_password_error_msg;
+    verificationDefaultText = R.string.verification_default_text;
+    verificationTimeSpend = R.string.verification_time_spend;
+    verificationCodeHint = R.string.verification_code_hint;
+    setPassword = R.string.setPassword;
+    changePassword = R.string.changePassword;
+    deleteProfileDialogMessage = R.string.deleteProfileDialogMessage;
+    deleteProfileDialogCancel = R.string.deleteProfileDialogCancel;
+    deleteProfileDialogConfirm = R.string.deleteProfileDialogConfirm;
+    errorDialogTitle = R.string.errorDialogTitle;
+    errorDialogOk = R.string.errorDialogOk;
+    changePasswordTitle = R.string.changePasswordTitle;
+    changePasswordButton = R.string.changePasswordButton;
+    changePasswordDescription = R.string.changePasswordDescription;
+    oldPasswordHint = R.string.oldPasswordHint;
+    newPasswordHint = R.string.newPasswordHint;
+    confirmPasswordHint = R.string.confirmPasswordHint;
+    setPasswordTitle = R.string.setPasswordTitle;
+    setPasswordButton = R.string.setPasswordButton;
+    setPasswordDescription = R.string.setPasswordDescription;
+    setPasswordHint = R.string.setPasswordHint;
+    setPasswordConfirmHint = R.string.setPasswordConfirmHint;
+    questionNumberFormat = R.string.question_number_format;
+    statusDatePrefix = R.string.status_date_prefix;
+    exitLabel = R.string.exit_label;
+    nextLabel = R.string.next_label;
+    noAccountSelected = R.string.ordered_services_no_account;
+    promocodeEmptyResponseError = R.string.promocode_empty_response_error;
+    promocodeValidationError = R.string.promocode_validation_error;
+    promocodeEmptyError = R.string.promocode_empty_error;
+    promoDialogMessage = R.string.promo_dialog_message;
+    servicesLoading = R.string.services_loading;
+    noServicesThreeMonths = R.string.ordered_services_none_three_months;
+    noServicesSixMonths = R.string.ordered_services_none_six_months;
+    noServicesOneYear = R.string.ordered_services_none_one_year;
+    noServicesThreeYears = R.string.ordered_services_none_three_years;
+    orderedServicesTitle = R.string.ordered_services_title;
+    paymentTypeBank = R.string.payment_type_bank;
+    paymentTypeGooglePay = R.string.payment_type_google_pay;
+    questionAnswerEmpty = R.string.question_answer_empty;
+    registrationPasswordsError = R.string.registration_passwords_error;
+    registrationDefaultError = R.string.registration_default_error;
+    registrationRequiredFieldsError = R.string.registration_required_fields_error;
+    registrationAgreementError = R.string.registration_agreement_error;
+    tariffUnit = R.string.tariff_unit;
+    titlesFormat = R.string.titles_format;
+    alertTitle = R.string.alert_title;
+    okButton = R.string.ok;
+    paymentRulesTitle = R.string.payment_rules_title;
+    initialPaymentValue = R.string.initial_payment_value;
+    currencySuffix = R.string.currency_suffix;
+    infoDialogMessage = R.string.info_dialog_message;
+    balanceLabel = R.string.balance_label;
+    insuranceLabel = R.string.insurance_label;
+    accountAddressDescription = R.string.account_address_description;
+    paymentEmailInvalid = R.string.payment_email_invalid;
+    paymentValueErrorMsg = R.string.payment_value_error_msg;
+    paymentPhoneInvalid = R.string.payment_phone_invalid;
+    paymentHint = R.string.payment_hint;
+    paymentLabel = R.string.payment_label;
+      counterTitle = R.string.counter_title;
+    moeCounterEmptyValue = R.string.moe_counter_empty_value;
+    counterSubtitle = R.string.counter_subtitle;
+    countersNoData = R.string.counters_no_data;
+    counterHeader = R.string.counter_header;
+    actualRequestInfo = R.string.actual_request_info;
+    actualRequestInfoUnavailable = R.string.actual_request_info_unavailable;
+    at_time = R.string.at_time;
+    counterIndInvChangeDate = R.string.counter_ind_inv_change_date;
+    counterIndInvChangeNote = R.string.counter_ind_inv_change_note;
+    counterIndInvDate = R.string.counter_ind_inv_date;
+    counterMeasureUnitPrefix = R.string.counter_measure_unit_prefix;
+    counterValueFormatError = R.string.counter_value_format_error;
+    indicationUnit = R.string.indication_unit;
+    indicationsInCurrentPeriod = R.string.indications_in_current_period;
+    meterNumberPrefix = R.string.meter_number_prefix;
+    meter_label = R.string.meter_label;
+    range_submitions = R.string.range_submitions;
+    submitions_accepted = R.string.submitions_accepted;
+    counterSuccess = R.string.counter_success;
+      counterCorrectMeterInfo = R.string.counter_correct_meter_info;
+    counterCorrectCheckNumberHeader = R.string.counter_correct_check_number_header;
+    firstTabTitle = R.string.balance_first_tab_title;
+    secondTabTitle = R.string.balance_second_tab_title;
+    referencesTabTitle = R.string.balance_references_tab_title;
+    chartNoData = R.string.chart_no_data;
+    balanceStatsHintOverpay = R.string.balance_stats_hint_overpay;
+    balanceStatsHintNoOverpay = R.string.balance_stats_hint_no_overpay;
+    indicationValueUnit = R.string.consumption_unit;
+    moeIndicationBottomTitle = R.string.moe_indication_bottom_title;
   }
   
 }

@@ -6,8 +6,8 @@ import app.account.view.AccountView
 import app.auth.lorlavan.RegistrationFormRepo
 import app.ext.logError
 import app.ui.base.BaseViewModel
-import b.r.o_2
-import g.a.a0.c.a_2
+import androidx.lifecycle.MutableLiveData as o_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import kotlin.properties.Delegates
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Content
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
@@ -24,7 +24,7 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
     private var currentIndex = 0
 
     val direction: o_2<Direction> = o_2()
-    val leftArrowState: o_2<NavigationState> = o_2<NavigationState>().apply { j(NavigationState.StartState) }
+    val leftArrowState: o_2<NavigationState> = o_2<NavigationState>().apply { postValue(NavigationState.StartState) }
     val rightArrowState: o_2<NavigationState> = o_2()
     val buttonIcon: o_2<Int> = o_2()
     val clickAction: o_2<() -> Unit> = o_2()
@@ -42,10 +42,10 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
         authInteractor.setStepIndex(startShowIndex + 1)
 
         val disposable = authInteractor.getAuthElements()
-            .D(a_2.a())
-            .p { loading.j(true) }
-            .n { loading.j(false) }
-            .I({ pairBody ->
+            .observeOn(a_2.mainThread())
+            .doOnSubscribe { loading.postValue(true) }
+            .doFinally { loading.postValue(false) }
+            .subscribe({ pairBody ->
                 // the element with code 221 carries the slides
                 val contentSlide: Element? = pairBody.firstOrNull { it.kdElement == 221 }
                 val contentOnly = contentSlide?.content
@@ -57,22 +57,22 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
                 // Empty fallback so the lateinit property is set once a result arrives.
                 nmFileExtensions = nmFileExetentions ?: ""
                 if (nmLink != null) link = nmLink
-                contentList.j(res)
+                contentList.postValue(res)
                 // Only the first remaining slide decides the mode; 0.0 when none remain.
                 mode = res?.firstOrNull()?.mode ?: 0.0
 
                 res?.firstOrNull()?.let {item ->
                     if (item.mode == 0.0) {
-                        rightArrowState.j(NavigationState.StopState)
-                        leftArrowState.j(NavigationState.StopState)
+                        rightArrowState.postValue(NavigationState.StopState)
+                        leftArrowState.postValue(NavigationState.StopState)
                     }
                     item.delay?.let { startTimer(it.toInt()) }
                 }
 
                 // A single remaining slide is also the last, so exit is offered at once.
                 if (res?.size == 1) {
-                    buttonIcon.j(StringIds.exitLabel)
-                    clickAction.j { router.hideLoading() }
+                    buttonIcon.postValue(StringIds.exitLabel)
+                    clickAction.postValue { router.hideLoading() }
                 }
             }
                 ) {
@@ -84,11 +84,11 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
     }
 
     fun goBack() {
-        direction.j(Direction.BACK)
+        direction.postValue(Direction.BACK)
     }
 
     fun goForward() {
-        direction.j(Direction.FORWARD)
+        direction.postValue(Direction.FORWARD)
     }
 
     fun exit() {
@@ -97,32 +97,32 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
     }
 
     fun selectItem(position: Int) {
-        if (contentList.e() == null) return
+        if (contentList.value == null) return
         // Modulo binds before the additions: startShowIndex 2, three slides and position 4 give 2
         // + 1 + 1 = 4. The stored index is only ever raised.
-        val stepIndex = startShowIndex + position % contentList.e()!!.size + 1
+        val stepIndex = startShowIndex + position % contentList.value!!.size + 1
         if (stepIndex > authInteractor.getStepIndex()) authInteractor.setStepIndex(stepIndex)
-        currentIndex = position % contentList.e()!!.size
+        currentIndex = position % contentList.value!!.size
 
-        contentList.e()?.get(currentIndex)?.delay?.let { startTimer(it.toInt()) }
+        contentList.value?.get(currentIndex)?.delay?.let { startTimer(it.toInt()) }
 
         // Mode 0.0 disables both arrows and leaves the button as it was.
         if (mode == 0.0) {
-            leftArrowState.j(NavigationState.StopState)
-            rightArrowState.j(NavigationState.StopState)
+            leftArrowState.postValue(NavigationState.StopState)
+            rightArrowState.postValue(NavigationState.StopState)
         } else {
             if (currentIndex == 0) {
-                leftArrowState.j(NavigationState.StartState)
+                leftArrowState.postValue(NavigationState.StartState)
             } else if (currentIndex > 0) {
-                leftArrowState.j(NavigationState.MiddleState)
+                leftArrowState.postValue(NavigationState.MiddleState)
             }
 
-            if (currentIndex == contentList.e()?.size!! - 1) {
-                buttonIcon.j(StringIds.exitLabel)
-                clickAction.j { router.hideLoading() }
-            } else if (currentIndex < contentList.e()!!.size) {
-                buttonIcon.j(StringIds.nextLabel)
-                clickAction.j { direction.j(Direction.FORWARD) }
+            if (currentIndex == contentList.value?.size!! - 1) {
+                buttonIcon.postValue(StringIds.exitLabel)
+                clickAction.postValue { router.hideLoading() }
+            } else if (currentIndex < contentList.value!!.size) {
+                buttonIcon.postValue(StringIds.nextLabel)
+                clickAction.postValue { direction.postValue(Direction.FORWARD) }
             }
         }
     }
@@ -136,10 +136,10 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
         timer = object : CountDownTimer(delay * 1000L, delay * 1000L) {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
-                if (contentList.e() != null && currentIndex == (contentList.e()?.size ?: 0)) {
-                    direction.j(Direction.LOOP)
+                if (contentList.value != null && currentIndex == (contentList.value?.size ?: 0)) {
+                    direction.postValue(Direction.LOOP)
                 } else {
-                    direction.j(Direction.FORWARD)
+                    direction.postValue(Direction.FORWARD)
                 }
             }
         }

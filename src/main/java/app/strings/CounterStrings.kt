@@ -12,7 +12,7 @@ import app.settings.CountersResources
 class CounterStrings(val context: Context) : CountersResources {
 
     override fun getCounterTitle(): String {
-        return getStringRes(context, StringIds.counterTitle)
+        return context.getStringRes(StringIds.counterTitle)
     }
 
     override fun getEmptyValue(): String {
@@ -20,7 +20,11 @@ class CounterStrings(val context: Context) : CountersResources {
     }
 
     override fun getCounterSubtitle(): String {
-        return getStringRes(context, StringIds.counterSubtitle)
+        return context.getStringRes(StringIds.counterSubtitle)
+    }
+
+    override fun getCounterSuccessMessage(): String {
+        return context.getString(StringIds.counterSuccess)
     }
 
     override fun getNoDataMessage(): String {

@@ -1,9 +1,9 @@
 package app.subscription
 
 import app.account.validation.ValidationStep
-import app.questions.QuestionStrings
+import app.strings.QuestionStrings
 import app.ui.base.SchedulerProvider
-import app.validation.CodeValidator
+import app.profile.validation.CodeValidator
 import app.validation.rules.ValidationRule
 import io.reactivex.Single
 import ru.valledex.lkkcomu.domain.entity.ls.LsQuestionEntity
@@ -29,7 +29,7 @@ class LsQuestionInteractorImpl(
 
     private fun saveAnswer(answer: CharSequence?, serviceId: String, questionId: String): Single<String> {
         // The string returned by validate is what gets saved, not the raw answer.
-        val templStr = validation.validate(ValidationRule(), answer, true, lsResources.errorText(), ValidationStep.LS_QUESTION)
+        val templStr = validation.validate(ValidationRule(), answer, true, lsResources.getEmptyAnswer(), ValidationStep.LS_QUESTION)
         return lsRepository.saveLsAnswer(serviceId, questionId, templStr)
     }
 }

@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.profile.LsSubscriptionRepository
+import app.client.core.account.repository.ProfileRepository as LsSubscriptionRepository
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.profile.SetLsSubscrEmailResponse
 
@@ -11,5 +11,5 @@ class LsSubscrEmailInteractor(
     private val lsSubscrByEventRepo: LsSubscriptionRepository
 ) : LsSubscrEmailRepository {
 
-    override fun getSubscrEmails(serviceId: Int): Single<List<SetLsSubscrEmailResponse>> = lsSubscrByEventRepo.getLsSubscrEmails(serviceId)
+    override fun getSubscrEmails(serviceId: Int): Single<List<SetLsSubscrEmailResponse>> = lsSubscrByEventRepo.getLsEmailSubscriptions(serviceId)
 }

@@ -1,6 +1,6 @@
 package app.telvavel
 
-import g.a.u
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.ChkLSReportDetailAvailResponse
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.ChkReportPaspResponse
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.CrmFrameRedirectResponse

@@ -3,8 +3,8 @@ package app.telvavel
 import android.net.Uri
 import app.auth.AccountRepository
 import app.domain.section.UiMetadataCache
-import g.a.j0.a_2
-import g.a.u
+import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.ChkLSReportDetailAvailResponse
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.ChkReportPaspResponse
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.CrmFrameRedirectResponse
@@ -28,7 +28,7 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 	override fun getSectionElements(): u<List<Element>?> {
 		return uiMetadataCachedRepo
 				.getExample(147)
-				.B(ElementsExtractor)
+				.map(ElementsExtractor)
 	}
 
 	/**
@@ -38,9 +38,9 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 	override fun getReportFrame(): u<CrmGetReportFrameResponse> {
 		return telvaVelDataRepo
 				.getReportFrame(accountRepo.getAccount().idService.toString(), BANK_OF_IDEAS_STATUS_URL)
-				.K(
+				.subscribeOn(
 						a_2
-								.b()
+								.io()
 				)
 	}
 
@@ -51,18 +51,18 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 				crmIdService,
 				crmIdContact
 		)
-				.K(
+				.subscribeOn(
 						a_2
-								.b()
+								.io()
 				)
 	}
 
 	override fun checkLsReportDetailAvail(): u<ChkLSReportDetailAvailResponse> {
 		return telvaVelDataRepo
 				.checkLsReportDetailAvail(accountRepo.getAccount().idService.toString())
-				.K(
+				.subscribeOn(
 						a_2
-								.b()
+								.io()
 				)
 	}
 
@@ -72,9 +72,9 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 				dtSt,
 				dtEn
 		)
-				.K(
+				.subscribeOn(
 						a_2
-								.b()
+								.io()
 				)
 	}
 
@@ -83,41 +83,41 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 				accountRepo.getAccount().idService.toString(),
 				saveLsReportDetails
 		)
-				.K(
+				.subscribeOn(
 						a_2
-								.b()
+								.io()
 				)
 	}
 
 	override fun checkReportPasp(): u<ChkReportPaspResponse> {
 		return telvaVelDataRepo
 				.checkReportPasp()
-				.K(
+				.subscribeOn(
 						a_2
-								.b()
+								.io()
 				)
 	}
 
 	override fun getProviderFunctions(kdProvider: String): u<List<GetLkProviderFunctionResponse>> {
 		return telvaVelDataRepo
 				.getProviderFunctions(kdProvider)
-				.K(
+				.subscribeOn(
 						a_2
-								.b()
+								.io()
 				)
 	}
 
 	override fun getCrmFrameRedirect(redirect: String): u<CrmFrameRedirectResponse> {
 		return telvaVelDataRepo
 				.getCrmFrameRedirect(parseRedirectResult(redirect))
-				.K(
+				.subscribeOn(
 						a_2
-								.b()
+								.io()
 				)
 	}
 
 	/**
-	 * Unlike the other methods, this passes straight through with no .K(...) step. It uses the
+	 * Unlike the other methods, this passes straight through with no .subscribeOn(...) step. It uses the
 	 * caller's idService, not the account's.
 	 */
 	override fun saveDocumentData(idService: Int, idReq: Int, document: DocsData, idEntity: Long) {

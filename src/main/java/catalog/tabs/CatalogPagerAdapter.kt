@@ -7,7 +7,7 @@ import app.catalog.filter.PaidServiceCategoryFragment
 import app.catalog.filter.PaidServiceGroupFragment
 import app.bill.payment.OrderedPaymentFragment
 import app.mobile.client.ui.feature.catalog.payment.OrderedPaymentListFragment
-import b.o.d.s
+import androidx.fragment.app.FragmentStatePagerAdapter as s
 
 /**
  * Page 0 is the catalog and every other position is the ordered list. The CRM20 flag picks which
@@ -36,10 +36,10 @@ class CatalogPagerAdapter(fm: FragmentManager, private val isCRM20Enabled: Boole
     override fun getItem(position: Int): Fragment {
         val fragment: Fragment = when (position) {
             0 -> {
-                if (isCRM20Enabled) PaidServiceCategoryFragment.newInstance() else PaidServiceGroupFragment.newInstance()
+                if (isCRM20Enabled) PaidServiceCategoryFragment.create() else PaidServiceGroupFragment.create()
             }
             else -> {
-                if (isCRM20Enabled) OrderedPaymentFragment.newInstance() else OrderedPaymentListFragment.newInstance()
+                if (isCRM20Enabled) OrderedPaymentFragment.getInstance() else OrderedPaymentListFragment.newInstance()
             }
         }
         // Replaces any fragment cached earlier for this position.

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.client.mobile.common.ext.show
+import app.common.ext.show
 import app.client.mobile.databinding.ItemLinkedSystemBinding
 import ru.valledex.lkkcomu.domain.entity.lorlavan.LinkedSystem
 

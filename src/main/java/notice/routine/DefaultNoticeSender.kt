@@ -1,7 +1,7 @@
 package notice.routine
 
 import app.notifications2.LsNotificationEvents
-import g.a.b_2
+import io.reactivex.Completable as b_2
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -15,7 +15,7 @@ class DefaultNoticeSender(
     override fun sendNoticeRoutine(): b_2 {
         // The event sent through pipeline carries only Unit, so listeners learn that a routine was
         // sent, not what it contained.
-        return repo.sendNoticeRoutine().A(Schedulers.io()).k { pipeline.sendEvent(Unit) }
+        return repo.sendNoticeRoutine().subscribeOn(Schedulers.io()).doOnComplete { pipeline.sendEvent(Unit) }
     }
 
     override fun clearNotice() {

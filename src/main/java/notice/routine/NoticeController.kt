@@ -1,13 +1,16 @@
 package notice.routine
 
-import g.a.b_2
-import g.a.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
 
 /**
  * observeNoticeShown emits Boolean values rather than notice content.
  */
 interface NoticeController {
     fun sendNoticeRoutine(): b_2
+
+    /** Asks the server to run the notice routine of the signed-in user. */
+    fun startNotice(): b_2
 
     fun stopNotice()
 

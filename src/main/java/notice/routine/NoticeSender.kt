@@ -1,6 +1,6 @@
 package notice.routine
 
-import g.a.b_2
+import io.reactivex.Completable as b_2
 
 /**
  * Implemented by DefaultNoticeSender, which hands both calls on to a NoticeController.

@@ -7,11 +7,11 @@ import app.client.core.R
 import app.client.core.databinding.NotificationsBinding
 import app.ui.base.BaseMvpFragment
 import app.notifications.history.NotificationHistoryViewModel
-import app.client.core.presentation.viewmodel.notifications.Period
-import app.client.core.ui.notifications.list.NotificationsAdapter
-import app.client.core.utils.view.hide
-import app.client.core.utils.view.setVisible
-import app.client.core.utils.view.show
+import app.notifications.history.Period
+import app.mobile.core.view.notification.adapter.NotificationsAdapter
+import app.ext.hide
+import app.ext.setVisible
+import app.ext.show
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.valledex.lkkcomu.model.pojo.`in`.notifiactions_and_banners.Notification
@@ -29,7 +29,7 @@ class NotificationsFragment : BaseMvpFragment() {
     private val viewModel: NotificationHistoryViewModel by viewModel { parametersOf(requireArguments().getSerializable(ACCOUNT_ITEM_TYPE_ARG)) }
 
     private fun setLoading(loading: Boolean) {
-        binding?.progressBar?.setVisible(!loading)
+        binding?.progressBar?.setVisible(loading)
     }
 
     override fun onDestroyView() {
@@ -102,10 +102,10 @@ class NotificationsFragment : BaseMvpFragment() {
                     // reflects the latest period's data.
                     binding?.notificationsRecyclerView?.adapter =
                         NotificationsAdapter(
-                            viewModel::onNotificationRead,
+                            viewModel::markNotificationRead,
                             viewModel::onActionClick,
                             data,
-                            viewModel::onNmAttachLickClick
+                            viewModel::openAttachment
                         )
                 }
             }
@@ -113,7 +113,7 @@ class NotificationsFragment : BaseMvpFragment() {
 
         viewModel.actionMessage.observe(viewLifecycleOwner) { message: String? ->
             message?.let {
-                showError(message)
+                showMessageDialog(message)
             }
         }
 

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.R
 import app.ui.screens.office.callcenter.mapper.ProviderIconMapper
-import app.utils.extensions.inflate
+import app.ext.inflate
 
-import kotlinx.android.synthetic.main.item_call_center_contact.view.*
+import android.widget.TextView
 
 import ru.valledex.lkkcomu.domain.entity.office.CallCenterContact
 
@@ -39,10 +39,10 @@ class CallCenterAdapter(private val onContactSelected: (CallCenterContact) -> Un
             // When the mapper returns null for the provider, the background is left untouched.
             val icon = ProviderIconMapper().map(callCenterContact.kdProvider)
             itemView.setOnClickListener { onContactSelected(callCenterContact) }
-            itemView.tv_call_center_contact_name.text= callCenterContact.providerName
-            itemView.tv_call_center_contact_phone.text= callCenterContact.phoneNumber
+            itemView.findViewById<TextView>(R.id.tv_call_center_contact_name).text= callCenterContact.providerName
+            itemView.findViewById<TextView>(R.id.tv_call_center_contact_phone).text= callCenterContact.phoneNumber
 
-            icon?.let { itemView.iv_circle_background.background = ContextCompat.getDrawable(itemView.context, it) }
+            icon?.let { itemView.findViewById<View>(R.id.iv_circle_background).background = ContextCompat.getDrawable(itemView.context, it) }
         }
     }
 }

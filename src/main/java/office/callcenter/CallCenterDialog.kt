@@ -10,7 +10,7 @@ import app.R
 import app.common.ui.dialog.BaseDialogFragment
 import app.ui.divider.DividerItemDecoration
 
-import kotlinx.android.synthetic.main.dialog_call_center_contacts.*
+import androidx.recyclerview.widget.RecyclerView
 
 import ru.valledex.lkkcomu.domain.entity.office.CallCenterContact
 
@@ -31,7 +31,7 @@ class CallCenterDialog : BaseDialogFragment() {
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
         val linearLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        val recyclerView = dialog.contacts_recycler
+        val recyclerView = dialog.findViewById<RecyclerView>(R.id.contacts_recycler)
         recyclerView.layoutManager = linearLayoutManager
         // A row selection calls the listener first, then dismisses the dialog.
         val adapter = CallCenterAdapter {

@@ -18,7 +18,7 @@ import app.ui.base.StatesBatch
 import app.ui.base.subscribeCompletable
 import app.core.events.CallCenterIntentScreen
 import app.core.live.ConsumableValue
-import app.utils.extensions.logError
+import app.ext.logError
 
 import ru.valledex.lkkcomu.domain.entity.office.CallCenterContact
 import ru.valledex.lkkcomu.domain.entity.office.Location
@@ -52,7 +52,7 @@ class OfficeViewModel(
                 .subscribeOn(schedulers.ioScheduler)
                 .observeOn(schedulers.mainScheduler)
                 .doOnSubscribe { loading.value = true }
-                .j { loading.value = false }
+                .doFinally { loading.value = false }
                 .subscribeBy(onError = { it.logError(); errorMessageRes.value = R.string.error_something_went_wrong })
         )
 

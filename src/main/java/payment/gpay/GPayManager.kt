@@ -11,13 +11,13 @@ import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.PaymentDataRequest
 import org.json.JSONException
 import org.json.JSONObject
-import r.a.a_2
+import timber.log.Timber as a_2
 import ru.valledex.lkkcomu.domain.entity.common.Provider
 
 object GPayManager {
     private const val tokenKey = "token"
 
-    private val resolverLazy = KoinLocator.inject(TokenResolver::class.java)
+    private val resolverLazy = KoinLocator.resolveLazy(TokenResolver::class.java)
     private val resolver: TokenResolver by resolverLazy
 
     fun checkReadyToPay(activity: Activity, onSuccess: () -> Unit, onError: () -> Unit) {
@@ -36,7 +36,7 @@ object GPayManager {
             // callback.
             result?.let { onSuccess() }
         } catch (exception: ApiException) {
-            a_2.d(exception)
+            a_2.w(exception)
             onError()
         }
     }
@@ -56,7 +56,7 @@ object GPayManager {
             onSuccess(token)
         } catch (e: JSONException) {
             onError(-1)
-            a_2.a("Error: $e")
+            a_2.e("Error: $e")
         }
     }
 
@@ -94,7 +94,7 @@ object GPayManager {
         val paymentsClient = GpayRequestFactory.createPaymentsClient(activity)
         // A null request stops here and no callback is ever invoked.
         val fullPrice = GpayRequestFactory.paymentDataRequest(totalPrice.toString(), gatewayMerchantId) ?: run {
-            a_2.a("Can't fetch payment data request")
+            a_2.e("Can't fetch payment data request")
             return
         }
         val request = PaymentDataRequest.fromJson(fullPrice.toString()) ?: return

@@ -1,7 +1,7 @@
 package payment.gpay
 
 import android.app.Activity
-import app.di.AppBuildConfigProvider
+import ru.valledex.lkkcomu.data.AppBuildConfigProvider
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
@@ -63,7 +63,7 @@ object GpayRequestFactory {
         val walletOptions = Wallet.WalletOptions
                 .Builder()
                 .setEnvironment(
-                    if ((activity.application as AppBuildConfigProvider).isProduction())
+                    if ((activity.application as AppBuildConfigProvider).isProduction)
                         WalletConstants.ENVIRONMENT_PRODUCTION
                     else
                         WalletConstants.ENVIRONMENT_TEST

@@ -3,8 +3,8 @@ package permission.request
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.activity.result.ActivityResultRegistry
-import b.a.e.d.c_2
-import b.j.f.a_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as c_2
+import androidx.core.content.ContextCompat as a_2
 
 class PermissionRequester(
     private val activityResultRegistry: ActivityResultRegistry,
@@ -15,7 +15,7 @@ class PermissionRequester(
      * shown.
      */
     fun requestPermission(permission: String, callback: (isGranted: Boolean) -> Unit) {
-        val isGranted = a_2.a(
+        val isGranted = a_2.checkSelfPermission(
             context,
             permission
         ) == PackageManager.PERMISSION_GRANTED

@@ -6,11 +6,11 @@ import app.client.mobile.LayoutIds
 import app.resources.StringIds
 import app.resources.ViewIds
 import app.client.mobile.common.ext.setupPasswordInput
-import app.client.mobile.common.ext.show
+import app.common.ext.show
 import app.client.mobile.common.ui.password.strength.PasswordStrengthBinder
 import app.client.mobile.databinding.FragmentPasswordBinding
 import app.account.validation.ValidationStep
-import app.client.mobile.presentation.Analytics
+import app.ui.Analytics
 import app.profile.subscription.BaseFragment
 import com.google.android.material.textfield.TextInputLayout
 import ru.valledex.lkkcomu.data.api.model.response.profile.PasswordChange
@@ -20,7 +20,9 @@ import ru.valledex.lkkcomu.domain.exceptions.DataValidationException
 
 class PasswordChangeFragment : BaseFragment() {
 
-    override val layoutResId = LayoutIds.fragmentPassword
+    override val layoutId = LayoutIds.fragmentPassword
+
+    private val viewModel get() = profileViewModel
 
     private var binding: FragmentPasswordBinding? = null
 
@@ -95,7 +97,7 @@ class PasswordChangeFragment : BaseFragment() {
         binding?.confirmPasswordEdit?.setupPasswordInput()
         // The strength indicator is attached only when both views are present.
         if (binding?.passwordEdit != null && binding?.passwordStrengthImage != null)
-            PasswordStrengthBinder(binding!!.passwordEdit, binding!!.passwordStrengthImage).bind(viewModel.passwordTip)
+            PasswordStrengthBinder(binding!!.passwordEdit, binding!!.passwordStrengthImage).bind(viewModel.getPasswordTipText())
 
     }
 

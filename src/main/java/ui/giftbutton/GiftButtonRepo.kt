@@ -1,6 +1,6 @@
 package ui.giftbutton
 
-import g.a.u
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 
 interface GiftButtonRepo {

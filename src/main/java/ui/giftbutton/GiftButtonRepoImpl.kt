@@ -2,7 +2,7 @@ package ui.giftbutton
 
 import app.core.base.domain.GiftButtonProvider
 import app.domain.section.UiMetadataCache
-import g.a.u
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 
@@ -19,12 +19,12 @@ class GiftButtonRepoImpl(
     }
 
     override fun loadGiftButton(currentAccount: Account): u<GiftButton> {
-        // Offset and limit are read when this method is called, outside the lambda passed to u.i.
+        // Offset and limit are read when this method is called, outside the lambda passed to u.defer.
         val offset = giftButtonProvider.getOffset()
         val limit = giftButtonProvider.getLimit(currentAccount)
-        return u.i {
+        return u.defer {
             uiMetadataCachedRepo.getElements(offset, limit)
-                .B(FirstElementMapper)
+                .map(FirstElementMapper)
         }
     }
 }

@@ -2,8 +2,8 @@ package verification.flow
 
 import app.auth.AuthService
 import app.account.validation.ValidationStep
-import app.client.core.domain.profile.ProfileRepository
-import app.client.core.domain.validation.CodeValidator
+import app.client.core.account.repository.ProfileRepository
+import app.profile.validation.CodeValidator
 import app.client.core.domain.validation.rules.CodeLengthRule
 import app.verification.resend.ResendTimer
 import io.reactivex.Completable
@@ -64,7 +64,7 @@ class VerificationFlowImpl(
      * Read on every access, so a settings change applies to the next validation.
      */
     override val codeLength: Int
-        get() = authorizationRepo.systemSettings.phoneCodeLength
+        get() = authorizationRepo.systemSettings?.phoneCodeLength ?: 0
 
     override fun requestNewCode(): Single<VerificationInfo> =
         withTimerControl(
@@ -127,7 +127,7 @@ class VerificationFlowImpl(
     }
 
     override fun resendProfileCode(): Single<VerificationInfo> {
-        return withTimerControl(profileRepo.resendProfileCode())
+        return withTimerControl(profileRepo.requestPhoneCodeFromStorage())
             .subscribeOn(Schedulers.io())
             .andThen(Single.fromCallable { createDefaultInfo() })
     }
@@ -154,8 +154,8 @@ class VerificationFlowImpl(
     private fun createDefaultInfo(): VerificationInfo {
         // Phone falls back through two sources and becomes an empty string when both are null.
         val phone = authorizationRepo.user.phoneNumber ?: authorizationRepo.lastError ?: ""
-        val codeLength = authorizationRepo.systemSettings.phoneCodeLength
-        return VerificationInfo(phone = phone, codeLength = codeLength)
+        val codeLength = authorizationRepo.systemSettings?.phoneCodeLength ?: 0
+        return VerificationInfo(phone = phone, pinViewCount = codeLength)
     }
 
     /**
@@ -189,8 +189,8 @@ class VerificationFlowImpl(
      */
     private fun createPhoneChangeInfo(): VerificationInfo {
         return VerificationInfo(
-            phone = verificationRepo.getConfirmPhone(),
-            codeLength = authorizationRepo.systemSettings.phoneCodeLength
+            phone = verificationRepo.confirmPhone,
+            pinViewCount = authorizationRepo.systemSettings?.phoneCodeLength ?: 0
         )
     }
 
@@ -199,8 +199,8 @@ class VerificationFlowImpl(
      */
     private fun createResendInfo(): VerificationInfo {
         return VerificationInfo(
-            phone = verificationRepo.getSentPhone(),
-            codeLength = authorizationRepo.systemSettings.phoneCodeLength
+            phone = verificationRepo.sentPhone,
+            pinViewCount = authorizationRepo.systemSettings?.phoneCodeLength ?: 0
         )
     }
 }

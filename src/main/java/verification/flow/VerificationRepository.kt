@@ -42,10 +42,10 @@ interface VerificationRepository {
     /**
      * Phone shown by startPhoneChangeConfirmation and requestNewCode.
      */
-    fun getSentPhone(): String
+    val sentPhone: String
 
     /**
      * Phone shown by startConfirmation and resendVerificationCode.
      */
-    fun getConfirmPhone(): String
+    val confirmPhone: String
 }

@@ -1,7 +1,7 @@
 package zenrafen.warnings
 
 import app.client.core.domain.repository.ScheduledInspectionRepo
-import g.a.b_2
+import io.reactivex.Completable as b_2
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.zenraFen.ZenraFenWarning
 
@@ -10,7 +10,7 @@ class DefaultWarningsSource(
 ) : WarningsSource {
 
     override fun getScheduleWarningsById(idSchedule: String): b_2 {
-        return zenraFenRepo.getScheduleWarningsById(idSchedule)
+        return zenraFenRepo.confirmZenraFen(idSchedule)
     }
 
     override fun getWarningsAsc(kdLsk: Int, cdLsk: Int): Single<List<ZenraFenWarning>> {
@@ -20,7 +20,7 @@ class DefaultWarningsSource(
             // to lowest.
             1, 2, 6 -> {
                 zenraFenRepo
-                        .getWarningsAsc(kdLsk)
+                        .getInspectionWarnings(kdLsk)
                         .map { list ->
                             list
                                     .firstOrNull()
@@ -40,7 +40,7 @@ class DefaultWarningsSource(
             // As in getWarningsAsc, only the first element's warnings are kept. Here they are
             // ordered by order from lowest to highest.
             1, 2, 6 -> {
-                zenraFenRepo.getWarningsDesc(kdLsk).map { list ->
+                zenraFenRepo.getScheduledInspections(kdLsk).map { list ->
                     list
                             .firstOrNull()
                             ?.warnings

@@ -1,6 +1,6 @@
 package zenrafen.warnings
 
-import g.a.b_2
+import io.reactivex.Completable as b_2
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.zenraFen.ZenraFenWarning
 

@@ -1,8 +1,8 @@
 package app.account.add
 
-import g.a.b_2
-import g.a.l_2
-import g.a.u
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.model.response.user.AccountToAdd
 import ru.valledex.lkkcomu.domain.entity.account.AccountFormsAndElements
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
@@ -23,7 +23,7 @@ interface AccountAddRepository {
 
     fun validateAttribute(attribute: Attribute, attributeValue: String): b_2
 
-    fun loadFormValues(): u<Pair<String, String>>
+    fun loadFormValues(): u<Pair<String, String?>>
 
     fun submit(): b_2
 

@@ -1,10 +1,14 @@
 package app.account.add
 
 /**
- * Outcome of adding an account, read through AccountAddRepository.observeResult.
+ * Outcome of adding an account, read through AccountAddRepository.observeResult: when
+ * [needQuestionConfirm], the account's security question must be answered next.
  */
-data class AccountAddResult(
+class AccountAddResult(
         val idService: String,
-        val needQuestionConfirm: Boolean,
-        val nmResult: String
-)
+        acceptRequired: Boolean,
+        confirmMessage: String
+) {
+    val needQuestionConfirm: Boolean = acceptRequired
+    val nmResult: String = confirmMessage
+}

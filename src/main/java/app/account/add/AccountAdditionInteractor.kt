@@ -47,7 +47,7 @@ class AccountAdditionInteractor(
             .subscribeOn(Schedulers.io())
     }
 
-    override fun getDescription(): String = accountRepo.getAccountToAddProviderName()
+    override val description: String get() = accountRepo.accountToAddProviderName
 
     override fun observeResult(): Single<AccountAddResult> {
         // Required-field check runs first, then the data check, whose result replaces the stored
@@ -63,10 +63,10 @@ class AccountAdditionInteractor(
                         // Only the first result entry is used.
                         val data = example.data!![0]
                         if (data.isSuccess) {
-                            accountRepo.getAccountToAdd().setIdService(data.idService)
+                            accountRepo.accountToAdd.idService = data.idService
                             // Carries the email checkbox visibility from the most recent
                             // observeForms emission.
-                            accountRepo.getAccountToAdd().setWithEmailCheckBox(emailCheckBoxVisible)
+                            accountRepo.accountToAdd.withEmailCheckBox = emailCheckBoxVisible
                             accountRepo.setNeedQuestionConfirm(true)
                             return@flatMap Single.just(AccountAddResult(
                                 idService = data.idService.orEmpty(),
@@ -178,7 +178,7 @@ class AccountAdditionInteractor(
     private fun isExcludedProviderType(kdProvider: String) = kdProvider in listOf("1", "5", "10", "12", "3", "13", "11", "7")
 
     fun setProviderName(providerName: String) {
-        accountRepo.setAccountToAddProviderName(providerName)
+        accountRepo.accountToAddProviderName = providerName
     }
 
     /**
@@ -230,7 +230,7 @@ class AccountAdditionInteractor(
 
     private fun saveAttributeValue(attribute: Attribute, value: String) {
         uiAttributesRepo.addAttribute(attribute)
-        val accountToAdd = accountRepo.getAccountToAdd()
+        val accountToAdd = accountRepo.accountToAdd
         // Runs for every saved attribute; the name becomes empty when vlDict has no entry whose
         // nnCode equals value.
         setProviderName(
@@ -255,7 +255,7 @@ class AccountAdditionInteractor(
                 }
             }
         }
-        accountRepo.setAccountToAdd(accountToAdd)
+        accountRepo.accountToAdd = accountToAdd
         if (attribute.isKdProvider) {
             // The kind-29 element filter depends on the provider, so a provider change republishes
             // the form.

@@ -1,11 +1,14 @@
 package app.account.balance
 
-import g.a.b_2
-import g.a.l_2
-import g.a.u
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as u
+import ru.valledex.lkkcomu.data.api.model.response.user.AccountToAdd
+import ru.valledex.lkkcomu.domain.entity.PushNotificationParams
 import ru.valledex.lkkcomu.domain.entity.common.Provider
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesAccountInfo
+import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
 import ru.valledex.lkkcomu.model.pojo.`in`.bills_and_payments_history.mes.bills.IndicatorAndPayAvailData
 
 interface AccountRepository {
@@ -14,7 +17,7 @@ interface AccountRepository {
 
     fun observeAccounts(): l_2<List<Account>>
 
-    fun observeAccount(id: String, fromCache: () -> Unit): l_2<Account>?
+    fun observeAccount(id: String, fromCache: () -> Unit): l_2<Account>
 
     fun addAccount(account: String): b_2
 
@@ -25,16 +28,57 @@ interface AccountRepository {
 
     fun clearAll(): b_2
 
+    /** Makes the account with this number the current one. */
+    fun setAccount(accountNumber: String): b_2
+
     fun loadAccounts(): u<List<Account>>
 
-    /**
-     * Both lookups may return null instead of a stream, so callers must check before use.
-     */
-    fun loadAccount(accountId: String): u<Account>?
+    fun loadAccount(accountId: String): u<Account>
 
-    fun findAccount(accountId: String): u<Account>?
+    fun findAccount(accountId: String): u<Account>
 
     fun loadIndicatorAndPayAvail(accountPosition: Int): u<IndicatorAndPayAvailData>
 
     fun loadMesAccountInfo(account: Account): u<MesAccountInfo>
+
+    /** The last push's params (empty when none came); kept until the next push replaces them. */
+    fun getPushNotificationParams(): PushNotificationParams
+
+    fun savePushParams(params: PushNotificationParams)
+
+    /** The session of the signed-in user, sent with every request. */
+    val session: String
+
+    /** The account being added: provider, number and owner type as the form filled them in. */
+    var accountToAdd: AccountToAdd
+
+    /** The provider's name of the account being added. */
+    var accountToAddProviderName: String
+
+    /** Set when the added account waits for its security question. */
+    fun setNeedQuestionConfirm(needQuestionConfirm: Boolean)
+
+    /** Sends [accountToAdd] to the server. */
+    fun addAccount(): u<Example>
+
+    /** The account chosen with setAccount, the one the account screens work with. */
+    val accountToAct: Account
+
+    /** [accountToAct], read when subscribed. */
+    val accountToActSingle: u<Account> get() = u.fromCallable { accountToAct }
+
+    fun getAccount(): Account = accountToAct
+
+    /** The last push's params, as [getPushNotificationParams]. */
+    fun getSettings(): PushNotificationParams = getPushNotificationParams()
+
+    /** The forms (section metadata) of the account screens. */
+    val uiMetadataApi: ru.valledex.lkkcomu.data.api.service.UiMetadataApi
+
+    /** The balance details of an MES account, by its provider number. */
+    fun mesBalance(session: String, vlProvider: String?): u<ru.valledex.lkkcomu.model.pojo.`in`.MesOutput>
+
+    fun moeBalance(session: String, vlProvider: String?): u<ru.valledex.lkkcomu.model.pojo.`in`.MoeOutput>
+
+    fun tkoBalance(session: String, vlProvider: String?): u<ru.valledex.lkkcomu.model.pojo.`in`.TkoOutput>
 }

@@ -16,6 +16,6 @@ class RemoveAccountHandler(
      * dropped.
      */
     override fun convert(idService: String): Completable =
-        removeAccountService.deleteAccountByIdService(sessionProvider.getSession(), idService).validateBody()
+        removeAccountService.deleteAccountByIdService(sessionProvider.session, idService).validateBody()
             .ignoreElement()
 }

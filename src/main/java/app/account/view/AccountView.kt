@@ -2,8 +2,8 @@ package app.account.view
 
 import app.core.ui.NavigationGroup
 import app.core.ui.ValueCallback
-import q.a.a.d_2
-import q.a.a.h.a.c_2
+import ru.terrakok.cicerone.Navigator as d_2
+import ru.terrakok.cicerone.android.support.SupportAppScreen as c_2
 
 interface AccountView {
 
@@ -38,4 +38,16 @@ interface AccountView {
     fun showSuccess()
 
     fun showRequired(tag: c_2)
+
+    fun navigateTo(screen: c_2) = showValidation(screen)
+
+    fun navigateTo(group: NavigationGroup, screen: c_2) = showAccountInfo(group, screen)
+
+    fun navigate(screen: c_2) = showValidation(screen)
+
+    fun replaceScreen(screen: c_2) = showRequired(screen)
+
+    fun newRootScreen(screen: c_2) = markValid(screen)
+
+    fun goBack() = hideLoading()
 }

@@ -19,14 +19,14 @@ import app.ui.base.BaseMvpFragment
 import app.account.counters.adapter.MoeContractsAdapter
 import app.account.counters.adapter.TariffHistoryAdapter
 import app.account.counters.adapter.TkoContractsAdapter
-import app.utils.ext.dpToPx
-import app.utils.ext.getFragmentDimenPx
-import app.utils.ext.hide
-import app.utils.ext.isGone
-import app.utils.ext.isVisible
-import app.utils.ext.show
-import app.utils.loadInto
-import app.view.bottom.IRefreshBottomView
+import app.ext.dpToPx
+import app.ext.getFragmentDimenPx
+import app.ext.hide
+import androidx.core.view.isGone
+import app.ext.isVisible
+import app.ext.show
+import app.core.live.loadInto
+import app.navigation.bottom.IRefreshBottomView
 import app.bills.view.field.UiFieldView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -59,7 +59,7 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
 
     private val tariffHistoryAdapter = TariffHistoryAdapter()
 
-    override fun getLayoutResource() = R.layout.accountinfo_moe_layout
+    override val layoutResource = R.layout.accountinfo_moe_layout
 
     override fun onViewReady() {
         viewBinding = AccountInfoBinding.bind(requireView())
@@ -128,7 +128,7 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
                     (requireActivity() as? IRefreshBottomView)?.refreshBottomView()
                 }
         )
-        viewModel.errorEvents.observe(viewLifecycleOwner, LiveDataObserver {
+        viewModel.getErrorEvents().observe(viewLifecycleOwner, LiveDataObserver {
             it?.contentIfNotHandled?.let { error -> showError(error) }
         })
     }
@@ -166,7 +166,7 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
 
     private fun bindCounterCom(state: CounterComInfo) {
         // Only isNeedToShow decides here, so the block is shown even when uiNodes is empty.
-        if (state.isNeedToShow) {
+        if (state.needToShow) {
             binding.accountInfoBlockCounterCom.show()
             binding.accountInfoBlockCounterComHeader.setOnClickListener { updateCounterComVisibility() }
             binding.accountInfoBlockCounterComTitle.text =
@@ -411,12 +411,12 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
             binding.accountInfoBlockTwoRvView.layoutManager = LinearLayoutManager(context)
             binding.accountInfoBlockTwoRvView.setHasFixedSize(true)
             binding.accountInfoBlockTwoRvView.adapter = moeAdapter
-            moeAdapter.setOnDropDown(viewModel::onMoeContractDropDownClick)
+            moeAdapter.setOnDropDown(viewModel::onMoeContractDropDown)
             moeAdapter.setContracts(state.contracts)
             // Selected-contract details from the view model are forwarded to the adapter.
             // Observing with viewLifecycleOwner drops the observer when the view is destroyed.
             viewModel.contractsInfo.observe(viewLifecycleOwner, LiveDataObserver {
-                it?.contentIfNotHandled?.let { info -> moeAdapter.selectContract(info) }
+                it?.contentIfNotHandled?.let { info -> moeAdapter.updateContract(info) }
             })
             binding.accountInfoBlockTwoHeader.setOnClickListener { updateTwoVisibility() }
             updateTwoArrow()
@@ -440,7 +440,7 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
 
     private fun showReloadDialog() {
         // Only the positive button triggers a reload, and the negative one just dismisses.
-        showConfirmDialog(
+        showMessage(
             getString(R.string.account_info_refresh_title),
             getString(R.string.account_info_refresh_message),
             getString(R.string.account_info_refresh_positive) to { viewModel.subscribeReload() },
@@ -450,7 +450,7 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
 
     private fun showErrorDialog() {
         // The dialog has a single button, which leaves the screen through goBackOnClose.
-        showConfirmDialog(
+        showMessage(
             "",
             getString(R.string.account_info_close_message),
             getString(R.string.account_info_close_positive) to { viewModel.goBackOnClose() }

@@ -3,13 +3,12 @@ package app.accountinfo.moe
 import account.info.AccountInfoRepo
 import androidx.lifecycle.MutableLiveData
 import app.account.view.AccountView
-import app.core.live.Event
+import app.core.live.ConsumableValue as Event
 import app.ext.logError
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
 import app.ui.base.subscribeCompletable
-import app.ui.base.subscribeFlowable
 import io.reactivex.subjects.PublishSubject
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.moe.MoeContractsInfo
 
@@ -42,7 +41,7 @@ class AccountInfoPresenter(
                     contractsInfo.value = Event(it)
                 }, { t ->
                     logError(t)
-                    errorEvents.value = Event(t)
+                    getErrorEvents().value = Event(t)
                 })
                 .untilDestroy()
         }
@@ -75,13 +74,13 @@ class AccountInfoPresenter(
     init {
         // The refresh starts as soon as the presenter is built, and its progress is reported
         // through loadEvents.
-        accountInfoInteractor.refreshAccountInfo().subscribeFlowable(loadEvents).untilDestroy()
+        accountInfoInteractor.refreshAccountInfo().subscribeCompletable(loadEvents).untilDestroy()
     }
 
     fun subscribeReload() {
         // Reload is signalled only after the cache is deleted, so listeners read fresh data. A
         // PublishSubject does not replay, so late subscribers miss it.
-        accountInfoInteractor.deleteCache().doOnComplete {
+        accountInfoInteractor.clearCache().doOnComplete {
             reloadSubject.onNext(Event(Unit))
         }.subscribeCompletable(updateEvents).untilDestroy()
     }

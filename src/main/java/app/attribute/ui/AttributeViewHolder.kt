@@ -89,6 +89,8 @@ open class AttributeViewHolder @JvmOverloads constructor(itemView: View, val use
         }
     }
 
+    override fun bindAttribute(attr: Attribute, eventDispatcher: ChangeListener) = bind(attr, eventDispatcher)
+
     override fun bind(attr: Attribute, eventDispatcher: ChangeListener) {
 
         inputLayout!!.isHintAnimationEnabled = false
@@ -150,7 +152,7 @@ open class AttributeViewHolder @JvmOverloads constructor(itemView: View, val use
         } else if (attr.isFioDomain && !Attribute.isFioValid(attr.value)) {
             inputLayout!!.error = attr.nmRegexpError
             inputLayout!!.isErrorEnabled = attr.isErrorEnabled
-        } else if (!attr.isRegexValid) {
+        } else if (!attr.isRegexValid()) {
             inputLayout!!.error = attr.nmRegexpError
             inputLayout!!.isErrorEnabled = attr.isErrorEnabled
         }
@@ -464,7 +466,7 @@ open class AttributeViewHolder @JvmOverloads constructor(itemView: View, val use
                 // The value passed on drops the first character, the '+', so "+79001234567"
                 // becomes "79001234567". An empty field gives "".
                 ed.onNamedValue(this@AttributeViewHolder.adapterPosition,
-                    s?.let { if (it.isEmpty()) "" else it.subSequence(1, it.length).toString() })
+                    s?.let { if (it.isEmpty()) "" else it.subSequence(1, it.length).toString() } ?: "")
 
             }
         }

@@ -35,7 +35,7 @@ interface ContentView : MvpView {
     )
 
     fun showContent(
-        data: List<Content>
+        data: List<Content>?
     )
 
     fun hideContent()

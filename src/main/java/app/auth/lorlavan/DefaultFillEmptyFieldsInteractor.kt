@@ -1,8 +1,8 @@
 package app.auth.lorlavan
 
 import app.auth.AuthService
-import app.client.core.domain.DateRestrictionsProvider
-import app.client.core.domain.Optional
+import app.profile.DateRestrictionsProvider
+import app.profile.Optional
 import app.domain.section.AttributeErrorValidator
 import app.domain.section.AttributeFormValidator
 import app.account.validation.ValidationStep
@@ -25,7 +25,7 @@ class DefaultFillEmptyFieldsInteractor(
     /**
      * Read from dateRestrictionsProvider on every access, never cached.
      */
-    override val ageRange: Pair<Int, Int>
+    override val ageRange: Pair<Long, Long>
         get() = dateRestrictionsProvider.ageRange
 
     override fun loadUiForms(
@@ -69,7 +69,7 @@ class DefaultFillEmptyFieldsInteractor(
     }
 
     private fun createMerger(): (
-        j: Pair<List<Attribute>, Optional<List<DisabledElement>>>,
+        j: Pair<List<Attribute>, Optional<List<DisabledElement>?>>,
         elements: List<Element>
     ) -> RegistrationUiForms {
         return { j, elements ->
@@ -103,7 +103,7 @@ class DefaultFillEmptyFieldsInteractor(
         // The list is checked under two steps, FILL_EMPTY_PROFILE_ATTRS_REQUIRED and
         // FILL_EMPTY_PROFILE_ATTRS_VALID.
         return attributesRequiredUseCase.validate(list to ValidationStep.FILL_EMPTY_PROFILE_ATTRS_REQUIRED)
-            .e(attributesDataCorrectUseCase.validate(list to ValidationStep.FILL_EMPTY_PROFILE_ATTRS_VALID))
+            .andThen(attributesDataCorrectUseCase.validate(list to ValidationStep.FILL_EMPTY_PROFILE_ATTRS_VALID))
     }
 
 }

@@ -1,6 +1,6 @@
 package app.auth.lorlavan
 
-import app.client.core.domain.Optional
+import app.profile.Optional
 import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 import ru.valledex.lkkcomu.model.pojo.`in`.base.DisabledElement
@@ -15,11 +15,11 @@ interface EmptyFieldsRepo {
      * Each Pair holds the attributes to fill and, optionally, disabled elements. An empty Optional
      * makes visibility flags decide which elements show.
      */
-    val emptyFieldsSms: Single<Pair<List<Attribute>, Optional<List<DisabledElement>>>>
+    val emptyFieldsSms: Single<Pair<List<Attribute>, Optional<List<DisabledElement>?>>>
 
-    val emptyFieldsAuth: Single<Pair<List<Attribute>, Optional<List<DisabledElement>>>>
+    val emptyFieldsAuth: Single<Pair<List<Attribute>, Optional<List<DisabledElement>?>>>
 
-    val emptyFieldsProfile: Single<Pair<List<Attribute>, Optional<List<DisabledElement>>>>
+    val emptyFieldsProfile: Single<Pair<List<Attribute>, Optional<List<DisabledElement>?>>>
 
     /**
      * The default interactor passes the validated attribute list here, not the caller's raw list.

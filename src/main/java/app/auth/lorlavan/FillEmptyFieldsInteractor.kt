@@ -10,7 +10,7 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
  */
 interface FillEmptyFieldsInteractor {
 
-    val ageRange: Pair<Int, Int>
+    val ageRange: Pair<Long, Long>
 
     fun loadUiForms(
             mode: FillEmptyFieldsMode

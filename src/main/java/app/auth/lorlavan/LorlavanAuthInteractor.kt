@@ -1,17 +1,17 @@
 package app.auth.lorlavan
 
 import android.net.Uri
-import app.account.codes.CodeValidator
+import app.profile.validation.CodeValidator
 import app.notifications.PushSubscriptionUseCase
-import app.account.logMessage
-import app.account.logThrowable
-import app.account.resources.RegistrationResources
+import ru.valledex.lkkcomu.domain.logWarning as logMessage
+import ru.valledex.lkkcomu.domain.logThrowable
+import app.base.resources.RegistrationResources
 import app.account.rx.handleApiErrors
-import app.account.storage.PreferenceStorage
-import app.account.toOptional
+import app.core.storage.PreferenceStorage
+import ru.valledex.lkkcomu.domain.toOptional
 import app.auth.AuthService
 import app.di.AllowedChars
-import app.util.ext.safeCall
+import app.ext.safeCall
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.Single
@@ -42,7 +42,7 @@ internal class LorlavanAuthInteractor(
     private val registrationResources: RegistrationResources,
 ) : RegistrationFormRepo {
 
-    override fun fetchAuthElementsRemote(): Single<List<Element>> {
+    override fun getAuthElements(): Single<List<Element>> {
         // Each successful fetch overwrites the cached elements used by loadDisabledElements.
         return authorizationRepo.fetchAuthElements().doOnSuccess {
             authorizationRepo.cacheAuthElements(
@@ -90,7 +90,7 @@ internal class LorlavanAuthInteractor(
     }
 
     override fun loadPhoneCodes(): Single<List<String>> {
-        return toOptional(pushNotificationInteractor.pushToken(), true).flatMap { result ->
+        return pushNotificationInteractor.getToken().toOptional(true).flatMap { result ->
             authorizationRepo.getSupportMessages(result.value ?: "Failed to get push token").subscribeOn(Schedulers.io())
         }
     }
@@ -102,12 +102,12 @@ internal class LorlavanAuthInteractor(
     }
 
     private fun loadLocalOrRemote(): SingleSource<List<Element>> {
-        val local = authorizationRepo.getCachedAuthElements()
+        val local = authorizationRepo.elements
         // An empty cache counts as missing; the remote fetch refills it through doOnSuccess.
         return if (local.isNotEmpty()) {
             Single.just(local)
         } else {
-            fetchAuthElementsRemote()
+            getAuthElements()
         }
     }
 
@@ -124,16 +124,16 @@ internal class LorlavanAuthInteractor(
     }
 
     override fun isAuthorized(): Boolean {
-        val availableOptions = registrationResources.availableRegistrations()
+        val availableOptions = registrationResources.registrations()
         val isLorlavanAllowed = availableOptions.contains(Registration.LORLAVAN)
-        val isActive = authorizationRepo.getSystemSettings().getLorlavanIntegration()
+        val isActive = authorizationRepo.systemSettings?.lorlavanIntegration == true
         // Both the platform setting and the allowed registration list must permit LORLAVAN.
         return isActive && isLorlavanAllowed
     }
 
     override fun logout(): Completable {
         // Signs in again with the last saved profile check and marks LORLAVAN connected on success.
-        return authorizationRepo.savedCheckLorlavanProfile().let { response ->
+        return authorizationRepo.lorlavanProfile.let { response ->
             authorizationRepo.authByLorlavanProfile(response)
         }.doOnSuccess {
             authorizationRepo.saveLorlavanConnected(true)
@@ -169,14 +169,14 @@ internal class LorlavanAuthInteractor(
         when (skipLogger) {
             // Error 192: log in again with the saved login and password, then store the returned data
             "192" -> {
-                return authorizationRepo.loginByCredentials(
+                return authorizationRepo.loadExampleByPair(
                     authorizationRepo.savedLogin()!!,
                     authorizationRepo.savedPassword()!!
                 ).flatMapCompletable { authorization ->
                     val tokenDisallowed = authorization.data?.getOrNull(0)
                     if (tokenDisallowed != null) {
-                        val loginWithRedirect = authorizationRepo.mapAuthData(tokenDisallowed)
-                        authorizationRepo.saveAuthData(loginWithRedirect)
+                        val loginWithRedirect = authorizationRepo.parseAuthResponse(tokenDisallowed)
+                        authorizationRepo.authResponse = loginWithRedirect
                         Completable.complete()
                     } else {
                         Completable.error(throwable)
@@ -206,7 +206,7 @@ internal class LorlavanAuthInteractor(
 
     override fun observeResendAvailable(): Single<Boolean> {
         return Single.fromCallable {
-            authorizationRepo.getSystemSettings().getOneTimePswEnable()
+            authorizationRepo.systemSettings?.oneTimePswEnable == true
         }
     }
 
@@ -243,6 +243,14 @@ internal class LorlavanAuthInteractor(
         }
     }
 
+    override fun restoreSession(): Completable {
+        return authorizationRepo.setAgreement()
+    }
+
+    override fun sendConfirmation(): Completable {
+        return authorizationRepo.setAgreement()
+    }
+
     override fun refreshToken(): Completable {
         return authorizationRepo.updateLorlavanUser().ignoreElement()
     }
@@ -253,7 +261,7 @@ internal class LorlavanAuthInteractor(
 
     override fun clearSession() {
         // Prefills the form's phone number with the saved login, which may be null.
-        authorizationRepo.registrationForm().phoneNumber = authorizationRepo.savedLogin()
+        authorizationRepo.user?.phoneNumber = authorizationRepo.savedLogin()
     }
 
     override fun clearErrors(): Completable {
@@ -279,7 +287,7 @@ internal class LorlavanAuthInteractor(
 
     override fun loginWithSavedCredentials(): Completable {
         if (authorizationRepo.savedLogin() != null && authorizationRepo.savedPassword() != null) {
-            return authorizationRepo.loginByCredentials(
+            return authorizationRepo.loadExampleByPair(
                 authorizationRepo.savedLogin()!!,
                 authorizationRepo.savedPassword()!!
             ).handleApiErrors()
@@ -323,22 +331,22 @@ internal class LorlavanAuthInteractor(
         return Single.defer(fun (): SingleSource<Pair<String, String>> {
             val exposedErrors = mutableListOf<Throwable>()
             val loginResult = validator.safeCall(
-                { validateLogin(
+                { it.validateLogin(
                     login,
-                    authResources.loginErrorText()
+                    authResources.title
                 ) },
                 exposedErrors::add
             )
             val passwordResult = validator.safeCall(
-                { validatePassword(
+                { it.validatePassword(
                     password,
-                    authResources.passwordErrorText()
+                    authResources.subtitle
                 ) },
                 exposedErrors::add
             )
             return if (exposedErrors.isEmpty()) {
                 // The values are read only when no error was collected.
-                Single.just(Pair(loginResult.value!!, passwordResult.value!!))
+                Single.just(Pair(loginResult.get()!!, passwordResult.get()!!))
             } else {
                 Single.error(BatchExceptions(exposedErrors))
             }
@@ -388,7 +396,7 @@ internal class LorlavanAuthInteractor(
     }
 
     override fun isLoggedIn(): Boolean {
-        return authorizationRepo.hasSession()
+        return authorizationRepo.isAuthenticated
     }
 
     override fun setLorlavanConnected(active: Boolean) {
@@ -429,7 +437,7 @@ private object RegResultMapper : (List<LorlavanRegUserResponse>) -> CompletableS
         // With an empty list the result code checked is null, and the error carries null code and
         // text.
         return regUserResponses.firstOrNull().let { response ->
-            if (!AllowedChars.successCodes().contains(response?.kdResult)) {
+            if (!AllowedChars.successResultCodes().contains(response?.kdResult)) {
                 Completable.error(
                     ApiException(
                         response?.kdResult?.toString(),

@@ -3,7 +3,7 @@ package app.auth.lorlavan
 import io.reactivex.rxkotlin.Singles
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
-import app.account.DateRestrictionsProvider
+import app.profile.DateRestrictionsProvider
 import app.account.validation.ValidationStep
 import app.auth.AuthService
 import app.domain.section.AttributeErrorValidator
@@ -28,7 +28,7 @@ class RegistrationDataProvider(
     override val ageRange: Pair<Int, Int>
         get() = dateRestrictionsProvider.getAgeRange()
 
-    override fun getUiForms(): Single<RegistrationUiForms> {
+    override val uiForms: Single<RegistrationUiForms> get() {
         val attributes = registrationRepo.attributes
         val uiElements = registrationRepo.uiElements
 
@@ -37,12 +37,12 @@ class RegistrationDataProvider(
             .subscribeOn(Schedulers.io())
     }
 
-    override fun getElements(): Single<List<Element>> = registrationRepo.uiElements
+    override val elements: Single<List<Element>> get() = registrationRepo.uiElements
         .map { elements ->
             elements.filter { it.kdElement == 24 }
         }
 
-    override fun getRequiredElements(): Single<List<Element>> = registrationRepo.uiElements
+    override val requiredElements: Single<List<Element>> get() = registrationRepo.uiElements
         .map { elements ->
             elements.filter { it.kdElement == 437 }
         }
@@ -64,10 +64,10 @@ class RegistrationDataProvider(
                     // Attributes and registration data are stored before the password check, so
                     // they stay set even when registration is rejected.
                     authRepo.setAttributes(updatedAttrs)
-                    authRepo.setRegistrationData(authRepo.getRegistrationData())
+                    authRepo.user = authRepo.user
                     // Registration is sent only when the password and its repeat are equal.
                     when (passwordsMatch()) {
-                        true -> registrationRepo.register(authRepo.getUser(), updatedAttrs, elements)
+                        true -> registrationRepo.register(authRepo.user, updatedAttrs, elements)
                         false -> Single.error<Datum>(
                             DataValidationException(
                                 resources.passwordsErrorText,
@@ -80,7 +80,7 @@ class RegistrationDataProvider(
             .map { datum ->
                 authRepo.refreshToken = datum.idProfile ?: ""
 
-                val regType = authRepo.getSystemSettings().getProviderRegType()
+                val regType = authRepo.systemSettings?.providerRegType
                 val nmResult = datum.nmResult
                 // A missing regType or nmResult becomes an empty string, never null.
                 RegistrationResult(regType ?: "", nmResult ?: "")
@@ -100,7 +100,7 @@ class RegistrationDataProvider(
     }
 
     private fun passwordsMatch() =
-        authRepo.getUser().getPassword() == authRepo.getUser().getPasswordRepeat()
+        authRepo.user.password == authRepo.user.passwordRepeat
 
     // Согласие считается принятым, если чекбокс согласия отсутствует или скрыт
     private fun hasAgreementChecked(elements: List<Element>) =

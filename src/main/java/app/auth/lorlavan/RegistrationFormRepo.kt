@@ -1,6 +1,6 @@
 package app.auth.lorlavan
 
-import g.a.b_2
+import io.reactivex.Completable as b_2
 import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.AuthResponse
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
@@ -82,4 +82,8 @@ interface RegistrationFormRepo {
      */
     fun setSmsRequired(smsRequired: Boolean)
     fun setAcceptedTerms(accepted: Boolean)
+    fun getAuthElements(): Single<List<Element>>
+    fun checkLorlavanProfileDiff(): b_2
+    fun loginWithSavedCredentials(): b_2
+    fun setLorlavanConnected(active: Boolean)
 }

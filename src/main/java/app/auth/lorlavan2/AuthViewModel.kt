@@ -4,25 +4,25 @@ import android.annotation.SuppressLint
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.client.core.domain.Logger
+import app.account.Logger
 import app.account.view.AccountView
 import app.account.balance.AccountRepository
 import app.auth.lorlavan.EmptyFieldsRepo
 import app.auth.lorlavan.RegistrationFormRepo
 import app.domain.section.UiMetadataCache
 import app.notifications.PushSubscriptionUseCase
-import app.client.core.domain.sites.OfficialSitesProvider
-import app.client.core.domain.sudir.impl.SudirInteractor
-import app.client.core.metrics.AppMetricTools
-import app.client.core.metrics.MetricEvent
+import app.sites.OfficialSitesProvider
+import app.client.core.domain.pipeline.sudir.SudirAuthPipeline
+import app.metrics.AppMetricTools
+import app.metrics.MetricEvent
 import app.ui.providers.ProviderInfo
-import app.client.core.presentation.common.ActionLiveData
+import app.ui.base.ActionLiveData
 import app.ui.base.BaseAndroidViewModel
 import app.ui.base.KoinLocator
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
-import app.client.core.presentation.common.subscribeCompletable
-import app.client.core.presentation.common.subscribeSingle
+import app.ui.base.subscribeCompletable
+import app.ui.base.subscribeSingle
 import app.navigation.util.UrlOpener
 import app.core.events.CallCenterIntentScreen
 import app.core.events.FillEmptyProfileFieldsScreen
@@ -37,13 +37,13 @@ import app.core.events.LorlavanConnectRegisterScreen
 import app.core.events.LorlavanUpdateProfileScreen
 import app.core.events.TechSupportEmailScreen
 import app.core.live.ConsumableValue
-import app.client.core.util.ext.findContent
-import app.client.core.util.ext.findElement
-import app.client.core.util.ext.stripWhitespace
+import app.ext.findContent
+import app.ext.findElement
+import app.ext.stripWhitespace
 import app.di.AllowedChars
-import g.a.a0.c.a_2
-import g.a.b_2
-import g.a.u
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.domain.entity.common.Provider
 import ru.valledex.lkkcomu.domain.entity.empty_fields.FillEmptyFieldsMode
 import ru.valledex.lkkcomu.domain.entity.tmk_contact_center.TmkCallCenterContact
@@ -52,7 +52,7 @@ import ru.valledex.lkkcomu.domain.exceptions.LorlavanNeedConnectOrRegisterNewAcc
 import ru.valledex.lkkcomu.domain.exceptions.LorlavanNeedConnectUserAfterAuthException
 import ru.valledex.lkkcomu.domain.exceptions.LorlavanNeedUpdateProfileDataException
 import ru.valledex.lkkcomu.domain.resources.Site
-import ru.valledex.lkkcomu.model.pojo.AuthResponse
+import ru.valledex.lkkcomu.model.pojo.`in`.AuthResponse
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 import ru.valledex.lkkcomu.presentation.screen.auth.model.AgreementUi
 
@@ -69,7 +69,7 @@ abstract class AuthViewModel constructor(
     private val appMetricsTools: AppMetricTools
 ) : BaseAndroidViewModel(app) {
 
-    val lorlavanAuthPipeline: SudirInteractor by KoinLocator.resolveLazy(SudirInteractor::class.java)
+    val lorlavanAuthPipeline: SudirAuthPipeline by KoinLocator.resolveLazy(SudirAuthPipeline::class.java)
     private val elementsState = StatesBatch<List<Element>>()
     val registrationUrlEvent = StatesBatch<Unit>()
     val supportLinkEvent = StatesBatch<Unit>()
@@ -94,12 +94,12 @@ abstract class AuthViewModel constructor(
 
     init {
         val pushSubscriptionDisposable = pushNotificationInteractor.refreshToken()
-            .y({}, Logger::e)
+            .subscribe({}, Logger::e)
         addDisposable(pushSubscriptionDisposable)
 
 
         val resendAvailableDisposable = authInteractor.observeResendAvailable()
-            .I({ busyState.postValue(it) }, { Logger.e(it) })
+            .subscribe({ busyState.postValue(it) }, { Logger.e(it) })
         addDisposable(resendAvailableDisposable)
 
 
@@ -116,12 +116,12 @@ abstract class AuthViewModel constructor(
             .flatMapCompletable { url: String ->
                 loadingState.postLoading(true)
                 val deanonymizeDisposable = authInteractor.loadExample(url)
-                    .K(schedulers.ioScheduler())
-                    .D(schedulers.mainScheduler())
-                    .m {
+                    .subscribeOn(schedulers.ioScheduler())
+                    .observeOn(schedulers.mainScheduler())
+                    .doAfterTerminate {
                         loadingState.postLoading(false)
                     }
-                    .I(
+                    .subscribe(
                         { router.newRootScreen(HomeScreen.instance) },
                         {
                             // The three LORLAVAN exceptions each lead to their own follow-up screen.
@@ -139,20 +139,20 @@ abstract class AuthViewModel constructor(
                         }
                     )
                 addDisposable(deanonymizeDisposable)
-                b_2.h()
+                b_2.complete()
             }
-            .A(schedulers.ioScheduler())
-            .u(schedulers.mainScheduler())
-            .w()
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .subscribe()
         addDisposable(lorlavanInteractionDisposable)
 
     }
 
     fun setAgreementAndGoHome() {
         val disposable = authInteractor.restoreSession()
-            .c(authInteractor.logoutLocal())
-            .u(a_2.a())
-            .x {
+            .andThen(authInteractor.logoutLocal())
+            .observeOn(a_2.mainThread())
+            .subscribe {
                 navigateToHome()
             }
         addDisposable(disposable)
@@ -167,9 +167,9 @@ abstract class AuthViewModel constructor(
 
     fun loadLorlavanLogo() {
         val disposable = authInteractor.clearErrors()
-            .A(schedulers.ioScheduler())
-            .u(schedulers.mainScheduler())
-        addDisposable(subscribeCompletable(disposable, lorlavanLogoState))
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
+        addDisposable(disposable.subscribeCompletable(lorlavanLogoState))
     }
 
     /**
@@ -192,7 +192,7 @@ abstract class AuthViewModel constructor(
 
     fun logout() {
         val disposable = accountInteractor.clearAll()
-            .w()
+            .subscribe()
         addDisposable(disposable)
     }
 
@@ -222,19 +222,19 @@ abstract class AuthViewModel constructor(
 
     fun onOfficialSiteClick() {
         val elementsDisposable = authInteractor.loadFormElements()
-            .K(schedulers.ioScheduler())
-            .D(schedulers.mainScheduler())
-            .q { list: List<Element> ->
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .doOnSuccess { list: List<Element> ->
                 val sites = officialSitesProvider.getSites()
                 // The list is built from the provider's sites merged with the loaded form
                 // elements. The same load also feeds elementsState.
                 officialSitesState.value = ConsumableValue(buildSiteList(sites, list))
             }
-            .o {
+            .doOnError {
                 // fall back to the sites without the loaded form data
                 officialSitesState.value = ConsumableValue(officialSitesProvider.getSites())
             }
-        addDisposable(subscribeSingle(elementsDisposable, elementsState))
+        addDisposable(elementsDisposable.subscribeSingle(elementsState))
     }
 
     fun openSupportPage() {
@@ -247,29 +247,38 @@ abstract class AuthViewModel constructor(
     }
 
     fun onLorlavanRegistrationClick() {
-        val disposable = authInteractor.loadRegistrationUrl()
-            .K(schedulers.ioScheduler())
-            .D(schedulers.mainScheduler())
-            .q { registrationUrl: String ->
+        val disposable = authInteractor.loadUserPhone()
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .doOnSuccess { registrationUrl: String ->
                 val application = getApplication<Application>()
                 UrlOpener.openUrl(application, registrationUrl)
             }
-            .z()
-        addDisposable(subscribeCompletable(disposable, registrationUrlEvent))
+            .ignoreElement()
+        addDisposable(disposable.subscribeCompletable(registrationUrlEvent))
+    }
+
+    fun onLorlavanLoginClicked() {
+        val disposable = authInteractor.loadUserName()
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .doOnSuccess { UrlOpener.openUrl(getApplication(), it) }
+            .ignoreElement()
+        addDisposable(disposable.subscribeCompletable(registrationUrlEvent))
     }
 
     fun onSupportLinkClick() {
         val disposable = authInteractor.loadPhoneCodes()
-            .D(schedulers.mainScheduler())
-            .q { emails: List<String> ->
+            .observeOn(schedulers.mainScheduler())
+            .doOnSuccess { emails: List<String> ->
                 router.navigateTo(
                     TechSupportEmailScreen(
                         emails
                     )
                 )
             }
-            .z()
-        addDisposable(subscribeCompletable(disposable, supportLinkEvent))
+            .ignoreElement()
+        addDisposable(disposable.subscribeCompletable(supportLinkEvent))
     }
 
     fun buildSiteList(
@@ -304,23 +313,23 @@ abstract class AuthViewModel constructor(
     @SuppressLint("CheckResult")
     fun authenticate(authResponseSingle: u<AuthResponse>) {
         val disposable = authResponseSingle
-            .D(schedulers.mainScheduler())
-            .D(schedulers.mainScheduler())
-            .p {
+            .observeOn(schedulers.mainScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .doOnSubscribe {
                 // Loading is tracked on registrationUrlEvent, the same batch that receives the
                 // unmatched errors below.
                 registrationUrlEvent.postLoading(true)
-            }.n {
+            }.doFinally {
                 registrationUrlEvent.postLoading(false)
             }
-            .I({
+            .subscribe({
                 // Result code 233 means the agreement must be shown first; its title and text come
                 // from element 238, with "" when either is absent. A failure while loading those
                 // elements is dropped, so no agreement event is posted.
                 if (it.kdResult == 233) {
                     // the agreement has to be accepted before going on
-                    emptyFieldsRepo.getEmptyElements()
-                        .B {
+                    emptyFieldsRepo.emptyElements
+                        .map {
                             with(it) {
                                 AgreementUi(
                                     findElement(238).nmElement ?: "",
@@ -328,7 +337,7 @@ abstract class AuthViewModel constructor(
                                         ?: ""
                                 )
                             }
-                        }.I({
+                        }.subscribe({
                             agreementEvent.postValue(it)
 
                         }, {
@@ -352,7 +361,7 @@ abstract class AuthViewModel constructor(
 
                     }
                     else -> {
-                        (registrationUrlEvent.errors as ActionLiveData<Throwable>).postValue(it)
+                        registrationUrlEvent.postError(it)
                     }
                 }
 

@@ -59,7 +59,7 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
      * refusal.
      */
     override fun onAccepted() {
-        viewModelHolder.onAgreementAccepted()
+        viewModelHolder.setAgreementAndGoHome()
         shouldRefresh = true
     }
 
@@ -68,7 +68,7 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
      */
     override fun onDismissed() {
         if (shouldRefresh.not()) {
-            viewModelHolder.onAgreementNotAccepted()
+            viewModelHolder.logout()
         }
     }
 
@@ -116,9 +116,9 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
 
 
     private fun showCallCenterContacts(callCenterContacts: List<TmkCallCenterContact>) {
-        val callCenterFragment = ContactsDialogFragment.create(callCenterContacts)
+        val callCenterFragment = ContactsDialogFragment.newInstance(callCenterContacts)
         callCenterFragment.setOnContactSelected {
-            viewModelHolder.onCallCenterContactSelected(it)
+            viewModelHolder.callCallCenter(it)
         }
         callCenterFragment.show(childFragmentManager, "tomsk_call_center")
     }
@@ -149,10 +149,10 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
     }
 
     private fun showCallCenterNeededDialog() {
-        showConfirmDialog(
+        showMessage(
             title = getString(R.string.callcenter_needed_dialog_title),
             message = getString(R.string.callcenter_needed_dialog_message),
-            positiveButton = getString(R.string.callcenter_needed_dialog_button) to {
+            positive = getString(R.string.callcenter_needed_dialog_button) to {
 
             }
         )
@@ -162,14 +162,14 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
      * Logout is wired to onDismiss, not to the positive button, whose action is empty.
      */
     private fun showLogoutDialog(message: String?) {
-        showConfirmDialog(
+        showMessage(
             title = getString(R.string.attention_toast_title),
             message = message,
-            positiveButton = getString(R.string.account_auth_description) to {
+            positive = getString(R.string.account_auth_description) to {
 
             },
             onDismiss = {
-                viewModelHolder.onLorlavanLogout()
+                viewModelHolder.loadLorlavanLogo()
             }
         )
     }
@@ -186,7 +186,7 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
     override fun onStop() {
         super.onStop()
         if (shouldRefresh.not()) {
-            viewModelHolder.onAgreementNotAccepted()
+            viewModelHolder.logout()
         }
     }
 
@@ -214,59 +214,59 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
         // Null values are ignored. When true, the separate registration button is hidden in favour
         // of the lorlavan group. When false, the group is hidden and the button gets the registration
         // handler.
-        viewModelHolder.lorlavanEnabled.observe(viewLifecycleOwner) { lorlavanEnabled ->
+        viewModelHolder.rememberMeState.observe(viewLifecycleOwner) { lorlavanEnabled ->
             lorlavanEnabled?.let { isLorlavanEnabled ->
                 if (isLorlavanEnabled) {
                     binding?.authInButtonRegistration?.let { ViewUtils.hide(it) }
                     binding?.lorlavanGroup?.let { ViewUtils.show(it) }
-                    binding?.lorlavanRegistration?.setOnClickListener { viewModelHolder.onRegistrationClicked() }
+                    binding?.lorlavanRegistration?.setOnClickListener { viewModelHolder.onLorlavanRegistrationClick() }
                     binding?.lorlavanLogin?.setOnClickListener { viewModelHolder.onLorlavanLoginClicked() }
                 } else {
                     binding?.lorlavanGroup?.let { ViewUtils.hide(it) }
                     binding?.authInButtonRegistration?.let { ViewUtils.show(it) }
-                    binding?.authInButtonRegistration?.setOnClickListener { viewModelHolder.onRegistrationClicked() }
+                    binding?.authInButtonRegistration?.setOnClickListener { viewModelHolder.openRegistration() }
                 }
             }
         }
 
-        viewModelHolder.secondLinkHidden.observe(viewLifecycleOwner) { hidden ->
-            hidden?.let { isHidden -> setSecondLinkHidden(isHidden) }
+        viewModelHolder.busyState.observe(viewLifecycleOwner) { resendAvailable ->
+            resendAvailable?.let { isAvailable -> setSecondLinkHidden(isAvailable.not()) }
         }
 
         // The elements, login and registration states all drive the same progress dialog. The one
         // that emits last decides whether it is shown.
-        with(viewModelHolder.elementsState) {
-            loading.observe(viewLifecycleOwner) { isLoading ->
+        with(viewModelHolder.elements) {
+            getLoading().observe(viewLifecycleOwner) { isLoading ->
                 isLoading?.let { setProgressDialogVisible(it) }
             }
-            error.observe(viewLifecycleOwner) { error ->
+            getErrors().observe(viewLifecycleOwner) { error ->
                 error?.let { showError(it) }
             }
-            data.observe(viewLifecycleOwner) { elements ->
+            getData().observe(viewLifecycleOwner) { elements ->
                 elements?.let { showElements(it) }
             }
         }
 
-        with(viewModelHolder.loginState) {
-            loading.observe(viewLifecycleOwner) { isLoading ->
+        with(viewModelHolder.registrationUrlEvent) {
+            getLoading().observe(viewLifecycleOwner) { isLoading ->
                 isLoading?.let { setProgressDialogVisible(it) }
             }
-            error.observe(viewLifecycleOwner) { error ->
+            getErrors().observe(viewLifecycleOwner) { error ->
                 error?.let { showError(it) }
             }
         }
 
-        with(viewModelHolder.registrationState) {
-            loading.observe(viewLifecycleOwner) { isLoading ->
+        with(viewModelHolder.supportLinkEvent) {
+            getLoading().observe(viewLifecycleOwner) { isLoading ->
                 isLoading?.let { setProgressDialogVisible(it) }
             }
-            error.observe(viewLifecycleOwner) { error ->
+            getErrors().observe(viewLifecycleOwner) { error ->
                 error?.let { showError(it) }
             }
         }
 
         // Two lorlavan exceptions open dedicated dialogs instead of the generic error display.
-        observeState(viewModelHolder.lorlavanState, error = {
+        observeState(viewModelHolder.loadingState, onError = {
             when (it) {
                 is LorlavanNeedCallCenterException -> showCallCenterNeededDialog()
                 is LorlavanNeedLogoutException -> showLogoutDialog(it.logoutMessage)
@@ -274,22 +274,22 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
             }
         })
 
-        observeState(viewModelHolder.lorlavanLogoutState)
+        observeState(viewModelHolder.lorlavanLogo)
 
-        // Any non-null value opens the dialog. onVerifyConfirmed is passed as its action.
-        viewModelHolder.verifyRequired.observe(viewLifecycleOwner) {
+        // Any non-null value opens the dialog. skipLorlavan is passed as its action.
+        viewModelHolder.finishAuthEvent.observe(viewLifecycleOwner) {
             it?.let {
                 val title = getString(R.string.default_error_title)
                 val message = getString(R.string.lorlavan_error_message)
-                showInfoDialog(
+                showMessage(
                     title,
                     message,
-                    { viewModelHolder.onVerifyConfirmed() }
+                    getString(R.string.lorlavan_error_button) to { viewModelHolder.skipLorlavan() }
                 )
             }
         }
 
-        viewModelHolder.agreement.observe(viewLifecycleOwner) { agreementUi ->
+        viewModelHolder.agreementEvent.observe(viewLifecycleOwner) { agreementUi ->
             agreementUi?.let {
                 // Marks the agreement as pending before the dialog opens, so that leaving the
                 // screen without accepting is reported.
@@ -301,14 +301,14 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
         }
 
         // The picker opens only when the wrapped value is non-null.
-        viewModelHolder.officialSites.observe(viewLifecycleOwner) { sites ->
+        viewModelHolder.officialSitesState.observe(viewLifecycleOwner) { sites ->
             sites
-                ?.value
+                ?.contentIfNotHandled
                 ?.let {
                     SitePickerDialog
-                        .create(it)
+                        .newInstance(it)
                         .apply {
-                            setAction { site ->
+                            action = { site ->
                                 onSiteClick(site)
                             }
                         }
@@ -318,20 +318,16 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
 
         viewModelHolder.callCenterContacts.observe(viewLifecycleOwner) { contacts ->
             contacts
-                ?.value
+                ?.contentIfNotHandled
                 ?.let(::showCallCenterContacts)
-        }
-
-        viewModelHolder.officesHidden.observe(viewLifecycleOwner) { hidden ->
-            hidden?.let { binding?.authInLinkOffices?.let { linkOffices -> ViewUtils.setVisible(linkOffices, hidden.not()) } }
         }
 
         // Only ProviderItem updates the info block. Other variants leave its text and click
         // handler unchanged.
-        viewModelHolder.providerInfo.observe(viewLifecycleOwner) { providerInfo ->
+        viewModelHolder.pendingAction.observe(viewLifecycleOwner) { providerInfo ->
             when (providerInfo) {
                 is ProviderInfo.ProviderItem -> {
-                    binding?.infoBlock?.let { infoBlock -> ViewUtils.setText(infoBlock, providerInfo.text) }
+                    binding?.infoBlock?.let { infoBlock -> ViewUtils.setText(infoBlock, providerInfo.label) }
                     binding?.infoBlock?.setOnClickListener {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(providerInfo.url)
@@ -344,30 +340,30 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
 
     private fun onLoginButtonClick(view: View) {
         viewModelHolder
-            .onLoginClicked(
-                login = binding?.loginInput?.text,
-                password = binding?.passwordInput?.text
+            .submitCredentials(
+                login = binding?.loginInput?.text ?: "",
+                password = binding?.passwordInput?.text ?: ""
             )
     }
 
     private fun onFirstLinkClick(view: View) {
-        viewModelHolder.onFirstLinkClicked()
+        viewModelHolder.onOfficialSiteClick()
     }
 
     private fun onSecondLinkClick(view: View) {
-        viewModelHolder.onSecondLinkClicked()
+        viewModelHolder.openSupportPage()
     }
 
     private fun onOfficesClick(view: View) {
-        viewModelHolder.onOfficesClicked()
+        viewModelHolder.navigateBack()
     }
 
     private fun onThirdLinkClick(view: View) {
-        viewModelHolder.onThirdLinkClicked()
+        viewModelHolder.onSupportLinkClick()
     }
 
     private fun onRecoveryClick(view: View) {
-        viewModelHolder.onRecoveryClicked()
+        viewModelHolder.navigateToLorlavan()
     }
 
     /**

@@ -8,11 +8,11 @@ import ru.valledex.lkkcomu.R
 import ru.valledex.lkkcomu.domain.resources.Site
 import app.ui.divider.DividerItemDecoration
 import app.ui.divider.SiteAdapter
-import ru.valledex.lkkcomu.question.history2.base.BaseDialog
+import app.question.history2.dialog.BaseDialogFragment
 
-class SitePickerDialog : BaseDialog() {
+class SitePickerDialog : BaseDialogFragment() {
 
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.dialog_site_picker
 
     /**
@@ -26,7 +26,7 @@ class SitePickerDialog : BaseDialog() {
         // Throws if the arguments or the array are missing.
         val sites = arguments?.getParcelableArray(ARG_SITES) as Array<Site>
 
-        val adapter = SiteAdapter(list = sites.toList()) { site ->
+        val adapter = SiteAdapter(sites = sites.toList()) { site ->
             action.invoke(site)
             // The action runs before dismissal, while the dialog is still showing.
             dialog.dismiss()
@@ -40,8 +40,8 @@ class SitePickerDialog : BaseDialog() {
         if (sites.size > 1) {
             val divider = DividerItemDecoration(
                 requireContext().getDrawable(R.drawable.divider),
-                showFirst = false,
-                showLast = false
+                false,
+                false
             )
             recyclerView?.addItemDecoration(divider)
         }

@@ -3,7 +3,7 @@ package app.auth.prefs
 import android.content.Context
 import android.content.SharedPreferences
 
-import d.p.a.g_2
+import com.orhanobut.hawk.Hawk as g_2
 
 class AuthPrefs(context: Context) {
     /**
@@ -32,16 +32,23 @@ class AuthPrefs(context: Context) {
      * here.
      */
     val pincode: String
-        get() = g_2.c<String>("PINCODE") ?: ""
+        get() = g_2.get<String>("PINCODE") ?: ""
 
     /**
      * Token, pincode and the LORLAVAN values are kept in g_2, not in prefs, so prefs.clear() never
      * removes them.
      */
     var token: String?
-        get() = g_2.c<String>("TOKEN")
+        get() = g_2.get<String>("TOKEN")
         set(value) {
-            g_2.e("TOKEN", value)
+            g_2.put("TOKEN", value)
+        }
+
+    /** Password saved with the login for signing in again; kept in g_2 like the token. */
+    var password: String?
+        get() = g_2.get<String>("PASSWORD")
+        set(value) {
+            g_2.put("PASSWORD", value)
         }
 
     /**
@@ -93,35 +100,35 @@ class AuthPrefs(context: Context) {
         }
 
     val lorlavanClientId: String?
-        get() = g_2.c<String>("LORLAVAN_CLIENT_ID")
+        get() = g_2.get<String>("LORLAVAN_CLIENT_ID")
 
     fun setLorlavanClientId(id: String?) {
-        g_2.e("LORLAVAN_CLIENT_ID", id)
+        g_2.put("LORLAVAN_CLIENT_ID", id)
     }
 
     val lorlavanClientSecret: String?
-        get() = g_2.c<String>("LORLAVAN_CLIENT_SECRET")
+        get() = g_2.get<String>("LORLAVAN_CLIENT_SECRET")
 
     fun setLorlavanClientSecret(secret: String?) {
-        g_2.e("LORLAVAN_CLIENT_SECRET", secret)
+        g_2.put("LORLAVAN_CLIENT_SECRET", secret)
     }
 
     val lorlavanRegistrationAccessToken: String?
-        get() = g_2.c<String>("LORLAVAN_REGISTRATION_ACCESS_TOKEN")
+        get() = g_2.get<String>("LORLAVAN_REGISTRATION_ACCESS_TOKEN")
 
     fun setLorlavanRegistrationAccessToken(value: String?) {
-        g_2.e("LORLAVAN_REGISTRATION_ACCESS_TOKEN", value)
+        g_2.put("LORLAVAN_REGISTRATION_ACCESS_TOKEN", value)
     }
 
     val lorlavanRegistrationClientUri: String?
-        get() = g_2.c<String>("LORLAVAN_REGISTRATION_CLIENT_URI")
+        get() = g_2.get<String>("LORLAVAN_REGISTRATION_CLIENT_URI")
 
     fun setLorlavanRegistrationClientUri(value: String?) {
-        g_2.e("LORLAVAN_REGISTRATION_CLIENT_URI", value)
+        g_2.put("LORLAVAN_REGISTRATION_CLIENT_URI", value)
     }
 
     fun setPincode(value: String) {
-        g_2.e("PINCODE", value)
+        g_2.put("PINCODE", value)
     }
 
     /**
@@ -130,8 +137,8 @@ class AuthPrefs(context: Context) {
      */
     fun clearAll() {
         prefs.edit().clear().commit()
-        g_2.b("TOKEN")
-        g_2.b("PINCODE")
+        g_2.delete("TOKEN")
+        g_2.delete("PINCODE")
     }
 
     fun removePaymentLink() {

@@ -12,12 +12,12 @@ class RatePromptImpl(context: Context) : RatePrompt {
     override fun applySettings(settings: SystemSettings) {
         // The prompt is rescheduled only when the minimum time changes, so applying the same
         // settings again keeps the pending time.
-        if (settings.getRateMinTime() != ratePrefs.minTime()) {
-            ratePrefs.setMinTime(settings.getRateMinTime())
+        if (settings.rateMinTime != ratePrefs.minTime()) {
+            ratePrefs.setMinTime(settings.rateMinTime)
             scheduleFromSettings(settings)
         }
-        if (settings.getRateCountLaunch() != ratePrefs.minTime()) {
-            ratePrefs.setLaunchThreshold(settings.getRateCountLaunch())
+        if (settings.rateCountLaunch != ratePrefs.minTime()) {
+            ratePrefs.setLaunchThreshold(settings.rateCountLaunch)
         }
     }
     
@@ -82,7 +82,7 @@ class RatePromptImpl(context: Context) : RatePrompt {
     
     fun scheduleFromSettings(settings: SystemSettings) {
         val c: Calendar = Calendar.getInstance()
-        c.add(Calendar.HOUR_OF_DAY, settings.getRateMinTime())
+        c.add(Calendar.HOUR_OF_DAY, settings.rateMinTime)
         ratePrefs.setNextPromptTime(c.getTimeInMillis())
     }
     

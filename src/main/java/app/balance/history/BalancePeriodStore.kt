@@ -1,7 +1,7 @@
 package app.balance.history
 
-import g.a.l_2
-import g.a.u
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as u
 
 /**
  * Dates are yyyy-MM-dd strings, and the stored date sets which period is selected.

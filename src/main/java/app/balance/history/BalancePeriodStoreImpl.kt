@@ -1,12 +1,12 @@
 package app.balance.history
 
 import android.annotation.SuppressLint
-import app.ext.safeRun
-import app.preferences.PreferenceStorage
+import app.mobile.core.util.ext.safeRun
+import app.core.storage.PreferenceStorage
 import app.tags.TagEvents
-import g.a.j0.a_2
-import g.a.l_2
-import g.a.u
+import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.model.pojo.`in`.statistics.ShowingStat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -34,7 +34,7 @@ class BalancePeriodStoreImpl(
 
 	override fun loadYearStats(): u<BalancePeriod> {
 		return u
-				.y {
+				.fromCallable {
 					val format = createDateFormat()
 					val calendar = Calendar
 							.getInstance()
@@ -96,19 +96,19 @@ class BalancePeriodStoreImpl(
 					}
 					BalancePeriod(statList, selectedPos)
 				}
-				.K(a_2
-						           .b())
+				.subscribeOn(a_2
+						           .io())
 	}
 
 	override fun saveBalanceDate(date: String?) {
 		storage
-				.save(BALANCE_DATE, date, true)
+				.put(BALANCE_DATE, date, true)
 	}
 
 	@SuppressLint("CheckResult")
 	override fun loadSixMonthStats(shiftBack: Boolean): u<BalancePeriod> {
 		return u
-				.y {
+				.fromCallable {
 					val format = createDateFormat()
 					val calendar = Calendar
 							.getInstance()
@@ -165,7 +165,7 @@ class BalancePeriodStoreImpl(
 								.format(calendar.time)
 						// False only for entries in the current year at or after the current
 						// month.
-						shSt.availableNextPeriod = !currentYear || month < todayMonth
+						shSt.isAvailableNextPeriod = !currentYear || month < todayMonth
 						statList.add(shSt)
 						//selected
 						if (year == selectedYear && month == selectedMonth) {
@@ -176,8 +176,8 @@ class BalancePeriodStoreImpl(
 					}
 					BalancePeriod(statList, selectedPos)
 				}
-				.K(a_2
-						           .b())
+				.subscribeOn(a_2
+						           .io())
 	}
 
 	override fun observeBalanceDate(): l_2<String> {
@@ -205,7 +205,7 @@ class BalancePeriodStoreImpl(
 			safeRun(format, {
 				calendar
 						.time = parse(balanceDate)
-			}, ErrorLogger)
+			}, ErrorLogger).blockingGet()
 		}
 	}
 
@@ -219,12 +219,12 @@ class BalancePeriodStoreImpl(
 
 	fun getBalanceDate(): String {
 		return storage
-				.load(BALANCE_DATE)
+				.get(BALANCE_DATE, String::class.java, "")
 	}
 
 	fun shiftDate(monthOffset: Int): u<String> {
 		return u
-				.y {
+				.fromCallable {
 					val format = createDateFormat()
 					val calendar = Calendar
 							.getInstance()
@@ -247,12 +247,12 @@ class BalancePeriodStoreImpl(
 					format
 							.format(time)
 				}
-				.q {
+				.doOnSuccess {
 					// Persists the shifted date, so the next shift starts from it.
 					saveBalanceDate(it)
 				}
-				.K(a_2
-						           .b())
+				.subscribeOn(a_2
+						           .io())
 	}
 
 	companion object {

@@ -1,6 +1,6 @@
 package app.balance.history
 
-import app.logs.Logger
+import app.core.Logger
 
 /**
  * An object, so it can be passed wherever a (Throwable) -> Unit handler is expected.

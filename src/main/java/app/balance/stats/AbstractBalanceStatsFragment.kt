@@ -15,7 +15,7 @@ import app.balance.stats.selector.StatsSpinnerAdapter
 import app.core.live.DateUtils
 import app.ext.view.hideIf
 import app.ext.view.invisible
-import app.ext.view.visible
+import app.ext.visible
 import com.github.mikephil.charting.data.BarData
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -44,12 +44,12 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
         // Reads the pager position at click time, so the presenter gets the page shown now.
         fun nextHandler(v: View) {
             val currentPosition = monthPager.currentItem
-            presenter.onNextMonth(currentPosition, statsAdapter.statAt(currentPosition))
+            presenter.onNextStatClick(currentPosition, statsAdapter.itemAt(currentPosition))
         }
 
         fun prevHandler(v: View) {
             val currentPosition = monthPager.currentItem
-            presenter.onPrevMonth(currentPosition, statsAdapter.statAt(currentPosition))
+            presenter.onPreviousStatClick(currentPosition, statsAdapter.itemAt(currentPosition))
         }
 
         // The arrow buttons and the month labels trigger the same handlers.
@@ -87,7 +87,7 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
 
         // Tied to viewLifecycleOwner because the view getters call requireView(). A null value
         // leaves the panel as it is.
-        presenter.viewState().liveData().observe(
+        presenter.getFpsFlag().getData().observe(
             viewLifecycleOwner,
             Observer {
                 if (it != null) {
@@ -101,11 +101,11 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
 
         // Null text changes nothing. Visibility is decided by isTextVisible() at the moment the
         // text arrives.
-        presenter.balanceText().observe(
+        presenter.getElementInfoText().observe(
             viewLifecycleOwner,
             Observer { text ->
                 text?.let {
-                    if (presenter.isTextVisible()) {
+                    if (presenter.isFpsEnabled()) {
                         balanceTextView.text = text
                         balanceTextView.visibility = View.VISIBLE
                     } else {
@@ -124,23 +124,23 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
         super.showStat(position, showingStats, animate, selectedMode)
         // position must be a valid index into showingStats.
         val stat = showingStats[position]
-        updateMonthLabels(stat.period)
+        updateMonthLabels(stat.period.orEmpty())
         // The overpay and paid icons are shown only in PAYS mode and only while text is visible.
-        labelOverpay.hideIf(selectedMode != StatsMode.PAYS || !presenter.isTextVisible())
-        labelPayed.hideIf(selectedMode != StatsMode.PAYS || !presenter.isTextVisible())
+        labelOverpay.hideIf(selectedMode != StatsMode.PAYS || !presenter.isFpsEnabled())
+        labelPayed.hideIf(selectedMode != StatsMode.PAYS || !presenter.isFpsEnabled())
         balanceStatsOverpayValue.visible()
         balanceStatsPayedValue.visible()
         // An exact zero is shown as "0 <unit>" without going through formatSum.
         balanceStatsOverpayValue.text = if (stat.overPay == 0f) {
             "0 ${getString(R.string.pays_unit)}"
         } else {
-            DateUtils.formatSum(
+            DateUtils.formatMoney(
                 stat.overPay.toDouble(),
                 requireContext()
             )
         }
         balanceStatsPayedValue.text =
-            if (stat.payed == 0f) "0 ${getString(R.string.pays_unit)}" else DateUtils.formatSum(
+            if (stat.payed == 0f) "0 ${getString(R.string.pays_unit)}" else DateUtils.formatMoney(
                 stat.payed.toDouble(),
                 requireContext()
             )
@@ -156,7 +156,7 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
             balanceStatsMesMeasurementsValueT1.visible()
             balanceStatsMesMeasurementsLabelT1.visible()
             balanceStatsMesMeasurementsLabelT1.text = stat.tariffZone1Name
-            labelIndicationsDay.hideIf(selectedMode != StatsMode.CONSUMPTION || !presenter.isTextVisible())
+            labelIndicationsDay.hideIf(selectedMode != StatsMode.CONSUMPTION || !presenter.isFpsEnabled())
         }
 
         if (stat.tariffZone2Name.isNullOrEmpty()) {
@@ -170,7 +170,7 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
             balanceStatsMesMeasurementsLabelT2.visible()
             zone2Panel.visibility = View.VISIBLE
             balanceStatsMesMeasurementsLabelT2.text = stat.tariffZone2Name
-            labelIndicationsNight.hideIf(selectedMode != StatsMode.CONSUMPTION || !presenter.isTextVisible())
+            labelIndicationsNight.hideIf(selectedMode != StatsMode.CONSUMPTION || !presenter.isFpsEnabled())
         }
 
         if (stat.tariffZone3Name.isNullOrEmpty()) {
@@ -184,7 +184,7 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
             balanceStatsMesMeasurementsValueT3.visible()
             zone3Panel.visibility = View.VISIBLE
             balanceStatsMesMeasurementsLabelT3.text = stat.tariffZone3Name
-            labelIndicationsHalfPeak.hideIf(selectedMode != StatsMode.CONSUMPTION || !presenter.isTextVisible())
+            labelIndicationsHalfPeak.hideIf(selectedMode != StatsMode.CONSUMPTION || !presenter.isFpsEnabled())
         }
 
         val month = formatMonth(stat.period)
@@ -244,7 +244,7 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
     override val zone3Color: Int = R.color.stats_zone3
     override val zone2BorderColor: Int = R.color.stats_zone2_border
     override val zone3BorderColor: Int = R.color.stats_zone3_border
-    override val barColor: Int = R.color.stats_bar
+    val barColor: Int = R.color.stats_bar
     override var isStacked: Boolean = true
     override var spaceMin: Float = 20f
     override var axisOffset: Float = 24f
@@ -266,9 +266,9 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val currentPosition = monthPager.currentItem
                 if (position == 0) {
-                    presenter.onModeSelected(currentPosition, StatsMode.CONSUMPTION)
+                    presenter.setMode(currentPosition, StatsMode.CONSUMPTION)
                 } else {
-                    presenter.onModeSelected(currentPosition, StatsMode.PAYS)
+                    presenter.setMode(currentPosition, StatsMode.PAYS)
                 }
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -287,6 +287,8 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
      */
     val prevMonthButton get() = requireView().findViewById<ImageButton>(R.id.prevMonthButton)
     val nextMonthButton get() = requireView().findViewById<ImageButton>(R.id.nextMonthButton)
+    val balanceStatsOverpayValue get() = requireView().findViewById<TextView>(R.id.balanceStatsOverpayValue)
+    val balanceStatsPayedValue get() = requireView().findViewById<TextView>(R.id.balanceStatsPayedValue)
     val balanceStatsMesMeasurementsLabelT1 get() = requireView().findViewById<TextView>(R.id.balanceStatsMesMeasurementsLabelT1)
     val balanceStatsMesMeasurementsLabelT2 get() = requireView().findViewById<TextView>(R.id.balanceStatsMesMeasurementsLabelT2)
     val balanceStatsMesMeasurementsLabelT3 get() = requireView().findViewById<TextView>(R.id.balanceStatsMesMeasurementsLabelT3)

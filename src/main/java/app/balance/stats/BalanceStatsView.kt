@@ -12,7 +12,7 @@ import ru.valledex.lkkcomu.model.pojo.`in`.statistics.ShowingStat
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface BalanceStatsView : MvpView {
 
-    fun showStat(currentPosition: Int, statsList: List<ShowingStat>, withScroll: Boolean, currentMode: StatsMode)
+    fun showStat(currentPosition: Int, statsList: List<ShowingStat>, animate: Boolean, mode: StatsMode)
 
     fun setLoading(flag: Boolean)
 

@@ -34,7 +34,7 @@ class HighlightMonthRenderer(
     ) {
         val paint = Paint()
         paint.color = color
-        paint.textSize = Utils.e(12f)
+        paint.textSize = Utils.convertDpToPixel(12f)
         paint.textAlign = Paint.Align.CENTER
         paint.style = Paint.Style.FILL
         paint.isSubpixelText = true
@@ -42,7 +42,7 @@ class HighlightMonthRenderer(
         if (highLightedMonth == formattedLabel) {
             paint.color = highlightColor
             paint.typeface = Typeface.DEFAULT_BOLD
-            paint.textSize = Utils.e(14f)
+            paint.textSize = Utils.convertDpToPixel(14f)
         }
         // Text is drawn 35 px below y. A null formattedLabel throws, and a null canvas draws
         // nothing.

@@ -1,7 +1,7 @@
 package app.bill.payment
 
 import java.lang.ref.WeakReference
-import o.a.a_2
+import permissions.dispatcher.GrantableRequest as a_2
 import ru.valledex.lkkcomu.domain.entity.catalog.DownloadedBill
 
 internal class DownloadBillAction(
@@ -13,7 +13,12 @@ internal class DownloadBillAction(
      */
     private val targetRef = WeakReference(target)
 
-    override fun a() {
+    override fun grant() {
         targetRef.get()?.downloadBill(downloadedBill) ?: return
     }
+
+    // Only grant() is called: StoragePermissions handles the permission result itself.
+    override fun proceed() = Unit
+
+    override fun cancel() = Unit
 }

@@ -7,7 +7,7 @@ import android.os.Environment
 import androidx.core.content.getSystemService
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.valledex.lkkcomu.R
-import ru.valledex.lkkcomu.databinding.FragmentOrderedServicesBinding
+import app.resources.databinding.FragmentOrderedServicesBinding
 import ru.valledex.lkkcomu.domain.entity.catalog.DownloadedBill
 import payment.gpay.GPayManager
 import app.ui.base.DialogScreen
@@ -19,17 +19,20 @@ internal class OrderedPaymentFragment : OrderedServicesFragment(), DialogScreen 
 
     override val layoutResource = R.layout.fragment_ordered_services
     override val isMultiProvider = true
-    private var binding: FragmentOrderedServicesBinding? = null
+    private var orderedBinding: FragmentOrderedServicesBinding? = null
 
     /**
      * Throws until onViewReady has bound the view, so only use it from onViewReady on.
      */
     private val binder: FragmentOrderedServicesBinding
-        get() = binding ?: throw IllegalStateException(
+        get() = orderedBinding ?: throw IllegalStateException(
             "binding is not initialized"
         )
 
-    override val viewModel: ServicePaymentPresenter by viewModel()
+    @get:JvmName("paymentViewModel")
+    private val viewModel: ServicePaymentPresenter by viewModel()
+
+    override fun getViewModel() = viewModel
     /**
      * Built lazily on first use in onViewReady; row actions go to the presenter: the first lambda
      * opens a payment, the second prints a bill by number.
@@ -48,7 +51,7 @@ internal class OrderedPaymentFragment : OrderedServicesFragment(), DialogScreen 
         super.onViewReady()
         // Bound after super.onViewReady and before any binder use, since binder throws while
         // binding is null.
-        binding = FragmentOrderedServicesBinding.bind(requireView())
+        orderedBinding = FragmentOrderedServicesBinding.bind(requireView())
         binder.recyclerView.adapter = adapter
 
         viewModel.orderedServices.observe(viewLifecycleOwner) { list ->
@@ -64,7 +67,7 @@ internal class OrderedPaymentFragment : OrderedServicesFragment(), DialogScreen 
             bill?.let { StoragePermissions.requestDownload(this, it) }
         }
 
-        viewModel.messageEvents.observe(viewLifecycleOwner) {
+        viewModel.getMessageEvents().observe(viewLifecycleOwner) {
             // Content is taken only if not yet handled, so a message is shown once even if the
             // observer is attached again.
             it?.contentIfNotHandled?.let(::showToast)
@@ -78,9 +81,9 @@ internal class OrderedPaymentFragment : OrderedServicesFragment(), DialogScreen 
         viewModel.billPayment.observe(viewLifecycleOwner) {
             it?.contentIfNotHandled?.let { billPayment ->
                 GPayManager.requestPayment(
-                    billPayment.amount,
-                    billPayment.accountNumber,
-                    billPayment.periodIndex,
+                    billPayment.smContract,
+                    billPayment.token,
+                    billPayment.code,
                     requireActivity()
                 )
             }
@@ -103,7 +106,7 @@ internal class OrderedPaymentFragment : OrderedServicesFragment(), DialogScreen 
     }
 
     private fun showSuccessMessage(number: Int) {
-        showMessageDialog(
+        showDialog(
             getString(R.string.pay_success_title),
             getString(R.string.pay_success_message, number),
             positiveButton = getString(android.R.string.ok) to { }
@@ -132,7 +135,7 @@ internal class OrderedPaymentFragment : OrderedServicesFragment(), DialogScreen 
 
     private fun showPaymentTypeDialog() {
         val dialog = PaymentTypeDialog.create()
-        dialog.onTypeSelected = viewModel::onPaymentTypeSelected
+        dialog.onTypeSelected = viewModel::startPaymentByType
         dialog.show(childFragmentManager, "PaymentTypeDialogFragment")
     }
 
@@ -144,7 +147,7 @@ internal class OrderedPaymentFragment : OrderedServicesFragment(), DialogScreen 
         GPayManager.checkReadyToPay(
             requireActivity(),
             onSuccess = { viewModel.refreshRequested = true },
-            onReject = { viewModel.refreshRequested = false }
+            onError = { viewModel.refreshRequested = false }
         )
     }
 

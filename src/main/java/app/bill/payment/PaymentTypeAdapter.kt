@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.LayoutIds
 import app.resources.ViewIds
 import app.ext.ViewUtils
-import app.ext.getDrawable
+import app.ext.getContextDrawable
 import app.ext.getStringRes
 
 /**
@@ -51,12 +51,12 @@ class PaymentTypeAdapter(
         fun bind(item: PaymentType2, onItemClick: (PaymentType2) -> Unit) {
 
             itemView.findViewById<TextView>(ViewIds.paymentTypeTitle).text =
-                getStringRes(itemView.context, item.getTitleRes())
+                itemView.context.getStringRes(item.getTitleRes())
 
 
             // The icon drawable is set as the view's background, not as its image source.
             itemView.findViewById<AppCompatImageView>(ViewIds.paymentTypeIcon).background =
-                getDrawable(itemView.context, item.getIconRes())
+                itemView.context.getContextDrawable(item.getIconRes())
 
 
             // The listener is replaced on every bind, so a recycled row reports its current item.

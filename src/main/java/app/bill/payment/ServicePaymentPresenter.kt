@@ -2,11 +2,11 @@ package app.bill.payment
 
 import app.resources.StringIds
 import app.account.view.AccountView
-import app.account.view.cache.CacheInteractor
+import app.account.cache.CacheInteractor
 import app.promocode.CatalogGateway
 import app.promocode.NumberRelay
 import app.core.live.ConsumableValue
-import app.core.ext.logError
+import app.ext.logError
 import payment.gpay.GPayManager
 import payment.gpay.GpayResultSource
 import app.metrics.AppMetricTools
@@ -18,9 +18,9 @@ import app.filter.services.FilteredServicesPresenter
 import app.filter.services.FilteredServicesPresenter.PeriodType
 import app.catalog.order.service.BillPaymentData
 import app.core.events.GooglePaymentScreen
-import b.r.o_2
-import g.a.i0.a_2
-import g.a.u
+import androidx.lifecycle.MutableLiveData as o_2
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
 import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
 import ru.valledex.lkkcomu.domain.entity.catalog.DogovorInfo
@@ -57,6 +57,7 @@ class ServicePaymentPresenter(
 	val storeConfirmed = o_2<ConsumableValue<Unit>>()
 	val billPayment = o_2<ConsumableValue<BillPaymentData>>()
 	val paymentError = o_2<ConsumableValue<Int>>()
+	val paymentSuccess = o_2<ConsumableValue<Int>>()
 
 	companion object {}
 
@@ -71,7 +72,7 @@ class ServicePaymentPresenter(
 								val smContract = tempDogovorInfoStored.second.smContract
 								// Falls back to -1 when no cached account matches the filter or
 								// its idService is not numeric.
-								val idService = accounts.e()
+								val idService = accountsLiveData.getValue()
 										?.find { it.number == filter.accountNumber }
 										?.idService
 										?.toIntOrNull() ?: -1
@@ -88,15 +89,15 @@ class ServicePaymentPresenter(
 										userMetrica = metricEmail
 								)
 
-								catalogInteractor.sendGooglePayment(body)
-										.K(schedulers.ioScheduler)
-										.D(schedulers.mainScheduler)
-										.q(::handlePaymentSuccess)
+								catalogInteractor.payWithGoogle(body)
+										.subscribeOn(schedulers.ioScheduler)
+										.observeOn(schedulers.mainScheduler)
+										.doOnSuccess(::handlePaymentSuccess)
 										.subscribeSingle(paymentResult)
 							},
 							{ errorCode ->
 								logError(Throwable("Google payment response order paid service error code - $errorCode"))
-								paymentError.j(ConsumableValue(errorCode))
+								paymentError.postValue(ConsumableValue(errorCode))
 							}
 					)
 				}
@@ -109,11 +110,11 @@ class ServicePaymentPresenter(
 		if (response.kdResult != 0 && response.nmResult != null) {
 			// Any other code is forwarded to the screen as a payment error.
 			if (response.kdResult != 1000) {
-				paymentError.j(ConsumableValue(response.kdResult!!))
+				paymentError.postValue(ConsumableValue(response.kdResult!!))
 			} else {
 
 				// Успешно оплатили услугу
-				reloadData()
+				render()
 
 				// Navigation happens only when the response carries a payment link.
 				response.nmPayLink?.let {
@@ -125,9 +126,9 @@ class ServicePaymentPresenter(
 		}
 	}
 
-	fun startPaymentByType(paymentType: ServicePaymentType) {
+	fun startPaymentByType(paymentType: PaymentType2) {
 		// BANK calls the base openPayment directly, skipping this class's cache check.
-		if (paymentType == ServicePaymentType.BANK) super.openPayment(tempDogovorInfoStored.first, tempDogovorInfoStored.second)
+		if (paymentType == PaymentType2.BANK) super.openPayment(tempDogovorInfoStored.first, tempDogovorInfoStored.second)
 		else {
 
 			val smContract = tempDogovorInfoStored.second.smContract
@@ -137,75 +138,75 @@ class ServicePaymentPresenter(
 					code = 119
 			)
 
-			billPayment.j(ConsumableValue(data))
+			billPayment.postValue(ConsumableValue(data))
 		}
 	}
 
 	fun printBill(idContract: Long) {
 		// When a refresh is not allowed, only a message is shown and no request is made.
 		if (!catalogInteractor.canRefresh()) {
-			accountNumberLiveData.l(
+			accountNumberLiveData.setValue(
 					"Загрузка счетов разрешена не чаще, чем раз в ${catalogInteractor.pageSize} секунд"
 			)
 			return
 		}
 
 		catalogInteractor.getPaidServiceStatus(idContract)
-				.K(schedulers.ioScheduler)
-				.D(schedulers.mainScheduler)
-				.I(
+				.subscribeOn(schedulers.ioScheduler)
+				.observeOn(schedulers.mainScheduler)
+				.subscribe(
 						{ responseBody ->
-							downloadedBill.l(DownloadedBill(responseBody, "Bill_$idContract.pdf"))
-							messageEvents.j(ConsumableValue("Загрузка файла начата"))
+							downloadedBill.setValue(DownloadedBill(responseBody, "Bill_$idContract.pdf"))
+							getMessageEvents().postValue(ConsumableValue("Загрузка файла начата"))
 						},
 						{
 							logError(it)
-							accountNumberLiveData.l(it.message)
+							accountNumberLiveData.setValue(it.message)
 						}
 				)
-				.also { a_2.a(it, servicesDisposable) }
+				.addTo(subscriptions)
 	}
 
-	override fun loadServices() {
-		with(servicesDisposable){ d() }
-		orderedServices.l(emptyList())
-		loading.l(false)
+	override fun render() {
+		with(subscriptions){ clear() }
+		orderedServices.setValue(emptyList())
+		loadingLiveData.setValue(false)
 
 		// A null or empty account number, or no provider, counts as no account selected.
 		if (filter.accountNumber?.isNotEmpty() != true || filter.provider == null) {
 			// Нет выбранного счета
-			orderedServices.l(emptyList())
-			periodIndex.l(StringIds.noAccountSelected)
+			orderedServices.setValue(emptyList())
+			periodIndexLiveData.setValue(StringIds.noAccountSelected)
 			return
 		}
 
 		// Ordered services are requested with the vlData of the first history entry, so an empty
 		// history makes first() throw.
 		catalogInteractor.getOrderedServicesHistory(filter)
-				.u { catalogInteractor.getOrderedServices(u.A(it.first().vlData)) }
-				.K(schedulers.ioScheduler)
-				.D(schedulers.mainScheduler)
-				.p {
-					loading.l(true)
-					periodIndex.l(StringIds.servicesLoading)
-					accountsLoading.l(true)
-					orderedServices.l(emptyList())
+				.flatMap { catalogInteractor.toOrderedServiceItems(u.just(it.first().vlData.orEmpty())) }
+				.subscribeOn(schedulers.ioScheduler)
+				.observeOn(schedulers.mainScheduler)
+				.doOnSubscribe {
+					loadingLiveData.setValue(true)
+					periodIndexLiveData.setValue(StringIds.servicesLoading)
+					accountsLoadingLiveData.setValue(true)
+					orderedServices.setValue(emptyList())
 				}
-				.n {
-					loading.l(false)
+				.doFinally {
+					loadingLiveData.setValue(false)
 				}
-				.o {
-					accountsLoading.l(false)
+				.doOnError {
+					accountsLoadingLiveData.setValue(false)
 				}
-				.I(
+				.subscribe(
 						{
-							accountNumberLiveData.l(null)
+							accountNumberLiveData.setValue(null)
 
 							// отобразить на экране заказанные сервисы
 							if (it.isNotEmpty()) {
-								orderedServices.l(it)
+								orderedServices.setValue(it)
 							} else {
-								orderedServices.l(emptyList())
+								orderedServices.setValue(emptyList())
 							}
 
 							val period = when {
@@ -218,31 +219,31 @@ class ServicePaymentPresenter(
 								}
 								else -> StringIds.orderedServicesTitle
 							}
-							periodIndex.l(period)
+							periodIndexLiveData.setValue(period)
 
 						},
 						{
 							logError(it)
-							orderedServices.l(emptyList())
-							accountNumberLiveData.l(loadErrorMessage)
+							orderedServices.setValue(emptyList())
+							accountNumberLiveData.setValue(serviceUnavailableMessage)
 						}
 				)
-				.also { a_2.a(it, servicesDisposable) }
+				.addTo(subscriptions)
 
-		// The sync is tied to the presenter lifetime rather than servicesDisposable, and its
+		// The sync is tied to the presenter lifetime rather than subscriptions, and its
 		// errors go to errorEvents, not to the list state.
 		catalogInteractor.syncCompletable()
-				.l { errorEvents.j(ConsumableValue(it)) }
-				.w()
+				.doOnError { getErrorEvents().postValue(ConsumableValue(it)) }
+				.subscribe()
 				.untilDestroy()
 	}
 
 	override fun openPayment(vlData: VlData, dogovorInfo: DogovorInfo) {
 		// With cached data the pair is kept and confirmation is requested instead of opening
 		// payment at once.
-		if (catalogInteractor.isFromCache) {
+		if (catalogInteractor.isFromCache()) {
 			tempDogovorInfoStored = Pair(vlData, dogovorInfo)
-			storeConfirmed.j(ConsumableValue(Unit))
+			storeConfirmed.postValue(ConsumableValue(Unit))
 		} else super.openPayment(vlData, dogovorInfo)
 	}
 }

@@ -1,8 +1,8 @@
 package app.bill.payment
 
 import android.Manifest
-import o.a.a_2
-import o.a.b_2
+import permissions.dispatcher.GrantableRequest as a_2
+import permissions.dispatcher.PermissionUtils as b_2
 import ru.valledex.lkkcomu.domain.entity.catalog.DownloadedBill
 
 internal object StoragePermissions {
@@ -20,7 +20,7 @@ internal object StoragePermissions {
         downloadedBill: DownloadedBill
     ) {
         val activity = fragment.activity
-        if (b_2.c(activity, *PERMISSIONS)) {
+        if (b_2.hasSelfPermissions(activity, *PERMISSIONS)) {
             fragment.downloadBill(downloadedBill)
         } else {
             // Only one download can wait; a newer request replaces the older one.
@@ -35,8 +35,8 @@ internal object StoragePermissions {
         grantResults: IntArray
     ) {
         if (requestCode == REQUEST_CODE) {
-            if (b_2.e(*grantResults)) {
-                pendingAction?.a()
+            if (b_2.verifyPermissions(*grantResults)) {
+                pendingAction?.grant()
             }
             // Cleared even when not granted, so a later grant never starts an old download.
             pendingAction = null

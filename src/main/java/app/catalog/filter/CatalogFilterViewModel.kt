@@ -2,17 +2,17 @@ package app.catalog.filter
 
 import app.auth.rate.RatePrompt
 import app.account.view.AccountView
-import app.mobile.client.domain.interactor.cache.CacheInteractor
+import app.account.cache.CacheInteractor
 import app.promocode.CatalogGateway
 import app.promocode.NumberRelay
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
-import app.mobile.client.util.Event
-import app.mobile.client.util.log.logError
-import b.r.o_2
-import g.a.b0.a_2
-import g.a.i0.a
-import g.a.i0.b_2
+import app.core.live.ConsumableValue
+import app.ext.logError
+import androidx.lifecycle.MutableLiveData as o_2
+import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.Singles as b_2
 import kotlin.math.max
 import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount
 import ru.valledex.lkkcomu.domain.entity.catalog.FilterServices
@@ -40,7 +40,7 @@ abstract class CatalogFilterViewModel(
     val lsParamsRequired = o_2<Boolean>()
     val positions = o_2<PayloadSelection>()
     val accountIndexEvents = o_2<Int>()
-    val reloadEvents = o_2<Event<Unit>>()
+    val reloadEvents = o_2<ConsumableValue<Unit>>()
 
     private var cachedAccounts: List<CatalogAccount> = cacheInteractor.cachedAccounts()
     private var cachedProviders: List<Provider> = cacheInteractor.cachedProviders()
@@ -60,25 +60,25 @@ abstract class CatalogFilterViewModel(
     /**
      * Requires accounts to hold a value; otherwise the !! throws a NullPointerException.
      */
-    protected fun findAccount(accountNumber: String) = accounts.e()!!
+    protected fun findAccount(accountNumber: String) = accounts.getValue()!!
             .find { it.number == accountNumber }
 
     private fun loadAccounts(kdProvider: Long?) {
-        catalogInteractor.getAccounts(kdProvider = kdProvider)
-                .K(schedulers.ioScheduler)
-                .D(schedulers.mainScheduler)
-                .I({
-                    accounts.l(it)
+        catalogInteractor.getAccounts(kdProvider)
+                .subscribeOn(schedulers.ioScheduler)
+                .observeOn(schedulers.mainScheduler)
+                .subscribe({
+                    accounts.setValue(it)
                     updateSelectedPositions(
-                            accounts.e() ?: emptyList(),
-                            providers.e() ?: emptyList(),
+                            accounts.getValue() ?: emptyList(),
+                            providers.getValue() ?: emptyList(),
                             filterServices.kdProvider ?: -1L
                     )
                 }, { logError(it) })
                 .untilDestroy()
     }
 
-    protected fun selectAccountIndex(categoryId: Long?, index: Int) {
+    fun selectAccountIndex(categoryId: Long?, index: Int) {
         // Re-selecting the same index does not reload services.
         if (selectedAccountIndex != index) {
             selectedAccountIndex = index
@@ -105,7 +105,7 @@ abstract class CatalogFilterViewModel(
         }
     }
 
-    protected fun selectProviderByName(provider: String) {
+    fun selectProviderByName(provider: String) {
         selectProvider(cachedProviders.find { it.nmProvider == provider }?.kdProvider)
         applyAccount(findAccount(accountNumber))
     }
@@ -116,27 +116,31 @@ abstract class CatalogFilterViewModel(
     }
 
     internal fun clearDisposables() {
-        compositeDisposable.d()
+        compositeDisposable.clear()
     }
 
-    abstract fun loadServices()
+    open fun loadServices() = selectPaidServices(filterServices.paidServiceGroup, filterServices.idService)
 
-    abstract fun onProviderChanged(kdProvider: Long?, idService: String?)
+    open fun onProviderChanged(kdProvider: Long?, idService: String?) = Unit
+
+    open fun selectPaidServices(position: Long?, query: String?) = Unit
+
+    open fun onSelectionCleared() = Unit
 
     private fun applyAccount(account: CatalogAccount?) {
         accountNumber = account?.number.orEmpty()
         filterServices.idService = account?.idService
 
         updateSelectedPositions(
-                accounts.e() ?: emptyList(),
-                providers.e() ?: emptyList(),
+                accounts.getValue() ?: emptyList(),
+                providers.getValue() ?: emptyList(),
                 filterServices.kdProvider ?: -1L
         )
 
         // With no vlProvider, region, meter type and department are all reset and the user must
         // supply the parameters.
         if (account?.vlProvider == null) {
-            lsParamsRequired.l(true)
+            lsParamsRequired.setValue(true)
             applyParams(filterServices)
             loadServices()
         } else {
@@ -147,8 +151,8 @@ abstract class CatalogFilterViewModel(
                     if (!isSelectionLocked) {
                         catalogInteractor
                                 .getLsPaidParams(account.vlProvider)
-                                .D(schedulers.mainScheduler)
-                                .I({
+                                .observeOn(schedulers.mainScheduler)
+                                .subscribe({
                                     applyParams(
                                             filterServices,
                                             it.kdRegion,
@@ -156,11 +160,11 @@ abstract class CatalogFilterViewModel(
                                             it.idDepartment
                                     )
                                     loadServices()
-                                    lsParamsRequired.l(account.idService.isNullOrEmpty())
+                                    lsParamsRequired.setValue(account.idService.isNullOrEmpty())
                                 }, { logError(it) })
                                 .untilDestroy()
                     } else {
-                        lsParamsRequired.l(false)
+                        lsParamsRequired.setValue(false)
                     }
                 }
                 6L -> {
@@ -170,7 +174,7 @@ abstract class CatalogFilterViewModel(
                     // For example, kdProvider 2 gives kdRegion 2 and lsParamsRequired false, while
                     // kdProvider 3 gives kdRegion null and lsParamsRequired true.
                     val kdRegion = if (account.kdProvider == 2L) 2L else null
-                    lsParamsRequired.l(kdRegion == null)
+                    lsParamsRequired.setValue(kdRegion == null)
                     applyParams(filterServices, kdRegion)
                     loadServices()
                 }
@@ -200,40 +204,40 @@ abstract class CatalogFilterViewModel(
         if (accountIdx >= 0) {
             val account = accounts[accountIdx]
             val providerIdx = providers.indexOfFirst { it.kdProvider == account.kdProvider }
-            positions.l(PayloadSelection(
+            positions.setValue(PayloadSelection(
                     max(0, providerIdx),
                     max(0, accountIdx)
             ))
         } else {
             // With no matching account the account position is -1, and the provider position is
             // not clamped, so it is also -1 when currentProvider is not listed.
-            positions.l(PayloadSelection(providers.indexOfFirst { it.kdProvider == currentProvider }, -1))
+            positions.setValue(PayloadSelection(providers.indexOfFirst { it.kdProvider == currentProvider }, -1))
         }
     }
 
     fun loadData() {
         if (selectedAccountIndex != -1) {
-            accountIndexEvents.l(selectedAccountIndex)
+            accountIndexEvents.setValue(selectedAccountIndex)
         }
 
-        b_2.a(
-                catalogInteractor.providers,
+        b_2.zip(
+                catalogInteractor.getProviders(),
                 catalogInteractor.getAccounts()
-        ).K(schedulers.ioScheduler)
-                .D(schedulers.mainScheduler)
-                .p { loading.l(true) }
-                .n { loading.l(false) }
-                .I({
+        ).subscribeOn(schedulers.ioScheduler)
+                .observeOn(schedulers.mainScheduler)
+                .doOnSubscribe { loading.setValue(true) }
+                .doFinally { loading.setValue(false) }
+                .subscribe({
                     // accountNumber is read from the relay before observeServices subscribes and
                     // before the provider lists are stored.
-                    accountNumber = catalogAccountChanger.observeSecondNumbers().h().orEmpty()
+                    accountNumber = catalogAccountChanger.observeSecondNumbers().getValue().orEmpty()
                     observeServices()
 
                     cachedProviders = it.first
-                    providers.l(it.first)
+                    providers.setValue(it.first)
 
                     cachedAccounts = it.second
-                    accounts.l(it.second)
+                    accounts.setValue(it.second)
 
                     // The initial provider is the first one with a non-null kdProvider, or null
                     // when none has one.
@@ -245,11 +249,11 @@ abstract class CatalogFilterViewModel(
         // Regions are fetched only while selection is unlocked.
         if (!isSelectionLocked) {
             catalogInteractor
-                    .regions
-                    .K(schedulers.ioScheduler)
-                    .D(schedulers.mainScheduler)
-                    .I({
-                        regions.l(it)
+                    .getRegions()
+                    .subscribeOn(schedulers.ioScheduler)
+                    .observeOn(schedulers.mainScheduler)
+                    .subscribe({
+                        regions.setValue(it)
                     }, {
                         logError(it)
                     })
@@ -257,7 +261,7 @@ abstract class CatalogFilterViewModel(
         }
 
         if (hasRankingData()) {
-            reloadEvents.j(Event(Unit))
+            reloadEvents.postValue(ConsumableValue(Unit))
         }
     }
 
@@ -267,10 +271,10 @@ abstract class CatalogFilterViewModel(
                 .distinctUntilChanged()
                 .subscribeOn(schedulers.ioScheduler)
                 .observeOn(schedulers.mainScheduler)
-                .doOnSubscribe { loading.l(true) }
-                .doFinally { loading.l(false) }
+                .doOnSubscribe { loading.setValue(true) }
+                .doFinally { loading.setValue(false) }
                 .subscribe({ selectAccountByNumber(it) }, { logError(it) })
-                .a(compositeDisposable)
+                .addTo(compositeDisposable)
     }
 
     private fun selectAccountByNumber(accountNumber: String?) {
@@ -278,7 +282,7 @@ abstract class CatalogFilterViewModel(
             null
         } else {
             findAccount(accountNumber)
-        } ?: accounts.e()!!.firstOrNull()
+        } ?: accounts.getValue()!!.firstOrNull()
 
         catalogInteractor.setCurrentAccount(account)
         filterServices.idService = account?.idService

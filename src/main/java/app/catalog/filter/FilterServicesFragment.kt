@@ -34,7 +34,7 @@ class FilterServicesFragment : BaseMvpFragment() {
      */
     private val viewModel: PaidServiceViewModel by viewModel {
         parametersOf(
-                arguments?.getParcelable(ARG_FILTER_SERVICES),
+                arguments?.getParcelable<FilterServices>(ARG_FILTER_SERVICES),
                 if (arguments?.containsKey(ARG_ID_CATEGORY) == true) arguments?.getLong(ARG_ID_CATEGORY) else null,
                 arguments?.getString(ARG_NOTIFICATION_PRICE_ID),
                 arguments?.getString(ARG_NOTIFICATION_PROMO_ID)
@@ -44,7 +44,7 @@ class FilterServicesFragment : BaseMvpFragment() {
         ServicesAdapter(viewModel::orderService)
     }
     private val promoAdapter by lazy {
-        PromosAdapter(viewModel::openPromoDetails)
+        PromosAdapter(viewModel::openPromo)
     }
     private var smoothScroller: RecyclerView.SmoothScroller? = null
     private var binding: FilterServicesBinding? = null
@@ -101,7 +101,7 @@ class FilterServicesFragment : BaseMvpFragment() {
                             val currentPosition = recyclerView.currentPosition()
                             // Every scroll state change stores the position in the view model,
                             // which outlives the view.
-                            viewModel.setSelectedPosition(currentPosition)
+                            viewModel.selectedPosition = currentPosition
                         }
                     })
                     requiredBinding.promoNavigationBackButtonHelperSquare.visible()
@@ -129,9 +129,9 @@ class FilterServicesFragment : BaseMvpFragment() {
                 }
             }
         }
-        // consume() yields the selected promo once, so re-delivered state does not scroll and
-        // click again.
-        promosUi.selectedPromo.consume()?.let(::postScrollToPromo)
+        // getContentIfNotHandled() yields the selected promo once, so re-delivered state does not
+        // scroll and click again.
+        promosUi.selectedPromo.getContentIfNotHandled()?.let(::postScrollToPromo)
     }
 
     private fun postScrollToPromo(promo: CrmServicePromo20) {
@@ -166,7 +166,7 @@ class FilterServicesFragment : BaseMvpFragment() {
     }
 
     private fun observeAvailability() {
-        viewModel.isLoading.observeK(viewLifecycleOwner) {
+        viewModel.getIsLoading().observe(viewLifecycleOwner) {
             // Comparing with true treats a null value as false.
             if (it == true) {
                 requiredBinding.promocodeButton.visible()
@@ -175,7 +175,7 @@ class FilterServicesFragment : BaseMvpFragment() {
     }
 
     private fun observeState() {
-        observe(viewModel.servicesState) { state ->
+        viewModel.getServicesState().observeState { state ->
             servicesAdapter.setItems(state.services)
             // The divider is only added when there are items to separate.
             if (state.services.isNotEmpty()) {
@@ -184,10 +184,10 @@ class FilterServicesFragment : BaseMvpFragment() {
                 requiredBinding.servicesRecycler.addItemDecoration(divider)
             }
             // The selected service is delivered once and expanded after the next layout pass.
-            state.selectedService.consume()?.let(::postScrollToService)
+            state.selectedService.getContentIfNotHandled()?.let(::postScrollToService)
         }
 
-        observe(viewModel.promosState, ::showPromo)
+        observeState(viewModel.getPromosState(), ::showPromo)
     }
 
     private fun setupListeners() {

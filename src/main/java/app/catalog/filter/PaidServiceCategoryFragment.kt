@@ -10,7 +10,7 @@ import app.ext.ViewUtils
 import app.resources.ResourceIdsI
 import app.resources.ViewIds
 import app.ui.base.DialogScreen
-import app.ui.base.LiveDataObserver
+import app.ui.base.BaseMvpFragment.LiveDataObserver
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.valledex.lkkcomu.domain.entity.catalog.PaidServiceCategory
 
@@ -75,9 +75,9 @@ class PaidServiceCategoryFragment : ServicesCatalogFragment(), DialogScreen {
                 // Position 0 sends a null category id. Any other position sends the id at that
                 // same list index, plus the position.
                 if (position == 0) {
-                    getViewModel19().selectCategory(null, position)
+                    getViewModel19().selectAccountIndex(null, position)
                 } else {
-                    getViewModel19().selectCategory(categories[position].idCategory, position)
+                    getViewModel19().selectAccountIndex(categories[position].idCategory, position)
                 }
             }
 

@@ -3,8 +3,8 @@ package app.catalog.filter
 import androidx.lifecycle.MutableLiveData
 import app.account.view.AccountView
 import app.auth.rate.RatePrompt
-import app.core.events.CatalogServicesScreen
-import app.domain.cache.CacheInteractor
+import app.core.events.CatalogService20Screen
+import app.account.cache.CacheInteractor
 import app.ext.logError
 import app.promocode.CatalogGateway
 import app.promocode.NumberRelay
@@ -46,10 +46,10 @@ class PaidServiceCategoryViewModel(
     }
 
     fun openCategoryDetails() {
-        val selectedIndex = getSelectedAccountIndex()
+        val selectedIndex = selectedAccountIndex
         // The account index is used to index the categories. If categories are not loaded yet, a
         // null id is sent, and an index past the end throws.
         val selectedCategory = categories.value?.get(selectedIndex)
-        router.navigate(CatalogServicesScreen(filterServices, selectedCategory?.idCategory))
+        router.navigate(CatalogService20Screen(filterServices, selectedCategory?.idCategory))
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter
 import app.catalog.filter.adapter.GroupAdapter
 import app.databinding.PaidServiceGroupBinding
 import app.resources.ResourceIdsI
-import app.ui.base.LiveDataObserver
+import app.ui.base.BaseMvpFragment.LiveDataObserver
 import app.ui.base.DialogScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.valledex.lkkcomu.domain.entity.catalog.PaidServiceGroup
@@ -46,7 +46,7 @@ class PaidServiceGroupFragment : ServicesCatalogFragment(), DialogScreen {
         getViewModel19().paidServiceGroups.observe(viewLifecycleOwner, LiveDataObserver(::updateGroups))
 
         // Each non-null services list replaces the adapter items; null emissions are skipped.
-        getViewModel19().servicesState.observe(viewLifecycleOwner, LiveDataObserver(::submitServices))
+        getViewModel19().services.observe(viewLifecycleOwner, LiveDataObserver(::submitServices))
     }
 
     private fun updateGroups(groups: List<PaidServiceGroup>?) {
@@ -74,10 +74,10 @@ class PaidServiceGroupFragment : ServicesCatalogFragment(), DialogScreen {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // position 0 is the "all groups" entry added above
                 if (position == 0) {
-                    getViewModel19().selectGroup(null, position)
+                    getViewModel19().selectAccountIndex(null, position)
                 } else {
                     // Subtracting 1 undoes the offset: position 3 selects groups[2].
-                    getViewModel19().selectGroup(groups[position - 1].id, position)
+                    getViewModel19().selectAccountIndex(groups[position - 1].id, position)
                 }
             }
 

@@ -4,8 +4,8 @@ import app.core.events.OrderService20Screen
 import app.core.events.PromoDetailsScreen
 import app.core.events.PromocodeScreen
 import app.core.live.ConsumableValue
-import app.domain.core.AppRouter
-import app.domain.core.interactor.CatalogInteractor
+import app.navigation.router.AppRouter
+import app.promocode.CatalogGateway
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
@@ -16,6 +16,7 @@ import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount
 import ru.valledex.lkkcomu.domain.entity.catalog.CrmServicePromo20
 import ru.valledex.lkkcomu.domain.entity.catalog.FilterServices
 import ru.valledex.lkkcomu.domain.entity.catalog.Service20
+import ru.valledex.lkkcomu.presentation.screen.catalog.filter.model.Promos20Ui
 import ru.valledex.lkkcomu.presentation.screen.catalog.order.OrderService20Args
 
 /**
@@ -27,13 +28,13 @@ class PaidServiceViewModel(
     selectedPositionArg: Long?,
     private val uuidPriceListRow: String?,
     private val idPromo: String?,
-    private val catalogInteractor: CatalogInteractor,
+    private val catalogInteractor: CatalogGateway,
     schedulers: SchedulerProvider,
     private val router: AppRouter
 ) : BaseViewModel() {
     var selectedPosition: Int? = null
     private val servicesState: StatesBatch<ServicesResult> = StatesBatch()
-    private val promosState: StatesBatch<PromosResult> = StatesBatch()
+    private val promosState: StatesBatch<Promos20Ui> = StatesBatch()
     private val isLoading: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
@@ -137,7 +138,7 @@ class PaidServiceViewModel(
         this.isLoading.value = this.catalogInteractor.isCatalogLoaded()
     }
 
-    fun getPromosState(): StatesBatch<PromosResult> {
+    fun getPromosState(): StatesBatch<Promos20Ui> {
         return promosState
     }
 
@@ -151,7 +152,7 @@ class PaidServiceViewModel(
                 .observeOn(k.mainScheduler())
         // Same matching as for services, but by idPromo.
         val u2 = u1.map { promos ->
-            PromosResult(promos, ConsumableValue(promos.firstOrNull { it.idPromo == idPromo }))
+            Promos20Ui(promos, ConsumableValue(promos.firstOrNull { it.idPromo == idPromo }))
         }
         addDisposable(
             u2.subscribeSingle(promosState)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import io.reactivex.rxkotlin.addTo
 import ru.valledex.lkkcomu.R
 import app.account.view.AccountView
-import ru.valledex.lkkcomu.account.view.cache.CacheInteractor
+import app.account.cache.CacheInteractor
 import app.promocode.CatalogGateway
 import app.promocode.NumberRelay
 import app.auth.rate.RatePrompt
@@ -13,7 +13,7 @@ import ru.valledex.lkkcomu.domain.entity.catalog.Service
 import app.ui.base.SchedulerProvider
 import app.core.events.OrderServiceScreen
 import ru.valledex.lkkcomu.presentation.screen.catalog.order.OrderServiceArgs
-import ru.valledex.lkkcomu.utils.ext.logError
+import app.ext.logError
 
 class PaidServicesViewModel(
     cacheInteractor: CacheInteractor,
@@ -32,7 +32,7 @@ class PaidServicesViewModel(
         catalogInteractor.getPaidServiceGroups(providerId)
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())
-                .subscribe({ paidServiceGroups.value = it }, PaidServicesErrorLogger)
+                .subscribe({ paidServiceGroups.value = it }, PaidServicesErrorLogger::invoke)
                 .untilDestroy()
     }
 
@@ -64,7 +64,7 @@ class PaidServicesViewModel(
                     // An empty result is reported separately from a failed load, which only resets
                     // selectionEnabled and logs.
                     indexes.value = if (list.isEmpty()) R.string.services_not_found else R.string.services_found
-                }, ServicesErrorLogger)
+                }, ServicesErrorLogger::invoke)
                 .addTo(requestDisposables)
     }
 

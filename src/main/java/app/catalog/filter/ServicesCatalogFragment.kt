@@ -51,9 +51,11 @@ abstract class ServicesCatalogFragment :
         ArrayAdapter<String>(requireContext(), R.layout.spinner_list_1)
     }
 
-    abstract val viewModel: CatalogFilterViewModel
+    abstract fun getViewModel19(): CatalogFilterViewModel
 
-    override fun getLayoutResource() = layoutId
+    val viewModel: CatalogFilterViewModel get() = getViewModel19()
+
+    override val layoutResource get() = layoutId
 
     override fun onViewReady() {
         // The binding must be set before the observers below, because their callbacks read it.
@@ -122,7 +124,7 @@ abstract class ServicesCatalogFragment :
         accountAdapter.addAll(accounts)
         // If any account has kdProvider 1, the whole form is hidden and only the link view is
         // shown.
-        val isLink = accounts.any { it.kdProvider == 1 }
+        val isLink = accounts.any { it.kdProvider == 1L }
         binding.rootLayout.setVisible(!isLink)
         binding.linkView.setVisible(isLink)
     }

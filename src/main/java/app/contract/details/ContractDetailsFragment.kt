@@ -8,7 +8,7 @@ import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.R
-import notifications.ui.AccountItemType
+import q.b.b.a0.format.ChannelMode as AccountItemType
 import app.common.navigation.BackPressInterceptor
 import app.databinding.ContractDetailsBinding
 import app.ui.base.BaseMvpFragment
@@ -16,9 +16,9 @@ import app.ui.base.DialogScreen
 import app.accounts.serviceicon.BalanceFormatter
 import app.navigation.util.UrlOpener
 import app.ext.ViewUtils
-import app.utils.ext.getFragmentColor
-import app.utils.ext.getFragmentString
-import app.utils.ext.replaceFlatAbbrev
+import app.ext.getFragmentColor
+import app.ext.getFragmentString
+import app.ext.replaceFlatAbbrev
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.valledex.lkkcomu.model.pojo.`in`.Contract
@@ -32,7 +32,7 @@ class ContractDetailsFragment : BaseMvpFragment(), DialogScreen {
      */
     private val binding get() = _binding ?: throw IllegalArgumentException("Required value was null.")
 
-    override fun getLayoutResource(): Int = R.layout.contract_details
+    override val layoutResource: Int = R.layout.contract_details
     /**
      * newInstance reads this key from a fresh instance, so it matches the key read back in
      * viewModel as long as the initial value stays the same.
@@ -47,8 +47,8 @@ class ContractDetailsFragment : BaseMvpFragment(), DialogScreen {
             addTransition(Fade().apply { duration = 150L })
             addTransition(ChangeBounds().apply {
                 duration = 200
-                r(R.id.transitionExcludedPrimary, true)
-                r(R.id.transitionExcludedSecondary, true)
+                excludeTarget(R.id.transitionExcludedPrimary, true)
+                excludeTarget(R.id.transitionExcludedSecondary, true)
             })
         }
     }
@@ -149,19 +149,19 @@ class ContractDetailsFragment : BaseMvpFragment(), DialogScreen {
 
     private fun observeViewModel() {
         // If the activity is not a BackPressInterceptor, only the dialog is shown.
-        subscribeFlowable(viewModel.contractDisabledEvents, {
+        observeState(viewModel.contractDisabledEvents, {
             showMessageDialog(getString(R.string.contract_disabled))
             (requireActivity() as? BackPressInterceptor)?.interceptBackPress()
         })
         // Null messages are skipped. Any other string is handed to UrlOpener as a link.
-        subscribeFlowable(viewModel.errors, { message ->
+        observeState(viewModel.errors, { message ->
             message?.let {
                 UrlOpener.openUrl(requireContext(), it)
             }
         })
         // The contract goes to initContract, the loading flag drives the loader and the screen layer
-        subscribeFlowable(viewModel.contractData, ::initContract, { isLoading ->
-            ViewUtils.setVisible(binding.loader, isLoading != true)
+        observeState(viewModel.contractData, ::initContract, { isLoading ->
+            ViewUtils.setVisible(binding.loader, isLoading == true)
             ViewUtils.setEnabled(binding.screenLayer, isLoading != true)
         })
     }
@@ -172,7 +172,7 @@ class ContractDetailsFragment : BaseMvpFragment(), DialogScreen {
 
     private fun onDeleteClick(ignored: View) {
         // Deletion runs only on yes. Choosing no closes the dialog with no other effect.
-        showConfirmDialog(getString(R.string.delete_contract_title),
+        showDialog(getString(R.string.delete_contract_title),
             getString(R.string.delete_contract_confirmation_message),
             getString(R.string.yes) to { viewModel.deleteContract() },
             getString(R.string.no) to {})

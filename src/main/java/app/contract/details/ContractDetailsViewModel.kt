@@ -2,7 +2,7 @@ package app.contract.details
 
 import app.account.view.AccountView
 import app.contract.ContractInteractor
-import app.common.notifications.NotificationTypes
+import notifications.ui.NotificationsFragment.Companion.AccountItemType
 import app.ui.base.BaseViewModel
 import app.ui.base.LiveDataHolder
 import app.ui.base.SchedulerProvider
@@ -24,7 +24,7 @@ class ContractDetailsViewModel(
 
     private val _contractData = StatesBatch<Contract>()
 
-    private val _errors = LiveDataHolder<String>()
+    private val _errors = LiveDataHolder<String?>()
     val errors = _errors
     val contractData = _contractData
 
@@ -37,7 +37,7 @@ class ContractDetailsViewModel(
     }
 
     fun loadContract() {
-        val loadContract = contractInteractor.setUpContract(contract)
+        val loadContract = contractInteractor.loadContractDetails(contract)
             .subscribeOn(schedulers.ioScheduler())
             .subscribeOn(schedulers.ui())
             .subscribeSingle(_contractData)
@@ -46,12 +46,12 @@ class ContractDetailsViewModel(
 
     fun deleteContract() {
         // The disabled event fires only after the delete call completes and
-        // deleteContractObservable then yields. Its value is dropped, and only completion reaches
+        // the contracts reload then yields. Its value is dropped, and only completion reaches
         // _contractDisabledEvents.
-        val deleteContractChain = contractInteractor.deleteContract(contract.idService)
+        val deleteContractChain = contractInteractor.requestContractCode(contract.idService)
             .subscribeOn(schedulers.ioScheduler())
             .observeOn(schedulers.ui())
-            .andThen(contractInteractor.deleteContractObservable)
+            .andThen(contractInteractor.getContracts())
             .ignoreElement()
             .subscribeCompletable(_contractDisabledEvents)
         addDisposable(deleteContractChain)
@@ -59,10 +59,10 @@ class ContractDetailsViewModel(
 
     fun openContractScreen() {
         // The contract is closed before the notification history screen is opened.
-        contractInteractor.closeContract(contract)
-        router.showNotifications(
+        contractInteractor.saveContract(contract)
+        router.navigateTo(
             NotificationHistoryScreen(
-                NotificationTypes.Section.Source.CONTRACT
+                AccountItemType.CONTRACT
             )
         )
     }
@@ -71,7 +71,7 @@ class ContractDetailsViewModel(
     fun loadContractGroup() {
         // The result goes to _errors, the same holder the fragment observes for link strings.
         addDisposable(
-            contractInteractor.getContractGroup(contract.idService)
+            contractInteractor.getContractLink(contract.idService)
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.ui())
                 .subscribeSingle(_errors)

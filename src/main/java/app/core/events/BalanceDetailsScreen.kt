@@ -9,6 +9,6 @@ internal object BalanceDetailsScreen : ScreenBase2() {
      * Singleton screen; each call creates a new DetailsAndStatsFragment instance.
      */
     override fun createFragment(): DetailsAndStatsFragment {
-        return DetailsAndStatsFragment.newInstance()
+        return DetailsAndStatsFragment.createInstance()
     }
 }

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.net.Uri
 
 class CallCenterIntentScreen(private val phone: String) : ScreenBase2() {
-    val screenName = "CallCenterIntent"
+    override val screenName = "CallCenterIntent"
 
-    override fun b(context: Context): Intent {
+    override fun createIntent(context: Context): Intent {
         // ACTION_DIAL only prefills the dialer, so no call permission is needed.
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse("tel:$phone")

@@ -13,10 +13,10 @@ class CatalogService20Screen(
     private val notificationAddParamPriceId: String? = null,
     private val notificationAddParamPromoId: String? = null
 ) : ScreenBase2() {
-    val screenName = "CatalogService20ViewController"
+    override val screenName = "CatalogService20ViewController"
 
-    override fun c(): FilterServicesFragment {
-        return FilterServicesFragment.create(
+    override fun createFragment(): FilterServicesFragment {
+        return FilterServicesFragment.newInstance(
             filterServices,
             idCategory, notificationAddParamPriceId, notificationAddParamPromoId
         )

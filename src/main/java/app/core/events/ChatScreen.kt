@@ -3,12 +3,12 @@ package app.core.events
 import androidx.fragment.app.Fragment
 
 object ChatScreen : ScreenBase() {
-    val screenName = "ChatViewController"
+    override val screenName = "ChatViewController"
 
     /**
      * The fragment comes from routerLazy; its concrete class is never referenced here.
      */
-    override fun c(): Fragment {
+    override fun createFragment(): Fragment {
         return routerLazy.value.chatFragment()
     }
 }

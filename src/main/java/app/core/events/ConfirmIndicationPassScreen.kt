@@ -13,9 +13,9 @@ class ConfirmIndicationPassScreen(
     private val isWithoutConfirm:Boolean = false,
     private val prCorrect:Int = 0
 ) : ScreenBase2() {
-    val screenName = "ConfirmIndicationPassController"
+    override val screenName = "ConfirmIndicationPassController"
 
-    override fun c(): BaseMvpFragment {
-        return CorrectionConfirmFragment.create(message, switchText,isWithoutConfirm,prCorrect)
+    override fun createFragment(): BaseMvpFragment {
+        return CorrectionConfirmFragment.newInstance(message, switchText,isWithoutConfirm,prCorrect)
     }
 }

@@ -3,10 +3,10 @@ package app.core.events
 import app.contracts.dordatix.detail.ProviderSelectFragment
 
 object ContractBindingScreen : ScreenBase2() {
-    val screenName = "ContractBindingFragment"
+    override val screenName = "ContractBindingFragment"
 
     /**
      * Builds ProviderSelectFragment through its create factory, with no arguments.
      */
-    override fun c() = ProviderSelectFragment.create()
+    override fun createFragment() = ProviderSelectFragment.create()
 }

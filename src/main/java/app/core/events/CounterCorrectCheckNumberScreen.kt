@@ -3,11 +3,11 @@ package app.core.events
 import app.counter.correction3.CounterCorrectionFragment
 
 object CounterCorrectCheckNumberScreen : ScreenBase2() {
-    val screenName = "CounterCorrectCheckNumberViewController"
+    override val screenName = "CounterCorrectCheckNumberViewController"
 
     /**
      * Uses CounterCorrectionFragment, which is distinct from CounterCorrectScreen's
      * CounterCorrectFragment.
      */
-    override fun c() = CounterCorrectionFragment.create()
+    override fun createFragment() = CounterCorrectionFragment.create()
 }

@@ -4,11 +4,11 @@ import app.counter.correction3.CounterCorrectFragment
 
 object CounterCorrectScreen : ScreenBase2() {
 
-    val screenName = "CounterCorrectViewController"
+    override val screenName = "CounterCorrectViewController"
 
     /**
      * Builds CounterCorrectFragment; CounterCorrectCheckNumberScreen uses
      * CounterCorrectionFragment instead.
      */
-    override fun c() = CounterCorrectFragment.create()
+    override fun createFragment() = CounterCorrectFragment.create()
 }

@@ -9,6 +9,6 @@ internal object CreateAccountScreen : ScreenBase2() {
     override val screenName = "CreateAccountViewController"
 
     override fun createFragment(): AccountAdditionFragment {
-        return AccountAdditionFragment.newInstance()
+        return AccountAdditionFragment.create()
     }
 }

@@ -7,6 +7,6 @@ import account.overview.DetailsFragment
  */
 object DefaultScreen : ScreenBase2() {
     override fun createFragment(): DetailsFragment {
-        return DetailsFragment.newInstance()
+        return DetailsFragment.create()
     }
 }

@@ -7,9 +7,9 @@ import app.contracts.dordatix.detail.DordaTixAddDocumentFragment
  */
 class DordaTixAddDocumentScreen(val idService: Long) : ScreenBase2() {
 
-    val screenName: String = "DordaTixAddDocumentFragment"
+    override val screenName: String = "DordaTixAddDocumentFragment"
 
-    override fun c(): DordaTixAddDocumentFragment {
+    override fun createFragment(): DordaTixAddDocumentFragment {
         return DordaTixAddDocumentFragment.create(idService)
     }
 }

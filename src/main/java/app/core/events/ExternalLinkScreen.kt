@@ -9,7 +9,7 @@ import android.net.Uri
  */
 abstract class ExternalLinkScreen(private val link: String) : ScreenBase2() {
 
-    override fun b(context: Context): Intent {
+    override fun createIntent(context: Context): Intent {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(link)
         return intent

@@ -1,7 +1,7 @@
 package app.core.events
 
 import androidx.fragment.app.Fragment
-import app.payment.google.GooglePaymentFragment
+import app.mobile.client.ui.feature.catalog.ranking.WebPaymentFragment
 
 internal class GooglePaymentScreen(val url: String) : ScreenBase2() {
     override val screenName = "GooglePaymentViewController"
@@ -10,6 +10,6 @@ internal class GooglePaymentScreen(val url: String) : ScreenBase2() {
      * Returns plain Fragment; url is handed to the fragment unchanged.
      */
     override fun createFragment(): Fragment {
-        return GooglePaymentFragment.newInstance(url)
+        return WebPaymentFragment.newInstance(url, "")
     }
 }

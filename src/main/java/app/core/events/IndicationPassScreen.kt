@@ -3,12 +3,12 @@ package app.core.events
 import androidx.fragment.app.Fragment
 
 object IndicationPassScreen : ScreenBase() {
-    val screenName = "IndicationPassViewController"
+    override val screenName = "IndicationPassViewController"
 
     /**
      * The fragment is obtained through routerLazy rather than constructed here.
      */
-    override fun c(): Fragment {
+    override fun createFragment(): Fragment {
         return routerLazy.value.indicationPassFragment()
     }
 }

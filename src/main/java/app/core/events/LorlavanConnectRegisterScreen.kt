@@ -4,6 +4,7 @@ import app.lorlavan.fragment.LorlavanAgreementFragment
 
 internal object LorlavanConnectRegisterScreen : ScreenBase2() {
     override val screenName = "LorlavanConnectRegisterAccountViewController"
+    val instance get() = this
 
     /**
      * Singleton screen; each call creates a new agreement fragment instance.

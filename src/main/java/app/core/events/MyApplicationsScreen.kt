@@ -1,14 +1,14 @@
 package app.core.events
 
-import app.contracts.dordatix.detail.MyApplicationsFragment
+import app.contracts.dordatix.detail.DordaTixFragment
 
 object MyApplicationsScreen : ScreenBase2() {
     override val screenName = "MyApplicationsFragment"
 
     /**
-     * Singleton screen; each call creates a new MyApplicationsFragment instance.
+     * Singleton screen; each call creates a new DordaTixFragment instance.
      */
-    override fun createFragment(): MyApplicationsFragment {
-        return MyApplicationsFragment.newInstance()
+    override fun createFragment(): DordaTixFragment {
+        return DordaTixFragment.create()
     }
 }

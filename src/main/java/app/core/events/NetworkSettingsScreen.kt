@@ -5,12 +5,12 @@ import android.content.Intent
 import android.provider.Settings
 
 object NetworkSettingsScreen : ScreenBase2() {
-    val screenName = "NetworkSettingsIntent"
+    override val screenName = "NetworkSettingsIntent"
 
     /**
      * Opens the device's main settings screen, not a network-specific page.
      */
-    override fun b(context: Context): Intent {
+    override fun createIntent(context: Context): Intent {
         return Intent(Settings.ACTION_SETTINGS)
     }
 }

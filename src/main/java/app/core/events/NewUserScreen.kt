@@ -5,9 +5,9 @@ import android.content.Intent
 import ru.valledex.lkkcomu.view.activities.AuthorizationActivity
 
 object NewUserScreen : ScreenBase2() {
-    val screenName = "NewUserViewController"
+    override val screenName = "NewUserViewController"
 
-    override fun b(context: Context): Intent {
+    override fun createIntent(context: Context): Intent {
         val intent = Intent(context, AuthorizationActivity::class.java)
         // CLEAR_TASK only takes effect with NEW_TASK; together they empty the back stack, so Back
         // cannot return.

@@ -3,14 +3,14 @@ package app.core.events
 import notifications.ui.NotificationsFragment
 
 class NotificationHistoryScreen(
-    private val accountItemType: NotificationsFragment.AccountItemType
+    private val accountItemType: NotificationsFragment.Companion.AccountItemType
 ) : ScreenBase2() {
-    val screenName = "NotificationHistoryViewController"
+    override val screenName = "NotificationHistoryViewController"
 
     /**
-     * The given accountItemType is passed unchanged into NotificationsFragment.create.
+     * The given accountItemType is passed unchanged into NotificationsFragment.newInstance.
      */
-    override fun c(): NotificationsFragment {
-        return NotificationsFragment.create(accountItemType)
+    override fun createFragment(): NotificationsFragment {
+        return NotificationsFragment.newInstance(accountItemType)
     }
 }

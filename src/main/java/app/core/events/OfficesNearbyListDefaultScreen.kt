@@ -3,12 +3,12 @@ package app.core.events
 import office.overview.list.OfficesNearbyListFragment
 
 object OfficesNearbyListDefaultScreen : ScreenBase2() {
-    val screenName = "OfficesNearByListViewController"
+    override val screenName = "OfficesNearByListViewController"
 
     /**
      * Unlike OfficesNearbyListScreen, the loading state is left untouched after create.
      */
-    override fun c(): OfficesNearbyListFragment {
+    override fun createFragment(): OfficesNearbyListFragment {
         return OfficesNearbyListFragment.create()
     }
 }

@@ -3,13 +3,13 @@ package app.core.events
 import office.overview.list.OfficesNearbyListFragment
 
 object OfficesNearbyListScreen : ScreenBase2() {
-    val screenName = "OfficesNearByListViewController"
+    override val screenName = "OfficesNearByListViewController"
 
     /**
      * Starts in the loading state; OfficesNearbyListDefaultScreen skips this but shares the
      * screenName.
      */
-    override fun c(): OfficesNearbyListFragment {
+    override fun createFragment(): OfficesNearbyListFragment {
         return OfficesNearbyListFragment.create().also { fragment ->
             fragment.setLoading(true)
         }

@@ -12,9 +12,9 @@ class OrderService20InfoScreen(
     private val accountNumber: String
 
 ) : ScreenBase2() {
-    val screenName = "OrderService20InfoViewController"
+    override val screenName = "OrderService20InfoViewController"
 
-    override fun c(): OrderedServiceFragment {
+    override fun createFragment(): OrderedServiceFragment {
         return OrderedServiceFragment.create(orderedServiceId, idService, serviceTittle, accountNumber)
     }
 }

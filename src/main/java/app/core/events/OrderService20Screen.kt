@@ -4,12 +4,12 @@ import app.catalog.order.service.OrderService20Fragment
 import ru.valledex.lkkcomu.presentation.screen.catalog.order.OrderService20Args
 
 class OrderService20Screen(private val orderService20Args: OrderService20Args) : ScreenBase2() {
-    val screenName = "OrderService20ViewController"
+    override val screenName = "OrderService20ViewController"
 
     /**
      * Nullable return: a null from create is passed through to the caller as is.
      */
-    override fun c(): OrderService20Fragment? {
-        return OrderService20Fragment.create(orderService20Args)
+    override fun createFragment(): OrderService20Fragment? {
+        return OrderService20Fragment.newInstance(orderService20Args)
     }
 }

@@ -3,12 +3,12 @@ package app.core.events
 import ru.valledex.lkkcomu.view.password_one_time.PasswordOneTimeFragment
 
 object PassResetScreen : ScreenBase2() {
-    val screenName = "PassResViewController"
+    override val screenName = "PassResViewController"
 
     /**
-     * Builds PasswordOneTimeFragment via create; this screen takes no arguments.
+     * Builds PasswordOneTimeFragment via createFragment; this screen takes no arguments.
      */
-    override fun c(): PasswordOneTimeFragment {
-        return PasswordOneTimeFragment.create()
+    override fun createFragment(): PasswordOneTimeFragment {
+        return PasswordOneTimeFragment.createFragment()
     }
 }

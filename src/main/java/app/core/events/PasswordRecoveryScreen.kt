@@ -3,12 +3,12 @@ package app.core.events
 import ru.valledex.lkkcomu.view.password_recovery.PasswordRecoveryFragment
 
 object PasswordRecoveryScreen : ScreenBase2() {
-    val screenName = "NewPasswordViewController"
+    override val screenName = "NewPasswordViewController"
 
     /**
-     * Builds PasswordRecoveryFragment via create; this object takes no arguments.
+     * Builds PasswordRecoveryFragment via createFragment; this object takes no arguments.
      */
-    override fun c(): PasswordRecoveryFragment {
-        return PasswordRecoveryFragment.create()
+    override fun createFragment(): PasswordRecoveryFragment {
+        return PasswordRecoveryFragment.createFragment()
     }
 }

@@ -3,12 +3,12 @@ package app.core.events
 import androidx.fragment.app.Fragment
 
 class PayWebViewScreen(private val data: String?) : ScreenBase() {
-    val screenName = "P\u0430yWebViewController"
+    override val screenName = "P\u0430yWebViewController"
 
     /**
      * Nullable data is handed to payWebViewFragment as is, null included.
      */
-    override fun c(): Fragment {
+    override fun createFragment(): Fragment {
         return routerLazy.value.payWebViewFragment(data)
     }
 }

@@ -8,7 +8,7 @@ object ProfileAltSectionScreen: ScreenBase2() {
      * Declares no screenName and builds ProfileSubscribesFragment through create with no
      * arguments.
      */
-    override fun c(): ProfileSubscribesFragment {
+    override fun createFragment(): ProfileSubscribesFragment {
         return ProfileSubscribesFragment.create()
     }
 }

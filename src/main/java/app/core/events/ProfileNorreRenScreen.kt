@@ -9,6 +9,6 @@ internal object ProfileNorreRenScreen : ScreenBase2() {
      * Singleton screen; each call creates a new LorlavanBindFragment instance.
      */
     override fun createFragment(): LorlavanBindFragment {
-        return LorlavanBindFragment.newInstance()
+        return LorlavanBindFragment.create()
     }
 }

@@ -10,6 +10,6 @@ internal object ProfilePasswordScreen : ScreenBase2() {
      * This screen always opens the password fragment in CHANGE_MODE.
      */
     override fun createFragment(): PasswordChangeFragment {
-        return PasswordChangeFragment.getInstance(ProfilePasswordMode.CHANGE_MODE)
+        return PasswordChangeFragment.newInstance(ProfilePasswordMode.CHANGE_MODE)
     }
 }

@@ -9,6 +9,6 @@ internal object ProfilePersonalScreen : ScreenBase2() {
      * Singleton screen; each call creates a new AttributesFragment instance.
      */
     override fun createFragment(): AttributesFragment {
-        return AttributesFragment.newInstance()
+        return AttributesFragment.create()
     }
 }

@@ -7,7 +7,7 @@ object ProfileSectionScreen: ScreenBase2() {
     /**
      * Declares no screenName and builds DeleteAccountVerificationFragment with no arguments.
      */
-    override fun c(): DeleteAccountVerificationFragment {
+    override fun createFragment(): DeleteAccountVerificationFragment {
         return DeleteAccountVerificationFragment.create()
     }
 }

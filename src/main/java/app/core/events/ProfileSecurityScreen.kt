@@ -3,10 +3,10 @@ package app.core.events
 import q.b.b.v.j.o.security.ProfileSecurityFragment
 
 object ProfileSecurityScreen : ScreenBase2() {
-    val screenName: String = "ProfileScreenSecurityController"
+    override val screenName: String = "ProfileScreenSecurityController"
 
     /**
      * Built with the plain constructor; no factory or arguments are used.
      */
-    override fun c() = ProfileSecurityFragment()
+    override fun createFragment() = ProfileSecurityFragment()
 }

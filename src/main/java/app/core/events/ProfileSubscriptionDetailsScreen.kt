@@ -6,9 +6,9 @@ import androidx.fragment.app.Fragment
  * data is typed Any and forwarded unchecked to profileSubscriptionDetailsFragment.
  */
 class ProfileSubscriptionDetailsScreen(private val data: Any) : ScreenBase() {
-    val screenName = "profileScreenSubscriptionDetailsController"
+    override val screenName = "profileScreenSubscriptionDetailsController"
 
-    override fun c(): Fragment {
+    override fun createFragment(): Fragment {
         return routerLazy.value.profileSubscriptionDetailsFragment(data)
     }
 }

@@ -3,12 +3,12 @@ package app.core.events
 import androidx.fragment.app.Fragment
 
 object ProfileSubscriptionsScreen : ScreenBase() {
-    val screenName = "ProfileScreenSubscriptionsController"
+    override val screenName = "ProfileScreenSubscriptionsController"
 
     /**
      * The fragment is supplied by routerLazy, so no fragment import is needed.
      */
-    override fun c(): Fragment {
+    override fun createFragment(): Fragment {
         return routerLazy.value.profileSubscriptionsFragment()
     }
 }

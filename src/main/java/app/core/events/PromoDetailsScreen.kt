@@ -11,9 +11,9 @@ class PromoDetailsScreen(
     private val idService: String?,
     private val crmPromoService20: CrmServicePromo20
 ) : ScreenBase2() {
-    val screenName: String = "PromoDetailsViewController"
+    override val screenName: String = "PromoDetailsViewController"
 
-    override fun c(): ServicePromoFragment {
-        return ServicePromoFragment.create(idService, crmPromoService20)
+    override fun createFragment(): ServicePromoFragment {
+        return ServicePromoFragment.newInstance(idService, crmPromoService20)
     }
 }

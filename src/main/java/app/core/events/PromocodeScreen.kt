@@ -3,12 +3,12 @@ package app.core.events
 import app.promo.precalc.PromoPrecalcFragment
 
 object PromocodeScreen : ScreenBase2() {
-    val screenName = "PromocodeViewController"
+    override val screenName = "PromocodeViewController"
 
     /**
      * This screen is served by PromoPrecalcFragment, created without arguments.
      */
-    override fun c(): PromoPrecalcFragment {
+    override fun createFragment(): PromoPrecalcFragment {
         return PromoPrecalcFragment.create()
     }
 }

@@ -4,12 +4,12 @@ import app.question.history2.AssessmentFragment
 import ru.valledex.lkkcomu.view.ask_question_history.AssessmentComposed
 
 class QuestionAssessmentScreen(private val assessmentComposed: AssessmentComposed) : ScreenBase2() {
-    val screenName = "QuestionAssessmentViewController"
+    override val screenName = "QuestionAssessmentViewController"
 
     /**
-     * The composed assessment is handed unchanged to AssessmentFragment.create.
+     * The composed assessment is handed unchanged to AssessmentFragment.newInstance.
      */
-    override fun c(): AssessmentFragment {
-        return AssessmentFragment.create(assessmentComposed)
+    override fun createFragment(): AssessmentFragment {
+        return AssessmentFragment.newInstance(assessmentComposed)
     }
 }

@@ -5,12 +5,12 @@ import app.question.history.ui.QuestionHistoryFragment
 import ru.valledex.lkkcomu.presentation.screen.question.history.ServiceComposed
 
 class QuestionDetailsScreen(private val serviceComposed: ServiceComposed) : ScreenBase2() {
-    val screenName = "QuestionDetailsViewController"
+    override val screenName = "QuestionDetailsViewController"
 
     /**
      * Declared as a plain Fragment, so callers never see the QuestionHistoryFragment type.
      */
-    override fun c(): Fragment {
-        return QuestionHistoryFragment.create(serviceComposed)
+    override fun createFragment(): Fragment {
+        return QuestionHistoryFragment.newInstance(serviceComposed)
     }
 }

@@ -5,12 +5,12 @@ import ru.valledex.lkkcomu.domain.entity.question.CrmLS
 
 class QuestionHistoryDetailsScreen(private val crmLs: CrmLS, private val toolbarVisible: Boolean) : ScreenBase2() {
 
-    val screenName: String = "QuestionHistoryDetailsViewController"
+    override val screenName: String = "QuestionHistoryDetailsViewController"
 
     /**
      * crmLs and toolbarVisible are both required and are forwarded in this order.
      */
-    override fun c(): QuestionHistoryDetailsFragment {
+    override fun createFragment(): QuestionHistoryDetailsFragment {
         return QuestionHistoryDetailsFragment.create(crmLs, toolbarVisible)
     }
 }

@@ -3,12 +3,12 @@ package app.core.events
 import ru.valledex.lkkcomu.view.bill_payments_indications_history.BillsPaymentsIndicationsHistoryFragment
 
 object ReceiptsScreen : ScreenBase2() {
-    val screenName = "RecieptsViewController"
+    override val screenName = "RecieptsViewController"
 
-    override fun c(): BillsPaymentsIndicationsHistoryFragment {
+    override fun createFragment(): BillsPaymentsIndicationsHistoryFragment {
         val fragment = BillsPaymentsIndicationsHistoryFragment()
         // Same fragment as PaymentsScreen; counterType 0 is the only difference.
-        fragment.counterType = 0
+        fragment.setCounterType(0)
         return fragment
     }
 }

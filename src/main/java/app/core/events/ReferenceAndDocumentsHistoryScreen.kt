@@ -4,12 +4,12 @@ import app.ui.balancedetails.ApplicationsFragment
 
 object ReferenceAndDocumentsHistoryScreen : ScreenBase2() {
 
-    val screenName: String = "ReferenceAndDocumentsHistoryFragment"
+    override val screenName: String = "ReferenceAndDocumentsHistoryFragment"
 
     /**
      * The history is shown by ApplicationsFragment, created with no arguments.
      */
-    override fun c(): ApplicationsFragment {
-        return ApplicationsFragment.create()
+    override fun createFragment(): ApplicationsFragment {
+        return ApplicationsFragment.newInstance()
     }
 }

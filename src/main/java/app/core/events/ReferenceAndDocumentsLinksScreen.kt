@@ -7,12 +7,12 @@ class ReferenceAndDocumentsLinksScreen(
     private val saveLsReportDetails: SaveLsReportDetails
 ) : ScreenBase2() {
 
-    val screenName: String = "ReferenceAndDocumentsLinksFragment"
+    override val screenName: String = "ReferenceAndDocumentsLinksFragment"
 
     /**
      * The report details are forwarded unchanged to LinksFragment.create.
      */
-    override fun c(): LinksFragment {
-        return LinksFragment.create(saveLsReportDetails)
+    override fun createFragment(): LinksFragment {
+        return LinksFragment.newInstance(saveLsReportDetails)
     }
 }

@@ -4,12 +4,12 @@ import app.registration.RegistrationFragment
 
 object RegistrationScreen : ScreenBase2() {
 
-    val screenName = "RegistrationViewController"
+    override val screenName = "RegistrationViewController"
 
     /**
      * Builds RegistrationFragment via create; no arguments are needed here.
      */
-    override fun c(): RegistrationFragment {
+    override fun createFragment(): RegistrationFragment {
         return RegistrationFragment.create()
     }
 }

@@ -6,12 +6,12 @@ class RestoreCodeScreen2(
     private val verificationType: Int,
     private var string: String = ""
 ) : ScreenBase2() {
-    val screenName = "RestoreCodeViewController"
+    override val screenName = "RestoreCodeViewController"
 
     /**
      * verificationType and string are forwarded unchanged to the fragment factory.
      */
-    override fun c(): VerificationFragment {
-        return VerificationFragment.create(verificationType, string)
+    override fun createFragment(): VerificationFragment {
+        return VerificationFragment.newInstance(verificationType, string)
     }
 }

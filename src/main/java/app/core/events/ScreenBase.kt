@@ -1,6 +1,6 @@
 package app.core.events
 
-import app.navigation.ActivityProvider
+import app.ui.ActivityProvider
 import app.navigation.FragmentFactory
 import app.navigation.SecondaryFragmentFactory
 import app.ui.base.KoinLocator

@@ -1,6 +1,6 @@
 package app.core.events
 
-import q.a.a.h.a.c_2
+import ru.terrakok.cicerone.android.support.SupportAppScreen as c_2
 
 /**
  * Common base of the app's navigation screens.

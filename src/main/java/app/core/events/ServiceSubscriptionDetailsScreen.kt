@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment
  * data.
  */
 class ServiceSubscriptionDetailsScreen(private val data: String, private var idService: Int) : ScreenBase() {
-    val screenName = "profileScreenSubscriptionDetailsController"
+    override val screenName = "profileScreenSubscriptionDetailsController"
 
-    override fun c(): Fragment {
+    override fun createFragment(): Fragment {
         return routerLazy.value.serviceSubscriptionDetailsFragment(data, idService)
     }
 }

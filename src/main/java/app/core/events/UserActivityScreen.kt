@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 
 class UserActivityScreen(private val data: Intent? = null) : ScreenBase() {
-    val screenName = "UserActivityScreen"
+    override val screenName = "UserActivityScreen"
 
-    override fun b(context: Context): Intent {
-        val result = Intent(context, router.activityClass)
+    override fun createIntent(context: Context): Intent {
+        val result = Intent(context, router.getActivityClass<android.app.Activity>())
         // With null data no extras are copied; otherwise all of its extras are carried over.
         data?.let { result.putExtras(it) }
         return result

@@ -3,12 +3,12 @@ package app.core.events
 import app.profile.settings.ProfileFragment
 
 object UserProfileScreen : ScreenBase2() {
-    val screenName = "UserProfileViewController"
+    override val screenName = "UserProfileViewController"
 
     /**
      * Default profile; UserProfileEditScreen reuses this screenName but changes the fragment.
      */
-    override fun c(): ProfileFragment {
+    override fun createFragment(): ProfileFragment {
         return ProfileFragment.create()
     }
 }

@@ -18,6 +18,9 @@ open class ConsumableValue<T>(private val content: T) {
         return content
     }
 
+    val contentIfNotHandled: T?
+        @JvmName("contentIfNotHandledValue") get() = getContentIfNotHandled()
+
     /**
      * Ignores the handled flag and leaves it unchanged.
      */

@@ -75,7 +75,7 @@ object FieldMetaBuilder {
 
             if (field.pattern != null && !elements.isNullOrEmpty() && mainCase)
 
-                result.add(UiNodeMeta(name = field.title ?: "", pattern = field.pattern!!, src = elements))
+                result.add(UiNodeMeta(title = field.title ?: "", value = field.pattern!!, srcList = elements.toMutableList()))
         }
 
         return result

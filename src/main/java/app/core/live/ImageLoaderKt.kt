@@ -85,9 +85,9 @@ fun ImageView.loadImage(
         *transformations
     )
 
-    if (crossFade) builder.transition(DrawableTransitionOptions.withCrossFade()) else options.i()
-    if (fitCenter) options.e()
-    listener?.let { builder.K0(it) }
+    if (crossFade) builder.transition(DrawableTransitionOptions.withCrossFade()) else options.dontAnimate()
+    if (fitCenter) options.fitCenter()
+    listener?.let { builder.listener(it) }
 
     // The options are changed above after buildOptions returns, so they are applied only here,
     // last.
@@ -116,7 +116,7 @@ private fun buildOptions(
         is ImageDrawableSpec.ResourceDrawable -> options.placeholder(placeholderDrawable.resId)
         else -> Unit
     }
-    options.m()
+    options.dontTransform()
     // Order matters: CenterCrop runs first, then the given transformations. With centerCrop false
     // and none given, nothing is transformed.
     if (centerCrop && transformations.isEmpty()) {

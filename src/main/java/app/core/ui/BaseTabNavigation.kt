@@ -2,7 +2,7 @@ package app.core.ui
 
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import q.a.a.h.a.b_2
+import ru.terrakok.cicerone.android.support.SupportAppNavigator as b_2
 
 /**
  * Passes its arguments through unchanged, in activity, fragmentManager, containerId order.

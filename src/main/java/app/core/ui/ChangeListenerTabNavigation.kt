@@ -3,8 +3,8 @@ package app.core.ui
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.ext.ViewUtils
-import app.logging.Logger
-import q.a.a.i.c_2
+import app.client.core.domain.Logger
+import ru.terrakok.cicerone.commands.Command as c_2
 
 open class ChangeListenerTabNavigation constructor(activity: FragmentActivity, containerId: Int, fragmentManager: FragmentManager,
                                                    onChangeTabListener: TabChangeListener) : BaseTabNavigation(activity,
@@ -19,9 +19,9 @@ open class ChangeListenerTabNavigation constructor(activity: FragmentActivity, c
      * The keyboard is hidden before every command. SelectGroupCommand goes only to the listener,
      * never to the base navigator; all others go to super.
      */
-    override fun e(command: c_2) {
-        ViewUtils.hideKeyboard(a.findViewById(c))
+    override fun applyCommand(command: c_2) {
+        ViewUtils.hideKeyboard(activity.findViewById(containerId))
         Logger.d("Apply command $command")
-        if (command is SelectGroupCommand) tabChangeListener.onGroupSelected(command) else super.e(command)
+        if (command is SelectGroupCommand) tabChangeListener.onGroupSelected(command) else super.applyCommand(command)
     }
 }

@@ -7,7 +7,7 @@ import app.core.events.OfficesNearbyListScreen
 import app.core.events.QuestionScreen
 import app.core.events.ServicesCatalogScreen
 import app.core.events.UserProfileScreen
-import q.a.a.h.a.c_2
+import ru.terrakok.cicerone.android.support.SupportAppScreen as c_2
 
 /**
  * defaultScreen is built once per constant and shared by every use of that group.

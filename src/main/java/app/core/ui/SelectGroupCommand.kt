@@ -1,6 +1,6 @@
 package app.core.ui
 
-import q.a.a.i.c_2
+import ru.terrakok.cicerone.commands.Command as c_2
 
 /**
  * Intercepted by ChangeListenerTabNavigation and handed to the listener instead of being executed.

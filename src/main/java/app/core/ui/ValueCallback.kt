@@ -4,5 +4,5 @@ interface ValueCallback {
     /**
      * Accepts any value including null, so implementations must check its type.
      */
-    fun accept(`object`: Any?)
+    fun onResult(value: Any?)
 }

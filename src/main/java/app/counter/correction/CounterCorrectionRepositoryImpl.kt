@@ -5,7 +5,7 @@ import app.client.core.data.mapper.api.counter.toEntity
 import app.client.core.domain.SessionProvider
 import app.client.core.domain.repository.counter.CounterCorrectRepo
 import app.client.core.domain.repository.counter.CounterCorrectionMapper
-import app.client.core.utils.ext.formatIsoDate
+import app.ext.formatIsoDate
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import io.reactivex.Completable
@@ -44,11 +44,11 @@ internal class CounterCorrectionRepositoryImpl(
     private val paramsSerializer =
         CounterCorrectionParamsCustomSerializer(GsonBuilder().excludeFieldsWithoutExposeAnnotation().create())
     private val gson: Gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation()
-        .d(
+        .registerTypeAdapter(
             CounterCorrectionParamsRequest::class.java,
             paramsSerializer
         )
-        .e()
+        .serializeNulls()
         .create()
 
     override fun uploadFile(id: Long, file: File): Single<FileUploaded> {
@@ -98,7 +98,7 @@ internal class CounterCorrectionRepositoryImpl(
         val vlIndicationT1 = VlIndication(
             params.counterT1Value?.toInt() ?: 0,
             VALUE_TP_TAR_T1,
-            formatIsoDate(Date()),
+            Date().formatIsoDate(),
             PR_INDIC_DEC_VALUE
         )
         val vlDocT1 = VlDoc(params.counterT1FileUploaded?.id ?: 0)
@@ -112,7 +112,7 @@ internal class CounterCorrectionRepositoryImpl(
             val vlIndicationT2 = VlIndication(
                 params.counterT2value?.toInt() ?: 0,
                 VALUE_TP_TAR_T2,
-                formatIsoDate(Date()),
+                Date().formatIsoDate(),
                 PR_INDIC_DEC_VALUE
             )
             val vlDocT2 = VlDoc(params.counterT2FileUploaded?.id ?: 0)
@@ -125,7 +125,7 @@ internal class CounterCorrectionRepositoryImpl(
             val vlIndicationT3 = VlIndication(
                 params.counterT3Value?.toInt() ?: 0,
                 VALUE_TP_TAR_T3,
-                formatIsoDate(Date()),
+                Date().formatIsoDate(),
                 PR_INDIC_DEC_VALUE
             )
             val vlDocT3 = VlDoc(params.counterT3FileUploaded?.id ?: 0)
@@ -163,7 +163,7 @@ internal class CounterCorrectionRepositoryImpl(
     }
 
     private fun getSessionToken(): String {
-        return sessionProvider.sessionToken()
+        return sessionProvider.getSessionToken()
     }
 
     companion object {

@@ -2,8 +2,8 @@ package app.counter.correction
 
 import app.client.core.domain.Logger
 import app.client.core.domain.repository.counter.CounterCorrectionMapper
-import app.client.core.utils.DateUtils
-import app.client.core.utils.ext.parseCommaFloat
+import app.ext.formatIsoDate
+import app.ext.parseCommaFloat
 import ru.valledex.lkkcomu.data.api.model.request.counter_transmission.correction.VlCounterRequest
 import ru.valledex.lkkcomu.model.pojo.`in`.counters.MesCounter
 import java.util.Date
@@ -90,7 +90,7 @@ import java.util.Date
         basePreviousRequest.let {
             // The current reading is stamped with today's date and fixed source values.
             baseCurrentRequest = it.copy(
-                dtValue = DateUtils.formatDate(Date()),
+                dtValue = Date().formatIsoDate(),
                 tpObh = "22",
                 nmOrgCheck = "ЛКК",
                 sysCalc = "Ручное снятие",

@@ -22,7 +22,7 @@ class CorrectionConfirmFragment : BaseMvpFragment() {
 
     private var prConfirm: Int = 0
 
-    override val layoutId: Int = ru.valledex.lkkcomu.R.layout.confirm
+    override val layoutResource: Int = ru.valledex.lkkcomu.R.layout.confirm
 
     companion object {
         fun newInstance(
@@ -148,8 +148,7 @@ class CorrectionConfirmFragment : BaseMvpFragment() {
             binding?.correctionInfo?.root?.visible()
 
             (binding?.correctionInfo?.root?.getViewById(R.id.correction_edit_info_date) as? TextView)
-                ?.text = getStringFormatted(
-                requireContext(),
+                ?.text = requireContext().getStringFormatted(
                 R.string.correction_edit_info_date,
                 viewModel.correctionDates.first,
                 viewModel.correctionDates.second
@@ -159,6 +158,6 @@ class CorrectionConfirmFragment : BaseMvpFragment() {
     }
 
     private fun showConfirmDialog() {
-        showDialog(getString(R.string.user_error), message = getString(R.string.correction_request_error), option1 = getString(R.string.ok) to {})
+        showDialog(getString(R.string.user_error), text = getString(R.string.correction_request_error), positiveButton = getString(R.string.ok) to {})
     }
 }

@@ -23,10 +23,10 @@ class CorrectionViewModel(
      * Both values are set only here and only to true, otherwise they stay null.
      */
     init {
-        if (counterCorrectInteractor.selectedCounter?.prCorrReqAvail == 1) {
+        if (counterCorrectInteractor.getSelectedCounter()?.prCorrReqAvail == 1) {
             (prCorrReqAvailable as MutableLiveData<Boolean>).value = true
         }
-        counterCorrectInteractor.selectedCounter?.counterCorrectAvailabilityProperty?.let {
+        counterCorrectInteractor.getSelectedCounter()?.counterCorrectAvailabilityProperty?.let {
             if (it.canApplyForCorrection()) {
                 correctionDates = Pair(it.dateStart, it.dateEnd)
                 (canApply as MutableLiveData<Boolean>).value = true

@@ -12,7 +12,7 @@ import app.ui.base.subscribeSingle
 import app.core.events.AccountsScreen
 import app.core.events.IndicationPassScreen
 import app.core.live.ConsumableValue
-import app.utils.files.AttachedFile
+import app.core.live.file.AttachedFile
 import ru.valledex.lkkcomu.domain.entity.counter.CounterCorrectionParams
 import ru.valledex.lkkcomu.domain.entity.counter.CounterCorrectionPhotoType
 import ru.valledex.lkkcomu.domain.entity.counter.CrmCheckCorrRequestEntity
@@ -51,54 +51,54 @@ class CounterCorrectionEditViewModel(
     init {
         // With no selected counter, counterState stays empty and every copy-based update below
         // keeps producing null.
-        counterCorrectInteractor.selectedCounter?.let {
-            (counterState as MutableLiveData<CounterCorrectionState>).l(CounterCorrectionState(counter = it))
+        counterCorrectInteractor.getSelectedCounter()?.let {
+            (counterState as MutableLiveData<CounterCorrectionState>).setValue(CounterCorrectionState(counter = it))
         }
     }
 
     fun openFileChooser() {
-        router.openScreenForResult(IndicationPassScreen, 101, Any())
+        router.showValidationResult(IndicationPassScreen, 101, Any())
     }
 
     fun onChooseFileClick() = openFileChooser()
 
     fun onCancelClick() {
-        router.openScreen(AccountsScreen())
+        router.hideValidation(AccountsScreen())
     }
 
     fun onFileChosen(file: AttachedFile) {
         if (file.size > maxFileSize) {
-            messageEvent.l(ConsumableValue("Превышен максимальный размер файла"))
+            getMessageEvents().value = ConsumableValue("Превышен максимальный размер файла")
             return
         }
 
-        counterCorrectInteractor.uploadFile(selectedPhotoType.idDocType, file.content)
-            .K(schedulers.ioScheduler())
-            .D(schedulers.mainScheduler())
-            .q { response ->
+        counterCorrectInteractor.uploadFile(selectedPhotoType.idDocType, file.file)
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .doOnSuccess { response ->
                 updatePhoto(selectedPhotoType, response)
             }
-            .z()
+            .ignoreElement()
             .subscribeCompletable(fileUploadState)
             .untilDestroy()
     }
 
     fun deletePhoto(photoType: CounterCorrectionPhotoType) {
         val photo = when (photoType) {
-            CounterCorrectionPhotoType.COUNTER -> counterState.e()?.counterPhoto
-            CounterCorrectionPhotoType.COUNTER_SEAL -> counterState.e()?.sealPhoto
-            CounterCorrectionPhotoType.COUNTER_T1 -> counterState.e()?.t1Photo
-            CounterCorrectionPhotoType.COUNTER_T2 -> counterState.e()?.t2Photo
-            CounterCorrectionPhotoType.COUNTER_T3 -> counterState.e()?.t3Photo
+            CounterCorrectionPhotoType.COUNTER -> counterState.value?.counterPhoto
+            CounterCorrectionPhotoType.COUNTER_SEAL -> counterState.value?.sealPhoto
+            CounterCorrectionPhotoType.COUNTER_T1 -> counterState.value?.t1Photo
+            CounterCorrectionPhotoType.COUNTER_T2 -> counterState.value?.t2Photo
+            CounterCorrectionPhotoType.COUNTER_T3 -> counterState.value?.t3Photo
             else -> null
         }
 
         // Both !! throw if the slot has no photo or the photo has no id, so call this only for a
         // filled slot. NONE always throws.
         counterCorrectInteractor.deleteCorrection(photo!!.id!!)
-            .A(schedulers.ioScheduler())
-            .u(schedulers.mainScheduler())
-            .k {
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .doOnComplete {
                 updatePhoto(photoType, null)
             }
             .subscribeCompletable(photoDeleteState)
@@ -112,16 +112,16 @@ class CounterCorrectionEditViewModel(
 
         // The t1..t3 values come from the stored counter, not from the form. A null explanation is
         // sent as an empty string.
-        val counter = counterState.e()?.counter
+        val counter = counterState.value?.counter
 
-        val counterPhoto = counterState.e()?.counterPhoto
-        val sealPhoto = counterState.e()?.sealPhoto
-        val t1Value = counterState.e()?.counter?.vlT1
-        val t2Value = counterState.e()?.counter?.vlT2
-        val t3Value = counterState.e()?.counter?.vlT3
-        val t1Photo = counterState.e()?.t1Photo
-        val t2Photo = counterState.e()?.t2Photo
-        val t3Photo = counterState.e()?.t3Photo
+        val counterPhoto = counterState.value?.counterPhoto
+        val sealPhoto = counterState.value?.sealPhoto
+        val t1Value = counterState.value?.counter?.vlT1
+        val t2Value = counterState.value?.counter?.vlT2
+        val t3Value = counterState.value?.counter?.vlT3
+        val t1Photo = counterState.value?.t1Photo
+        val t2Photo = counterState.value?.t2Photo
+        val t3Photo = counterState.value?.t3Photo
 
         val params = CounterCorrectionParams(
             counterPhoto = counterPhoto,
@@ -139,11 +139,11 @@ class CounterCorrectionEditViewModel(
         // Only the first response is used: its idServiceCrm, or an empty string if that is null,
         // goes to errorMessage. An empty list posts nothing.
         counterCorrectInteractor.registerCorrection(params, counter)
-            .K(schedulers.ioScheduler())
-            .D(schedulers.mainScheduler())
-            .q { responses ->
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .doOnSuccess { responses ->
                 responses.firstOrNull()?.let {
-                    (errorMessage as MutableLiveData<ConsumableValue<String>>).l(ConsumableValue(it.idServiceCrm?.toString() ?: ""))
+                    (errorMessage as MutableLiveData<ConsumableValue<String>>).setValue(ConsumableValue(it.idServiceCrm?.toString() ?: ""))
                 }
             }
             .subscribeSingle(crmRequests)
@@ -151,14 +151,14 @@ class CounterCorrectionEditViewModel(
     }
 
     fun postFinish() {
-        (finishEvent as MutableLiveData<ConsumableValue<Unit>>).l(ConsumableValue(Unit))
+        (finishEvent as MutableLiveData<ConsumableValue<Unit>>).setValue(ConsumableValue(Unit))
     }
 
     /**
      * Other types, such as NONE, leave the state unchanged but still post it again.
      */
     private fun updatePhoto(type: CounterCorrectionPhotoType, photo: FileUploaded?) {
-        var currentState = counterState.e()
+        var currentState = counterState.value
 
         when (type) {
             CounterCorrectionPhotoType.COUNTER -> currentState = currentState?.copy(counterPhoto = photo)
@@ -168,7 +168,7 @@ class CounterCorrectionEditViewModel(
             CounterCorrectionPhotoType.COUNTER_T3 -> currentState = currentState?.copy(t3Photo = photo)
             else -> {}
         }
-        (counterState as MutableLiveData<CounterCorrectionState>).l(currentState)
+        (counterState as MutableLiveData<CounterCorrectionState>).setValue(currentState)
     }
 
     /**
@@ -177,11 +177,11 @@ class CounterCorrectionEditViewModel(
      */
     private fun validateForm(isValidCounter: Boolean): Boolean {
         var formValid = false
-        var state = counterState.e()
+        var state = counterState.value
 
         // This check only fires validationEvent and leaves the state untouched.
         if (!isValidCounter) {
-            (validationEvent as MutableLiveData<ConsumableValue<Unit>>).l(ConsumableValue(Unit))
+            (validationEvent as MutableLiveData<ConsumableValue<Unit>>).setValue(ConsumableValue(Unit))
             formValid = true
         }
         if (state?.counterPhoto == null){
@@ -209,7 +209,7 @@ class CounterCorrectionEditViewModel(
         }
 
         if (formValid) {
-            (counterState as MutableLiveData<CounterCorrectionState>).l(state)
+            (counterState as MutableLiveData<CounterCorrectionState>).setValue(state)
         }
 
         return formValid

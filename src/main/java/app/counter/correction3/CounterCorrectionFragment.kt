@@ -14,7 +14,7 @@ import app.ui.base.BaseMvpFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CounterCorrectionFragment: BaseMvpFragment() {
-    override val layoutId = LayoutIds.counterCorrection
+    override val layoutResource = LayoutIds.counterCorrection
     private val viewModel: CounterCorrectionViewModel by viewModel()
 
     private var binding: CounterCorrectionBinding? = null

@@ -22,17 +22,17 @@ class CounterCorrectionViewModel(
      * selected, counter never gets a value.
      */
     init {
-        counterCorrectInteractor.selectedCounter?.let { (counter as MutableLiveData<MesCounter>).l(it) }
+        counterCorrectInteractor.getSelectedCounter()?.let { (counter as MutableLiveData<MesCounter>).value = it }
     }
 
     fun navigateBack() = router.hideLoading()
 
     fun onAskQuestion() {
-        router.openScreen(AccountsScreen())
-        router.openGroup(NavigationGroup.ASK_QUESTION, QuestionScreen())
+        router.hideValidation(AccountsScreen())
+        router.showAccountInfo(NavigationGroup.ASK_QUESTION, QuestionScreen())
     }
 
     fun onContactClick() {
-        router.navigateToScreen(CounterCorrectScreen)
+        router.navigateTo(CounterCorrectScreen)
     }
 }

@@ -8,9 +8,9 @@ import ru.valledex.lkkcomu.model.pojo.`in`.counters.MesCounter
  * Each counter action passes the counter, a text value and the Button that raised it.
  */
 interface CounterActionsCallback {
-    fun onCounterAction(counter: MesCounter, value: String, button: Button)
+    fun onCounterAction(item: MesCounter?, action: String?, submitButton: Button?)
     fun onCounterClick(counter: MesCounter)
-    fun onReadingSubmit(id: MesCounter, value: String, button: Button)
-    fun onReadingSave(id: MesCounter, value: String, button: Button)
-    fun onMoeInfoLoaded(id: MoeCountersInfo, minAdvanceDate: String)
+    fun onReadingSubmit(item: MesCounter?, action: String?, submitButton: Button?)
+    fun onReadingSave(item: MesCounter?, action: String?, submitButton: Button?)
+    fun onMoeInfoLoaded(info: MoeCountersInfo?, minAdvanceDate: String?)
 }

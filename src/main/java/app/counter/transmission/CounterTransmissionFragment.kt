@@ -15,8 +15,8 @@ import app.ext.getFragmentString
 import app.ext.show
 import app.ui.base.BaseMvpFragment
 import app.resources.CounterTransmissionBinding
-import n.b.a.b.a_2
-import n.b.a.b.e.a.b_2
+import org.koin.androidx.viewmodel.ViewModelOwner as a_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ru.valledex.lkkcomu.domain.entity.counter.CounterPropertiesEntity
 import ru.valledex.lkkcomu.domain.exceptions.ApiException
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.moe.MoeCountersInfo
@@ -26,14 +26,14 @@ import ru.valledex.lkkcomu.view.ranking.RankDialogFragment
 
 class CounterTransmissionFragment : BaseMvpFragment() {
 
-    override val layoutId = R.layout.fragment_counter_transmission
+    override val layoutResource = R.layout.fragment_counter_transmission
 
     /**
      * Created on first access and used only from main-thread lifecycle callbacks, so no
      * synchronisation is needed.
      */
     private val viewModel: TransmitReadingsPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        b_2.a(this, null, { a_2.a(this) }, TransmitReadingsPresenter::class, null)
+        getViewModel<TransmitReadingsPresenter>(null, { a_2.from(this) }, null)
     }
 
     private lateinit var torchManager: TorchManager
@@ -52,7 +52,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
         // before any view observes it.
         torchManager = TorchManager(requireContext(), this)
         savedInstanceState?.let {
-            torchManager.restoreInstanceState(it)
+            torchManager.restoreState(it)
         }
     }
 
@@ -76,7 +76,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        torchManager.saveInstanceState(outState)
+        torchManager.saveState(outState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
     private fun observeViewModel() {
         val flashlightImage = binding.counterTransmissionFlashlightImage
         // Null values are skipped, so the icon keeps its last selection state.
-        torchManager.torchState().observe(viewLifecycleOwner) { isEnabled ->
+        torchManager.getTorchState().observe(viewLifecycleOwner) { isEnabled ->
             isEnabled?.also {
                 flashlightImage.isSelected = it
             }
@@ -112,7 +112,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
                 } ?: run {
                     // Событие уже обработано — берём сохранённые счётчики
                     if (viewModel.isMesAccount()) {
-                        viewModel.counterState?.let {
+                        viewModel.counterProperties?.let {
                             bindCounters(it)
                         }
                     }
@@ -133,7 +133,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
                 showRankingDialog()
             }
         }
-        viewModel.sendAvailability.observe(viewLifecycleOwner) { sendAvailability ->
+        viewModel.getSendAvailability().observe(viewLifecycleOwner) { sendAvailability ->
             if (sendAvailability != null) {
                 setButtonEnabled(sendAvailability)
             }
@@ -141,7 +141,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
         viewModel.messageEvents2.observe(viewLifecycleOwner) { messageEvents2 ->
             if (messageEvents2 != null && messageEvents2.getContentIfNotHandled() != null) {
                 // Any new message event turns the torch off.
-                torchManager.switchTorch(false)
+                torchManager.applyTorch(false)
             }
         }
         // Each result is acted on once, and unlisted result types are ignored. Errors that are not
@@ -154,7 +154,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
                     }
 
                     is ToastResult -> {
-                        onToastMessage(stateValue.message)
+                        showToast(stateValue.message)
                     }
 
                     is ConfirmResult -> {
@@ -170,7 +170,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
                         viewModel.logMesTransmitEvent()
                         // Rebinds the stored counters before the retry dialog so the list matches
                         // the state after sending.
-                        viewModel.counterState?.let {
+                        viewModel.counterProperties?.let {
                             bindCounters(it)
                         }
                         showRetryDialog(stateValue.message)
@@ -184,12 +184,12 @@ class CounterTransmissionFragment : BaseMvpFragment() {
             },
             handleError = { errorEvent ->
                 val error = errorEvent.peekContent()
-                val code = (error as? ApiException)?.code ?: 0
+                val code = (error as? ApiException)?.code?.toIntOrNull() ?: 0
                 viewModel.showDialogMessage(error.message.toString(), code)
             }
         )
-        viewModel.updatedElement.observeState { element ->
-            viewModel.sectionCache.updateElement(element)
+        viewModel.sectionElements.observeState { element ->
+            viewModel.sectionCache.setElement(element)
             // Refreshes the whole list, not just the updated element.
             viewModel.sectionCache.notifyDataSetChanged()
         }
@@ -198,7 +198,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
     private fun setupViews(view: View) {
         _binding = CounterTransmissionBinding.bind(view)
         // Устанавливаем начальное состояние вспышки
-        torchManager.switchTorch(false)
+        torchManager.applyTorch(false)
         // Turned off so the list does not scroll separately from the screen around it.
         binding.counterTransmissionRecyclerView.isNestedScrollingEnabled = false
         binding.counterTransmissionRecyclerView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
@@ -211,7 +211,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
 
     private fun setupListeners() {
         binding.apply {
-            counterTransmissionToolbar.setNavigationOnClickListener { viewModel.onBackClick() }
+            counterTransmissionToolbar.setNavigationOnClickListener { viewModel.goBack() }
             counterTransmissionFlashlightButton.setOnClickListener { requestCameraPermission() }
         }
     }
@@ -222,7 +222,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
             message = getString(R.string.limit_exceeded_message, limit),
             positiveButton = getString(R.string.limit_exceeded_send) to {
                 // The user chose to send despite the limit, so the retry skips the limit check.
-                viewModel.transmitMoe(ignoreLimits = true)
+                viewModel.transmitMoe(withCounters = true)
             },
             negativeButton = getString(R.string.limit_exceeded_cancel) to {}
         )
@@ -234,7 +234,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
             message = message,
             positiveButton = getString(R.string.confirm_send) to {
                 // The retry after confirmation skips the tax check.
-                viewModel.transmitMoe(ignoreTaxes = true)
+                viewModel.transmitMoe(highCost = true)
             },
             negativeButton = getString(R.string.confirm_cancel) to {}
         )
@@ -243,7 +243,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
     fun bindCounters(dataEntity: CounterPropertiesEntity<MesCounter>) {
         val counters = dataEntity.counters
 
-        viewModel.sectionCache.setListener(viewModel)
+        viewModel.sectionCache.setCallback(viewModel)
         viewModel.sectionCache.setItems(counters, false)
         binding.counterTransmissionRecyclerView.show()
         // The Mes and Moe adapters share this RecyclerView. Passing true recycles the old
@@ -256,27 +256,27 @@ class CounterTransmissionFragment : BaseMvpFragment() {
             title = getString(R.string.counter_transmission_title),
             message = message,
             positiveButton = getString(R.string.ok) to {
-                viewModel.onResultConfirmed()
+                viewModel.checkRankingAndRoute()
             }
         )
     }
 
     fun bindMoeCounters(counters: List<MoeCountersInfo>) {
-        viewModel.moeCountersAdapter.setListener(viewModel)
+        viewModel.moeCountersAdapter.setCallback(viewModel)
         viewModel.moeCountersAdapter.setItems(counters, false)
         binding.counterTransmissionRecyclerView.show()
         binding.counterTransmissionRecyclerView.swapAdapter(viewModel.moeCountersAdapter, true)
         binding.counterTransmissionButton.show()
         // The send button is shown and wired only for Moe counters.
-        binding.counterTransmissionButton.setOnClickListener { viewModel.onSubmitClick() }
+        binding.counterTransmissionButton.setOnClickListener { viewModel.loadQueue() }
     }
 
-    fun showErrorDialog(message: String) {
+    override fun showErrorDialog(message: String) {
         showMessageDialog(
             title = getString(R.string.counter_transmission_title),
             message = message,
             positiveButton = getString(R.string.ok) to {
-                viewModel.onResultConfirmed()
+                viewModel.checkRankingAndRoute()
             }
         )
     }
@@ -288,7 +288,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
     fun disableTorch() {
         // Lets the camera permission helpers reach the private torchManager. It is called with no
         // argument, unlike the explicit false used elsewhere.
-        torchManager.switchTorch()
+        torchManager.applyTorch()
     }
 
     companion object {

@@ -2,9 +2,9 @@ package app.counter.transmission
 
 import android.widget.Button
 import androidx.lifecycle.MutableLiveData
-import app.core.Logger
+import app.client.core.domain.Logger
 import app.account.view.AccountView
-import app.core.domain.account.AccountInteractor
+import app.account.balance.AccountRepository as AccountInteractor
 import account.info.AccountInfo
 import app.counter.CounterInteractor
 import app.counter.CounterTransmissionResult
@@ -16,14 +16,14 @@ import app.domain.section.UiMetadataCache
 import app.core.live.ConsumableValue
 import app.metrics.AppMetricTools
 import app.metrics.MetricEvent
-import app.repository.AccountRepository
+import app.auth.AccountRepository
 import app.auth.AuthService
 import app.auth.rate.RatePrompt
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
 import app.ui.base.subscribeCompletable
-import app.ui.base.subscribeMaybe
+import app.ui.base.subscribeFlowable as subscribeMaybe
 import app.ui.base.subscribeSingle
 import app.core.ui.ValueCallback
 import app.core.events.AccountsScreen
@@ -55,7 +55,7 @@ class TransmitReadingsPresenter(
 	var transmitting: Boolean = false
 
 	val sectionCache = MesCounterAdapter()
-	val counterState = MoeCountersAdapter()
+	val moeCountersAdapter = MoeCountersAdapter()
 	private val completeSignal = StatesBatch<Unit>()
 	val resultSignal = StatesBatch<AccountInfo>()
 	val transmitResults = StatesBatch<CounterTransmissionResult>()
@@ -65,7 +65,7 @@ class TransmitReadingsPresenter(
 	private val sendAvailability = MutableLiveData<Boolean>()
 	val messageEvents2 = MutableLiveData<ConsumableValue<Unit>>()
 
-	val sectionElements = StatesBatch<Element>()
+	val sectionElements = StatesBatch<Element?>()
 
 	init
 	{
@@ -76,7 +76,7 @@ class TransmitReadingsPresenter(
 			.subscribeSingle(resultSignal)
 			.untilDestroy()
 
-		interactor.observeMesCounterProperties()
+		interactor.mesCounterProperties
 			.doOnNext {
 				sendAvailable = it.isSendAvailable
 
@@ -90,7 +90,7 @@ class TransmitReadingsPresenter(
 				{ Logger.log(it) })
 			.untilDestroy()
 
-		interactor.observeMoeCounterProperties()
+		interactor.moeCounterProperties
 			.doOnNext {
 				sendAvailable = it.isSendAvailable
 				// Only the MOE path publishes availability to observers. The MES path only sets
@@ -103,7 +103,7 @@ class TransmitReadingsPresenter(
 
 		repo.accountToActSingle
 			.flatMapCompletable {
-				interactor.loadCounterProperties(it)
+				interactor.createAccountCompletable(it)
 			}
 			.subscribeCompletable(completeSignal)
 			.untilDestroy()
@@ -143,7 +143,7 @@ class TransmitReadingsPresenter(
 
 		router.navigateTo(ConfirmIndicationPassScreen(
 			message,
-			interactor.counterStatus ?: ""))
+			interactor.helpText ?: ""))
 	}
 
 	fun showDialogMessage(message: String, counterPosition: Int)
@@ -165,7 +165,7 @@ class TransmitReadingsPresenter(
 
 		router.navigateTo(ConfirmIndicationPassScreen(
 			message,
-			interactor.counterStatus ?: "",
+			interactor.helpText ?: "",
 			true,
 			counterPosition))
 	}
@@ -182,7 +182,7 @@ class TransmitReadingsPresenter(
 	fun loadQueue()
 	{
 		// The queue must exist before the submission runs, hence andThen.
-		interactor.createQueueForMoe()
+		interactor.createCompletable()
 			.andThen(moeTransmission())
 			.subscribeOn(schedulers.io())
 			.subscribeMaybe(transmitResults)
@@ -190,6 +190,9 @@ class TransmitReadingsPresenter(
 	}
 
 	fun getSendAvailability() = sendAvailability
+
+	/** True for accounts whose meters come as MES counters (one reading sent per meter). */
+	fun isMesAccount() = mesCounterEvents.value != null
 
 	fun loadSectionElements()
 	{
@@ -272,12 +275,12 @@ class TransmitReadingsPresenter(
 
 	// a result that triggers a repeated transmission is not emitted
 	private fun mesTransmission(sendChargeFlag: Boolean = false): Maybe<CounterTransmissionResult> =
-		interactor.submitCountersFlag(sendChargeFlag)
+		interactor.transmissionMes(sendChargeFlag)
 			.filter {
 				// A success while the counter is loaded starts another transmitMes without the
 				// charge flag and drops this result. Every other result first blocks on
 				// reportLastError, then is emitted.
-				if (it is MesSuccessResult && interactor.isCounterLoaded)
+				if (it is MesSuccessResult && interactor.isCounterLoaded())
 				{
 					transmitMes()
 					false
@@ -292,7 +295,7 @@ class TransmitReadingsPresenter(
 	override fun onCleared()
 	{
 		// Drops the listener registered under 101 so no callback reaches a cleared presenter.
-		router.removeResultListener(101)
+		router.showMessage(101)
 		super.onCleared()
 	}
 
@@ -305,7 +308,7 @@ class TransmitReadingsPresenter(
 
 	// a result that triggers a repeated transmission is not emitted
 	private fun moeTransmission(withCounters: Boolean = false, highCost: Boolean = false): Maybe<CounterTransmissionResult> =
-		interactor.submitCounters(withCounters, highCost)
+		interactor.transmissionMoe(withCounters, highCost)
 			.filter {
 				// Same rule as the MES path: a ready MoeTransmitState triggers a fresh transmitMoe
 				// with default flags and is swallowed. Anything else is logged and emitted.

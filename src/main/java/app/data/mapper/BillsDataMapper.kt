@@ -1,6 +1,6 @@
 package app.data.mapper
 
-import app.resources.util.ProfileStateUtils
+import app.core.ProfileStateUtils
 import ru.valledex.lkkcomu.domain.entity.bills_indications_details.MesBillsData
 import ru.valledex.lkkcomu.domain.entity.bills_indications_details.MesBillsHistoryDataCommon
 import ru.valledex.lkkcomu.domain.entity.bills_indications_details.MesBillsHistoryDataDetail

@@ -6,7 +6,7 @@ import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount
 /**
  * Copies fields one to one; no defaults are applied to any of them.
  */
-fun AccountResponse.toCatalogAccount(): CatalogAccount {
+fun AccountResponse.toAccount(): CatalogAccount {
     return CatalogAccount(
         accountNumber = accountNumber,
         kdProvider = kdProvider,

@@ -11,7 +11,7 @@ import ru.valledex.lkkcomu.domain.entity.catalog.OrderedService
  * A new formatter per call keeps SimpleDateFormat unshared. A dtCreate not in "yyyy-MM-dd
  * HH:mm:ss" form throws ParseException. A null pay link becomes "".
  */
-fun OrderedServiceResponse.toOrderedService(idOrder: String): OrderedService =
+fun OrderedServiceResponse.toOrderedService(idOrder: String?): OrderedService =
         OrderedService(
                 idOrder = idOrder,
                 idService = nmServices,

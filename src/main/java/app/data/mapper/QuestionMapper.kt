@@ -27,7 +27,7 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute as QuestionAttribute
 fun toQueryMap(outputAttrs: List<Attribute>): HashMap<String, String?> {
     return PersonalInfoChange()
         .apply { attributes = outputAttrs }
-        .let { QueryMapper(it).toHashMap() }
+        .let { HashMap<String, String?>(QueryMapper(it).toHashMap()) }
 }
 
 fun AttributeResponse.toDomainAttribute(): DomainAttribute {

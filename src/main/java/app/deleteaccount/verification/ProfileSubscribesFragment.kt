@@ -21,7 +21,7 @@ import ru.valledex.lkkcomu.model.pojo.`4`.ProfileSubscriptionMode
  */
 class ProfileSubscribesFragment : BaseFragment() {
 
-    override val layoutRes: Int = R.layout.fragment_profile_subscribes
+    override val layoutId: Int = R.layout.fragment_profile_subscribes
 
     // Биндинг фрагмента.
     private var _binding: FragmentProfileSubscribesBinding? = null
@@ -163,8 +163,8 @@ class ProfileSubscribesFragment : BaseFragment() {
         showConfirmDialog(
             title = resources.getString(R.string.unsubscribe_dialog_title),
             message = resources.getString(R.string.unsubscribe_done_message),
-            positive = resources.getString(R.string.unsubscribe_dialog_ok) to {
-                profileViewModel.loadInitialData()
+            positiveButton = resources.getString(R.string.unsubscribe_dialog_ok) to {
+                profileViewModel.getDataForInit()
                 // The lists are emptied after the reload request, and the observers above fill
                 // them again from profileViewModel.
                 refreshAll()
@@ -219,7 +219,7 @@ class ProfileSubscribesFragment : BaseFragment() {
             showConfirmDialog(
                 title = resources.getString(R.string.unsubscribe_dialog_title),
                 message = resources.getString(R.string.unsubscribe_nothing_selected),
-                positive = resources.getString(R.string.unsubscribe_dialog_ok) to {
+                positiveButton = resources.getString(R.string.unsubscribe_dialog_ok) to {
                     refreshAll()
                     clearSelection()
                 }

@@ -21,9 +21,9 @@ class AttributeErrorValidator : Converter<Pair<List<Attribute>, ValidationStep>,
             attributes.forEach {
                 // Flags every attribute the loop reaches, valid or not. toMutableList copies only
                 // references, so the caller's objects change.
-                it.errorEnabled = true
+                it.isErrorEnabled = true
                 if (it.isPrVisible
-                        && (it.isEmptyOrNull || !it.isRegexValid
+                        && (it.isEmptyOrNull || !it.isRegexValid()
                                 || (it.isFioDomain && !Attribute.isFioValid(it.value)))) {
                     when {
                         it.isEmptyOrNull -> {

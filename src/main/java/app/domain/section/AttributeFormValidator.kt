@@ -35,19 +35,19 @@ class AttributeFormValidator : Converter<Pair<List<Attribute>, ValidationStep>, 
                     if (attribute.nmRegexp == null) {
                         if (attribute.value.isNullOrEmpty()) {
                             result = false
-                            attributes[i] = attribute.copy(errorEnabled = true)
+                            attributes[i] = attribute.copy(isErrorEnabled = true)
                         }
                         continue
                     }
 
                     // matches needs the whole value to fit the regex.
-                    if (attribute.value == null || !attribute.formattedRegex!!
+                    if (attribute.value == null || !attribute.getFormattedRegex()!!
                                     .matches(attribute.value!!)) {
                         appendError(errors, regexError)
-                        attributes[i] = attribute.copy(errorEnabled = true)
+                        attributes[i] = attribute.copy(isErrorEnabled = true)
                         result = false
                     } else {
-                        attributes[i] = attribute.copy(errorEnabled = true)
+                        attributes[i] = attribute.copy(isErrorEnabled = true)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.domain.section
 
-import g.a.u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
 
@@ -10,17 +10,19 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
 interface UiMetadataCache {
 
     /**
+     * getElements takes any number of element codes, including none, for one example.
+     *
      * @see app.repository.SectionElementsRepository.getElements
      */
-    fun getElements(kdSection: Int, vararg kdElement: Int): u<List<Element>>
+    fun getElements(idExample: Int, vararg kdElement: Int): Single<List<Element>>
 
     /**
      * @see app.repository.SectionElementsRepository.getElementsList
      */
-    fun getElementsList(kdSection: Int): u<List<Element>>
+    fun getElementsList(idExample: Int) : Single<List<Element>>
 
     /**
      * @see app.repository.SectionElementsRepository.getExample
      */
-    fun getExample(kdSection: Int): u<Example>
+    fun getExample(idExample: Int): Single<Example>
 }

@@ -1,6 +1,6 @@
 package app.domain.section
 
-import app.client.core.domain.GiftButtonProvider
+import app.core.base.domain.GiftButtonProvider
 import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 

@@ -39,7 +39,7 @@ class ApplicationAdapter(
     override fun onBindViewHolder(holder: ApplicationViewHolder, position: Int) {
         holder.addressView.text = applications[position].addrContact
         holder.serviceNameView.text = applications[position].nmService
-        val statusDateString = DateUtils.formatDate(applications[position]?.dtServiceStatus)
+        val statusDateString = DateUtils.format(applications[position]?.dtServiceStatus)
         // The status line reads "<status> (дата обновления: <date>)", where the label means
         // "update date" and the date comes from DateUtils.formatDate.
         holder.statusView.text = "${applications[position]?.nmServiceStatus} (дата обновления: $statusDateString)"

@@ -40,7 +40,7 @@ class MessageAdapter(val onMessageClick: (DordatixDocument) -> Unit) : RecyclerV
     }
 
     override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
-        val messageDateString = DateUtils.formatDate(messages[position].dtMessage)
+        val messageDateString = DateUtils.format(messages[position].dtMessage)
         // A new adapter and layout manager are made on every bind, so a recycled row never shows
         // the previous message's documents.
         val documentsAdapter = DocumentAdapter { onMessageClick(it) }

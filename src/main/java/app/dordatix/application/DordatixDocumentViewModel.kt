@@ -45,7 +45,7 @@ class DordatixDocumentViewModel(
         // The info text starts loading as soon as the view model is created. showNumberTemp is set
         // synchronously from the system settings.
         loadInfoDate()
-        (showNumberTemp as MutableLiveData<Boolean>).value = authRepo.getSystemSettings().prShowNumberTempLs
+        (showNumberTemp as MutableLiveData<Boolean>).value = authRepo.systemSettings?.prShowNumberTempLs
     }
 
     /**

@@ -1,14 +1,14 @@
 package app.dordatix.application
 
 import app.core.live.ConsumableValue
-import com.client.app.core.files.AttachedFile
-import com.client.app.domain.common.BaseRouter
-import com.client.app.domain.common.cache.CacheInteractor
+import app.core.live.file.AttachedFile
+import app.account.view.AccountView as BaseRouter
+import app.account.cache.CacheInteractor
 import app.dordatix.data.DordatixRepository
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
-import com.client.app.ui.base.subscribeSingle
+import app.ui.base.subscribeSingle
 import ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix.GetClearFilePowerResponse
 import ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix.GetDelFilePowerResponse
 import ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix.SendFilePowerResponse
@@ -67,12 +67,12 @@ class FileUploadViewModel(
     fun addFile(newFile: AttachedFile) {
         // Strictly greater, so a file exactly at the limit is accepted.
         if (newFile.size > maxFileSizeBytes) {
-            messageEvents.l(ConsumableValue("Превышен максимальный размер файла в $maxFileSizeMb МБ"))
+            getMessageEvents().setValue(ConsumableValue("Превышен максимальный размер файла в $maxFileSizeMb МБ"))
         } else {
             // With no fileId the upload is skipped silently, with no message and no state posted.
             fileId?.let { fileId ->
                 subscribeSingle(
-                    interactor.uploadFile(fileId, newFile.content)
+                    interactor.uploadFile(fileId, newFile.file)
                         .subscribeOn(schedulers.ioScheduler())
                         .observeOn(schedulers.ui()),
                     addFileData
@@ -85,7 +85,7 @@ class FileUploadViewModel(
         // Like sendFile, this is a no-op until fileId is set.
         fileId?.let { fileId ->
             subscribeSingle(
-                interactor.getClearFilePower(fileId)
+                interactor.getClearFile(fileId)
                     .subscribeOn(schedulers.ioScheduler())
                     .observeOn(schedulers.ui()),
                 clearFileData
@@ -98,7 +98,7 @@ class FileUploadViewModel(
         selectedFile = item
 
         subscribeSingle(
-            interactor.getDelFilePower(item.fileId)
+            interactor.deleteFile(item.fileId)
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.ui()),
             deleteFileData
@@ -108,7 +108,7 @@ class FileUploadViewModel(
     fun sendFile() {
         fileId?.let { fileId ->
             subscribeSingle(
-                interactor.getSendFilePower(fileId)
+                interactor.sendFile(fileId)
                     .subscribeOn(schedulers.ioScheduler())
                     .observeOn(schedulers.ui()),
                 sendFileData

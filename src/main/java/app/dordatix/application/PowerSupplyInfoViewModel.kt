@@ -1,12 +1,12 @@
 package app.dordatix.application
 
-import b.r.o_2
-import com.client.app.domain.common.BaseRouter
+import androidx.lifecycle.MutableLiveData as o_2
+import app.account.view.AccountView as BaseRouter
 import app.dordatix.data.DordatixRepository
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
-import com.client.app.ui.base.subscribeSingle
+import app.ui.base.subscribeSingle
 import app.core.events.ContractBindingScreen
 import app.core.events.MyApplicationsScreen
 import ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix.PowerSupplyInfoVisibilityResponse
@@ -47,7 +47,7 @@ class PowerSupplyInfoViewModel(
         interactor.getTitle(TITLE_INFO_ID)
             .subscribeOn(schedulers.ioScheduler())
             .observeOn(schedulers.ui())
-            .subscribe({ titleData.j(it) }, { IgnoreErrorConsumer(it) })
+            .subscribe({ titleData.postValue(it) }, { IgnoreErrorConsumer(it) })
             .untilDestroy()
     }
 

@@ -1,11 +1,11 @@
 package app.dordatix.application
 
-import com.client.app.domain.common.BaseRouter
+import app.account.view.AccountView as BaseRouter
 import app.dordatix.data.DordatixRepository
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
-import com.client.app.ui.base.subscribeSingle
+import app.ui.base.subscribeSingle
 import app.core.events.HelpInformationScreen
 import app.core.events.MyApplicationsScreen
 import ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix.GetCrmRegPowerSupplyTempLsResponse

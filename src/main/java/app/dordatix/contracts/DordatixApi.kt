@@ -1,6 +1,6 @@
 package app.dordatix.contracts
 
-import g.a.u
+import io.reactivex.Single as u
 import java.io.File
 import ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix.GetClearFilePowerResponse
 import ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix.GetCrmAcceptDocResponse

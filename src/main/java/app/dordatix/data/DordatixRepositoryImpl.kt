@@ -47,9 +47,9 @@ class DordatixRepositoryImpl(
         nnHousLs: Long
     ) {
         contractsDordatixDataRepo.attachDocument(
-            idService = idService,
-            personAccount = document,
-            nnHousLs = nnHousLs
+            idService,
+            document,
+            nnHousLs
         )
     }
 

@@ -61,14 +61,14 @@ class DordaTixPresenter(
                     }
                     // Elements are published after the navigation check, whether or not it
                     // navigated.
-                    elements.value = it
+                    elements.data.value = it
                 },
                 {
                     // Errors are only logged, and elements keeps its previous value.
                     it.logError()
                 }
             )
-            .let { disposeOnClear(it) }
+            .let { addDisposable(it) }
     }
 
     private fun navigateToContractsIfNeeded(size: Int, isPrVisible: Boolean) {

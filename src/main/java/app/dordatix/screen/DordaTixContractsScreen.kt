@@ -4,13 +4,13 @@ import app.contracts.dordatix.detail.ScreenRoute
 import app.core.events.ScreenBase2
 
 /**
- * Stateless singleton screen; all of its behaviour is getRoute and the screenName constant.
+ * Stateless singleton screen; all of its behaviour is createFragment and the screenName.
  */
 object DordaTixContractsScreen : ScreenBase2() {
-    override fun getRoute(): ScreenRoute {
+    override fun createFragment(): ScreenRoute {
         // A new route is built on every call; nothing is cached.
         return ScreenRoute.create()
     }
 
-    const val screenName: String = "DordaTixContractsViewController"
+    override val screenName: String = "DordaTixContractsViewController"
 }

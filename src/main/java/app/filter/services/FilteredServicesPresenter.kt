@@ -1,16 +1,16 @@
 package app.filter.services
 
 import app.account.view.AccountView
-import app.client.core.domain.logic.cache.CacheInteractor
+import app.account.cache.CacheInteractor
 import app.promocode.CatalogGateway
 import app.promocode.NumberRelay
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.core.events.PayScreen
-import app.client.core.util.log.AppLogger
-import b.r.o_2
-import g.a.b0.a_2
-import g.a.i0.b_2
+import app.ext.logError
+import androidx.lifecycle.MutableLiveData as o_2
+import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.rxkotlin.Singles as b_2
 import java.util.Calendar
 import java.util.Date
 import kotlin.properties.Delegates
@@ -102,27 +102,27 @@ abstract class FilteredServicesPresenter(
 
     fun loadData() {
 
-        b_2.a(catalogInteractor.getProviders(), catalogInteractor.getAccounts())
-                .K(schedulers.ioScheduler())
-                .D(schedulers.mainScheduler())
-                .p {
+        b_2.zip(catalogInteractor.getProviders(), catalogInteractor.getAccounts())
+                .subscribeOn(schedulers.ioScheduler())
+                .observeOn(schedulers.mainScheduler())
+                .doOnSubscribe {
 
-                    loadingLiveData.l(true)
+                    loadingLiveData.setValue(true)
                 }
-                .n {
+                .doFinally {
 
-                    loadingLiveData.l(false)
+                    loadingLiveData.setValue(false)
                 }
-                .I({ (inputProviders, inputAccounts) ->
+                .subscribe({ (inputProviders, inputAccounts) ->
 
                     providersList = inputProviders
-                    providersLiveData.l(inputProviders)
+                    providersLiveData.setValue(inputProviders)
                     accountsList = inputAccounts
-                    accountsLiveData.l(inputAccounts)
+                    accountsLiveData.setValue(inputAccounts)
 
                     // With no selected number, the empty string never matches, so the first
                     // account wins.
-                    val selectedNumber = catalogAccountChanger.selectedNumber().h() ?: ""
+                    val selectedNumber = catalogAccountChanger.observeSecondNumbers().getValue() ?: ""
                     val numbers = inputAccounts.map { it.number }
                     // Keep the previously selected number if it is still among the loaded accounts
                     accountNumber = if (!numbers.contains(selectedNumber)) numbers.first() else selectedNumber
@@ -131,7 +131,7 @@ abstract class FilteredServicesPresenter(
                     dataLoaded = true
                 }, {
 
-                    AppLogger.i(it)
+                    logError(it)
                 })
                 .untilDestroy()
     }
@@ -171,7 +171,7 @@ abstract class FilteredServicesPresenter(
         if (account == null) {
             // accountsLiveData must already hold a list or !! throws; loadData passes it the
             // accounts before assigning accountNumber.
-            account = accountsLiveData.e()!!.firstOrNull()
+            account = accountsLiveData.getValue()!!.firstOrNull()
         }
 
         // If the provider changed, the short-circuit skips applyFilter and the account request
@@ -183,8 +183,8 @@ abstract class FilteredServicesPresenter(
     }
 
     private fun publishFilter() {
-        accountIndexLiveData.l(indexOfAccount(filter.accountNumber))
-        providerIndexLiveData.l(indexOfProvider(filter.provider))
+        accountIndexLiveData.setValue(indexOfAccount(filter.accountNumber))
+        providerIndexLiveData.setValue(indexOfProvider(filter.provider))
     }
 
     fun changeAccountNumber(accountNumber: String?) {
@@ -215,34 +215,34 @@ abstract class FilteredServicesPresenter(
 
     fun clearSubscriptions() {
         // Only refreshSubscriptions is disposed; subscriptions is left as is.
-        refreshSubscriptions.d()
+        refreshSubscriptions.clear()
     }
 
     fun findAccountByNumber(accountNumber: String?): CatalogAccount? {
         // Throws if accountsLiveData has no value yet.
-        return accountsLiveData.e()!!.firstOrNull { it.number == accountNumber }
+        return accountsLiveData.getValue()!!.firstOrNull { it.number == accountNumber }
     }
 
     fun indexOfAccount(accountNumber: String?): Int {
         // Returns -1 when the list is absent or has no match.
-        return accountsLiveData.e().orEmpty().indexOfFirst { it.number == accountNumber }
+        return accountsLiveData.getValue().orEmpty().indexOfFirst { it.number == accountNumber }
     }
 
     fun indexOfProvider(provider: Long?): Int {
-        return (providersLiveData.e() ?: emptyList()).indexOfFirst {
+        return (providersLiveData.getValue() ?: emptyList()).indexOfFirst {
             it.kdProvider == provider
         }
     }
 
     private fun selectAccountForProvider(providerId: Long?) {
 
-        catalogInteractor.getAccountsByProvider(providerId)
-                .K(schedulers.ioScheduler())
-                .D(schedulers.mainScheduler())
-                .I({ inputAccounts ->
-                    accountsLiveData.l(inputAccounts)
+        catalogInteractor.getAccounts(providerId)
+                .subscribeOn(schedulers.ioScheduler())
+                .observeOn(schedulers.mainScheduler())
+                .subscribe({ inputAccounts ->
+                    accountsLiveData.setValue(inputAccounts)
 
-                    val selectedNumber = catalogAccountChanger.selectedNumber().h() ?: ""
+                    val selectedNumber = catalogAccountChanger.observeSecondNumbers().getValue() ?: ""
                     val numbers = inputAccounts.map { it.number }
                     // Throws on an empty list, as in loadData.
                     val number = if (!numbers.contains(selectedNumber)) numbers.first() else selectedNumber
@@ -257,7 +257,7 @@ abstract class FilteredServicesPresenter(
                         publishFilter()
                     }
                 }, {
-                    AppLogger.i(it)
+                    logError(it)
                 })
                 .untilDestroy()
     }

@@ -19,7 +19,7 @@ abstract class OrderedServicesFragment : BaseMvpFragment(), Refreshable {
     private var _binding: FragmentOrderedServicesBinding? = null
     internal val binding: FragmentOrderedServicesBinding
         get() = checkNotNull(_binding) { "binding is not initialized" }
-    override val layoutId: Int = R.layout.fragment_ordered_services
+    override val layoutResource: Int = R.layout.fragment_ordered_services
     /**
      * Built on first use and needs an attached context, so it must not be touched before the
      * fragment is attached.
@@ -37,17 +37,17 @@ abstract class OrderedServicesFragment : BaseMvpFragment(), Refreshable {
         getViewModel().loadData()
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.isNestedScrollingEnabled = false
-        getViewModel().getPeriodIndex().observe(viewLifecycleOwner) { value: Int? ->
+        getViewModel().periodIndexLiveData.observe(viewLifecycleOwner) { value: Int? ->
             if (value != null) {
                 binding.titleView.setText(value)
             }
         }
-        getViewModel().getProviders().observe(viewLifecycleOwner) { providers: List<Provider>? ->
+        getViewModel().providersLiveData.observe(viewLifecycleOwner) { providers: List<Provider>? ->
             if (providers != null) {
                 updateProviders(providers)
             }
         }
-        getViewModel().getAccounts().observe(viewLifecycleOwner) { accounts: List<CatalogAccount>? ->
+        getViewModel().accountsLiveData.observe(viewLifecycleOwner) { accounts: List<CatalogAccount>? ->
             if (accounts != null) {
                 updateAccounts(accounts)
             }
@@ -57,34 +57,34 @@ abstract class OrderedServicesFragment : BaseMvpFragment(), Refreshable {
         val periodListener = UserSelectionListener(binding.timePeriodSpinner)
         binding.organizationsSpinner.adapter = providerAdapter
         binding.accountsSpinner.adapter = accountAdapter
-        accountListener.setListener { selectedPosition: Int ->
+        accountListener.listener = { selectedPosition: Int ->
             val account = accountAdapter.getItem(selectedPosition)
             // A null item sends a null account number to the presenter.
             getViewModel().changeAccountNumber(account?.number)
         }
-        organizationListener.setListener { position: Int ->
+        organizationListener.listener = { position: Int ->
             val provider = binding.organizationsSpinner.selectedItem as String
             getViewModel().selectProvider(provider)
         }
-        periodListener.setListener { position: Int ->
+        periodListener.listener = { position: Int ->
             getViewModel().selectPeriod(position)
         }
-        getViewModel().getAccountIndex().observe(viewLifecycleOwner) { index: Int? ->
+        getViewModel().accountIndexLiveData.observe(viewLifecycleOwner) { index: Int? ->
             if (index != null) {
                 binding.accountsSpinner.setSelection(index)
             }
         }
-        getViewModel().getProviderIndex().observe(viewLifecycleOwner) { index: Int? ->
+        getViewModel().providerIndexLiveData.observe(viewLifecycleOwner) { index: Int? ->
             if (index != null) {
                 binding.organizationsSpinner.setSelection(index)
             }
         }
-        getViewModel().getLoading().observe(viewLifecycleOwner) { loading: Boolean? ->
+        getViewModel().loadingLiveData.observe(viewLifecycleOwner) { loading: Boolean? ->
             if (loading != null) {
                 setSectionVisible(loading)
             }
         }
-        getViewModel().getAccountNumberLiveData().observe(viewLifecycleOwner) { accountNumber: String? ->
+        getViewModel().accountNumberLiveData.observe(viewLifecycleOwner) { accountNumber: String? ->
             if (accountNumber != null) {
                 // Any non-null account number opens the error dialog.
                 showErrorDialog(accountNumber)
@@ -109,7 +109,7 @@ abstract class OrderedServicesFragment : BaseMvpFragment(), Refreshable {
         accountAdapter.addAll(accounts)
         // True when any account has kdProvider 1. An empty list gives false and keeps rootLayout
         // visible.
-        val flatDeleted = if (accounts.isNotEmpty()) accounts.any { it.kdProvider == 1 } else false
+        val flatDeleted = if (accounts.isNotEmpty()) accounts.any { it.kdProvider == 1L } else false
         ViewUtils.setVisible(binding.rootLayout, !flatDeleted)
         ViewUtils.setVisible(binding.linkView, flatDeleted)
     }

@@ -6,12 +6,12 @@ import app.telvavel.TelvaVelRepository
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
-import app.client.core.ui.base.subscribeSingle
+import app.ui.base.subscribeSingle
 import app.core.events.ApplyHistoryScreen
-import app.client.core.util.DateUtils
-import app.client.core.util.ext.endOfMonth
-import app.client.core.util.ext.monthsAgo
-import app.client.core.util.ext.startOfMonth
+import app.ext.endOfMonth
+import app.ext.formatIsoDate
+import app.ext.monthsAgo
+import app.ext.startOfMonth
 import java.util.Date
 import ru.valledex.lkkcomu.domain.entity.ballance_details.RefAndDocApplication
 
@@ -48,7 +48,7 @@ class ApplicationsFilterViewModel(
     }
 
     fun onApplicationClick(item: RefAndDocApplication) {
-        router.openScreen(ApplyHistoryScreen(item))
+        router.navigateTo(ApplyHistoryScreen(item))
     }
 
     fun goBack() {
@@ -65,10 +65,10 @@ class ApplicationsFilterViewModel(
         // An empty string means no date was chosen, so the live-data date is formatted instead.
         // The result is stored, so later calls reuse it rather than re-reading the live data.
         if (dateStart.isEmpty()) {
-            dateStart = DateUtils.formatLocal(dateStartLiveData.value).toString()
+            dateStart = dateStartLiveData.value?.formatIsoDate().toString()
         }
         if (dateEnd.isEmpty()) {
-            dateEnd = DateUtils.formatLocal(dateEndLiveData.value).toString()
+            dateEnd = dateEndLiveData.value?.formatIsoDate().toString()
         }
         applyFilter(dateStart, dateEnd)
     }
@@ -77,7 +77,7 @@ class ApplicationsFilterViewModel(
      * Results are delivered to applicationsLiveData, not to filteredApplications. The subscription
      * is disposed together with the view model.
      */
-    fun loadApplications(dateStart: String?, dateEnd: String?) {
+    fun loadApplications(dateStart: String, dateEnd: String) {
         telvaVelDataInteractor.getRefAndDocApplications(
             dateStart, dateEnd
         )

@@ -6,7 +6,7 @@ import app.telvavel.TelvaVelRepository
 import app.ui.base.BaseAndroidViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
-import app.client.core.ui.base.subscribeSingle
+import app.ui.base.subscribeSingle
 import app.navigation.util.UrlOpener
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.CrmGetReportFrameResponse
 import ru.valledex.lkkcomu.domain.entity.ballance_details.DocsData

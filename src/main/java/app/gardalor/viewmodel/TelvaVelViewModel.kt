@@ -29,7 +29,7 @@ import ru.valledex.lkkcomu.data.api.model.response.telvaVel.CrmGetReportFrameRes
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.GetLkProviderFunctionResponse
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.LinksResponse
 import ru.valledex.lkkcomu.domain.entity.telvaVel.SaveLsReportDetails
-import ru.valledex.lkkcomu.model.pojo.ShowBankIdeyMob10
+import ru.valledex.lkkcomu.model.pojo.`in`.ShowBankIdeyMob10
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 
 class TelvaVelViewModel(private val schedulers: SchedulerProvider,
@@ -75,7 +75,7 @@ class TelvaVelViewModel(private val schedulers: SchedulerProvider,
         loadElements()
         initDates()
         observeSearchQuery(refAndDocPipeline)
-        (showBankIdeyLiveData as MutableLiveData<List<ShowBankIdeyMob10>>).l(cacheInteractor.getSystemSettings()?.showBankIdeyMob10)
+        (showBankIdeyLiveData as MutableLiveData<List<ShowBankIdeyMob10>>).setValue(cacheInteractor.getSystemSettings()?.showBankIdeyMob10)
         updateBankIdeyEnabled()
         loadProviderFunctions()
     }
@@ -92,7 +92,7 @@ class TelvaVelViewModel(private val schedulers: SchedulerProvider,
         telvaVelDataInteractor.getSectionElements()
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())
-                .subscribe(elementsLiveData::postData, {})
+                .subscribe({ it?.let(elementsLiveData::postData) }, {})
                 .untilDestroy()
     }
 
@@ -108,10 +108,10 @@ class TelvaVelViewModel(private val schedulers: SchedulerProvider,
      * Default range runs from the start of the current month to the end of today.
      */
     private fun initDates() {
-        val sd = Date().startOfMonth
-        startDate.l(sd)
-        val ed = Date().endOfDay
-        endDate.l(ed)
+        val sd = Date().startOfMonth()
+        startDate.setValue(sd)
+        val ed = Date().endOfDay()
+        endDate.setValue(ed)
     }
 
     private fun updateBankIdeyEnabled() {
@@ -180,7 +180,7 @@ class TelvaVelViewModel(private val schedulers: SchedulerProvider,
         telvaVelDataInteractor.getReportFrame()
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())
-                .q { UrlOpener.openUrl(getApplication(), it.nmLink) }
+                .doOnSuccess { UrlOpener.openUrl(getApplication(), it.nmLink) }
                 .subscribeSingle(reportFrameLiveData)
                 .untilDestroy()
     }

@@ -8,7 +8,7 @@ import app.resources.ViewIds
 import app.resources.StringIds
 import app.balance.stats.fields.FieldsAdapter
 import app.ext.getStringRes
-import ru.valledex.lkkcomu.model.pojo.`2`.MoeIndicationsItem
+import ru.valledex.lkkcomu.model.pojo.`in`.indications.MoeIndicationsItem
 
 class MoeIndicationViewHolder(view: View) :
     RecyclerView.ViewHolder(view) {

@@ -25,7 +25,7 @@ class LorlavanAgreementFragment : BaseMvpFragment() {
 
 	private val presenter by viewModel<LorlavanRegistrationViewModel>()
 
-	override fun getLayoutResource(): Int = layoutId
+	override val layoutResource: Int get() = layoutId
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
@@ -34,14 +34,14 @@ class LorlavanAgreementFragment : BaseMvpFragment() {
 		binding?.prepareButton?.setOnClickListener { presenter.prepareAgreementPopUp() }
 		binding?.supportLink?.setOnClickListener { presenter.openSupport() }
 
-		presenter.getElements().liveData().observe(viewLifecycleOwner, LiveDataObserver { elements ->
+		presenter.elements.getData().observe(viewLifecycleOwner, LiveDataObserver { elements ->
 			elements?.let { showElements(it) }
 		})
 
 		binding?.submitButton?.setOnClickListener {
-			presenter.bindAccountWithLkk(
-				personalAccount = binding?.loginInput?.text,
-				snils = binding?.emailInput?.text
+			presenter.bindBindAccountWithLkk(
+				login = binding?.loginInput?.text ?: "",
+				password = binding?.emailInput?.text ?: ""
 			)
 		}
 
@@ -64,11 +64,11 @@ class LorlavanAgreementFragment : BaseMvpFragment() {
 			LiveDataObserver { it?.getContentIfNotHandled()?.let { showCongratulationDialog() } }
 		)
 
-		// These four streams go through the shared observeEvents helper rather than local dialogs.
-		observeEvents(presenter.bindErrors)
-		observeEvents(presenter.registrationErrors)
-		observeEvents(presenter.regUpdateResult)
-		observeEvents(presenter.authErrors)
+		// These four streams go through the shared observeState helper rather than local dialogs.
+		observeState(presenter.bindErrors)
+		observeState(presenter.registrationErrors)
+		observeState(presenter.regUpdateResult)
+		observeState(presenter.authErrors)
 	}
 
 	override fun onDestroyView() {
@@ -79,9 +79,9 @@ class LorlavanAgreementFragment : BaseMvpFragment() {
 	}
 
 	private fun showError(message: String) {
-		showDialog(
+		showMessage(
 			message = message,
-			positiveButton = getString(R.string.close) to {}
+			positive = getString(R.string.close) to {}
 		)
 	}
 
@@ -111,7 +111,7 @@ class LorlavanAgreementFragment : BaseMvpFragment() {
 	}
 
 	/**
-	 * Subscription toggles are forwarded to lorlavanRegUpdate as they happen; confirming calls
+	 * The chosen subscription flag is forwarded to lorlavanRegUpdate; the agreement button calls
 	 * updateVlContent.
 	 */
 	private fun showAgreementDialog(ui: PopUpAgreementUi) {

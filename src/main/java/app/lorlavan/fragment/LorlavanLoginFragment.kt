@@ -7,8 +7,8 @@ import app.databinding.LorlavanLoginBinding
 import app.lorlavan.fragment.dialog.LorlavanCongratulationDialogFragment
 import app.ui.base.BaseMvpFragment
 import app.lorlavan.profile.LkkLoginViewModel
-import app.util.ext.getStringFormatted
-import app.util.ext.toSpannedHtml
+import app.ext.getStringFormatted
+import app.ext.toSpannedHtml
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
@@ -35,14 +35,14 @@ class LorlavanLoginFragment : BaseMvpFragment() {
 		parametersOf(requireArguments().getString("arg_lkk_login"))
 	})
 
-	override fun getLayoutResource(): Int = layoutId
+	override val layoutResource: Int get() = layoutId
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		binding = LorlavanLoginBinding.bind(view)
 		binding?.toolbar?.setNavigationOnClickListener { presenter.goBack() }
 		binding?.supportLink?.setOnClickListener { presenter.onCancel() }
-		binding?.confirmButton?.setOnClickListener { presenter.connectAccount(binding?.loginInput?.text) }
+		binding?.confirmButton?.setOnClickListener { presenter.connectAccount(binding?.loginInput?.text ?: "") }
 		presenter.login.observe(
 			viewLifecycleOwner,
 			LiveDataObserver { login ->
@@ -66,8 +66,8 @@ class LorlavanLoginFragment : BaseMvpFragment() {
 				}
 			}
 		)
-		observeEvents(presenter.connectErrors)
-		observeEvents(presenter.dismissErrors)
+		observeState(presenter.connectErrors)
+		observeState(presenter.dismissErrors)
 	}
 
 	override fun onDestroyView() {

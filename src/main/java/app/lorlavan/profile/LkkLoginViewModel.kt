@@ -55,8 +55,8 @@ class LkkLoginViewModel(
 
     fun onDismissCongratulations() {
         val onDismissSubscribing = authInteractor.sendConfirmation()
-            .subscribeOn(schedulers.ioScheduler)
-            .observeOn(schedulers.ui())
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
             .doOnComplete {
                 router.newRootScreen(HomeScreen)
             }.onErrorResumeNext {
@@ -74,9 +74,9 @@ class LkkLoginViewModel(
 
     fun connectAccount(password: CharSequence) {
         // Sends the unmasked constructor login, not the value shown in login.
-        val connectingSubscription = authInteractor.connectExistingAccount(lkkLogin, password)
-            .subscribeOn(schedulers.ioScheduler)
-            .observeOn(schedulers.ui())
+        val connectingSubscription = authInteractor.checkCredentials(lkkLogin, password)
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
             .doOnComplete { (connectSuccess as MutableLiveData).value = Event(Unit) }
         addDisposable(connectingSubscription.subscribeCompletable(connectErrors))
     }

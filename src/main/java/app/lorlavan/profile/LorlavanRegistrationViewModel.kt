@@ -55,30 +55,30 @@ class LorlavanRegistrationViewModel(
      * and report failures to registrationErrors. elements receives the auth elements list.
      */
     init {
-        val registrationSubscription = registrationInteractor.getElements()
-            .subscribeOn(schedulers.ioScheduler)
-            .observeOn(schedulers.ui())
+        val registrationSubscription = registrationInteractor.elements
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
             .doOnSuccess { list -> currentElement = list.firstOrNull() }
             .ignoreElement()
         addDisposable(registrationSubscription.subscribeCompletable(registrationErrors))
 
-        val agreementSubscription = registrationInteractor.getRequiredElements()
-            .subscribeOn(schedulers.ioScheduler)
-            .observeOn(schedulers.ui())
+        val agreementSubscription = registrationInteractor.requiredElements
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
             .doOnSuccess { list -> agreementElement = list.firstOrNull() }
             .ignoreElement()
         addDisposable(agreementSubscription.subscribeCompletable(registrationErrors))
 
         val elementsSubscription = authInteractor.getAuthElements()
-            .subscribeOn(schedulers.ioScheduler)
-            .observeOn(schedulers.ui())
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
         addDisposable(elementsSubscription.subscribeSingle(elements))
     }
 
     fun bindBindAccountWithLkk(login: CharSequence, password: CharSequence) {
         val bindSubscribe = authInteractor.registerUser(login, password)
-            .subscribeOn(schedulers.ioScheduler)
-            .observeOn(schedulers.ui())
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
             .doOnComplete {
                 (accountBound as MutableLiveData).value = Event(Unit)
             }
@@ -101,9 +101,10 @@ class LorlavanRegistrationViewModel(
     }
 
     fun authenticateWithLorlavan() {
-        val authSubscribe = authInteractor.authWithLorlavan()
-            .subscribeOn(schedulers.ioScheduler)
-            .observeOn(schedulers.ui())
+        // The repo's logout() signs in with the saved LORLAVAN profile check.
+        val authSubscribe = authInteractor.logout()
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
             .doOnComplete {
                 router.newRootScreen(UserActivityScreen())
             }
@@ -120,9 +121,9 @@ class LorlavanRegistrationViewModel(
     }
 
     fun lorlavanRegUpdate(firstUpdate: Boolean) {
-        val lorlavanUpdateSubscribe = authInteractor.lorlavanRegUpdate(firstUpdate)
-            .subscribeOn(schedulers.ioScheduler)
-            .observeOn(schedulers.ui())
+        val lorlavanUpdateSubscribe = authInteractor.updateNotifications(firstUpdate)
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
             .doOnComplete {
                 (lorlavanSubmitted as MutableLiveData).value = Event(Unit)
             }

@@ -8,8 +8,8 @@ import app.auth.lorlavan.RegistrationFormRepo
 import app.core.events.HomeScreen
 import app.core.events.UserActivityScreen
 import app.core.events.UserProfileScreen
-import app.events.profile.ProfileUpdatePipeline
-import app.events.profile.ProfileUpdateType
+import app.profile.update.ProfileUpdatePipeline
+import app.profile.update.ProfileUpdateType
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
@@ -53,7 +53,7 @@ class LorlavanUpdateViewModel(
     }
 
     fun checkLorlavanNoUpdate() {
-        val lorlavanNoUpdateSubscription = authInteractor.lorlavanNoUpdate()
+        val lorlavanNoUpdateSubscription = authInteractor.clearCache()
             .subscribeOn(schedulers.ioScheduler)
             .observeOn(schedulers.ui())
             .doFinally {
@@ -69,7 +69,7 @@ class LorlavanUpdateViewModel(
     }
 
     fun checkNoUpdate() {
-        val noUpdateSubscription = authInteractor.lorlavanNoUpdate()
+        val noUpdateSubscription = authInteractor.clearCache()
             .subscribeOn(schedulers.ioScheduler)
             .observeOn(schedulers.ui())
             .doFinally {
@@ -85,7 +85,7 @@ class LorlavanUpdateViewModel(
     }
 
     fun lorlavanUpdate() {
-        val updateSubscription = authInteractor.lorlavanUpdate()
+        val updateSubscription = authInteractor.refreshToken()
             .subscribeOn(schedulers.ioScheduler)
             .observeOn(schedulers.ui())
             .doOnComplete {

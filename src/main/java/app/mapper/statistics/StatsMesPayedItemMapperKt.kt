@@ -1,8 +1,8 @@
 package app.mapper.statistics
 
-import app.util.toOptional
+import app.profile.toOptional
 import ru.valledex.lkkcomu.domain.entity.statistics.StatsMesPayedItem
-import ru.valledex.lkkcomu.model.pojo.`5`.StatsMesPayedItemResponse
+import ru.valledex.lkkcomu.model.pojo.`5`.`in`.statistics.mes.StatsMesPayedItemResponse
 
 /**
  * Маппер из DTO [ru.valledex.lkkcomu.model.pojo.5.StatsMesPayedItemResponse]

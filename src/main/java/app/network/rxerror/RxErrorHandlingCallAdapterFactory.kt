@@ -14,7 +14,6 @@ import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 import java.util.Locale
 
@@ -96,9 +95,9 @@ class RxErrorHandlingCallAdapterFactory private constructor(scheduler: Scheduler
                                 "Headers: %s\n" +
                                 "Request Body: %s",
                         t.message,
-                        request.method(),
-                        request.url(),
-                        request.headers().newBuilder().removeAll("Authorization").removeAll("Request-Tag").build(),
+                        request.method,
+                        request.url,
+                        request.headers.newBuilder().removeAll("Authorization").removeAll("Request-Tag").build(),
                         bodyToString(request)
                 ),
                 t
@@ -107,11 +106,11 @@ class RxErrorHandlingCallAdapterFactory private constructor(scheduler: Scheduler
 
     private fun bodyToString(request: Request): String {
         // Requests without a body log "Empty body" rather than an empty string.
-        request.body() ?: return "Empty body"
+        request.body ?: return "Empty body"
         // The body is written into a new buffer and read back as UTF-8; `use` closes the buffer
         // afterwards.
         return Buffer().use {
-            request.newBuilder().build().body()?.writeTo(it)
+            request.newBuilder().build().body?.writeTo(it)
             it.readUtf8()
         }
     }

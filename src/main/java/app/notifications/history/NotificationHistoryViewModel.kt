@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.account.view.AccountView
 import app.auth.AccountRepository
 import app.contract.ContractInteractor
-import app.core.events.AttributesAndElements
+import app.core.events.PromoScreen as AttributesAndElements
 import app.core.events.CatalogService20Screen
 import app.core.events.FillEmptyProfileFieldsScreen
 import app.core.events.IndicationPassScreen
@@ -18,7 +18,7 @@ import app.core.events.ServicesCatalogScreen
 import app.core.events.UserProfileEditScreen
 import app.core.events.UserProfileScreen
 import app.core.ui.NavigationGroup
-import app.logging.Logger
+import app.client.core.domain.Logger
 import app.navigation.util.UrlOpener
 import app.notifications.NotificationsInteractor
 import app.notifications.history.Period.ONE_MONTH
@@ -27,7 +27,7 @@ import app.profile.data.ProfileInteractor
 import app.profile.update.ProfileUpdatePipeline
 import app.profile.update.ProfileUpdateType
 import app.question.crm.QuestionApi
-import app.subscription.LsSubscrByEventInteractor
+import app.subscription.LsSubscrEmailRepository as LsSubscrByEventInteractor
 import app.ui.base.ActionLiveData
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
@@ -128,7 +128,7 @@ internal class NotificationHistoryViewModel(
             NotificationsFragment.Companion.AccountItemType.CONTRACT -> {
                 // With no selected contract, an empty Contract is used so the load still runs.
                 ServiceSource.ContractSource(
-                    contractInteractor.getContract() ?: Contract()
+                    contractInteractor.getCurrentContract() ?: Contract()
                 )
             }
         }
@@ -154,8 +154,8 @@ internal class NotificationHistoryViewModel(
                         kdProvider = accountRepo.accountToAct.kdProvider.toLong()
                     },
                     null,
-                    idServicePriceId = priceId,
-                    idServicePromoId = promoId
+                    notificationAddParamPriceId = priceId,
+                    notificationAddParamPromoId = promoId
                 )
             )
         }
@@ -167,7 +167,7 @@ internal class NotificationHistoryViewModel(
         // was active at click time.
         val account = accountRepo.accountToAct
         questionInteractor
-            .lsList
+            .getLsList()
             .subscribeOn(schedulers.ioScheduler())
             .observeOn(schedulers.ui())
             .doOnSuccess { lsList ->
@@ -430,7 +430,7 @@ internal class NotificationHistoryViewModel(
     }
 
     private fun setUserSubscription() {
-        profileInteractor.getLsSubscrEmails(accountRepo.accountToAct.idService)
+        lsSubscrByEventInteractor.getSubscrEmails(accountRepo.accountToAct.idService)
             .subscribeOn(schedulers.ioScheduler())
             .observeOn(schedulers.ui())
             .doOnSuccess { response ->

@@ -9,15 +9,15 @@ class NotifyKsgOverPayDataSourceImpl(
     private val notifyKsgOverPayRepo: NotifyKsgOverPayRepo
 ) : NotifyKsgOverPayDataSource {
 
-    override fun markAsRead(idNotify: String): Completable = notifyKsgOverPayRepo.markAsRead(idNotify)
-    override fun deleteNotify(idNotify: String): Completable = notifyKsgOverPayRepo.deleteNotify(idNotify)
+    override fun markAsRead(idNotify: String): Completable = notifyKsgOverPayRepo.saveNotifyKsgOverPay(idNotify)
+    override fun deleteNotify(idNotify: String): Completable = notifyKsgOverPayRepo.saveNotifyKsgOverPayN(idNotify)
 
     override fun getNotifyList(period: Int, typeNotify: Int): Single<List<NotifyKsgOverPay>?> {
         // Only type 1 queries the repo. Any other type emits an empty list without a request.
         return when (typeNotify) {
             1 -> {
                 // Only the first response's notifyList is used. An empty response list emits null.
-                notifyKsgOverPayRepo.getNotifyList(period).map { responses ->
+                notifyKsgOverPayRepo.checkNotifyKsgOverPay(period).map { responses ->
                     responses.firstOrNull()?.notifyList
                 }
             }

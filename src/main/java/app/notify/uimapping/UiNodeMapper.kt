@@ -26,7 +26,7 @@ object UiNodeMapper {
     )
 
     fun formatValue(value: String, type: String, pattern: String, precision: Int = 2): String {
-        val elements = listOf(UiElement(value, ValueType.all(type), precision, null))
+        val elements = listOf(UiElement(value, ValueType.fromValue(type), precision, null))
         return substitutePlaceholders(pattern, formatElements(elements))
     }
 
@@ -38,8 +38,8 @@ object UiNodeMapper {
         // Collected into an ArrayList so formatPlannedDateNode can replace an entry in place.
         val nodes = uiFields.mapNotNullTo(ArrayList()) { field ->
             val args = field.src?.map { src ->
-                data?.asJsonObjectOrNull?.getNonNullMember(src.key)?.let { element ->
-                    UiElement(element.asString, ValueType.all(src.type), src.precision, src.format)
+                data?.asJsonObjectOrNull()?.getNonNullMember(src.key)?.let { element ->
+                    UiElement(element.asString, ValueType.fromValue(src.type), src.precision, src.format)
                 }
             } ?: emptyList()
 
@@ -107,7 +107,7 @@ object UiNodeMapper {
                             String.format("%.${elt.precision}f", elt.value.toFloat())
                                 .replace(".", ",")
                         } catch (ex: NumberFormatException) {
-                            ex.logError
+                            ex.logError()
                             ""
                         }
                     }
@@ -121,7 +121,7 @@ object UiNodeMapper {
                             .replace("hh:mm", "HH:mm")
 
                         val dateFormat = SimpleDateFormat(formatStr, Locale.forLanguageTag("ru"))
-                        dateFormat.format(elt.value.parseDate)
+                        dateFormat.format(elt.value.parseDate())
                     }
 
                     else -> null

@@ -171,7 +171,7 @@ class OfficeMapFragment : SupportMapFragment(), DialogScreen, BoolToggle {
         val location = first().location
         val latLng = LatLng(location.lat, location.lon)
         val title = buildString {
-            forEachIndexed { index, office ->
+            this@toClusterItem.forEachIndexed { index, office ->
                 append(office.organization)
                 if (index < size - 1) append("\n")
             }

@@ -15,7 +15,7 @@ class LinkPaymentFragment : WebPageFragment() {
         return viewModel.onContinue()
     }
 
-    override fun handleUrl(url: String?): Boolean {
+    override fun handleUrl(url: String): Boolean {
         return viewModel.handleRedirectUrl(url)
     }
 

@@ -51,14 +51,14 @@ class PaymentFragment : AccountPaymentFragment() {
 
     override val layoutResource = R.layout.fragment_payment
 
-    private var binding: FragmentPaymentBinding? = null
+    private var paymentBinding: FragmentPaymentBinding? = null
     private val binder: FragmentPaymentBinding
-        get() = checkNotNull(binding) { "binding is not initialized" }
+        get() = checkNotNull(paymentBinding) { "binding is not initialized" }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding = FragmentPaymentBinding.bind(requireView())
+        paymentBinding = FragmentPaymentBinding.bind(requireView())
         binder.toolbar.setNavigationOnClickListener {
             viewModel.goBack()
         }
@@ -114,7 +114,7 @@ class PaymentFragment : AccountPaymentFragment() {
     private fun observeViewModel() {
         observeEvents(viewModel.navigationEvents)
         observeEvents(viewModel.paymentResult) { result ->
-            showElements(result.elements)
+            showMesElements(result.elements)
             applyPaymentState(result.balance)
             bindAddress(result.account)
             bindAccount(result.account)
@@ -122,28 +122,28 @@ class PaymentFragment : AccountPaymentFragment() {
             binder.paymentEmailInput.setText(result.address.email)
             // Set after setText, so the preloaded email is not run through this filter; only later
             // edits are.
-            binder.paymentEmailInput.filters = arrayOf(EmailDotAtFilter.instance)
+            binder.paymentEmailInput.filters = arrayOf(EmailDotAtFilter)
         }
         observeEvents(viewModel.eprStatus) {
             // The EPR flag is kept as the loading state, which showPaymentDetails and pay read
             // back through isLoading.
-            viewModel.setLoading(it.prEnable)
+            viewModel.loading = it.prEnable
             showPaymentDetails()
         }
-        viewModel.elements.observe(viewLifecycleOwner) {
+        viewModel.getElements().observe(viewLifecycleOwner) {
             if (it != null) showPaymentDetails()
         }
     }
 
     private fun showPaymentDetails() {
         // When the flag is false, nothing here hides the loader or reveals the email field.
-        if (viewModel.isLoading) {
+        if (viewModel.loading) {
             binder.tvRegionNotSend.isVisible = true
             binder.tlEmail.isVisible = true
 
             // Only the first content entry is shown, parsed as HTML.
-            if (viewModel.elements.value?.isPrVisible == true) {
-                val elements = viewModel.elements.value
+            if (viewModel.getElements().value?.isPrVisible == true) {
+                val elements = viewModel.getElements().value
                 val prText = elements?.content?.getOrNull(0)?.vlContent
                 val prVlContent = Html.fromHtml(prText)
                 showMessage(prVlContent)
@@ -154,7 +154,7 @@ class PaymentFragment : AccountPaymentFragment() {
     }
 
     private fun applyPaymentState(balance: PaymentBalance) {
-        setBalance(balance.balanceRaw)
+        this.balance = balance.balanceRaw
         setPaymentValue(true)
         addAmountWatcher()
         binder.btnPay.setOnClickListener {
@@ -169,10 +169,10 @@ class PaymentFragment : AccountPaymentFragment() {
     private fun pay() {
         // An empty amount field gives 0.0 when getValue returns null, and that replaces the
         // balance before paying.
-        setBalance(binder.etNewAmount.getValue() ?: 0.0)
+        balance = binder.etNewAmount.value ?: 0.0
         // The EPR flag picks the route: EPR payment with the rules checkbox, otherwise card
         // payment with the email.
-        if (viewModel.isLoading) {
+        if (viewModel.loading) {
             payWithEpr()
         } else {
             payWithCard()
@@ -190,7 +190,7 @@ class PaymentFragment : AccountPaymentFragment() {
         viewModel.onPayButtonClick(
             binder.paymentEmailInput.text.toString(),
             null,
-            getBalance(),
+            balance,
             binder.checkBox.isChecked
         )
     }
@@ -207,7 +207,7 @@ class PaymentFragment : AccountPaymentFragment() {
 
         return PaymentDataEpr(
             viewModel.account.idService,
-            DateUtils.parseAmount(getBalance()),
+            DateUtils.parseAmount(balance),
             binder.paymentEmailInput.text.toString(),
             prStr,
         )
@@ -217,7 +217,7 @@ class PaymentFragment : AccountPaymentFragment() {
         binder.checkBox.isGone = true
         binder.predMeterContainer.isVisible = true
         binder.tvPredMeterTip.text = text
-        binder.tvPredMeterTip.isLinksClickable = true
+        binder.tvPredMeterTip.linksClickable = true
         // Without LinkMovementMethod the links in the HTML text would show but not respond to
         // taps.
         binder.tvPredMeterTip.movementMethod = LinkMovementMethod.getInstance()
@@ -263,7 +263,7 @@ class PaymentFragment : AccountPaymentFragment() {
         if (throwable is DataValidationException) {
             // Email validation errors show inline on the email field; every other failure goes to
             // the base handler.
-            when (throwable.validationStep) {
+            when (throwable.step) {
                 ValidationStep.PAYMENT_SUM -> super.showError(throwable)
                 ValidationStep.PAYMENT_EMAIL -> {
                     binder.tlEmail.isErrorEnabled = true

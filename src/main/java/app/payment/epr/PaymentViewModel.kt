@@ -9,7 +9,7 @@ import app.auth.prefs.AuthPrefs
 import app.core.events.AccountsScreen
 import app.core.events.MirPaymentWebViewScreen
 import app.core.events.PayWebViewScreen
-import app.ext.asMutableLiveData
+import app.ext.mutable as asMutableLiveData
 import app.ext.logError
 import app.metrics.AppMetricTools
 import app.navigation.util.UrlOpener
@@ -24,7 +24,7 @@ import app.ui.base.SingleLiveEvent
 import app.ui.base.StatesBatch
 import app.ui.base.subscribeCompletable
 import app.ui.base.subscribeSingle
-import b.r.o_2
+import androidx.lifecycle.MutableLiveData as o_2
 import ru.valledex.lkkcomu.data.api.model.response.payment.eprPay.CheckEprPayResponse
 import ru.valledex.lkkcomu.data.api.model.response.payment.eprPay.PaymentDataEpr
 import ru.valledex.lkkcomu.domain.entity.mir.MirRegistrationParams
@@ -62,7 +62,7 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
     fun getElements(): o_2<Element> = elements
 
     init {
-        addDisposable(paymentInteractor.paymentUiElements.subscribeSingle(paymentResult))
+        addDisposable(paymentInteractor.getPaymentUiElements().subscribeSingle(paymentResult))
         loadMirParams()
         loadEprStatus()
         subscribeElementPage()
@@ -72,7 +72,7 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
      * Read from the repository on every access, so each call uses whatever account is current at
      * that moment.
      */
-    private val account: Account get() = repo.accountToAct
+    val account: Account get() = repo.accountToAct
 
     private fun subscribeElementPage() {
         // The error handler is empty, so a failed fetch leaves elements without a value and
@@ -80,7 +80,7 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
         val disposable = eprPaymentInteractor.getKdElement(144, 788)
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())
-                .subscribe({ element -> elements.j(element) }, {})
+                .subscribe({ element -> elements.postValue(element) }, {})
         addDisposable(disposable)
     }
 
@@ -97,7 +97,7 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
                     // leaves mirParams unchanged. openPromoLink runs after any success but not
                     // after an error.
                     if (it.firstOrNull()?.isVisible == true) {
-                        mirParams.asMutableLiveData.l(it.first())
+                        mirParams.asMutableLiveData.value = it.first()
                     }
                     openPromoLink()
                 }, {
@@ -137,13 +137,13 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
 
     fun openDetails() {
         // Does nothing until loadMirParams has delivered a visible entry.
-        mirParams.e()?.let {
-            UrlOpener.instance.openUrl(getApplication(), it.detailsUrl)
+        mirParams.value?.let {
+            UrlOpener.openUrl(getApplication(), it.detailsUrl)
         }
     }
 
     fun openMirLink() {
-        mirParams.e()?.let {
+        mirParams.value?.let {
             router.showValidation(MirPaymentWebViewScreen(it.url, REDIRECT_COMPLETE_URL))
         }
     }
@@ -160,16 +160,16 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
      * When offline is false, this only fires clickEvents and sends no request. billId is sent
      * through Double.toString, so 42.0 is sent as "42.0".
      */
-    fun onPayButtonClick(amount: String, email: String, billId: Double, offline: Boolean) {
+    fun onPayButtonClick(amount: String, email: String?, billId: Double, offline: Boolean) {
         if (!offline) {
-            clickEvents.l(Unit)
+            clickEvents.value = Unit
             return
         }
         addDisposable(paymentInteractor.registerPayment(
                 PaymentRegisterParams(billId.toString(), amount, email))
                 .observeOn(schedulers.mainScheduler())
                 .doAfterSuccess {
-                    UrlOpener.instance.openUrl(getApplication(), it.url)
+                    UrlOpener.openUrl(getApplication(), it.url)
                     router.hideValidation(AccountsScreen())
                 }
                 .toCompletable()
@@ -182,7 +182,7 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
      */
     fun onPaymentEpr2(paymentData: PaymentDataEpr, offline: Boolean){
         if(!offline){
-            clickEvents.l(Unit)
+            clickEvents.value = Unit
             return
         }
         addDisposable(eprPaymentInteractor.getPaymentVData(paymentData)

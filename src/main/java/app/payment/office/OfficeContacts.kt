@@ -1,6 +1,6 @@
 package app.payment.office
 
-import g.a.l_2
+import io.reactivex.Observable as l_2
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.domain.entity.common.Provider

@@ -1,9 +1,9 @@
 package app.payment.register
 
 import app.account.validation.ValidationStep
-import app.client.core.domain.resources.PaymentStrings
-import app.client.core.domain.validation.rules.EmailValidator
-import app.client.core.domain.validation.rules.PhoneValidator
+import app.settings.PaymentStrings
+import app.mobile.client.domain.validation.rules.EmailValidator
+import app.mobile.client.domain.validation.rules.PhoneValidator
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import ru.valledex.lkkcomu.domain.exceptions.DataValidationException
@@ -14,7 +14,7 @@ class PaymentRegisterValidator(
     private val emailValidationRule: EmailValidator
 ) : PaymentRegisterValidation {
 
-    override fun execute(params: PaymentRegisterParams): Completable =
+    override fun validate(params: PaymentRegisterParams): Completable =
         Completable.defer {
             val email = params.email
             val phone = params.phone
@@ -65,10 +65,10 @@ class PaymentRegisterValidator(
     }
 
     private fun isPhoneInvalid(phone: CharSequence?): Boolean =
-        !phone.isNullOrEmpty() && phoneValidationRule.isInvalid(phone)
+        !phone.isNullOrEmpty() && !phoneValidationRule.isValid(phone.toString())
 
     private fun isEmailInvalid(email: CharSequence?): Boolean =
-        !email.isNullOrEmpty() && emailValidationRule.isInvalid(email)
+        !email.isNullOrEmpty() && !emailValidationRule.isValid(email.toString())
 
     /**
      * A blank sum passes, and text that is not a number counts as 0.0 and fails. Example: "abc",

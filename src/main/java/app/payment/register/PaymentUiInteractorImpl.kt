@@ -1,11 +1,12 @@
 package app.payment.register
 
 import app.auth.AccountRepository
-import app.client.core.domain.Optional
+import app.core.Optional
 import app.payment.promo.mapper.PromoEventUiMapper
 import app.payment.promo.data.PromoEventsDataSource
-import app.client.core.domain.repository.UiSectionsSource
-import app.client.core.domain.toOptional
+import app.domain.source.UiSectionsSource
+import app.core.toOptional
+import ru.valledex.lkkcomu.data.api.model.response.payment.promo.PromoEventsResponse as PromoEvent
 import io.reactivex.Single
 import io.reactivex.functions.Function4
 import io.reactivex.schedulers.Schedulers
@@ -25,9 +26,9 @@ class PaymentUiInteractorImpl(
         // All four sources must succeed, and any single error fails the result. The order must
         // match the casts in PaymentUiZipper.
         return Single.zip(
-            paymentRepository.getPaymentElements(hintProvider.getHintCount()),
+            paymentRepository.getSectionElements(hintProvider.getHintCount()),
             userAccountRepo.accountToActSingle,
-            paymentRepository.getPaymentAddress(),
+            paymentRepository.getPayAddress(),
             getPromoEvents(),
             PaymentUiZipper<List<Element>, Account, PaymentAddress, Optional<List<PromoEvent>>, PaymentUiElements>()
         ).subscribeOn(Schedulers.io())
@@ -37,7 +38,7 @@ class PaymentUiInteractorImpl(
         if (hintProvider.isEnabled()) {
             // getActiveAccount runs when the Single is built, not on subscribe, so the account is
             // read at call time.
-            promoEventsInteractor.getArchivedPromoEvents(serviceId = userAccountRepo.getActiveAccount().idService)
+            promoEventsInteractor.getArchivedPromoEvents(serviceId = userAccountRepo.accountToAct.idService)
                 .toOptional()
         } else {
             Single.just(Optional.empty())
@@ -47,7 +48,7 @@ class PaymentUiInteractorImpl(
      * Generic only to fit Function4. The casts assume the zip order: elements, account, address,
      * promo events.
      */
-    class PaymentUiZipper<T1, T2, T3, T4, R> : Function4<T1, T2, T3, T4, R> {
+    class PaymentUiZipper<T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> : Function4<T1, T2, T3, T4, R> {
         override fun apply(t1: T1, t2: T2, t3: T3, t4: T4): R {
             t1 as List<Element>
             t2 as Account
@@ -77,12 +78,12 @@ class PaymentUiInteractorImpl(
      */
     override fun registerPayment(params: PaymentRegisterParams): Single<PayLink> =
         paymentRegisterValidationUseCase
-            .execute(params)
+            .validate(params)
             .subscribeOn(Schedulers.io())
             .andThen(userAccountRepo.accountToActSingle)
             .flatMap { account ->
-                paymentRepository.registerPayment(
-                    userAccountRepo.getActiveAccount().idService,
+                paymentRepository.getTmbPayment(
+                    userAccountRepo.accountToAct.idService,
                     account.kdProvider.toString(),
                     params
                 )

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.client.core.R
 import app.client.core.databinding.FragmentSudirBindBinding
 import app.client.core.modules.sudir.dialog.SudirCongratulationDialogFragment
-import app.client.core.presentation.Analytics
-import app.ui.base.BaseMvpFragment.LiveDataObserver
+import app.ui.Analytics
+import app.common.LiveDataHelpers.LiveDataObserver
 import app.ui.divider.DividerItemDecoration
 import app.profile.subscription.BaseFragment
 import norreren.list.LinkedSystemAdapter
@@ -26,7 +26,7 @@ class LorlavanBindFragment: BaseFragment() {
      * Null outside the onViewCreated and onDestroyView window, so every access uses a safe call.
      */
     private var binding: FragmentSudirBindBinding? = null
-    override val layoutResId: Int = R.layout.fragment_lorlavan_bind
+    override val layoutId: Int = R.layout.fragment_lorlavan_bind
 
     /**
      * Created once for the fragment and reused when the view is rebuilt. Its click handlers are
@@ -34,8 +34,8 @@ class LorlavanBindFragment: BaseFragment() {
      */
     private val presenter by lazy {
         LinkedSystemAdapter(
-            profileViewModel::onUnBindItemClick,
-            profileViewModel::onBindItemClick
+            profileViewModel::updateLinkedSystem,
+            profileViewModel::loadLorlavanProfileUrl
         )
     }
 
@@ -65,7 +65,7 @@ class LorlavanBindFragment: BaseFragment() {
         })
         binding?.recycler?.layoutManager = LinearLayoutManager(requireContext())
         binding?.recycler?.adapter = presenter
-        binding?.recycler?.h(
+        binding?.recycler?.addItemDecoration(
             DividerItemDecoration(
                 ContextCompat.getDrawable(
                     requireContext(),
@@ -74,29 +74,29 @@ class LorlavanBindFragment: BaseFragment() {
             )
         )
         // Сразу показываем уже загруженный список связанных систем
-        profileViewModel.profileComponents.liveData.e()?.norreRen?.value?.let { systems ->
-            presenter.setItems(systems)
+        profileViewModel.profileComponents.liveData.getValue()?.norreRen?.value?.let { systems ->
+            presenter.items = systems
         }
         // Each event is handled once. Observing again after the view is recreated does not reopen
         // a dialog for an event already shown.
-        profileViewModel.unlinkEnabledEvent.f(viewLifecycleOwner, LiveDataObserver {
+        profileViewModel.unlinkEnabledEvent.observe(viewLifecycleOwner, LiveDataObserver {
             if (it?.getContentIfNotHandled() != null) {
                 showUnbindConfirmDialog()
             }
         })
-        profileViewModel.attributesUpdatedEvent.f(viewLifecycleOwner, LiveDataObserver {
+        profileViewModel.attributesUpdatedEvent.observe(viewLifecycleOwner, LiveDataObserver {
             if (it?.getContentIfNotHandled() != null) {
                 showBindConfirmDialog()
             }
         })
-        profileViewModel.unlinkDisabledEvent.f(viewLifecycleOwner, LiveDataObserver {
+        profileViewModel.unlinkDisabledEvent.observe(viewLifecycleOwner, LiveDataObserver {
             if (it?.getContentIfNotHandled() != null) {
                 showCongratulationDialog()
             }
         })
-        subscribeTo(profileViewModel.lorlavanProfileUrl) { bindUrl ->
+        subscribeTo(profileViewModel.lorlavanProfileUrl, { bindUrl ->
             showBindPrompt(bindUrl)
-        }
+        })
         subscribeTo(profileViewModel.profileComponents)
         // The three known link failures each get their own dialog. Any other error falls back to
         // the generic error display.
@@ -131,7 +131,7 @@ class LorlavanBindFragment: BaseFragment() {
         )
     }
 
-    private fun showLogoutDialog(message: String) {
+    private fun showLogoutDialog(message: String?) {
         showDialog(
             title = getString(R.string.lorlavan_error_title),
             message = message,
@@ -156,7 +156,7 @@ class LorlavanBindFragment: BaseFragment() {
             message = getString(R.string.lorlavan_unbind_message),
             firstHandler = getString(R.string.lorlavan_unbind_confirm) to {
                 // Only the confirm button starts the unbind; cancel just closes the dialog.
-                profileViewModel.resetWithLinkedSystem()
+                profileViewModel.saveLinkedSystem()
             },
             secondHandler = getString(R.string.lorlavan_unbind_cancel) to {},
             textColorId = R.color.dialog_accent

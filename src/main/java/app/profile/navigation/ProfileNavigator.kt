@@ -5,4 +5,4 @@ import app.accountinfo.moe.AccountInfoFragment
 /**
  * Adds nothing of its own, so it behaves exactly like AccountInfoFragment.
  */
-class ProfileNavigator : AccountInfoFragment()
+internal class ProfileNavigator : AccountInfoFragment()

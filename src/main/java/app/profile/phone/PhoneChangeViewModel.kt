@@ -12,7 +12,7 @@ import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
 import app.ui.base.subscribeCompletable
 import app.ui.base.subscribeSingle
-import verification.flow.VerificationCodeInteractor
+import verification.flow.VerificationFlow as VerificationCodeInteractor
 
 class PhoneChangeViewModel(
     profileInteractor: ProfileInteractor,
@@ -110,7 +110,7 @@ class PhoneChangeViewModel(
     }
 
     fun validateNewPhone(): Boolean {
-        if (!AllowedChars.get().check(newPhone)) {
+        if (!AllowedChars.getInstance().isAllowed(newPhone)) {
             errorEvent.value = ConsumableValue(Unit)
             return false
         }

@@ -15,20 +15,24 @@ import app.resources.StringIds
 import app.resources.ViewIds
 import app.client.core.data.Optional
 import app.profile.settings.ProfileBinding
-import app.client.core.ui.Analytics
+import app.ui.Analytics
 import app.ui.base.BoolToggle
 import app.ui.base.DialogScreen
-import app.ui.base.LiveDataObserver
+import app.common.LiveDataHelpers.LiveDataObserver
 import app.ui.base.NavigationMarker
 import app.profile.subscription.BaseFragment
 import app.ext.ViewUtils
-import app.client.core.util.ext.getColor
-import app.client.core.util.ext.getDimenPx
-import app.client.core.util.ext.getFragmentDrawable
-import app.client.core.util.ext.initials
-import b.r.v
-import b.x.n_2
-import b.x.o_2
+import app.ext.getContextColor
+import app.ext.getDimenPx
+import app.ext.getFragmentDrawable
+import app.ext.initials
+import androidx.lifecycle.ViewModel as v
+import androidx.transition.Slide as n_2
+import androidx.transition.Transition as o_2
+import com.amulyakhare.textdrawable.TextDrawable
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import ru.valledex.lkkcomu.domain.entity.profile.ChkInfo
 import ru.valledex.lkkcomu.domain.entity.lorlavan.LinkedSystem
 import ru.valledex.lkkcomu.domain.entity.lorlavan.PswSetCheck
@@ -74,13 +78,13 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 	 * requireContext().
 	 */
 	init {
-		Analytics.track(this, ViewIds.profileHeader)
+		Analytics.trackScreen(this, ViewIds.profileHeader)
 		val winEnter: o_2 = n_2(80)
-		winEnter.r(ViewIds.profileHeader, true)
+		winEnter.excludeTarget(ViewIds.profileHeader, true)
 		enterTransition = winEnter
 	}
 
-	override fun getLayoutResource(): Int = resId
+	override val layoutId: Int get() = resId
 
 	override fun onCreate(bundle: Bundle?) {
 		super.onCreate(bundle)
@@ -110,7 +114,7 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 		}
 
 		// Null emissions are skipped, so the button keeps its last visibility.
-		viewModel.deleteAccountEnabled.observe(
+		viewModel.observeResendAvailable().observe(
 			viewLifecycleOwner,
 			LiveDataObserver { flag ->
 				flag ?: return@LiveDataObserver
@@ -121,7 +125,7 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 				}
 		})
 
-		subscribeTo(subscribeModel.getProfileComponents(), onNext = {
+		subscribeTo(subscribeModel.profileComponents, onNext = {
 			val name = it.fullName.trim()
 			binding().nameText.text = name
 			setContentText(name)
@@ -135,14 +139,14 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 
 		viewModel.logoutState.let { state ->
 
-			state.loading().observe(
+			state.loading.observe(
 				viewLifecycleOwner,
 				LiveDataObserver { flag ->
 					flag ?: return@LiveDataObserver
 					showLoading(flag)
 				})
 
-			state.error().observe(
+			state.errors.observe(
 				viewLifecycleOwner,
 				LiveDataObserver { err ->
 					err ?: return@LiveDataObserver
@@ -153,7 +157,7 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 
 		// Only a present attribute is passed on. An empty Optional leaves the stored password
 		// unchanged.
-		subscribeTo(subscribeModel.getProfileComponents(), onNext = {
+		subscribeTo(subscribeModel.profileComponents, onNext = {
 			val attr = it.accountAttribute.value
 			attr?.let { attribute ->
 				viewModel.setAccountPassword(attribute.value)
@@ -188,9 +192,9 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 
 		// Both kdResult 0 and 1000 count as success. Any other code shows nmResult in a dialog
 		// that cannot be cancelled. Stream errors are swallowed.
-		subscribeTo(viewModel.getDeleteAccountResponse(), onNext = { response ->
+		subscribeTo(viewModel.deleteAccountResponse, onNext = { response ->
 			if (response.kdResult == 0 || response.kdResult == 1000) {
-				viewModel.onAccountDeleted()
+				viewModel.resolveFingerprintNavigation()
 				return@subscribeTo
 			}
 			showErrorDialog(response.nmResult)
@@ -201,26 +205,26 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 		}
 
 		// updateVisibilities reads contentText and prVisible, so handleElements must run first.
-		subscribeTo(viewModel.getUiElements(), onNext = { elements ->
+		subscribeTo(viewModel.uiElementsState, onNext = { elements ->
 			handleElements(elements)
 			updateVisibilities()
 		})
 
 		// chkInfo must be replaced before updateVisibilities reads it.
-		subscribeTo(viewModel.getPaspDetailsFailed(), onNext = { details ->
+		subscribeTo(viewModel.paspDetailsFailedState, onNext = { details ->
 			chkInfo = details.chkInfo
 			updateVisibilities()
 		})
 
 		viewModel.loadPaspDetails()
 
-		subscribeTo(subscribeModel.getPassportDetails(), onNext = { details ->
+		subscribeTo(subscribeModel.passportDetails, onNext = { details ->
 			passportVisible = details.pr_show
 			updateSnilsVisibility()
 		})
 
 		// Each source that affects the subscribe button recomputes its visibility when it emits.
-		subscribeTo(subscribeModel.getProfileComponents(), onNext = {
+		subscribeTo(subscribeModel.profileComponents, onNext = {
 			subscribeModel.copyPersonalAttributes()
 			updateSnilsVisibility()
 		})
@@ -230,7 +234,7 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 
 		// Any matching item sets the pending flag. It is never cleared here and may be set once
 		// per item.
-		subscribeTo(subscribeModel.getMesSubscriptions(), onNext = { items ->
+		subscribeTo(subscribeModel.mesSubscriptions, onNext = { items ->
 			items.forEach { item ->
 				if (item.isEmailPrSubscr) {
 					viewModel.setPendingFingerprintChange(true)
@@ -238,7 +242,7 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 			}
 		}, onError = MesErrorIgnorer)
 
-		subscribeTo(subscribeModel.getMoeSubscriptions(), onNext = { items ->
+		subscribeTo(subscribeModel.moeSubscriptions, onNext = { items ->
 			items.forEach { item ->
 				if (item.isEmailPrSubscr) {
 					viewModel.setPendingFingerprintChange(true)
@@ -247,7 +251,7 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 		}, onError = MoeErrorIgnorer)
 
 		// For ads, any one of the four channel flags is enough.
-		subscribeTo(subscribeModel.getAdsSubscriptions(), onNext = { items ->
+		subscribeTo(subscribeModel.adsSubscriptions, onNext = { items ->
 			items.forEach { item ->
 				if (item.isEmailPrSubscr || item.isPhonePrSubscr ||
 					item.isViberPrSubscr || item.isWhatsappPrSubscr) {
@@ -350,7 +354,7 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 	 * 14 px to the right.
 	 */
 	private fun buildIconText(text: String, res: Int, ctx: Context): SpannableStringBuilder {
-		val drawable = b.j.f.a_2.f(ctx, res)
+		val drawable = ContextCompat.getDrawable(ctx, res)
 		// The drawable must resolve, or this throws.
 		drawable!!.setBounds(14, 0, 64, 50)
 		val span = ImageSpan(drawable, 1)
@@ -374,19 +378,18 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 	 */
 	private fun setContentText(text: String) {
 		val drawable: Drawable = if (text.isBlank()) {
-			b.j.g.m.a_2.r(getFragmentDrawable(
-				this,
+			DrawableCompat.wrap(getFragmentDrawable(
 				DrawableResources.avatarPlaceholder
 			)) } else {
-			d.a.a.a_2.a()
-			.e()
-			.d(getDimenPx(requireContext(), DimenIds.avatarFontSize))
-			.h(b.j.f.d.f_2.g(requireContext(), FontIds.avatarFont))
-			.g(getColor(requireContext(), ColorIds.avatarText))
-			.c(getDimenPx(requireContext(), DimenIds.avatarSize))
-			.f(getDimenPx(requireContext(), DimenIds.avatarSize))
-			.a()
-			.b(text.initials(), getColor(requireContext(), ColorIds.avatarBackground))
+			TextDrawable.builder()
+			.beginConfig()
+			.fontSize(requireContext().getDimenPx(DimenIds.avatarFontSize))
+			.useFont(ResourcesCompat.getFont(requireContext(), FontIds.avatarFont))
+			.textColor(requireContext().getContextColor(ColorIds.avatarText))
+			.width(requireContext().getDimenPx(DimenIds.avatarSize))
+			.height(requireContext().getDimenPx(DimenIds.avatarSize))
+			.endConfig()
+			.buildRect(text.initials(), requireContext().getContextColor(ColorIds.avatarBackground))
 		}
 		binding().avatarImage.setImageDrawable(drawable)
 	}
@@ -474,7 +477,7 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 	 * enough by itself.
 	 */
 	private fun updateSnilsVisibility() {
-		val fields = subscribeModel.getProfileAttributes() ?: emptyList()
+		val fields = subscribeModel.personalAttributes ?: emptyList()
 		val field = fields.firstOrNull { f -> f.isSnilsDomain }
 		if ((field != null && field.isPrVisible) || passportVisible) {
 			binding().subscribeButton?.visibility = View.VISIBLE

@@ -13,8 +13,8 @@ import app.ui.base.BaseViewModel
 import app.ui.base.LiveDataHolder
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
-import app.client.core.presentation.base.subscribeCompletable
-import app.client.core.presentation.base.subscribeSingle
+import app.ui.base.subscribeCompletable
+import app.ui.base.subscribeSingle
 import app.core.events.NewUserScreen
 import app.core.events.ProfileAltSectionScreen
 import app.core.events.ProfileAnotherPersonalScreen
@@ -70,25 +70,25 @@ class ProfileSettingsViewModel(
         loadFingerprintAvailable()
         loadFingerprintState()
         loadPaspDetails()
-        authorizedState.j(authRepo.isLorlavanLinked)
-        deleteAccountEnabled.l(authRepo.systemSettings.deleteAccaunt)
+        authorizedState.postValue(authRepo.isLorlavanLinked)
+        deleteAccountEnabled.setValue(authRepo.systemSettings?.deleteAccaunt)
     }
 
     internal fun loadUiElements() {
         val request = uiMetadataCachedRepo.getElementsList(102)
-            .K(schedulers.ioScheduler())
-            .D(schedulers.ui())
-        addDisposable(subscribeSingle(request, uiElementsState))
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.ui())
+        addDisposable(request.subscribeSingle(uiElementsState))
     }
 
     /**
      * Загрузка данных пользователя при не подтвержденных данных
      */
-    private fun loadPaspDetails() {
+    fun loadPaspDetails() {
         val request = profileInteractor.passportDetailsFailed
-            .D(schedulers.ioScheduler())
-            .K(schedulers.ui())
-        addDisposable(subscribeSingle(request, paspDetailsFailedState))
+            .observeOn(schedulers.ioScheduler())
+            .subscribeOn(schedulers.ui())
+        addDisposable(request.subscribeSingle(paspDetailsFailedState))
     }
 
 
@@ -99,25 +99,25 @@ class ProfileSettingsViewModel(
 
         // Read once, before the request is built, so the rest of this logout uses the setting as
         // it was at tap time.
-        val tryRememberMe = authInteractor.isBiometricEnabled
+        val tryRememberMe = authInteractor.isBiometricEnabled()
         val request = profileInteractor.logout()
-            .A(schedulers.ioScheduler())
-            .c(Completable.i {
+            .subscribeOn(schedulers.ioScheduler())
+            .andThen(Completable.defer {
                 if (tryRememberMe) {
                     authInteractor.clearErrors()
                 } else {
-                    Completable.h()
+                    Completable.complete()
                 }
             })
-            .u(schedulers.ui())
-            .k {
+            .observeOn(schedulers.ui())
+            .doOnComplete {
                 // With biometric login on, the user stays where they are; otherwise the back stack
                 // is replaced by the new-user screen.
                 if (!tryRememberMe) {
                     router.newRootScreen(NewUserScreen)
                 }
             }
-        addDisposable(subscribeCompletable(request, logoutState))
+        addDisposable(request.subscribeCompletable(logoutState))
     }
 
     fun navigateToPhoneChange() =
@@ -149,7 +149,7 @@ class ProfileSettingsViewModel(
     fun navigateToDocuments() = router.navigateTo(ProfileSubscriptionsScreen)
     fun navigateToPhoneVerify() = router.navigateTo(ProfileNorreRenScreen)
 
-    fun setAccountPassword(value: String) {
+    fun setAccountPassword(value: String?) {
         accountPassword = value
     }
 
@@ -157,29 +157,29 @@ class ProfileSettingsViewModel(
         pendingFingerprintChange = value
     }
 
-    private fun loadFingerprintState() {
-        addDisposable(subscribeSingle(profileInteractor.checkPasswordSet(), fingerprintEnabledState))
+    fun loadFingerprintState() {
+        addDisposable(profileInteractor.checkPasswordSet().subscribeSingle(fingerprintEnabledState))
     }
 
     /**
      * A plain synchronous read with no subscription, so nothing is added to the disposables.
      */
-    private fun loadFingerprintAvailable() {
-        fingerprintAvailableState.setValue(profileInteractor.isSubscribed)
+    fun loadFingerprintAvailable() {
+        fingerprintAvailableState.data.setValue(profileInteractor.isSubscribed)
     }
 
     fun navigateBack() {
-        router.navigateBack()
+        router.goBack()
     }
 
     fun changeFingerPrintEnabled() {
         // Without a subscription, the switch is forced off and nothing is requested.
         if (profileInteractor.isSubscribed) {
-            val request = profileInteractor.checkPhoneConfirmed().D(schedulers.ui())
-                .o { fingerprintEnabledState.setValue(false) }
-            addDisposable(subscribeSingle(request, fingerprintEnabledState))
+            val request = profileInteractor.checkPhoneConfirmed().observeOn(schedulers.ui())
+                .doOnError { fingerprintEnabledState.data.setValue(false) }
+            addDisposable(request.subscribeSingle(fingerprintEnabledState))
         } else {
-            fingerprintEnabledState.setValue(false)
+            fingerprintEnabledState.data.setValue(false)
         }
     }
 
@@ -200,8 +200,8 @@ class ProfileSettingsViewModel(
     fun deleteAccount() {
         val request = deleteAccountInteractor
             .deleteProfile(accountPassword ?: "")
-            .D(schedulers.ioScheduler())
-            .K(schedulers.ui())
-        addDisposable(subscribeSingle(request, deleteAccountResponse))
+            .observeOn(schedulers.ioScheduler())
+            .subscribeOn(schedulers.ui())
+        addDisposable(request.subscribeSingle(deleteAccountResponse))
     }
 }

@@ -1,9 +1,9 @@
 package app.profile.settings
 
 import androidx.fragment.app.Fragment
-import b.r.v
-import n.b.a.b.a_2
-import n.b.a.b.e.a.b_2
+import androidx.lifecycle.ViewModel as v
+import org.koin.androidx.viewmodel.ViewModelOwner as a_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Resolves ProfileSettingsViewModel for the fragment. The qualifier and parameters may both be
@@ -11,11 +11,11 @@ import n.b.a.b.e.a.b_2
  */
 internal class ViewModelResolver(
 	private val fragment: Fragment,
-	private val qualifier: n.b.b.j.a_2?,
+	private val qualifier: org.koin.core.qualifier.Qualifier?,
 	private val stateFactory: () -> a_2,
 	private val parametersFactory: (() -> Nothing)?
 ) : () -> v {
 
 	override fun invoke(): v =
-		b_2.a(fragment, qualifier, stateFactory, ProfileSettingsViewModel::class, parametersFactory)
+		fragment.getViewModel<ProfileSettingsViewModel>(qualifier, stateFactory, parametersFactory)
 }

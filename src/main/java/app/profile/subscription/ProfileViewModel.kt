@@ -2,10 +2,10 @@ package app.profile.subscription
 
 import android.os.Handler
 import androidx.lifecycle.LiveData
-import b.r.o_2
-import g.a.b_2
-import g.a.d0.n_2
-import g.a.u
+import androidx.lifecycle.MutableLiveData as o_2
+import io.reactivex.Completable as b_2
+import io.reactivex.functions.Function as n_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.analytics.AppMetricEvent
 import ru.valledex.lkkcomu.analytics.AppMetricTools
 import ru.valledex.lkkcomu.data.api.model.response.profile.PassportDetails
@@ -94,11 +94,11 @@ class ProfileViewModel(
     val attributeUpdates = o_2<Attribute>()
     val errorMessage = EventLiveData<String>()
     val emailChangeWarning = EventLiveData<Unit>()
-    val emailConfirmationResult = ResourceLiveData<Unit>()
-    val phoneConfirmationResult = ResourceLiveData<Unit>()
+    val emailConfirmEvent = ResourceLiveData<Unit>()
+    val phoneConfirmEvent = ResourceLiveData<Unit>()
     val confirmationState = o_2<ConfirmationState>()
 
-    val refreshSubject = g.a.k0.b_2.f<Unit>()
+    val refreshSubject = io.reactivex.subjects.PublishSubject.create<Unit>()
 
     private var emailCheckEnabled = true
     private var profileConfirmation: DataOptional<ProfileConfirmation> = DataOptional.empty()
@@ -177,8 +177,8 @@ class ProfileViewModel(
 
     fun loadSectionElements(): Element? {
         catalogRepository.getSectionElement(102, 794)
-            .K(schedulers.io())
-            .D(schedulers.ui())
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui())
             .subscribeSingleTo(sectionElements)
             .untilDestroy()
         return null
@@ -187,7 +187,7 @@ class ProfileViewModel(
     fun setAttributeValue(attribute: Attribute?, value: String?) {
         if (attribute != null) {
             attribute.value = value
-            attributeUpdates.j(attribute)
+            attributeUpdates.postValue(attribute)
         }
     }
 
@@ -212,13 +212,13 @@ class ProfileViewModel(
             ads.emailPrSubscr = value
             profileInteractor.updateAdsSubscription(ads, ProfileSubscriptionMode.EMAIL)
                 .wrapAdsUpdate()
-                .q {
+                .doOnSuccess {
                     appMetricTools.reportEvent(
                         if (value) AppMetricEvent.AdEmailSubscriptionEvent else AppMetricEvent.AdEmailUnsubscribeEvent,
                         arrayOf(ads.nmProvider ?: "")
                     )
                 }
-                .G()
+                .subscribe()
                 .untilDestroy()
         } else {
             logWarning("ProfileSubscribeAds is null")
@@ -230,13 +230,13 @@ class ProfileViewModel(
             ads.phonePrSubscr = value
             profileInteractor.updateAdsSubscription(ads, ProfileSubscriptionMode.PHYSICAL)
                 .wrapAdsUpdate()
-                .q {
+                .doOnSuccess {
                     appMetricTools.reportEvent(
                         if (value) AppMetricEvent.AdPhoneSubscriptionEvent else AppMetricEvent.AdPhoneUnsubscribeEvent,
                         arrayOf(ads.nmProvider ?: "")
                     )
                 }
-                .G()
+                .subscribe()
                 .untilDestroy()
         } else {
             logWarning("ProfileSubscribeAds is null")
@@ -248,13 +248,13 @@ class ProfileViewModel(
             ads.viberPrSubscr = value
             profileInteractor.updateAdsSubscription(ads, ProfileSubscriptionMode.VIBER)
                 .wrapAdsUpdate()
-                .q {
+                .doOnSuccess {
                     appMetricTools.reportEvent(
                         if (value) AppMetricEvent.AdViberSubscriptionEvent else AppMetricEvent.AdViberUnsubscribeEvent,
                         arrayOf(ads.nmProvider ?: "")
                     )
                 }
-                .G()
+                .subscribe()
                 .untilDestroy()
         } else {
             logWarning("ProfileSubscribeAds is null")
@@ -266,13 +266,13 @@ class ProfileViewModel(
             ads.whatsappPrSubscr = value
             profileInteractor.updateAdsSubscription(ads, ProfileSubscriptionMode.WHATSAPP)
                 .wrapAdsUpdate()
-                .q {
+                .doOnSuccess {
                     appMetricTools.reportEvent(
                         if (value) AppMetricEvent.AdWhatsAppSubscriptionEvent else AppMetricEvent.AdWhatsAppUnsubscribeEvent,
                         arrayOf(ads.nmProvider ?: "")
                     )
                 }
-                .G()
+                .subscribe()
                 .untilDestroy()
         } else {
             logWarning("ProfileSubscribeAds is null")
@@ -280,27 +280,27 @@ class ProfileViewModel(
     }
 
     // Reloads the ads subscriptions after an update and publishes them or the error
-    private fun <T> u<T>.wrapAdsUpdate(): u<Unit> = toOptional(true)
-        .p { loading.j(true) }
-        .u { optional ->
+    private fun <T : Any> u<T>.wrapAdsUpdate(): u<Unit> = toOptional(true)
+        .doOnSubscribe { loading.postValue(true) }
+        .flatMap { optional ->
             if (optional.isError()) {
                 // The update's own error is reported, but the list is reloaded either way, so
                 // adsSubscriptions shows the reloaded state even after a failed update.
-                errors.j(optional.error)
+                errors.postValue(optional.error)
             }
             profileInteractor.getAdsSubscriptions()
         }
         .toOptional(true)
-        .u { adsOptional ->
+        .flatMap { adsOptional ->
             if (adsOptional.isNotEmpty()) {
                 adsSubscriptions.postSuccess(adsOptional.data!!)
             } else {
-                errors.j(adsOptional.error)
+                errors.postValue(adsOptional.error)
             }
 
-            u.A(Unit)
+            u.just(Unit)
         }
-        .n { loading.j(false) }
+        .doFinally { loading.postValue(false) }
 
     fun setMesSubscription(mes: ProfileSubscribeMes?, value: Boolean) {
         if (mes != null) {
@@ -316,10 +316,10 @@ class ProfileViewModel(
 
             profileInteractor.returnMesSubscription(mes)
                 .wrapSubscriptionUpdate(mesSubscriptions, previousState)
-                .K(schedulers.io())
-                .D(schedulers.ui())
-                .n { loading.j(false) }
-                .I({ }, { })
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .doFinally { loading.postValue(false) }
+                .subscribe({ }, { })
                 .untilDestroy()
         } else {
             logWarning("ProfileSubscribeMes is null")
@@ -335,16 +335,16 @@ class ProfileViewModel(
 
             profileInteractor.changeMesSubscription(mes)
                 .wrapSubscriptionUpdate(mesSubscriptions, previousState)
-                .K(schedulers.io())
-                .D(schedulers.ui())
-                .n { loading.j(false) }
-                .I(
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .doFinally { loading.postValue(false) }
+                .subscribe(
                     {
                         // Navigation happens only on success, with mes already changed. On failure
                         // the list has already been restored.
                         router.navigateTo(MesSubscriptionScreen(mes, value))
                     },
-                    { errors.j(it) }
+                    { errors.postValue(it) }
                 )
                 .untilDestroy()
         } else {
@@ -361,19 +361,19 @@ class ProfileViewModel(
 
             profileInteractor.updateMesSubscription(mes, ProfileSubscriptionMode.EMAIL)
                 .wrapSubscriptionUpdate(mesSubscriptions, previousState)
-                .w { profileInteractor.getMesSubscriptions() }
-                .p(schedulers.io())
-                .k(schedulers.ui())
-                .e { loading.j(false) }
-                .m(
+                .flatMapMaybe { profileInteractor.getMesSubscriptions() }
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .doFinally { loading.postValue(false) }
+                .subscribe(
                     { subscriptions ->
                         if (subscriptions.isNotEmpty()) {
-                            (mesSubscriptions.liveData as o_2<List<ProfileSubscribeMes>>).l(subscriptions)
+                            (mesSubscriptions.liveData as o_2<List<ProfileSubscribeMes>>).setValue(subscriptions)
                             appMetricTools.reportEvent(AppMetricEvent.SubscribeBillsEmailMes)
                         }
                     },
                     { e ->
-                        errors.j(e)
+                        errors.postValue(e)
                         logThrowable(e)
                     }
                 )
@@ -393,19 +393,19 @@ class ProfileViewModel(
 
             profileInteractor.updateMesSubscription(mes, ProfileSubscriptionMode.PHYSICAL)
                 .wrapSubscriptionUpdate(mesSubscriptions, previousState)
-                .w { profileInteractor.getMesSubscriptions() }
-                .p(schedulers.io())
-                .k(schedulers.ui())
-                .e { loading.j(false) }
-                .m(
+                .flatMapMaybe { profileInteractor.getMesSubscriptions() }
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .doFinally { loading.postValue(false) }
+                .subscribe(
                     { subscriptions ->
                         if (subscriptions.isNotEmpty()) {
-                            (mesSubscriptions.liveData as o_2<List<ProfileSubscribeMes>>).l(subscriptions)
+                            (mesSubscriptions.liveData as o_2<List<ProfileSubscribeMes>>).setValue(subscriptions)
                             appMetricTools.reportEvent(AppMetricEvent.SubscribeBillsAnalogMes)
                         }
                     },
                     { e ->
-                        errors.j(e)
+                        errors.postValue(e)
                         logThrowable(e)
                     }
                 )
@@ -418,10 +418,10 @@ class ProfileViewModel(
     private fun <T : ProfileSubscription> u<T>.wrapSubscriptionUpdate(
         list: ResourceLiveData<List<T>>,
         subscription: T
-    ): u<T> = p { loading.j(true) }
+    ): u<T> = doOnSubscribe { loading.postValue(true) }
         .toOptional(true)
-        .u { objOptional ->
-            val updateList = (list.liveData.e() ?: emptyList()).toMutableList()
+        .flatMap { objOptional ->
+            val updateList = (list.liveData.getValue() ?: emptyList()).toMutableList()
 
             // An empty result means the change was rejected, so the previous state is restored
             val updatedSub = if (objOptional.isNotEmpty()) {
@@ -445,20 +445,20 @@ class ProfileViewModel(
 
             // The original error is passed on after the list has been restored, so the caller
             // still sees the failure.
-            u.i<T> {
-                if (objOptional.isNotEmpty()) u.A<T>(objOptional.data) else u.r<T>(objOptional.error)
+            u.defer<T> {
+                if (objOptional.isNotEmpty()) u.just<T>(objOptional.data) else u.error<T>(objOptional.error)
             }
         }
 
     fun changeEmail(newEmailAttribute: Attribute) {
         // Precondition: profileComponents must already hold a value, or the !! throws.
-        val components = profileComponents.liveData.e()!!
+        val components = profileComponents.liveData.getValue()!!
 
         // A mismatch means the loaded email no longer equals the one remembered after the last
         // load or save, so the user is warned instead of saving.
         if (emailCheckEnabled && getEmailValue(components) != initialEmail) {
 
-            emailChangeWarning.j(Unit)
+            emailChangeWarning.postValue(Unit)
         } else {
 
             appMetricTools.reportEvent(AppMetricEvent.InitiatingEmailEditingClickEvent)
@@ -489,9 +489,21 @@ class ProfileViewModel(
 
     fun copyPersonalAttributes() {
         // The result is empty when no components are loaded yet.
-        personalAttributes = (profileComponents.liveData.e()?.personalAttributes ?: emptyList())
+        personalAttributes = (profileComponents.liveData.getValue()?.personalAttributes ?: emptyList())
             .map { it.copy() }
             .toMutableList()
+    }
+
+    /**
+     * Reloads the profile with no message, refresh or navigation, and remembers the loaded e-mail.
+     */
+    fun saveProfileSilently() {
+        profileInteractor.refreshProfileComponents()
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui())
+            .doOnSuccess(rememberInitialEmail())
+            .subscribe({ profileComponents.postSuccess(it) }, { logThrowable(it) })
+            .untilDestroy()
     }
 
     fun saveLinkedSystem() {
@@ -507,7 +519,7 @@ class ProfileViewModel(
         saveProfile(
             passwordChange,
             passwordSet,
-            { u.A(it) },
+            { u.just(it) },
             personalAttributes,
             linkedSystem = linkedSystem
         )
@@ -517,13 +529,13 @@ class ProfileViewModel(
         passwordChange: PasswordChange = PasswordChange(),
         passwordSet: PasswordSet = PasswordSet(),
         transformer: n_2<Pair<ProfileSaveResult, ProfileComponents>, u<Pair<ProfileSaveResult, ProfileComponents>>> =
-            n_2 { u.A(it) },
+            n_2 { u.just(it) },
         personalAttributes: List<Attribute>? = null,
         newPhone: Attribute? = null,
         newEmail: Attribute? = null,
         linkedSystem: LinkedSystem? = null
     ) {
-        var components = profileComponents.liveData.e()
+        var components = profileComponents.liveData.getValue()
         if (components == null) {
             logError("Profile components is null")
             return
@@ -556,40 +568,40 @@ class ProfileViewModel(
         val updatedComponents = if (newEmail != null) addEmailAttribute(components, newEmail) else components
 
         profileInteractor.saveProfile(updatedComponents, passwordChange, passwordSet, linkedSystem)
-            .u { saveResult ->
-                profileInteractor.getProfileComponents().B { components ->
+            .flatMap { saveResult ->
+                profileInteractor.profileComponents.map { components ->
                     saveResult to components
                 }
             }
-            .u(transformer)
-            .K(schedulers.io())
-            .D(schedulers.ui())
-            .q { clearAttributeUpdate() }
-            .l { (saveResult) ->
+            .flatMap(transformer)
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui())
+            .doOnSuccess { clearAttributeUpdate() }
+            .doAfterSuccess { (saveResult) ->
                 if (saveResult.isConfirmationRequired) {
                     // A required confirmation sends the user to the code screen. Otherwise the
                     // server message is shown and the failed passport details are reloaded.
                     router.navigateTo(ConfirmationCodeScreen(2))
                 } else {
-                    errorMessage.j(saveResult.message)
+                    errorMessage.postValue(saveResult.message)
                     loadPaspDetailsFailed()
                 }
             }
-            .B { it.second }
-            .q(rememberInitialEmail())
-            .q { refreshSubject.onNext(Unit) }
+            .map { it.second }
+            .doOnSuccess(rememberInitialEmail())
+            .doOnSuccess { refreshSubject.onNext(Unit) }
             .subscribeSingleTo(profileComponents)
             .untilDestroy()
     }
 
     private fun clearAttributeUpdate() {
-        attributeUpdates.l(null)
+        attributeUpdates.setValue(null)
     }
 
-    fun updateConfirmationState(show: Boolean) {
+    fun updateConfirmationState(isRetry: Boolean) {
         // confirmationSkipped is one-shot. After a phone code is sent, the next call shows no
         // state and clears the flag.
-        if (!confirmationSkipped && show && profileConfirmation.isNotEmpty()) {
+        if (!confirmationSkipped && isRetry && profileConfirmation.isNotEmpty()) {
             val confirmation = profileConfirmation.data!!
             val emailConfirmationAvailable = confirmation.isEmailConfirmationAvailable
             val emailConfirmed = confirmation.isEmailConfirmed
@@ -602,17 +614,17 @@ class ProfileViewModel(
             } else {
                 NoConfirmationState
             }
-            confirmationState.j(state)
+            confirmationState.postValue(state)
         } else {
             // Hiding the state, or skipping it once, also clears the skip flag.
             confirmationSkipped = false
-            confirmationState.j(NoConfirmationState)
+            confirmationState.postValue(NoConfirmationState)
         }
     }
 
     fun onConfirmClick() {
         // A null or NoConfirmationState value does nothing.
-        when (confirmationState.e()) {
+        when (confirmationState.getValue()) {
             is EmailConfirmationState -> sendEmailConfirmation()
             is PhoneConfirmationState -> sendPhoneConfirmation()
             else -> return
@@ -625,34 +637,34 @@ class ProfileViewModel(
 
         // emailConfirmSent is passed into later EmailConfirmationState values.
         profileInteractor.sendEmailConfirmation()
-            .k { emailConfirmSent = true }
-            .subscribeCompletableTo(emailConfirmationResult)
+            .doOnComplete { emailConfirmSent = true }
+            .subscribeCompletableTo(emailConfirmEvent)
             .untilDestroy()
     }
 
     fun sendPhoneConfirmation() {
 
         profileInteractor.sendPhoneConfirmation()
-            .u(schedulers.ui())
-            .k {
+            .observeOn(schedulers.ui())
+            .doOnComplete {
                 // This makes the next updateConfirmationState(true) show no state, while the user
                 // is on the code screen or coming back from it.
                 confirmationSkipped = true
                 phoneConfirmSent = true
                 router.navigateTo(ConfirmationCodeScreen(3, routeArgument))
             }
-            .subscribeCompletableTo(phoneConfirmationResult)
+            .subscribeCompletableTo(phoneConfirmEvent)
             .untilDestroy()
     }
 
     fun getDataForInit() {
         if (profileInteractor.isContactInfoEnabled()) {
             catalogRepository.getSectionElement(102, 523)
-                .K(schedulers.io())
-                .D(schedulers.ui())
-                .p { loading.j(true) }
-                .m { loading.j(false) }
-                .I({ elements ->
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .doOnSubscribe { loading.postValue(true) }
+                .doAfterTerminate { loading.postValue(false) }
+                .subscribe({ elements ->
                     val element = elements.firstOrNull()
                     if (element != null && element.isPrVisible) {
                         // visibleContact is set only when the first element is visible. Otherwise
@@ -664,8 +676,8 @@ class ProfileViewModel(
         }
 
         catalogRepository.getSectionElements(102)
-            .D(schedulers.ui())
-            .I({ elements ->
+            .observeOn(schedulers.ui())
+            .subscribe({ elements ->
 
                 val data = elements.firstOrNull { it.kdElement == 227 }?.content
 
@@ -674,9 +686,9 @@ class ProfileViewModel(
                 // Only the first content entry of element 435 is used, for the label.
                 val img = elements.firstOrNull { it.kdElement == 435 }?.content?.firstOrNull()?.vlContent
 
-                emailContent.j(data)
-                phoneContent.j(simage)
-                (vlContentLabel as o_2<String>).j(img)
+                emailContent.postValue(data)
+                phoneContent.postValue(simage)
+                (vlContentLabel as o_2<String>).postValue(img)
 
             }, { ErrorReporter.report(it) })
             .untilDestroy()
@@ -688,10 +700,10 @@ class ProfileViewModel(
                     // getProfileComponents.
                     profileInteractor.refreshProfileComponents()
                 } else {
-                    profileInteractor.getProfileComponents()
+                    profileInteractor.profileComponents
                 }
             }
-            .startWith(profileInteractor.refreshProfileComponents().L())
+            .startWith(profileInteractor.refreshProfileComponents().toObservable())
             .doOnNext(rememberInitialEmail())
             .doOnNext { components ->
                 adsSubscriptions.postSuccess(components.adsSubscriptions.getOrDefault(emptyList()))
@@ -709,73 +721,73 @@ class ProfileViewModel(
             .flatMapCompletable { lorlavanProfileUrl ->
                 lorlavanLinkResult.postLoading(true)
                 authInteractor.bindLorlavanProfile(lorlavanProfileUrl)
-                    .A(schedulers.io())
-                    .u(schedulers.ui())
-                    .k {
-                        (attributesUpdatedEvent as o_2<Event<Unit>>).l(Event(Unit))
+                    .subscribeOn(schedulers.io())
+                    .observeOn(schedulers.ui())
+                    .doOnComplete {
+                        (attributesUpdatedEvent as o_2<Event<Unit>>).setValue(Event(Unit))
                         // This makes the profile pipeline reload the components after a successful
                         // bind.
                         profileUpdatePipeline.post(ProfileUpdateEvent.ATTRIBUTES_UPDATE)
                     }
-                    .v { throwable ->
+                    .onErrorResumeNext { throwable ->
                         // The profile has to be completed before it can be bound
                         if (throwable is LorlavanNeedUpdateProfileDataException) {
                             router.navigateTo(LorlavanUpdateProfileScreen(throwable.params, true))
                             // Only this exception becomes navigation. Every other throwable is
                             // handed back to lorlavanLinkResult.
-                            b_2.h()
+                            b_2.complete()
                         } else {
-                            b_2.o(throwable)
+                            b_2.error(throwable)
                         }
                     }
                     .subscribeCompletableTo(lorlavanLinkResult)
                     .untilDestroy()
                 // The value returned here does not depend on the bind, so a failed bind never ends
                 // the pipeline subscription.
-                b_2.h()
+                b_2.complete()
             }
-            .w()
+            .subscribe()
             .untilDestroy()
     }
 
     fun loadPassportDetails() {
         passportDataInteractor.getPassportDetails()
-            .D(schedulers.io())
-            .K(schedulers.ui())
+            .observeOn(schedulers.io())
+            .subscribeOn(schedulers.ui())
             .subscribeSingleTo(passportDetails)
             .untilDestroy()
     }
 
     fun loadPaspDetailsFailed() {
         profileInteractor.getPaspDetailsFailed()
-            .D(schedulers.io())
-            .K(schedulers.ui())
+            .observeOn(schedulers.io())
+            .subscribeOn(schedulers.ui())
             .subscribeSingleTo(passportDetailsFailed)
             .untilDestroy()
     }
 
     fun loadLorlavanProfileUrl(item: LinkedSystem) {
         authInteractor.getLorlavanProfileUrl()
-            .D(schedulers.io())
-            .K(schedulers.ui())
+            .observeOn(schedulers.io())
+            .subscribeOn(schedulers.ui())
             .subscribeSingleTo(lorlavanProfileUrl)
             .untilDestroy()
     }
 
     fun navigateBack() {
-        router.exit()
+        router.goBack()
     }
 
     fun navigateToLogout() {
         // Order matters: the current screen is left first, then the logout screen is opened.
-        router.exit()
+        router.goBack()
         router.navigateTo(LogoutScreen)
     }
 
     fun loadLorlavanLogo() {
         authInteractor.lorlavanLogout()
-            .A(schedulers.io())
-            .u(schedulers.ui())
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui())
             .subscribeCompletableTo(lorlavanLogoResult)
             .untilDestroy()
     }
@@ -786,10 +798,10 @@ class ProfileViewModel(
 
         // A null prEnableUnlink fires neither event.
         if (item?.prEnableUnlink == true) {
-            (unlinkEnabledEvent as o_2<Event<Unit>>).l(Event(Unit))
+            (unlinkEnabledEvent as o_2<Event<Unit>>).setValue(Event(Unit))
         }
         if (linkedSystem?.prEnableUnlink == false) {
-            (unlinkDisabledEvent as o_2<Event<Unit>>).l(Event(Unit))
+            (unlinkDisabledEvent as o_2<Event<Unit>>).setValue(Event(Unit))
         }
     }
 

@@ -8,7 +8,6 @@ import app.ext.visible
 import app.ui.base.BaseMvpFragment
 import app.ui.base.DialogScreen
 import app.ui.base.NavigationMarker
-import kotlinx.android.synthetic.main.fragment_more.view.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.valledex.lkcomu_tmb.R
 import ru.valledex.lkkcomu.domain.entity.profile.PaspDetailsFailed
@@ -20,18 +19,18 @@ class ProfileStatusFragment : BaseMvpFragment(), NavigationMarker, DialogScreen 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.mainProfile.setOnClickListener {
+        view.findViewById<View>(R.id.mainProfile).setOnClickListener {
             presenter.openPersonalData()
         }
 
-        observeBatch(presenter.paspDetails, {
+        observeState(presenter.paspDetails, {
             updateAlertIcon(failed = it)
         })
         // Only a true value shows the button and sets its listener. False or null never hides it
         // again once shown.
         presenter.contractsAvailable.observe(viewLifecycleOwner, Observer {
             if (it == true) {
-                view.dordaTixContracts.apply {
+                view.findViewById<View>(R.id.dordaTixContracts).apply {
                     visible()
                     setOnClickListener {
                         presenter.openDordaTixContracts()

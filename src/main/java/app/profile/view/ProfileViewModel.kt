@@ -32,7 +32,7 @@ class ProfileViewModel(
     }
 
     fun loadPowerContractFlag() {
-        (contractsAvailable as MutableLiveData<Boolean>).l(authorizationRepo.getSystemSettings().powerContractMob)
+        (contractsAvailable as MutableLiveData<Boolean>).setValue(authorizationRepo.systemSettings?.powerContractMob)
     }
 
     val paspDetails = StatesBatch<PaspDetailsFailed>()
@@ -43,7 +43,7 @@ class ProfileViewModel(
     fun loadPaspDetails() {
         addDisposable(
             profileInteractor
-                .getPassportDetailsFailed()
+                .passportDetailsFailed
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.ui())
                 .subscribeSingle(paspDetails)

@@ -43,7 +43,7 @@ class PromoPrecalcFragment : BaseMvpFragment() {
 
         // Empty-response and business errors go onto the input view; any other failure goes to the
         // base error display.
-        bindStatesBatch(viewModel.serviceStates, doOnFail = { throwable ->
+        observeState(viewModel.serviceStates, onError = { throwable ->
             when (throwable) {
                 is PromocodeEmptyResponseException -> {
                     checkPromocode.setError(getString(StringIds.promocodeEmptyResponseError))

@@ -31,7 +31,7 @@ class PromoPrecalcViewModel(private val promocodeInteractor: ServiceSource, priv
             continueWithPromocode(promocode)
         }, {
             // the promocode check reports its failures as validation errors
-            errorState.j(ConsumableValue(it as DataValidationException))
+            errorState.postValue(ConsumableValue(it as DataValidationException))
         })
         sub.untilDestroy()
     }

@@ -70,11 +70,11 @@ class AttributeAdapter(
      * when its vlAttribute is null, so later duplicates are never tried.
      */
     private fun fillDefaultValues() {
-        for (item in items) {
+        for (item in items!!) {
             for (defaultValue in defaultValues) {
                 if (item.columnName == defaultValue.nmCrmAttr && item.value.isNullOrEmpty()) {
                     defaultValue.vlAttribute?.also {
-                        item.setValue(it)
+                        item.value = it
                     }
                     break
                 }
@@ -83,19 +83,19 @@ class AttributeAdapter(
     }
 
     override fun getItemCount(): Int =
-        items.size
+        items!!.size
 
     /**
      * A TextAttribute maps to one of two view types depending on isMultiple. Any other attribute
      * subclass throws, so each new subclass needs a branch here.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (items[position]) {
-            is TextAttribute -> if (!items[position].isMultiple) TYPE_STRING else TYPE_MULTI_VALS
+        return when (items!![position]) {
+            is TextAttribute -> if (!items!![position].isMultiple) TYPE_STRING else TYPE_MULTI_VALS
             is DictAttribute -> TYPE_DICTIONARY
             is BooleanAttribute -> TYPE_BOOLEAN
             is DateAttribute -> TYPE_DATE
-            else -> throw IllegalArgumentException("Unknown attribute type: ${items[position]}")
+            else -> throw IllegalArgumentException("Unknown attribute type: ${items!![position]}")
         }
     }
 }

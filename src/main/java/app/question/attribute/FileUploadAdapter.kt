@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import app.LayoutIds
 import app.resources.ViewIds
-import app.core.live.ext.inflate
+import app.ext.inflate
 import app.ui.state.footer.BaseListAdapter
 import app.ui.state.holder.ItemViewHolder
 
@@ -17,7 +17,7 @@ import ru.valledex.lkkcomu.domain.entity.question.FileUploaded
  */
 class FileUploadAdapter(private val deleteFile: (Long) -> Unit) : BaseListAdapter<FileUploaded, FileUploadAdapter.FileUploadViewHolder>() {
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): FileUploadViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileUploadViewHolder {
         return FileUploadViewHolder(parent.inflate(LayoutIds.itemFileUploaded))
     }
 

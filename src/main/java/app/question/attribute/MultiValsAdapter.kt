@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.textfield.TextInputEditText
 
-import d.l.a.b_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as b_2
 
 import app.LayoutIds
 import app.resources.ViewIds
 import app.core.live.EmailInputFilter
 import app.core.live.PlusOrDigitFilter
-import app.core.live.ext.inflate
+import app.ext.inflate
 
 import ru.valledex.lkkcomu.domain.entity.question.Attribute
 import ru.valledex.lkkcomu.domain.entity.question.MultipleValAttribute
@@ -26,11 +26,11 @@ class MultiValsAdapter(private val onMultivalsChange: (String, Int, String) -> U
     /**
      * Matches only MultipleValAttribute entries. The cast in bindMultiVals depends on this check.
      */
-    override fun a(items: List<Attribute>, position: Int): Boolean {
+    override fun isForViewType(items: List<Attribute>, position: Int): Boolean {
         return items[position] is MultipleValAttribute
     }
 
-    override fun b(items: List<Attribute>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: List<Attribute>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as MultiValsViewHolder).apply {
             // Stops this holder from being reused for another attribute, so it stays tied to the
             // attribute and change callback it was bound with.
@@ -39,7 +39,7 @@ class MultiValsAdapter(private val onMultivalsChange: (String, Int, String) -> U
         }
     }
 
-    override fun c(parent: ViewGroup): MultiValsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): MultiValsViewHolder {
         return MultiValsViewHolder(parent.inflate(LayoutIds.itemMultiValsAttribute))
     }
 
@@ -54,7 +54,7 @@ class MultiValsAdapter(private val onMultivalsChange: (String, Int, String) -> U
             // Email takes precedence over phone. If neither flag is set, the edit text keeps
             // whatever filters it already has.
             if (data.isEmail) {
-                multiValsEdit.findViewById<TextInputEditText>(ViewIds.editTextView).filters = arrayOf(EmailInputFilter.instance)
+                multiValsEdit.findViewById<TextInputEditText>(ViewIds.editTextView).filters = arrayOf(EmailInputFilter)
             } else if (data.isPhone) {
                 multiValsEdit.findViewById<TextInputEditText>(ViewIds.editTextView).filters = arrayOf(PlusOrDigitFilter)
             }

@@ -12,36 +12,36 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-import d.l.a.b_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as b_2
 
 import app.LayoutIds
 import app.resources.ViewIds
 import app.core.live.EmailInputFilter
 import app.core.live.PlusOrDigitFilter
 import app.ext.TextChangedListener
-import app.core.live.ext.inflate
-import app.core.live.ext.stripWhitespace
+import app.ext.inflate
+import app.ext.stripWhitespace
 
 import ru.valledex.lkkcomu.domain.entity.question.Attribute
 import ru.valledex.lkkcomu.domain.entity.question.TextAttribute
 
 class TextAttributeAdapter(private val textChanges: (String, String) -> Unit) : b_2<List<Attribute>>() {
 
-    override fun a(items: List<Attribute>, position: Int): Boolean {
+    override fun isForViewType(items: List<Attribute>, position: Int): Boolean {
         return items[position] is TextAttribute
     }
 
     /**
      * The holder is not recycled because bind keeps adding text watchers and never removes them.
      */
-    override fun b(items: List<Attribute>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: List<Attribute>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as TextAttributeViewHolder).apply {
             setIsRecyclable(false)
             bind(items[position] as TextAttribute)
         }
     }
 
-    override fun c(parent: ViewGroup): TextAttributeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): TextAttributeViewHolder {
         return TextAttributeViewHolder(parent.inflate(LayoutIds.itemTextAttribute))
     }
 
@@ -70,7 +70,7 @@ class TextAttributeAdapter(private val textChanges: (String, String) -> Unit) : 
                     arrayOf(PlusOrDigitFilter)
                 }
                 data.isEmail -> {
-                    arrayOf(EmailInputFilter.instance)
+                    arrayOf(EmailInputFilter)
                 }
                 else -> {
                     if (data.maxSize > 0) {
@@ -94,7 +94,7 @@ class TextAttributeAdapter(private val textChanges: (String, String) -> Unit) : 
                 }
                 data.isEmail -> {
                     textAttribute.addTextChangedListener(TextChangedListener(createTextChangeListener(data)))
-                    textAttribute.filters = arrayOf(EmailInputFilter.instance)
+                    textAttribute.filters = arrayOf(EmailInputFilter)
                 }
                 else -> {
                     textAttribute.addTextChangedListener(TextChangedListener(createTextChangeListener(data)))

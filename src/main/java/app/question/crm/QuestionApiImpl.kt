@@ -1,6 +1,6 @@
 package app.question.crm
 
-import app.client.core.domain.repository.QuestionRepository
+import app.domain.repository.QuestionRepository
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -15,26 +15,26 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 class QuestionApiImpl(private val questionRepository: QuestionRepository) : QuestionApi {
 
     override fun getQualityFrames(idTpApp: Long, nmBackUrl: String, idLs: Long, idUser: Long) =
-            questionRepository.getQualityFrames(idTpApp, nmBackUrl, idLs, idUser)
+            questionRepository.getQualityControlFrames(idTpApp, nmBackUrl, idLs, idUser)
 
     override fun getServicesHistory(idUser: Long, dateFrom: String, dateTill: String) =
-            questionRepository.getServicesHistory(idUser, dateFrom, dateTill)
+            questionRepository.getCrmServiceHistory(idUser, dateFrom, dateTill)
 
-    override fun getCategories(idProvider: Long?, level: Int?) = questionRepository.getCategories(idProvider, level)
+    override fun getCategories(idProvider: Long?, level: Int?) = questionRepository.getCrmCategories(idProvider, level)
 
-    override fun getLsList() = questionRepository.getLsList()
+    override fun getLsList() = questionRepository.getCrmLsList()
 
-    override fun getProviders() = questionRepository.getProviders()
+    override fun getProviders() = questionRepository.getCrmProviders()
 
-    override fun getFaqItems(kdCategory: Int) = questionRepository.getFaqItems(kdCategory)
+    override fun getFaqItems(kdCategory: Int) = questionRepository.getCrmFaqs(kdCategory)
 
-    override fun getDefaultValues() = questionRepository.getDefaultValues()
+    override fun getDefaultValues() = questionRepository.getCrmDefaultValues()
 
-    override fun getServiceKdSystem(idService: String) = questionRepository.getServiceKdSystem(idService)
+    override fun getServiceKdSystem(idService: String) = questionRepository.getCrmServiceKdSystem(idService)
 
     override fun getEmailServices() = questionRepository.getEmailServices()
 
-    override fun getServiceAttributes(idCrmService: String) = questionRepository.getServiceAttributes(idCrmService)
+    override fun getServiceAttributes(idCrmService: String) = questionRepository.getCrmServiceAttributes(idCrmService)
 
     /**
      * subscribeOn(io) moves the subscription, and so the repository's upload work, onto the IO
@@ -59,14 +59,14 @@ class QuestionApiImpl(private val questionRepository: QuestionRepository) : Ques
                     nnLs, serviceInfo, vlDocs)
 
     override fun registerEmailService(serviceId: Long, attributes: String,
-                                      vlDocs: List<FileUploadedEmailRequest>) = questionRepository.registerEmailService(serviceId,
+                                      vlDocs: List<FileUploadedEmailRequest>) = questionRepository.sendEmailQuestion(serviceId,
             attributes, vlDocs)
 
-    override fun cancelQuestion(idInspection: Long) = questionRepository.cancelQuestion(idInspection)
+    override fun cancelQuestion(idInspection: Long) = questionRepository.deleteFile(idInspection)
 
-    override fun getMessages(idUser: Long, serviceId: Long) = questionRepository.getMessages(idUser, serviceId)
+    override fun getMessages(idUser: Long, serviceId: Long) = questionRepository.markMessagesRead(idUser, serviceId)
 
-    override fun getRedirects(result: String) = questionRepository.getRedirects(result)
+    override fun getRedirects(result: String) = questionRepository.getQaRedirects(result)
 
     /**
      * The expression body passes through the repository's Unit result.
@@ -75,6 +75,6 @@ class QuestionApiImpl(private val questionRepository: QuestionRepository) : Ques
             questionRepository.downloadFile(idUser, serviceId, idMessage, fileName, idDocument)
 
     override fun getAttributes(): Single<List<Attribute>> {
-        return questionRepository.getAttributes()
+        return questionRepository.getEmailAttributes()
     }
 }

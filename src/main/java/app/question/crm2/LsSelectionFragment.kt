@@ -5,12 +5,12 @@ import android.view.View
 import app.LayoutIds
 import app.resources.ViewIds
 import app.ui.base.BaseMvpFragment
-import app.view.ask_question_common.QuestionsTabHolderFragment
+import app.question.history.QuestionHistoryFragment as QuestionsTabHolderFragment
 import ru.valledex.lkkcomu.domain.entity.question.CrmLS
 
 class LsSelectionFragment: BaseMvpFragment() {
 
-    override val layoutRes: Int get() = LayoutIds.fragmentLsSelection
+    override val layoutResource: Int get() = LayoutIds.fragmentLsSelection
 
     companion object {
         fun newInstance() = LsSelectionFragment()
@@ -34,7 +34,7 @@ class LsSelectionFragment: BaseMvpFragment() {
      */
     fun showContent() {
         childFragmentManager.beginTransaction()
-            .replace(ViewIds.lsSelectionContainer, QuestionWithCrmFragment.newInstance())
+            .replace(ViewIds.lsSelectionContainer, QuestionWithCrmFragment.create())
             .commit()
     }
 

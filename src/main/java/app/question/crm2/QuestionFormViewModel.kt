@@ -10,11 +10,11 @@ import app.ext.stripWhitespace
 import app.question.base.BaseQuestionPresenter
 import app.question.crm.QuestionApi
 import app.ui.base.SchedulerProvider
-import b.r.o_2
-import d.j.c.f_2
-import d.o.b.b_2
-import g.a.l_2
-import g.a.u
+import androidx.lifecycle.MutableLiveData as o_2
+import com.google.gson.Gson as f_2
+import com.jakewharton.rxrelay2.BehaviorRelay as b_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.domain.entity.question.Attribute
 import ru.valledex.lkkcomu.domain.entity.question.BooleanAttribute
 import ru.valledex.lkkcomu.domain.entity.question.CrmLS
@@ -33,7 +33,7 @@ class QuestionFormViewModel(
     router: AccountView
 ) : BaseQuestionPresenter(questionInteractor, schedulers, router) {
 
-    companion object
+    companion object {}
 
     override val maxFilesCount = 5
     /**
@@ -44,35 +44,35 @@ class QuestionFormViewModel(
     private val accounts = ArrayList<CrmLS>()
     private val providers = ArrayList<CrmProvider>()
 
-    private val stateRelay = b_2.e<QuestionState>()
+    private val stateRelay = b_2.create<QuestionState>()
     val stateObservable: l_2<QuestionState> = stateRelay.hide()
 
-    val eventRelay = o_2<ConsumableValue<RedirectComposed2>>()
+    val eventRelay = o_2<ConsumableValue<RedirectComposed>>()
 
     val kdSystemRelay = o_2<Int>()
 
     init {
 
         initialize()
-        uploadCounter.l(0)
+        uploadCounter.value = 0
 
         // Both lists are requested together, so the first state is built only after accounts and
         // providers have both arrived.
-        val disposable = u.R(
-            questionInteractor.lsList.K(schedulers.ioScheduler).D(schedulers.mainScheduler),
-            questionInteractor.providers.K(schedulers.ioScheduler).D(schedulers.mainScheduler)
+        val disposable = u.zip(
+            questionInteractor.getLsList().subscribeOn(schedulers.ioScheduler()).observeOn(schedulers.mainScheduler()),
+            questionInteractor.getProviders().subscribeOn(schedulers.ioScheduler()).observeOn(schedulers.mainScheduler())
         ) { accountList: List<CrmLS>, providerList: List<CrmProvider> ->
             accounts.addAll(accountList)
             providers.addAll(providerList)
-            stateRelay.a(QuestionState(providers = providerList, accounts = accountList))
+            stateRelay.accept(QuestionState(providers = providerList, accounts = accountList))
         }
-            .I({}, { logError(it); errorHandler.a(it) })
+            .subscribe({}, { logError(it); errorHandler.accept(it) })
 
         addDisposable(disposable)
     }
 
     override fun sendQuestion() {
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
 
         // Errors are rebuilt from scratch on every submit, so a NoAccount error from an earlier
         // attempt does not linger.
@@ -80,7 +80,7 @@ class QuestionFormViewModel(
 
         // An account is required only when a provider is chosen and its prLsLess flag is false.
         if(state.provider != null && !state.provider.prLsLess && state.account == null)
-            state.errors.add(AccountLabel.NoAccount.instance)
+            state.errors.add(AccountLabel.NoAccount)
 
         state.attributes.forEach {
             if(it is MultipleValAttribute){
@@ -91,13 +91,13 @@ class QuestionFormViewModel(
 
         state.documents.forEach {
             it.error = validateDocument(it)
-            validationRelay.l(false)
+            validationRelay.value = false
         }
 
         // On any error a copy of the state is republished so the new error texts are shown, and
         // nothing is sent.
         if((state.errors.isNotEmpty() || hasAttributeErrors(state.attributes) || hasDocumentErrors(state.documents))){
-           stateRelay.a(state.copy())
+           stateRelay.accept(state.copy())
         } else {
 
             // An insertion-ordered map keeps the serialized columns in the same order as the
@@ -113,7 +113,7 @@ class QuestionFormViewModel(
                     if(it.isMultiple && it is MultipleValAttribute) putMultipleValue(it, attributesMap)
                     else {
                         if(it.isPhone){
-                            attributesMap[it.columnName] = stripWhitespace(it.value).replace('7', '8')
+                            attributesMap[it.columnName] = it.value.stripWhitespace().replaceFirst(Regex("^7"), "8")
                         } else attributesMap[it.columnName] = it.value
                     }
                 } else if (it is DateAttribute)
@@ -123,26 +123,26 @@ class QuestionFormViewModel(
             }
 
             val disposable = questionApi()
-                .sendQuestion(state.provider!!.idCrmProvider.toInt(), state.service!!.uuid, state.account!!.number, gson.t(attributesMap), state.files)
-                .K(schedulers().ioScheduler)
-                .D(schedulers().mainScheduler)
-                .p { progressRelay.l(true) }
-                .n { progressRelay.l(false) }
-                .I({
-                    messageRelay.j(ConsumableValue(it))
-                    uploadCounter.l(0)
+                .sendQuestion(state.provider!!.idCrmProvider.toInt(), state.service!!.uuid, state.account!!.number, gson.toJson(attributesMap), state.files)
+                .subscribeOn(schedulers().ioScheduler())
+                .observeOn(schedulers().mainScheduler())
+                .doOnSubscribe { progressRelay.value = true }
+                .doFinally { progressRelay.value = false }
+                .subscribe({
+                    messageRelay.postValue(ConsumableValue(it))
+                    uploadCounter.value = 0
                     // The second argument is true only when the user has more than one account.
-                    eventRelay.j(ConsumableValue(RedirectComposed2(state.account, accounts.size > 1)))
+                    eventRelay.postValue(ConsumableValue(RedirectComposed(state.account, accounts.size > 1)))
                 }, {
                     logError(it)
-                    messageRelay.j(ConsumableValue("Ошибка сервера"))
+                    messageRelay.postValue(ConsumableValue("Ошибка сервера"))
                 })
             addDisposable(disposable)
         }
     }
 
     fun setMultipleValueAt(columnName: String, position: Int, value: String) {
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
         // The cast throws if no attribute has this column name or if it is not a
         // MultipleValAttribute. The position must be a valid index into values.
         val attribute = (state.attributes.firstOrNull { it.columnName == columnName } as MultipleValAttribute)
@@ -150,7 +150,7 @@ class QuestionFormViewModel(
     }
 
     override fun setAttributeValue(title: String?, value: String) {
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
         // Only the first attribute with this title is changed. An unknown title is silently
         // ignored.
         val attribute = state.attributes.firstOrNull { it.title == title }
@@ -158,14 +158,14 @@ class QuestionFormViewModel(
     }
 
     override fun setBooleanValueByTitle(title: String, value: Boolean) {
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
         val attribute = state.attributes.firstOrNull { it.title == title }
         // The boolean is stored as the text "true" or "false".
         attribute?.value = value.toString()
     }
 
     override fun setAttributeValueByTitle(title: String?, value: String) {
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
         val attribute = state.attributes.firstOrNull { it.title == title }
         attribute?.value = value
     }
@@ -187,7 +187,7 @@ class QuestionFormViewModel(
     }
 
     fun selectCrmLs(account: CrmLS?) {
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
 
         // A provider that is already chosen is kept. Otherwise it is taken from the account's
         // kdProvider, and first() throws if no provider has that code.
@@ -197,10 +197,10 @@ class QuestionFormViewModel(
                 providers.first { it.kdProvider == account.kdProvider }
 
         // Picking an account clears the NoAccount error set by the last submit.
-        if(account != null && state.errors.contains(AccountLabel.NoAccount.instance))
-            state.errors.remove(AccountLabel.NoAccount.instance)
+        if(account != null && state.errors.contains(AccountLabel.NoAccount))
+            state.errors.remove(AccountLabel.NoAccount)
 
-        stateRelay.a(
+        stateRelay.accept(
             state.copy(
                 provider = selectedProvider,
                 account = account,
@@ -218,7 +218,7 @@ class QuestionFormViewModel(
 
     fun changeProvider(provider: CrmProvider?) {
 
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
 
         val providerLs =
             if (provider == null) null
@@ -231,11 +231,11 @@ class QuestionFormViewModel(
 
         // The kd system is consulted only for provider code 2. For every other provider it stays
         // null.
-        val kdSystem = if (provider?.kdProvider == 2L) kdSystemRelay.e() else null
+        val kdSystem = if (provider?.kdProvider == 2L) kdSystemRelay.value else null
 
         // categories of provider 2 are only requested once its kd system is known
         if (provider == null || (provider.kdProvider == 2L && kdSystem == null)) {
-            stateRelay.a(
+            stateRelay.accept(
                 state.copy(
                     provider = provider,
                     account = selectedCrmLs,
@@ -251,10 +251,10 @@ class QuestionFormViewModel(
         } else {
             val disposable = questionApi()
                 .getCategories(provider.kdProvider, kdSystem)
-                .K(schedulers().ioScheduler)
-                .D(schedulers().mainScheduler)
-                .I({
-                    stateRelay.a(
+                .subscribeOn(schedulers().ioScheduler())
+                .observeOn(schedulers().mainScheduler())
+                .subscribe({
+                    stateRelay.accept(
                         state.copy(
                             provider = provider,
                             account = selectedCrmLs,
@@ -277,10 +277,10 @@ class QuestionFormViewModel(
 
     fun changeTheme(theme: CrmService?) {
 
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
 
         if (theme == null)
-            stateRelay.a(
+            stateRelay.accept(
                 state.copy(
                     service = theme,
                     attributes = listOf(),
@@ -293,13 +293,13 @@ class QuestionFormViewModel(
                 )
             )
         else {
-            val disposable = u.Q(
+            val disposable = u.zip(
                 questionApi().getFaqItems(theme.crmServiceId),
                 questionApi().getServiceAttributes(theme.uuid),
                 questionApi().getDefaultValues()
             ) { faqs, crmAttributes, defaultValues ->
                 if (crmAttributes.kdResult !in AllowedChars.successResultCodes())
-                    messageRelay.j(ConsumableValue(crmAttributes.nmResult))
+                    messageRelay.postValue(ConsumableValue(crmAttributes.nmResult))
 
                 state.copy(
                     service = theme,
@@ -310,12 +310,12 @@ class QuestionFormViewModel(
                     defaultValues = defaultValues,
                     allowRenderAttributes = faqs.isEmpty()
                 )
-            }.K(schedulers().ioScheduler).D(schedulers().mainScheduler)
-                .I({
-                    stateRelay.a(
+            }.subscribeOn(schedulers().ioScheduler()).observeOn(schedulers().mainScheduler())
+                .subscribe({
+                    stateRelay.accept(
                         it
                     )
-                }, { logError(it); errorHandler.a(it) })
+                }, { logError(it); errorHandler.accept(it) })
 
             addDisposable(disposable)
         }
@@ -328,9 +328,9 @@ class QuestionFormViewModel(
             if (attribute.isRequired) "Поле не должно быть пустым" else ""
         } else if (attribute.isEmail && !attribute.isEmailValid(value)) {
             "Некорректный e-mail"
-        } else if (attribute.isPhone && attribute is TextAttribute && attribute.regex.isNotEmpty() && !attribute.formattedRegex.c(value)) {
+        } else if (attribute.isPhone && attribute is TextAttribute && attribute.regex.isNotEmpty() && !attribute.formattedRegex.matches(value)) {
             "Неправильный формат"
-        } else if (attribute is TextAttribute && attribute.regex.isNotEmpty() && !attribute.formattedRegex.c(value)) {
+        } else if (attribute is TextAttribute && attribute.regex.isNotEmpty() && !attribute.formattedRegex.matches(value)) {
             "Неправильный формат"
         } else {
             ""
@@ -342,7 +342,7 @@ class QuestionFormViewModel(
      * documents.
      */
     private fun validateDocument(document: Document): String =
-        if (stateRelay.g().files.isEmpty() && document.prRequired)
+        if (stateRelay.value!!.files.isEmpty() && document.prRequired)
             "Поле не должно быть пустым"
         else
             ""
@@ -356,22 +356,22 @@ class QuestionFormViewModel(
     }
 
     private fun resetDocumentErrors() {
-        validationRelay.l(true)
+        validationRelay.value = true
 
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
 
         state.documents.forEach { it.error = "" }
     }
 
     fun deleteFile(id: Long) {
         val disposable = questionApi().cancelQuestion(id)
-            .A(schedulers().ioScheduler)
-            .u(schedulers().mainScheduler)
-            .y({
+            .subscribeOn(schedulers().ioScheduler())
+            .observeOn(schedulers().mainScheduler())
+            .subscribe({
                 removeUploadedFile(id)
             }, {
                 logError(it)
-                uploadCounter.l(uploadCounter.e()!!.minus(1))
+                uploadCounter.value = uploadCounter.value!!.minus(1)
             })
 
         addDisposable(disposable)
@@ -380,15 +380,15 @@ class QuestionFormViewModel(
     private fun  removeUploadedFile(id: Long) {
 
         // The counter is decremented before the file is removed from the state.
-        uploadCounter.l(uploadCounter.e()!!.minus(1))
+        uploadCounter.value = uploadCounter.value!!.minus(1)
 
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
 
         val files = state.files.toMutableList()
 
         files.removeAll { it.id == id }
 
-        stateRelay.a(
+        stateRelay.accept(
             state.copy(
                 files = files
             )
@@ -397,7 +397,7 @@ class QuestionFormViewModel(
 
     fun applyDictChanges(changedItems: Pair<String, List<DictValue>>) {
 
-        val selectedAtt = stateRelay.g()
+        val selectedAtt = stateRelay.value!!
             .attributes.asSequence().filterIsInstance<DictAttribute>()
             .first {
                 it.columnName == changedItems.first
@@ -417,9 +417,9 @@ class QuestionFormViewModel(
         }
             .joinToString(", ")
 
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
 
-        stateRelay.a(
+        stateRelay.accept(
             state.copy(
             )
         )
@@ -437,7 +437,7 @@ class QuestionFormViewModel(
     }
 
     override fun addFiles(newFiles: List<AttachedFile>) {
-        val state = stateRelay.g()
+        val state = stateRelay.value!!
 
         val filesSize = newFiles.size + state.files.size
 
@@ -446,17 +446,17 @@ class QuestionFormViewModel(
         // Only the new batch is summed, not files already attached. For example, three 4 MB files
         // (12 MB) are rejected, even if nothing is attached yet.
         if (sumSize > maxFileSize) {
-            messageRelay.l(ConsumableValue("Превышен максимальный размер файлов в 10 МБ"))
+            messageRelay.setValue(ConsumableValue("Превышен максимальный размер файлов в 10 МБ"))
             return
         }
 
         // The count includes files already attached. With 3 attached, 2 more are accepted (total
         // 5), but 3 more (total 6) are rejected.
         if (filesSize > maxFilesCount)
-            messageRelay.j(ConsumableValue("Превышено максимальное количество файлов"))
+            messageRelay.postValue(ConsumableValue("Превышено максимальное количество файлов"))
         else {
 
-            uploadCounter.l(filesSize)
+            uploadCounter.value = filesSize
 
             val disposable = l_2.fromIterable(newFiles)
                 .flatMapSingle {
@@ -464,18 +464,18 @@ class QuestionFormViewModel(
                     // not be empty here or first() throws.
                     questionApi().uploadFile(state.documents.first().type, it.file)
                 }
-                .observeOn(schedulers().mainScheduler)
+                .observeOn(schedulers().mainScheduler())
                 .toList()
-                .p {
-                    stateRelay.a(state.copy(showProgress = true))
+                .doOnSubscribe {
+                    stateRelay.accept(state.copy(showProgress = true))
                 }
-                .I({
+                .subscribe({
                     // New uploads are appended after the files that were already attached.
-                    stateRelay.a(state.copy(files = (state.files + it), showProgress = false))
-                    uploadCounter.l(it.size)
+                    stateRelay.accept(state.copy(files = (state.files + it), showProgress = false))
+                    uploadCounter.value = it.size
                     resetDocumentErrors()
                 }, { error ->
-                    stateRelay.a(state.copy(showProgress = false))
+                    stateRelay.accept(state.copy(showProgress = false))
                     logError(error)
                 })
             addDisposable(disposable)
@@ -483,15 +483,15 @@ class QuestionFormViewModel(
     }
 
     fun markFormSubmitted() {
-        val state = stateRelay.g()
-        stateRelay.a(state.copy(allowRenderAttributes = true))
+        val state = stateRelay.value!!
+        stateRelay.accept(state.copy(allowRenderAttributes = true))
     }
 
     private fun getKdSystem(serviceId: String) {
         val disposable = questionApi().getServiceKdSystem(serviceId)
-            .K(schedulers().ioScheduler)
-            .D(schedulers().mainScheduler)
-            .H { kdSystemRelay.j(it.kdSystem) }
+            .subscribeOn(schedulers().ioScheduler())
+            .observeOn(schedulers().mainScheduler())
+            .subscribe { it -> kdSystemRelay.postValue(it.kdSystem) }
 
         addDisposable(disposable)
     }

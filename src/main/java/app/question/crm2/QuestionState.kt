@@ -18,7 +18,7 @@ import ru.valledex.lkkcomu.domain.entity.question.FileUploaded
 data class QuestionState(
     val provider: CrmProvider? = null,
     val account: CrmLS? = null,
-    val theme: CrmService? = null,
+    val service: CrmService? = null,
     val providers: List<CrmProvider> = emptyList(),
     val accounts: List<CrmLS> = emptyList(),
     val categories: List<CrmCategory> = emptyList(),
@@ -26,9 +26,9 @@ data class QuestionState(
     val faqs: List<CrmFAQItem> = emptyList(),
     val documents: List<Document> = emptyList(),
     val files: List<FileUploaded> = emptyList(),
-    val isChangeProvider: Boolean = false,
+    val changeProvider: Boolean = false,
     val showProgress: Boolean = false,
-    var errors: List<AccountLabel> = mutableListOf(),
+    var errors: MutableList<AccountLabel> = mutableListOf(),
     val defaultValues: List<CrmDefaultValues> = emptyList(),
     var allowRenderAttributes: Boolean = false
 )

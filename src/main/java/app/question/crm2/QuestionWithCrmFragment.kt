@@ -55,7 +55,7 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
         ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item)
     }
     private val attributeAdapter: AttributeAdapter by lazyNone {
-        AttributeAdapter(viewModel::textChanges, viewModel::dictChanges, viewModel::checkedChanges, viewModel::multiValuesChanges, ::dateChanges)
+        AttributeAdapter(viewModel::setAttributeValue, viewModel::applyDictChanges, viewModel::setBooleanValueByTitle, viewModel::setMultipleValueAt, ::dateChanges)
     }
     private val fileUploadAdapter: FileUploadAdapter by lazyNone {
         FileUploadAdapter(viewModel::deleteFile)
@@ -97,18 +97,18 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
             viewModel.markFormSubmitted()
         }
         viewModel.eventRelay.observe(viewLifecycleOwner) {
-            it?.contentIfNotHandled?.let {
-                (parentFragment as? LsSelectionFragment)?.selectAccount(it.crmLs, it.isStandalone)
+            it?.getContentIfNotHandled()?.let {
+                (parentFragment as? LsSelectionFragment)?.selectAccount(it.crmLS, it.standalone)
             }
         }
         viewModel.toastMessages.observe(viewLifecycleOwner) {
-            it?.contentIfNotHandled?.let(::showToast)
+            it?.getContentIfNotHandled()?.let(::showToast)
         }
         viewModel.kdSystemRelay.observe(viewLifecycleOwner) {
             it?.let {
                 // The cast gives null when the first row is not a CrmProvider, and selectProvider
                 // then receives null.
-                viewModel.selectProvider(binding.questionProvider.getItemAtPosition(0) as? CrmProvider)
+                viewModel.changeProvider(binding.questionProvider.getItemAtPosition(0) as? CrmProvider)
             }
         }
     }
@@ -136,7 +136,7 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
     override fun onStart() {
         super.onStart()
         viewModel.loadErrors.subscribe { showError(it) }.also { addDisposable(it) }
-        viewModel.state.subscribe(::render).also { addDisposable(it) }
+        viewModel.stateObservable.subscribe(::render).also { addDisposable(it) }
         viewModel.counter.observe(viewLifecycleOwner) { counterMax ->
             counterMax?.let {
                 binding.counterText.text = getString(R.string.question_counter, it)
@@ -157,7 +157,7 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
                     // single time. render sets isNotRendering to false and nothing here sets it
                     // back, so this runs for every selection after the first render.
                     val provider = binding.questionProvider.getItemAtPosition(it) as? CrmProvider
-                    viewModel.selectProvider(provider)
+                    viewModel.changeProvider(provider)
                 }, { logError(it) })
                 .also { addDisposable(it) }
         // Выбор ЛС
@@ -204,7 +204,7 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
             binding.questionTheme.adapter = crmServiceAdapter
             // position 0 is the spinner hint
             binding.questionTheme.setSelection(1)
-            if (!isPickerBlocked()) viewModel.selectService(crmService)
+            if (!isPickerBlocked()) viewModel.changeTheme(crmService)
         }
     }
 
@@ -244,7 +244,7 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
                 // indexOfFirst returns -1, so position 0 is selected.
                 questionProvider.setSelection(i + 1)
                 questionTheme.isEnabled = true
-                if (i1.isChangeProvider) {
+                if (i1.changeProvider) {
                     questionTheme.setSelection(0)
                 }
             } else {

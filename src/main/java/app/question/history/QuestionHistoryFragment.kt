@@ -27,7 +27,7 @@ class QuestionHistoryFragment : BaseMvpFragment(), NavigationMarker, BackHandler
     private var bindingOrNull: QuestionsBinding? = null
     private val binding: QuestionsBinding
         get() = checkNotNull(bindingOrNull) { "binding is not initialized" }
-    override fun getLayoutId(): Int = R.layout.questions
+    override val layoutResource: Int = R.layout.questions
 
     private val tabsTitles by lazy { resources.getStringArray(R.array.question_tabs) }
     

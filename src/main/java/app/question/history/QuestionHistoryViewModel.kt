@@ -10,7 +10,7 @@ import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.core.events.QuestionHistoryDetailsScreen
 import app.core.live.ConsumableValue
-import app.utils.ext.logError
+import app.ext.logError
 import ru.valledex.lkkcomu.domain.entity.question.CrmLS
 import ru.valledex.lkkcomu.presentation.screen.question.history.RedirectComposed
 import ru.valledex.lkkcomu.view.ask_question_common.PushRedirectParams
@@ -40,7 +40,7 @@ class QuestionHistoryViewModel(
      */
     init {
         cacheInteractor.getSystemSettings()?.let {
-            crm20Enabled.value = it.isCRM20Integration()
+            crm20Enabled.value = it.isCRM20Integration
         } ?: run {
             crm20Enabled.value = true
         }
@@ -80,14 +80,14 @@ class QuestionHistoryViewModel(
         pushParams?.let {
             // A null account number is replaced with an empty string.
             val account = CrmLS(
-                it.getAccount().getAccountNumber() ?: "", null,
-                it.getAccount().getKdProvider(),
-                it.getAccount().getIdService(),
+                it.account.getAccountNumber() ?: "", null,
+                it.account.getKdProvider().toLong(),
+                it.account.getIdService().toLong(),
                 0
             )
             // The second value is the account count. The fragment treats more than one as several
             // accounts.
-            _crmResult.value = ConsumableValue(account to it.getCrmLsCount())
+            _crmResult.value = ConsumableValue(account to it.crmLsCount)
         }
     }
 }

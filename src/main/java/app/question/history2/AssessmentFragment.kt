@@ -8,7 +8,7 @@ import app.databinding.AssessmentBinding
 import app.ext.setVisible
 import app.question.history3.ServiceAssessmentViewModel
 import app.ui.base.BaseMvpFragment
-import app.ui.web.AssessmentWebViewClient
+import app.ui.web.AppWebViewClient
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.valledex.lkkcomu.view.ask_question_history.AssessmentComposed
@@ -48,7 +48,7 @@ class AssessmentFragment : BaseMvpFragment() {
         return binding ?: throw IllegalStateException("binding is not initialized")
     }
 
-    override fun getLayoutResource(): Int = layoutId
+    override val layoutResource: Int get() = layoutId
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -62,7 +62,7 @@ class AssessmentFragment : BaseMvpFragment() {
             // lint warning for this.
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
-            webViewClient = object : AssessmentWebViewClient(requireContext()) {
+            webViewClient = object : AppWebViewClient(requireContext()) {
                 // links are reported to the view model, the WebView still loads them itself
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     url?.let {

@@ -36,7 +36,7 @@ class QuestionAccountsFragment: BaseMvpFragment(), DialogScreen {
         return requireNotNull(binding)
     }
 
-    override fun getLayoutResource(): Int = layoutId
+    override val layoutResource: Int get() = layoutId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -43,7 +43,7 @@ class QuestionHistoryViewModel(
     val dateInfo = MutableLiveData<DateInfo>()
 
     val account = MutableLiveData<String>()
-    val historyState = MutableLiveData<QuestionList>()
+    val historyState = MutableLiveData<QuestionListObject>()
     val crmLsSubject = BehaviorSubject.create<List<CrmLS>>()
 
     val filter: ServicePeriod
@@ -84,7 +84,7 @@ class QuestionHistoryViewModel(
                     loadHistory()
                 },
                 {
-                    errorEvents.value = ConsumableValue(it)
+                    getErrorEvents().value = ConsumableValue(it)
                     logError(it)
                 }
             ).addTo()
@@ -157,10 +157,10 @@ class QuestionHistoryViewModel(
         // request runs at a time.
         disposables4.clear()
         questionsInteractor.getServicesHistory(filter.idService, startDate, endDate)
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
             .doOnSubscribe { loadingState.value = ConsumableValue(true) }
             .doFinally { loadingState.value = ConsumableValue(false) }
-            .observeOn(schedulers.ioScheduler())
-            .subscribeOn(schedulers.mainScheduler())
             .subscribe({ crmServiceHistoryList ->
                 crmServiceHistoryList.firstOrNull()?.let {
                     val vlService = it.vlServiceList ?: emptyList()
@@ -168,10 +168,10 @@ class QuestionHistoryViewModel(
                         crmLsSubject.value?.firstOrNull { it.idService == filter.idService }
                     // If no account matches filter.idService, the provider code falls back to 0.
                     val kdProvider = ls?.kdProvider ?: 0L
-                    historyState.value = QuestionList(kdProvider, vlService)
+                    historyState.value = QuestionListObject(kdProvider, vlService)
                 }
             }, {
-                errorEvents.value = ConsumableValue(it)
+                getErrorEvents().value = ConsumableValue(it)
                 logError(it)
             }).apply { disposables4.add(this) }
 

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 import app.core.live.ConsumableValue
-import app.core.ext.logError
+import app.ext.logError
 import app.account.view.AccountView
 import app.question.crm.QuestionApi
 import app.domain.resources.CommonResources
@@ -77,7 +77,7 @@ class ServiceHistoryViewModel(
                 .subscribe({ },
                     {
                         // The error is surfaced once to the screen and logged.
-                        errorEvents.value = ConsumableValue(it)
+                        getErrorEvents().value = ConsumableValue(it)
                         logError(it)
                     }
                 )

@@ -1,20 +1,20 @@
 package app.question.ui
 
 import android.os.Bundle
-import app.data.mapper.QuestionMapper
+import app.data.mapper.toAttributes
 import app.account.view.AccountView
 import app.question.crm.QuestionApi
-import app.client.core.presentation.feature.question.base.BaseQuestionPresenter
+import app.question.base.BaseQuestionPresenter
 import account.label.AccountLabel
 import app.core.ui.NavigationGroup
 import app.core.events.AccountsScreen
 import app.ui.base.SchedulerProvider
 import app.core.live.ConsumableValue
-import app.client.core.util.ext.logError
-import app.client.core.util.ext.stripWhitespace
-import app.client.core.util.file.AttachedFile
+import app.ext.logError
+import app.ext.stripWhitespace
+import app.core.live.file.AttachedFile
 import com.google.gson.Gson
-import d.o.b.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay as b_2
 import io.reactivex.Observable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.Attribute
@@ -32,10 +32,10 @@ class EmailQuestionPresenter(
 		const val KEY_UPLOADED_FILES = "KEY_UPLOADED_FILES"
 	}
 
-	private val stateRelay: b_2<QuestionState> = b_2.e()
-	val stateObservable: Observable<QuestionState> = stateRelay.hide()
+	private val stateRelay: b_2<QuestionStateWithoutCRM> = b_2.create()
+	val stateObservable: Observable<QuestionStateWithoutCRM> = stateRelay.hide()
 
-	override val maxFiles: Int = 10
+	override val maxFilesCount: Int = 10
 	//10 MB
 	private val maxTotalSize = 10 * 1024 * 1024
 
@@ -46,31 +46,31 @@ class EmailQuestionPresenter(
 
 	init {
 		showProgress()
-		uploadedFilesCount.l(0)
+		uploadedFilesCount.value = 0
 
 		val accountsRequest = questionInteractor.getEmailServices()
-			.K(schedulers.ioScheduler)
-			.D(schedulers.mainScheduler)
+			.subscribeOn(schedulers.ioScheduler())
+			.observeOn(schedulers.mainScheduler())
 
 		val attrsRequest = questionInteractor.getAttributes()
-			.K(schedulers.ioScheduler)
-			.D(schedulers.mainScheduler)
+			.subscribeOn(schedulers.ioScheduler())
+			.observeOn(schedulers.mainScheduler())
 
 		// zip waits for both requests; if either fails, only the error handler runs and no state
 		// is emitted.
 		val d = Single.zip(accountsRequest, attrsRequest) { accounts: List<EmailService>, attrs: List<ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute> ->
 				emailServices.addAll(accounts)
-				stateRelay.a(QuestionState(accounts = accounts, attributes = attrs))
+				stateRelay.accept(QuestionStateWithoutCRM(accounts = accounts, attributes = attrs))
 			}
 			.subscribe({}, {
 				it.logError()
-				getError().a(it)
+				getError().accept(it)
 			})
 		addDisposable(d)
 	}
 
 	override fun sendQuestion() {
-		val state = stateRelay.g()
+		val state = stateRelay.value!!
 		state.errors.clear()
 
 		if (state.account == null) {
@@ -91,41 +91,41 @@ class EmailQuestionPresenter(
 					}
 				} else null
 			}
-			it.errorEnabled = !it.nmRegexpError.isNullOrEmpty()
+			it.isErrorEnabled = !it.nmRegexpError.isNullOrEmpty()
 		}
 
 		// A request is sent only when an account is chosen and every attribute passes; otherwise a
 		// copy of the state carrying the errors is handed back.
 		if (state.errors.isEmpty() && state.attributes.all { it.nmRegexpError.isNullOrEmpty() }) {
 			outputAttrs.clear()
-			outputAttrs.addAll(QuestionMapper.toAttributes(state.attributes))
+			outputAttrs.addAll(state.attributes.toAttributes())
 
 			// account is non-null here: a null account adds NoAccount, which keeps errors
 			// non-empty.
 			val d = questionInteractor.registerEmailService(state.account!!.idService, Gson().toJson(outputAttrs), state.files)
-				.K(schedulers.ioScheduler)
-				.D(schedulers.mainScheduler)
-				.doOnSubscribe { getProgress().l(true) }
-				.n { getProgress().l(false) }
+				.subscribeOn(schedulers.ioScheduler())
+				.observeOn(schedulers.mainScheduler())
+				.doOnSubscribe { getProgress().value = true }
+				.doFinally { getProgress().value = false }
 				.subscribe(
 					{
-						getMessage().l(ConsumableValue(it.nmResult))
-						uploadedFilesCount.l(0)
+						getMessage().value = ConsumableValue(it.nmResult)
+						uploadedFilesCount.value = 0
 						navigator.showAccountInfo(NavigationGroup.ACCOUNTS, AccountsScreen())
 					},
 					{
 						it.logError()
-						getErrorEvent().l(ConsumableValue(it))
+						getErrorEvent().value = ConsumableValue(it)
 					}
 				)
 			addDisposable(d)
 		} else {
-			stateRelay.a(state.copy())
+			stateRelay.accept(state.copy())
 		}
 	}
 
 	fun selectAccount(account: EmailService?) {
-		val state = stateRelay.g()
+		val state = stateRelay.value!!
 
 		if (account != null) {
 			if (state.errors.contains(AccountLabel.NoAccount)) {
@@ -133,28 +133,28 @@ class EmailQuestionPresenter(
 			}
 		}
 
-		stateRelay.a(state.copy(account = account))
+		stateRelay.accept(state.copy(account = account))
 	}
 
 	fun removeFile(fileId: Long, fileName: String) {
-		val count = uploadedFilesCount.e()!!
-		uploadedFilesCount.l(count - 1)
+		val count = uploadedFilesCount.value!!
+		uploadedFilesCount.value = count - 1
 
-		val state = stateRelay.g()
+		val state = stateRelay.value!!
 		val files = state.files.toMutableList()
 		files.removeIf { it.id == fileId }
 
 		// Only the first name match, ignoring case, is removed.
-		attachedFiles.indexOfFirst { it.name.toUpperCase() == fileName.toUpperCase() }.let { idx ->
+		attachedFiles.indexOfFirst { it.name.uppercase() == fileName.uppercase() }.let { idx ->
 			if (idx != -1) {
 				attachedFiles.removeAt(idx)
 			}
 		}
-		stateRelay.a(state.copy(files = files))
+		stateRelay.accept(state.copy(files = files))
 	}
 
 	fun restoreState(bundle: Bundle) {
-		val state = stateRelay.g()
+		val state = stateRelay.value!!
 		val account = bundle.getParcelable<EmailService>(KEY_SELECTED_ACCOUNT)
 
 		@Suppress("UNCHECKED_CAST")
@@ -169,11 +169,11 @@ class EmailQuestionPresenter(
 			bundle.getString(attr.nmColumn)?.let { attr.value = it }
 		}
 
-		stateRelay.a(state.copy(account = account, files = newFiles))
+		stateRelay.accept(state.copy(account = account, files = newFiles))
 	}
 
 	fun saveState(bundle: Bundle) {
-		val state = stateRelay.g()
+		val state = stateRelay.value!!
 		// Written only when chosen; with no entry, getParcelable yields null on restore.
 		if (state.account != null) {
 			bundle.putParcelable(KEY_SELECTED_ACCOUNT, state.account!!)
@@ -186,8 +186,8 @@ class EmailQuestionPresenter(
 		bundle.putParcelableArray(KEY_UPLOADED_FILES, state.files.toTypedArray())
 	}
 
-	override fun addFiles(newFiles: MutableList<AttachedFile>) {
-		val state = stateRelay.g()
+	override fun addFiles(newFiles: List<AttachedFile>) {
+		val state = stateRelay.value!!
 		val currentCount = state.files.size
 		val count = currentCount + newFiles.size
 
@@ -200,46 +200,46 @@ class EmailQuestionPresenter(
 			sumSize += it.size
 		}
 		if (sumSize > maxTotalSize) {
-			getMessage().j(ConsumableValue("Превышен максимальный размер файлов в 10 МБ"))
+			getMessage().postValue(ConsumableValue("Превышен максимальный размер файлов в 10 МБ"))
 			return
 		}
 
 		// Counts files already in state plus the new ones; e.g. 8 + 3 = 11 exceeds maxFiles of 10.
-		if (count > maxFiles) {
-			getMessage().j(ConsumableValue("Превышено максимальное количество файлов"))
+		if (count > maxFilesCount) {
+			getMessage().postValue(ConsumableValue("Превышено максимальное количество файлов"))
 			return
 		}
-		uploadedFilesCount.l(count)
+		uploadedFilesCount.value = count
 
 		// flatMapSingle runs uploads concurrently, so results may arrive out of order; they are
 		// matched back by name, ignoring case.
 		val d = Observable.fromIterable(newFiles)
-			.flatMapSingle { questionInteractor.uploadFileEmail(it.file) }
-			.observeOn(schedulers.mainScheduler)
+			.flatMapSingle { questionInteractor.uploadEmailFile(it.file) }
+			.observeOn(schedulers.mainScheduler())
 			.toList()
 			.doOnSubscribe {
-				stateRelay.a(state.copy(showProgress = true))
+				stateRelay.accept(state.copy(showProgress = true))
 			}
 			.subscribe({ list ->
 				// drop attached files that are missing from the uploaded list
 				for (i in (attachedFiles.size - 1) downTo 0) {
-					if (list.none { it.fileName.toUpperCase() == attachedFiles[i].name.toUpperCase() }) {
+					if (list.none { it.fileName.uppercase() == attachedFiles[i].name.uppercase() }) {
 						attachedFiles.removeAt(i)
 					}
 				}
 				// Built from the state captured before the upload, so uploaded files are appended
 				// to the files held then.
-				stateRelay.a(state.copy(files = state.files + list, showProgress = false))
-				uploadedFilesCount.l(list.size)
+				stateRelay.accept(state.copy(files = state.files + list, showProgress = false))
+				uploadedFilesCount.value = list.size
 			}) {
-				stateRelay.a(state.copy(showProgress = false))
+				stateRelay.accept(state.copy(showProgress = false))
 				it.logError()
 			}
 		addDisposable(d)
 	}
 
 	override fun setAttributeValue(attrName: String?, value: String) {
-		val state = stateRelay.g()
+		val state = stateRelay.value!!
 		state.attributes.firstOrNull { it.nmAttribute == attrName }?.let { attr ->
 			attr.value = if (attr.isPhoneDomain) value.stripWhitespace() else value
 		}

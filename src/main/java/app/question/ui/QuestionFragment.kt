@@ -13,11 +13,11 @@ import account.label.AccountLabel
 import app.question.ui.adapters.AttributesAdapter
 import app.question.ui.adapters.ErrorsAdapter
 import app.core.live.ConsumableValue
-import app.util.ext.hide
-import app.util.ext.lazyNone
-import app.util.ext.logError
-import app.util.ext.show
-import app.util.files.AttachedFile
+import app.ext.hide
+import app.ext.lazyNone
+import app.ext.logError
+import app.ext.show
+import app.core.live.file.AttachedFile
 import app.ui.base.DialogScreen
 import com.jakewharton.rxbinding3.widget.itemSelections
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -29,7 +29,7 @@ class QuestionFragment : BaseFragment(), ChangeListener, DialogScreen {
     private val binding: QuestionBinding get() = _binding ?: error("binding is not initialized")
     private val layoutId = R.layout.question
 
-    private val viewModel: EmailQuestionPresenter by viewModel()
+    override val viewModel: EmailQuestionPresenter by viewModel()
     private var savedState: Bundle?= null
     private val accountAdapter by lazyNone {
         ArrayAdapter<EmailService>(requireContext(), android.R.layout.simple_spinner_item)
@@ -38,7 +38,7 @@ class QuestionFragment : BaseFragment(), ChangeListener, DialogScreen {
         AttributesAdapter()
     }
     private val errorsAdapter by lazyNone {
-        ErrorsAdapter(getViewModel()::deleteFile)
+        ErrorsAdapter(viewModel::removeFile)
     }
 
     private fun renderState(r: QuestionStateWithoutCRM) {
@@ -91,8 +91,8 @@ class QuestionFragment : BaseFragment(), ChangeListener, DialogScreen {
 
     override fun getTitleView(): TextView = view?.findViewById(R.id.tv_mainscreen_top_label) ?: error("view is not initialized")
 
-    override fun getProgressButton(): ProgressButtonView {
-        return view?.findViewById(R.id.btn_mainscreen_top_send) ?: error("view is not initialized") }
+    override val progressButton: ProgressButtonView
+        get() = view?.findViewById(R.id.btn_mainscreen_top_send) ?: error("view is not initialized")
 
     override fun setupViews() {
         super.setupViews()
@@ -120,7 +120,7 @@ class QuestionFragment : BaseFragment(), ChangeListener, DialogScreen {
             .subscribe { th ->
                 onThrowable(th)
             }.untilStop()
-        viewModel.getStateObservable()
+        viewModel.stateObservable
             .subscribe { r ->
                 binding.questionAccount.show()
                 binding.questionFilesContainer.show()
@@ -178,7 +178,7 @@ class QuestionFragment : BaseFragment(), ChangeListener, DialogScreen {
 
     private val pendingResults = mutableListOf<AttachedFile>()
 
-    override fun onNamedValue(code: Int, name: String?) {
+    override fun onNamedValue(code: Int, name: String) {
         attributesAdapter.getAttribute(code)?.apply {
             // A null name is stored as an empty string.
             viewModel.setAttributeValue(this.nmAttribute, name ?: "")
@@ -200,5 +200,4 @@ class QuestionFragment : BaseFragment(), ChangeListener, DialogScreen {
         viewModel.saveState(outState)
     }
 
-    override fun getViewModel(): EmailQuestionPresenter = viewModel
 }

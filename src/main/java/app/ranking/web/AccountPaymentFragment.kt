@@ -98,7 +98,7 @@ abstract class AccountPaymentFragment : BaseMvpFragment() {
     /**
      * Add money value watcher
      */
-    private fun addAmountWatcher() {
+    protected fun addAmountWatcher() {
         binding.paymentValueEditText.addTextChangedListener(object : SimpleTextWatcher() {
             var toggle = false
             override fun afterTextChanged(editable: Editable?) {
@@ -211,11 +211,11 @@ abstract class AccountPaymentFragment : BaseMvpFragment() {
             }
         }
         // The accessibility label is set for every provider, including unknown ones.
-        binding.accountNumberTextView.contentDescription = getFragmentString(this, StringIds.accountNumberDescription) + account.accountNumber
+        binding.accountNumberTextView.contentDescription = getFragmentString(StringIds.accountNumberDescription) + account.accountNumber
     }
 
     protected fun showInfoDialog() {
-        showAlertDialog(
+        showMessage(
             getString(StringIds.alertTitle),
             getString(StringIds.infoDialogMessage),
             getString(StringIds.okButton) to {}
@@ -341,7 +341,7 @@ abstract class AccountPaymentFragment : BaseMvpFragment() {
     @SuppressLint("SetTextI18n")
     fun bindAddress(accountAddress: Account) {
         binding.accountAddressTextView.text = accountAddress.accountAddress
-        binding.accountAddressTextView.contentDescription = getFragmentString(this, StringIds.accountAddressDescription) + accountAddress.accountAddress
+        binding.accountAddressTextView.contentDescription = getFragmentString(StringIds.accountAddressDescription) + accountAddress.accountAddress
         // Only applies when both optional rows are shown. insurance is replaced by smTovkgo and
         // added to the amount.
         if (binding.balanceCheckBox.visibility == View.VISIBLE && binding.insuranceSwitch.visibility == View.VISIBLE) {

@@ -34,6 +34,9 @@ abstract class RankingViewModel(
     }
 
 
+    /** True when [url] was a redirect this view model handled, so the page must not load it. */
+    abstract fun handleRedirectUrl(url: String?): Boolean
+
     /**
      * Returns false when the rate dialog was requested instead of navigating. The stored payment
      * link is removed in both cases.

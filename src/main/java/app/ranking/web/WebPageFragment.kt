@@ -24,7 +24,7 @@ import ru.valledex.lkkcomu.view.ranking.RankDialogFragment
  */
 abstract class WebPageFragment : BaseMvpFragment(), ConnectionAware {
 
-    override fun getLayoutResource() = R.layout.web_page
+    override val layoutResource = R.layout.web_page
 
     private var bindingOrNull: WebPageBinding? = null
 

@@ -12,14 +12,14 @@ import verification.flow.VerificationResources
 class DayStrings(val context: Context) : VerificationResources {
 
     override fun getDefaultText(): String {
-        return getStringRes(context, StringIds.verificationDefaultText)
+        return context.getStringRes(StringIds.verificationDefaultText)
     }
 
     override fun formatTimeSpend(timeSpend: Long): String {
-        return getStringFormatted(context, StringIds.verificationTimeSpend, timeSpend)
+        return context.getStringFormatted(StringIds.verificationTimeSpend, timeSpend)
     }
 
     override fun getCodeHint(count: Int): String {
-        return getStringFormatted(context, StringIds.verificationCodeHint, count)
+        return context.getStringFormatted(StringIds.verificationCodeHint, count)
     }
 }

@@ -11,20 +11,20 @@ import app.resources.StringIds
  */
 class MeterStrings(val context: Context) : RegistrationResources {
 
-    override fun getPasswordsErrorText(): String {
-        return getStringRes(context, StringIds.registrationPasswordsError)
+    override val passwordsErrorText: String get() {
+        return context.getStringRes(StringIds.registrationPasswordsError)
     }
 
-    override fun getDefaultErrorText(): String {
-        return getStringRes(context, StringIds.registrationDefaultError)
+    override val defaultErrorText: String get() {
+        return context.getStringRes(StringIds.registrationDefaultError)
     }
 
-    override fun getRequiredFieldsErrorText(): String {
-        return getStringRes(context, StringIds.registrationRequiredFieldsError)
+    override val requiredFieldsErrorText: String get() {
+        return context.getStringRes(StringIds.registrationRequiredFieldsError)
     }
 
-    override fun getAgreementErrorText(): String {
-        return getStringRes(context, StringIds.registrationAgreementError)
+    override val agreementErrorText: String get() {
+        return context.getStringRes(StringIds.registrationAgreementError)
     }
 
 }

@@ -24,11 +24,11 @@ class PaymentErrorStrings(val context: Context) : PaymentStrings {
     }
 
     override fun getPaymentHint(): String {
-        return getStringRes(context, StringIds.paymentHint)
+        return context.getStringRes(StringIds.paymentHint)
     }
 
     override fun getPaymentLabel(): String {
-        return getStringRes(context, StringIds.paymentLabel)
+        return context.getStringRes(StringIds.paymentLabel)
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.ResourceIdsI
 import app.resources.ViewIds
-import app.client.core.util.DateUtils
+import app.core.live.DateUtils
 import ru.valledex.lkkcomu.domain.entity.ballance_details.RefAndDocApplication
 
 /**

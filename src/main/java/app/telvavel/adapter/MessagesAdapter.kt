@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.ResourceIdsI
 import app.resources.ViewIds
-import app.client.core.util.DateUtils
-import app.client.core.util.ext.toSpannedHtml
+import app.core.live.DateUtils
+import app.ext.toSpannedHtml
 import ru.valledex.lkkcomu.domain.entity.ballance_details.DocsData
 import ru.valledex.lkkcomu.domain.entity.ballance_details.VlMessagesData
 

@@ -6,6 +6,6 @@ class FixedRedirectScheme : HintProvider {
     /**
      * Constant scheme code that does not depend on account or provider.
      */
-    override val schemeCode: Int
-        get() = 144
+    override fun getHintCount(): Int
+        = 144
 }

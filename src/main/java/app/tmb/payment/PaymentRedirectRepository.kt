@@ -21,19 +21,19 @@ class PaymentRedirectRepository(
         return Single.defer {
             when (paymentRedirect.provider) {
                 Provider.TMB_S -> {
-                    redirectService.ufaBackUrlS(sessionProvider.session())
+                    redirectService.ufaBackUrlS(sessionProvider.session)
                 }
                 Provider.TMB_F -> {
-                    redirectService.ufaBackUrlF(sessionProvider.session())
+                    redirectService.ufaBackUrlF(sessionProvider.session)
                 }
                 // Only ALL_EPR forwards the action and parameter map to the service.
                 Provider.ALL_EPR -> {
                     provider = Provider.ALL_EPR
                     val map = paymentRedirect.paramsMap
                     redirectService.getSetEprPayStatus(
-                        sessionProvider.session(),
-                        paymentRedirect.action,
-                        map
+                        sessionProvider.session,
+                        paymentRedirect.action.orEmpty(),
+                        map ?: hashMapOf()
                     )
                 }
                 // Unsupported providers never emit

@@ -11,7 +11,7 @@ class PaymentButtonTitleProvider(private val context: Context) : ButtonTitleProv
         // Only provider code 11 has a title. Any other code throws NotImplementedError, so callers
         // must pass only such accounts.
         return when (account.kdProvider) {
-            11 -> getStringRes(context, R.string.pay_without_commision)
+            11 -> context.getStringRes(R.string.pay_without_commision)
             else -> throw NotImplementedError("Payment button title not implemented for ${account.kdProvider} provider ")
         }
     }

@@ -11,7 +11,7 @@ import app.ext.formatIsoDate
 import app.telvavel.adapter.ApplicationsAdapter
 import app.gardalor.viewmodel.ApplicationsFilterViewModel
 import app.ui.base.BaseMvpFragment
-import app.widget.datepicker.DatePickerDialog
+import app.widget.dialog.picker.DatePickerDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -78,7 +78,7 @@ class ApplicationsFragment : BaseMvpFragment() {
         startPeriodPicker.calendar.set(year, month, dayOfMonth)
         // The start date becomes the earliest date the end picker allows, so the period cannot be
         // inverted.
-        endPeriodPicker.minDate = startPeriodPicker.date
+        endPeriodPicker.setMinDate(startPeriodPicker.selectedDate)
         inflatedBinding.startPeriodText?.text = startPeriodPicker.formattedDate
         viewModel.applyFilter(startPeriodPicker.dateForQuery, endPeriodPicker.dateForQuery)
         // Storing the picks lets the date observers keep the user's choice instead of resetting to
@@ -90,7 +90,7 @@ class ApplicationsFragment : BaseMvpFragment() {
     private fun onEndDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         endPeriodPicker.calendar.set(year, month, dayOfMonth)
         // The end date becomes the latest date the start picker allows.
-        startPeriodPicker.maxDate = endPeriodPicker.date
+        startPeriodPicker.setMaxDate(endPeriodPicker.selectedDate)
         inflatedBinding.endPeriodText?.text = endPeriodPicker.formattedDate
         viewModel.applyFilter(startPeriodPicker.dateForQuery, endPeriodPicker.dateForQuery)
         viewModel.dateStart = startPeriodPicker.dateForQuery
@@ -103,31 +103,31 @@ class ApplicationsFragment : BaseMvpFragment() {
                 // An empty dateEnd means nothing was picked yet, so the emitted default is shown.
                 // Otherwise the stored pick wins.
                 if (viewModel.dateEnd.isEmpty()) {
-                    endPeriodPicker.setDateString(it.formatIsoDate())
+                    endPeriodPicker.setDate(it.formatIsoDate())
                     inflatedBinding.endPeriodText.text = endPeriodPicker.formattedDate
                 } else {
-                    endPeriodPicker.setDateString(viewModel.dateEnd)
+                    endPeriodPicker.setDate(viewModel.dateEnd)
                     inflatedBinding.endPeriodText.text = endPeriodPicker.formattedDate
                 }
                 // Bounds are recomputed after each change so both pickers keep a consistent range.
-                endPeriodPicker.minDate = startPeriodPicker.date
-                startPeriodPicker.maxDate = endPeriodPicker.date
+                endPeriodPicker.setMinDate(startPeriodPicker.selectedDate)
+                startPeriodPicker.setMaxDate(endPeriodPicker.selectedDate)
             }
         }
         viewModel.dateStartLiveData.observe(viewLifecycleOwner) {
             it?.let {
                 if (viewModel.dateStart.isEmpty()) {
-                    startPeriodPicker.setDateString(it.formatIsoDate())
+                    startPeriodPicker.setDate(it.formatIsoDate())
                     inflatedBinding.startPeriodText.text = startPeriodPicker.formattedDate
                 } else {
-                    startPeriodPicker.setDateString(viewModel.dateStart)
+                    startPeriodPicker.setDate(viewModel.dateStart)
                     inflatedBinding.startPeriodText.text = startPeriodPicker.formattedDate
                 }
-                endPeriodPicker.minDate = startPeriodPicker.date
-                startPeriodPicker.maxDate = endPeriodPicker.date
+                endPeriodPicker.setMinDate(startPeriodPicker.selectedDate)
+                startPeriodPicker.setMaxDate(endPeriodPicker.selectedDate)
             }
         }
-        viewModel.applicationsLiveData.observeWithData {
+        viewModel.applicationsLiveData.observeState {
             // Replaces the contents in place. The list is copied first, so removal does not read
             // the list it is modifying.
             viewModel.filteredApplications.removeAll(viewModel.filteredApplications.toList())

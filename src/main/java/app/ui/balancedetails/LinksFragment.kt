@@ -71,7 +71,7 @@ class LinksFragment : BaseMvpFragment() {
     }
 
     private fun observeLinks() {
-        viewModel.links.observeWithData {
+        viewModel.links.observeState {
             // Replaces the list contents in place, removing a copy so the list is not read while
             // it shrinks.
             viewModel.linksList.removeAll(viewModel.linksList.toList())

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.core.live.toDisplayDate
+import app.core.live.DateUtils
 import app.resources.LayoutResources
 import app.resources.binding.RefAndDocDetailsBinding
 import app.telvavel.adapter.MessagesAdapter
@@ -22,7 +22,7 @@ class RefAndDocDetailsFragment : BaseMvpFragment() {
         /**
          * The argument key must match the one read in readArguments.
          */
-        fun newInstance(item: RefAndDocApplication): RefAndDocDetailsFragment {
+        fun newInstance(item: RefAndDocApplication?): RefAndDocDetailsFragment {
             return RefAndDocDetailsFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("arg_item_ref_and_doc_history_application", item)
@@ -31,7 +31,7 @@ class RefAndDocDetailsFragment : BaseMvpFragment() {
         }
     }
 
-    override val layoutId: Int = LayoutResources.fragmentRefAndDocDetails
+    override val layoutResource: Int = LayoutResources.fragmentRefAndDocDetails
 
     private val presenter: TelvaVelDetailViewModel by viewModel(
         owner = { ViewModelOwner.from(this) })
@@ -66,8 +66,8 @@ class RefAndDocDetailsFragment : BaseMvpFragment() {
     }
 
     private fun bindApplication() {
-        val date = application?.dtCreate.toDisplayDate()
-        val statusDate = application?.dtServiceStatus.toDisplayDate()
+        val date = DateUtils.format(application?.dtCreate)
+        val statusDate = DateUtils.format(application?.dtServiceStatus)
 
         binding.title.text = "${application?.idService} от $date"
         binding.status.text =
@@ -136,7 +136,7 @@ class RefAndDocDetailsFragment : BaseMvpFragment() {
 
     private fun observeDocs() {
         // The loaded applications are not shown on this screen.
-        observe(presenter.applications) { }
+        presenter.applicationsLiveData.observeState { }
     }
 
     private fun setupRecycler() {

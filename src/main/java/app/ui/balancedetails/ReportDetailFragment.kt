@@ -10,9 +10,8 @@ import app.R
 import app.databinding.ReportDetailBinding
 import app.gardalor.viewmodel.TelvaVelViewModel
 import app.ui.base.BaseMvpFragment
-import app.utils.DateUtils
-import app.utils.date.formatIsoDate
-import app.widget.datepicker.DatePickerDialog
+import app.ext.formatIsoDate
+import app.widget.dialog.picker.DatePickerDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.valledex.lkkcomu.domain.entity.telvaVel.SaveLsReportDetails
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
@@ -39,10 +38,10 @@ class ReportDetailFragment : BaseMvpFragment() {
     private var startDate = ""
     private var endDate = ""
 
-    override fun getLayoutResource() = R.layout.report_detail_fragment
+    override val layoutResource = R.layout.report_detail_fragment
 
     override fun showMessageDialog(message: String) {
-        showAlertDialog(
+        showMessageDialog(
             getString(R.string.message_dialog_title),
             message,
             positiveButton = getString(R.string.dialog_button_ok) to {}
@@ -108,9 +107,9 @@ class ReportDetailFragment : BaseMvpFragment() {
      */
     private fun buildReportDetails(): SaveLsReportDetails {
         if (startDate.isEmpty())
-            startDate = DateUtils.formatForQuery(viewModel.startDate.value).toString()
+            startDate = viewModel.startDate.value?.formatIsoDate().toString()
         if (endDate.isEmpty())
-            endDate = DateUtils.formatForQuery(viewModel.endDate.value).toString()
+            endDate = viewModel.endDate.value?.formatIsoDate().toString()
 
         // Тип формы детализации: 1 - развернутая, 2 - свернутая, 0 - иная
         val securityValue = if (_binding.cbDetailedAccruals.isChecked) {
@@ -148,8 +147,8 @@ class ReportDetailFragment : BaseMvpFragment() {
         // precede the start, whichever date arrives first.
         viewModel.endDate.observe(viewLifecycleOwner, LiveDataObserver { date ->
             date?.let {
-                endPeriodPicker.setDateFromString(formatIsoDate(it))
-                _binding.referencesEndPeriod.text = endPeriodPicker.displayDate
+                endPeriodPicker.setDate(it.formatIsoDate())
+                _binding.referencesEndPeriod.text = endPeriodPicker.formattedDate
                 endPeriodPicker.setMinDate(startPeriodPicker.selectedDate)
                 startPeriodPicker.setMaxDate(endPeriodPicker.selectedDate)
             }
@@ -157,8 +156,8 @@ class ReportDetailFragment : BaseMvpFragment() {
 
         viewModel.startDate.observe(viewLifecycleOwner, LiveDataObserver { date ->
             date?.let {
-                startPeriodPicker.setDateFromString(formatIsoDate(it))
-                _binding.referencesStartPeriod.text = startPeriodPicker.displayDate
+                startPeriodPicker.setDate(it.formatIsoDate())
+                _binding.referencesStartPeriod.text = startPeriodPicker.formattedDate
                 endPeriodPicker.setMinDate(startPeriodPicker.selectedDate)
                 startPeriodPicker.setMaxDate(endPeriodPicker.selectedDate)
             }
@@ -167,14 +166,14 @@ class ReportDetailFragment : BaseMvpFragment() {
     }
 
     private fun observeViewModel() {
-        observeLiveData(viewModel.elementsLiveData) {
+        viewModel.elementsLiveData.observeState {
             bindElements(it)
             // The list is appended to, never cleared. isElementVisible answers from the first
             // matching entry.
             viewModel.elements.addAll(it)
         }
 
-        observeLiveData(viewModel.chkLsReportDetailLiveData) {
+        viewModel.chkLsReportDetailLiveData.observeState {
             viewModel.lsReportDetailAvail = it
             // A null availability takes the else branch and enables the checkbox. Elements 728 and
             // 730 hide their sections only when they are visible; otherwise visibility is left as
@@ -202,7 +201,7 @@ class ReportDetailFragment : BaseMvpFragment() {
 
         }
 
-        observeLiveData(viewModel.chkReportPaspLiveData) {
+        viewModel.chkReportPaspLiveData.observeState {
             // The apply button and the passport notice are never shown together.
             if (it.prNeedPasport) {
                 _binding.referencesButtonApply.visibility = View.GONE
@@ -213,22 +212,20 @@ class ReportDetailFragment : BaseMvpFragment() {
             }
         }
 
-        observeLiveData(
-            viewModel.reportFrameLiveData
-        ) {
+        viewModel.reportFrameLiveData.observeState {
         }
 
-        observeLiveData(viewModel.frameRedirectLiveData) {
+        viewModel.frameRedirectLiveData.observeState {
             showMessageDialog(it.nmResult)
         }
 
-        observeLiveData(viewModel.bankIdeyEnabled) {
+        viewModel.bankIdeyEnabled.observeState {
             setVisibleOrGone(_binding.llTelvaVel, it)
         }
 
         // Only the first entry with kdFunction 10 counts. With no such entry, visibility stays
         // unchanged.
-        observeLiveData(viewModel.providerFunctions) { prList ->
+        viewModel.providerFunctions.observeState { prList ->
             prList.filter { b -> b.kdFunction == 10 }?.let { itProviderFunction ->
                 if (itProviderFunction.isNotEmpty()) {
                     setVisibleOrGone(_binding.llProviderFunction, itProviderFunction[0].prEnabled)
@@ -417,7 +414,7 @@ class ReportDetailFragment : BaseMvpFragment() {
             // The new start becomes the lowest date the end picker allows.
             endPeriodPicker.setMinDate(startPeriodPicker.selectedDate)
 
-            _binding.referencesStartPeriod.text = startPeriodPicker.displayDate
+            _binding.referencesStartPeriod.text = startPeriodPicker.formattedDate
             startDate = startPeriodPicker.dateForQuery
             endDate = endPeriodPicker.dateForQuery
 
@@ -426,7 +423,7 @@ class ReportDetailFragment : BaseMvpFragment() {
             endPeriodPicker.calendar[year, monthOfYear] = dayOfMonth
             // The new end becomes the highest date the start picker allows.
             startPeriodPicker.setMaxDate(endPeriodPicker.selectedDate)
-            _binding.referencesEndPeriod.text = endPeriodPicker.displayDate
+            _binding.referencesEndPeriod.text = endPeriodPicker.formattedDate
             startDate = startPeriodPicker.dateForQuery
             endDate = endPeriodPicker.dateForQuery
 

@@ -25,7 +25,7 @@ class PageIndicator(val context: Context, private val container: LinearLayout, p
     override fun onPageScrollStateChanged(state: Int) {}
 
     fun refresh() {
-        viewPager.g()
+        viewPager.clearOnPageChangeListeners()
     }
 
     fun createDots() {

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.android.synthetic.main.item_banner.view.imgBanner
+import android.widget.ImageView
 import ru.valledex.lkkcomu.R
 import ru.valledex.lkkcomu.model.pojo.`in`.notifiactions_and_banners.banners.Banner
 
@@ -39,15 +39,15 @@ class BannerAdapter(
 
         fun bind(banner: Banner) {
             // Every banner gets the same content description passed to the adapter.
-            rootView.imgBanner.contentDescription = contentDescription
-            rootView.imgBanner.loadImage(
+            rootView.findViewById<ImageView>(R.id.imgBanner).contentDescription = contentDescription
+            rootView.findViewById<ImageView>(R.id.imgBanner).loadImage(
                 ext = banner.fileExtension,
                 url = banner.imgSrc,
                 loaded = onBannerLoaded
             )
             // The listener is reset on each bind, so a recycled holder never keeps the previous
             // banner's link.
-            rootView.imgBanner.setOnClickListener { onBannerClick(banner.nmLink) }
+            rootView.findViewById<ImageView>(R.id.imgBanner).setOnClickListener { onBannerClick(banner.nmLink) }
         }
     }
 }

@@ -2,25 +2,37 @@ package app.ui.base
 
 import android.app.Application
 import app.core.live.ConsumableValue
-import b.r.a_2
-import b.r.o_2
-import g.a.b0.b_2
+import androidx.lifecycle.AndroidViewModel as a_2
+import androidx.lifecycle.MutableLiveData as o_2
+import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.plusAssign
 
 abstract class BaseAndroidViewModel(app: Application) : a_2(app) {
 
-    protected val disposables = g.a.b0.a_2()
+    protected val disposables = CompositeDisposable()
 
     val errorEvents = o_2<ConsumableValue<Throwable>>()
     val messageEvents = o_2<ConsumableValue<String>>()
 
-    override fun p() {
-        disposables.d()
+    override fun onCleared() {
+        disposables.clear()
     }
 
     /**
-     * Collects the receiver into disposables, so the single call in p() covers all of them.
+     * Collects the receiver into disposables, so the single call in onCleared() covers all of them.
      */
     protected fun b_2.addDisposable() {
-        g.a.i0.a_2.b(disposables, this)
+        disposables += this
+    }
+
+    /** Keeps the subscription until the view model is cleared, as [addDisposable]. */
+    protected fun b_2.untilDestroy() {
+        disposables += this
+    }
+
+    @JvmName("addDisposableOf")
+    protected fun addDisposable(disposable: b_2) {
+        disposables += disposable
     }
 }

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import b.r.f_2
-import b.r.j_2
-import b.r.k_2
-import g.a.b0.a_2
+import androidx.lifecycle.Lifecycle as f_2
+import androidx.lifecycle.LifecycleOwner as j_2
+import androidx.lifecycle.LifecycleRegistry as k_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import moxy.MvpAppCompatDialogFragment
 
 abstract class BaseDialogFragment : MvpAppCompatDialogFragment(), j_2 {
@@ -25,7 +25,7 @@ abstract class BaseDialogFragment : MvpAppCompatDialogFragment(), j_2 {
         super.onCreate(savedInstanceState)
         // Each event is forwarded after super, so observers of this owner see the dialog's own
         // state.
-        lifecycleRegistry.h(f_2.b_2.ON_CREATE)
+        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_CREATE)
     }
 
     override fun onCreateView(
@@ -43,29 +43,29 @@ abstract class BaseDialogFragment : MvpAppCompatDialogFragment(), j_2 {
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleRegistry.h(f_2.b_2.ON_DESTROY)
+        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_DESTROY)
     }
 
     override fun onPause() {
         super.onPause()
-        lifecycleRegistry.h(f_2.b_2.ON_PAUSE)
+        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_PAUSE)
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleRegistry.h(f_2.b_2.ON_RESUME)
+        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_RESUME)
     }
 
     override fun onStart() {
         super.onStart()
-        lifecycleRegistry.h(f_2.b_2.ON_START)
+        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_START)
     }
 
     override fun onStop() {
         super.onStop()
-        lifecycleRegistry.h(f_2.b_2.ON_STOP)
+        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_STOP)
         // This runs on every stop, not at destroy, so it repeats each time the dialog stops.
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

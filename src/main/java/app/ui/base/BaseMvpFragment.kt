@@ -42,9 +42,16 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
     private val disposables = CompositeDisposable()
     private val viewDisposables = CompositeDisposable()
     abstract val layoutResource: Int
-    internal class LiveDataObserver(private val function: (Any?) -> Unit) :
-        androidx.lifecycle.Observer<Any?> {
-        override fun onChanged(value: Any?) {
+    /** An observer that hands each value, null included, to [function]. */
+    class StateObserver<T>(private val function: (T?) -> Unit) : androidx.lifecycle.Observer<T> {
+        override fun onChanged(value: T) {
+            function(value)
+        }
+    }
+
+    internal class LiveDataObserver<T>(private val function: (T) -> Unit) :
+        androidx.lifecycle.Observer<T> {
+        override fun onChanged(value: T) {
             function(value)
         }
     }
@@ -54,7 +61,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
      */
     private val viewModelLazy: AccountView by inject()
 
-    val viewModel: AccountView
+    private val viewModel: AccountView
         get() = viewModelLazy
 
     open fun onViewReady() = Unit
@@ -71,6 +78,9 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
         else
             setLoadingVisibility(visibility)
     }
+
+    /** Shows or hides the progress dialog, as [showProgress] does by default. */
+    open fun showLoading(loading: Boolean) = showProgress(loading)
 
     /**
      * Set visibility for loading view
@@ -128,6 +138,9 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
         return viewDisposables.add(this)
     }
 
+    /** Adds [disposable] for the current view lifecycle, as [addToViewDisposables]. */
+    fun addDisposable(disposable: Disposable) = disposable.addToViewDisposables()
+
     /**
      * Add a disposable that is cleared when the fragment stops
      */
@@ -149,7 +162,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
     ) {
         // These observers are tied to viewLifecycleOwner, which throws before the view exists.
         // Call this from onViewReady or later. A null loading value is ignored.
-        wrapped.loading.observe(viewLifecycleOwner, LiveDataObserver { value ->
+        wrapped.getLoading().observe(viewLifecycleOwner, LiveDataObserver { value ->
             val isLoading = value as Boolean?
             if (isLoading != null) {
                 if (onLoading != null) onLoading(isLoading)
@@ -157,7 +170,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
             }
         })
 
-        wrapped.errors.observe(viewLifecycleOwner,
+        wrapped.getErrors().observe(viewLifecycleOwner,
             LiveDataObserver { value ->
                 (value as Throwable?)?.let {
                     if (onError != null) onError(it)
@@ -166,7 +179,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
             }
         )
         // A null data value never reaches onData.
-        wrapped.data.observe(
+        wrapped.getData().observe(
             viewLifecycleOwner,
             LiveDataObserver { it ->
                 if (it != null)
@@ -176,6 +189,38 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
                     onData?.invoke(it as T)
             })
     }
+
+    /** [observeState] with the default progress and error handling. */
+    fun <T> observeEvents(wrapped: StatesBatch<T>, onData: ((T) -> Unit)? = null) = observeState(wrapped, onData)
+
+    /** [observeState] of this batch with the default progress and error handling. */
+    fun <T> StatesBatch<T>.observeState(onData: (T) -> Unit) = observeState(this, onData)
+
+    /** [observeStateWrapped] of this batch. */
+    @JvmName("observeBatchWrapped")
+    fun <T> StatesBatch<T>.observeStateWrapped(
+        stateConsumer: (ConsumableValue<T>) -> Unit,
+        hideProgress: (ConsumableValue<Boolean>) -> Unit,
+        handleError: (ConsumableValue<Throwable>) -> Unit
+    ) = observeStateWrapped(this, stateConsumer, hideProgress, handleError)
+
+    /** A dialog with a title and one or two buttons, as [showDialog]. */
+    fun showMessageDialog(
+        title: String,
+        message: String,
+        positiveButton: Pair<CharSequence, () -> Unit>,
+        negativeButton: Pair<CharSequence, () -> Unit>? = null
+    ) = showDialog(title, message, positiveButton, negativeButton)
+
+    /** Shows the errors of [wrapped] as [showError] does. */
+    fun <T> observeErrors(wrapped: StatesBatch<T>) =
+        wrapped.getErrors().observe(viewLifecycleOwner, LiveDataObserver { value -> value?.let { showError(it) } })
+
+    /**
+     * [observeState] with an error handler and the default progress
+     */
+    fun <T> sideEffect(wrapped: StatesBatch<T>, onData: ((T) -> Unit)? = null, onError: ((Throwable) -> Unit)? = null) =
+        observeState(wrapped, onData, onError = onError)
 
     /**
      * Works like [observeState] but each value is wrapped
@@ -187,7 +232,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
         onLoading: ((ConsumableValue<Boolean>) -> Unit)? = null,
         onError: ((ConsumableValue<Throwable>) -> Unit)? = null
     ) {
-        wrapped.loading.observe(viewLifecycleOwner, LiveDataObserver { value ->
+        wrapped.getLoading().observe(viewLifecycleOwner, LiveDataObserver { value ->
             val isLoading = value as Boolean?
             if (isLoading != null) {
                 // Each delivery wraps the value in a new ConsumableValue, so consuming one
@@ -196,7 +241,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
                 else showProgress(isLoading)
             }
         })
-        wrapped.errors.observe(viewLifecycleOwner,
+        wrapped.getErrors().observe(viewLifecycleOwner,
             LiveDataObserver { value ->
                 (value as Throwable?)?.let {
                     if (onError != null) onError(ConsumableValue(it))
@@ -204,7 +249,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
                 }
             }
         )
-        wrapped.data.observe(
+        wrapped.getData().observe(
             viewLifecycleOwner,
             LiveDataObserver { it ->
                 if (it != null)
@@ -233,9 +278,9 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
         // unknown-error text when it is null.
         Logger.report(throwable)
         var message =
-            getStringRes(requireContext(), StringIds.unknownError)
+            requireContext().getStringRes(StringIds.unknownError)
         if (isNetworkError(throwable)) {
-            message = getStringRes(requireContext(), StringIds.networkError)
+            message = requireContext().getStringRes(StringIds.networkError)
         } else {
             throwable.message?.let {
                 message = it
@@ -319,7 +364,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
                     dialog?.show()
                 } catch (e: Exception) {
                     // Failures while building or showing the dialog are logged, not rethrown.
-                    logError(e)
+                    e.logError()
                 }
         }
     }
@@ -367,7 +412,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
         // is also a BoolToggle whose value is true.
         val isDialog = this is DialogScreen
 
-        val isInteractive = this is app.ui.base.BoolToggle && value
+        val isInteractive = this is app.ui.base.BoolToggle && getValue()
         (activity as? ControlView)?.setEnabled(!isDialog || isInteractive)
     }
 
@@ -516,6 +561,32 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
      */
     private fun invokeOnCancel(onCancel: () -> Unit, dialog: DialogInterface) {
         onCancel()
+    }
+
+    /**
+     * Show alert dialog with an optional [onShow] callback
+     */
+    fun showDialog(
+        title: CharSequence?,
+        text: CharSequence?,
+        positiveButton: Pair<CharSequence, () -> Unit>? = null,
+        negativeButton: Pair<CharSequence, () -> Unit>? = null,
+        onShow: (() -> Unit)? = null,
+        cancelable: Boolean = true,
+        onDismiss: (() -> Unit)? = null
+    ) {
+        val activity = activity ?: return
+        if (activity.isFinishing) return
+        AlertDialog.Builder(requireContext()).apply {
+            setTitle(title)
+            setMessage(text)
+            positiveButton?.let { setPositiveButton(it.first) { _, _ -> it.second() } }
+            negativeButton?.let { setNegativeButton(it.first) { _, _ -> it.second() } }
+            setCancelable(cancelable)
+            onDismiss?.let { setOnDismissListener { _ -> it() } }
+        }.create().apply {
+            onShow?.let { setOnShowListener { _ -> it() } }
+        }.show()
     }
 
     /**

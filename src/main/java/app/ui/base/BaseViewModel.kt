@@ -1,13 +1,15 @@
 package app.ui.base
 
 import app.core.live.ConsumableValue
-import b.r.o_2
-import b.r.v
-import g.a.b0.b_2
+import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.ViewModel as v
+import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.plusAssign
 
 abstract class BaseViewModel : v() {
 
-    private val disposables = g.a.b0.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * These fields are private and read through getters, unlike the public properties in
@@ -16,8 +18,8 @@ abstract class BaseViewModel : v() {
     private val errorEvents = o_2<ConsumableValue<Throwable>>()
     private val messageEvents = o_2<ConsumableValue<String>>()
 
-    override fun p() {
-        disposables.d()
+    override fun onCleared() {
+        disposables.clear()
     }
 
     fun getErrorEvents(): o_2<ConsumableValue<Throwable>> {
@@ -29,9 +31,26 @@ abstract class BaseViewModel : v() {
     }
 
     /**
-     * Collects the receiver into disposables, so p() handles every registered subscription.
+     * Collects the receiver into disposables, so onCleared() handles every registered subscription.
      */
     protected fun b_2.addDisposable() {
-        g.a.i0.a_2.b(disposables, this)
+        disposables += this
+    }
+
+    @JvmName("addDisposableOf")
+    protected fun addDisposable(disposable: b_2) {
+        disposables += disposable
+    }
+
+    protected fun b_2.disposeOnDestroy() {
+        disposables += this
+    }
+
+    protected fun b_2.untilDestroy() {
+        disposables += this
+    }
+
+    protected fun b_2.addTo() {
+        disposables += this
     }
 }

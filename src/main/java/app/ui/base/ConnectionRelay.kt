@@ -1,11 +1,11 @@
 package app.ui.base
 
-import d.o.b.c_2
-import g.a.l_2
+import com.jakewharton.rxrelay2.PublishRelay as c_2
+import io.reactivex.Observable as l_2
 
 class ConnectionRelay {
 
-    private val connectionRelay: c_2<Boolean> = c_2.e()
+    private val connectionRelay: c_2<Boolean> = c_2.create()
 
     fun observeConnection(): l_2<Boolean> {
         // Callers get the stream through hide(), and publishing goes only through
@@ -14,6 +14,6 @@ class ConnectionRelay {
     }
 
     fun publishConnection(boolean: Boolean) {
-        connectionRelay.a(boolean)
+        connectionRelay.accept(boolean)
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.base
 
-import g.a.t
+import io.reactivex.Scheduler as t
 
 /**
  * Injectable source of main and io schedulers, so callers can swap them.
@@ -10,4 +10,12 @@ interface SchedulerProvider {
     fun mainScheduler(): t
 
     fun ioScheduler(): t
+
+    fun ui(): t = mainScheduler()
+
+    fun io(): t = ioScheduler()
+
+    val mainScheduler: t get() = mainScheduler()
+
+    val ioScheduler: t get() = ioScheduler()
 }

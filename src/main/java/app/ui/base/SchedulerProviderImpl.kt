@@ -1,7 +1,8 @@
 package app.ui.base
 
-import g.a.a0.c.a_2
-import g.a.t
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.Scheduler as t
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Default implementation returning fixed schedulers for main and io work.
@@ -9,12 +10,12 @@ import g.a.t
 class SchedulerProviderImpl : SchedulerProvider {
 
     override fun mainScheduler(): t {
-        val scheduler: t = a_2.a()
+        val scheduler: t = a_2.mainThread()
         return scheduler
     }
 
     override fun ioScheduler(): t {
-        val scheduler: t = g.a.j0.a_2.b()
+        val scheduler: t = Schedulers.io()
         return scheduler
     }
 }

@@ -1,8 +1,8 @@
 package app.ui.base
 
-import b.r.j_2
-import b.r.o_2
-import b.r.p
+import androidx.lifecycle.LifecycleOwner as j_2
+import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.Observer as p
 
 /**
  * An implementation of [o_2] that passes each non-null value to the observer
@@ -10,16 +10,16 @@ import b.r.p
  * gives the semantics of a one-time event rather than a state change.
  */
 class SingleLiveEvent<T> : o_2<T>() {
-    override fun f(owner: j_2, observer: p<in T>) {
+    override fun observe(owner: j_2, observer: p<in T>) {
         // The cleared null passes through this wrapper too; returning early on null keeps it from
         // reaching the observer.
-        super.f(owner) { o ->
-            if (o == null) return@f
+        super.observe(owner) { o ->
+            if (o == null) return@observe
 
-            observer.a(o)
+            observer.onChanged(o)
 
             // Clears this event so it is delivered only once.
-            l(null)
+            setValue(null)
         }
     }
 }

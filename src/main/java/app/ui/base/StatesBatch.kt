@@ -1,13 +1,13 @@
 package app.ui.base
 
 import androidx.lifecycle.LiveData
-import b.r.o_2
+import androidx.lifecycle.MutableLiveData as o_2
 
 open class StatesBatch<T> {
 
-    private val data = o_2<T>()
-    private val loading = o_2<Boolean>()
-    private val errors = ActionLiveData<Throwable>()
+    @JvmField val data = o_2<T>()
+    @JvmField val loading = o_2<Boolean>()
+    @JvmField val errors = ActionLiveData<Throwable>()
 
     open fun getData(): LiveData<T> {
         return data
@@ -26,15 +26,15 @@ open class StatesBatch<T> {
      */
     fun postError(error: Throwable) {
         postLoading(false)
-        errors.j(error)
+        errors.postValue(error)
     }
 
     fun postLoading(loading: Boolean) {
-        this.loading.j(loading)
+        this.loading.postValue(loading)
     }
 
     fun postData(data: T) {
         postLoading(false)
-        (getData() as o_2<T>).j(data)
+        (getData() as o_2<T>).postValue(data)
     }
 }

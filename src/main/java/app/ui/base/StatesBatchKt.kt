@@ -1,33 +1,36 @@
 package app.ui.base
 
-import g.a.b0.b_2
-import g.a.d0.a_2
-import g.a.d0.f_2
-import g.a.h_2
-import g.a.t
-import g.a.u
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.functions.Action as a_2
+import io.reactivex.functions.Consumer as f_2
+import io.reactivex.Maybe as h_2
+import io.reactivex.Scheduler as t
+import io.reactivex.Single as u
 
 /**
  * Loading is set on subscribe. Completion posts Unit, which also clears loading.
  */
-fun g.a.b_2.subscribeCompletable(
+fun Completable.subscribeCompletable(
     statesBatch: StatesBatch<Unit>,
-    postScheduler: t = g.a.a0.c.a_2.a()
+    postScheduler: t = AndroidSchedulers.mainThread()
 ): b_2 {
-    return this.u(postScheduler)
-        .n { statesBatch.postLoading(true) }
-        .y(a_2 { statesBatch.postData(Unit) }) {
+    return this.observeOn(postScheduler)
+        .doOnSubscribe { statesBatch.postLoading(true) }
+        .subscribe(a_2 { statesBatch.postData(Unit) }) {
             statesBatch.postError(it)
         }
 }
 
 fun <T> h_2<T>.subscribeFlowable(
     statesBatch: StatesBatch<T>,
-    postScheduler: t = g.a.a0.c.a_2.a()
+    postScheduler: t = AndroidSchedulers.mainThread()
 ): b_2 {
-    return this.k(postScheduler)
-        .f { statesBatch.postLoading(true) }
-        .m(
+    return this.observeOn(postScheduler)
+        .doOnSubscribe { statesBatch.postLoading(true) }
+        .subscribe(
             f_2 { data ->
                 statesBatch.postData(data)
             }
@@ -36,9 +39,9 @@ fun <T> h_2<T>.subscribeFlowable(
         }
 }
 
-fun <T> g.a.l_2<T>.subscribeObservable(
+fun <T> Observable<T>.subscribeObservable(
     statesBatch: StatesBatch<T>,
-    postScheduler: t = g.a.a0.c.a_2.a()
+    postScheduler: t = AndroidSchedulers.mainThread()
 ): b_2 {
     // Loading is set once at subscribe, and the first emitted item clears it. Later items only
     // replace the data.
@@ -61,11 +64,11 @@ fun <T> g.a.l_2<T>.subscribeObservable(
  */
 fun <T> u<T>.subscribeSingle(
     statesBatch: StatesBatch<T>,
-    postScheduler: t = g.a.a0.c.a_2.a()
+    postScheduler: t = AndroidSchedulers.mainThread()
 ): b_2 {
-    return this.D(postScheduler)
-        .p { statesBatch.postLoading(true) }
-        .I(
+    return this.observeOn(postScheduler)
+        .doOnSubscribe { statesBatch.postLoading(true) }
+        .subscribe(
             f_2 { data ->
                 statesBatch.postData(data)
             }
@@ -73,3 +76,8 @@ fun <T> u<T>.subscribeSingle(
             statesBatch.postError(error)
         }
 }
+
+/**
+ * [subscribeSingle] for callers that pass the source as an argument.
+ */
+fun <T> subscribeSingle(single: u<T>, sub: StatesBatch<T>): b_2 = single.subscribeSingle(sub)

@@ -5,14 +5,15 @@ import android.os.Bundle
 import app.account.view.AccountView
 import app.core.events.AccountsScreen
 import app.core.ui.NavigationGroup
-import app.core.ui.OnChangeTabListener
+import app.core.ui.TabChangeListener
 import app.core.ui.TabNavigatorFactory
 import app.ext.lazyNone
-import app.logging.Logger
+import app.client.core.domain.Logger
 import app.question.history.BackHandler
 import app.resources.ResourceIdsI
 import app.resources.ViewIds
-import q.a.a.d_2
+import org.koin.android.ext.android.getKoin
+import ru.terrakok.cicerone.Navigator as d_2
 
 class TabsFragment : BaseMvpFragment() {
 
@@ -22,7 +23,7 @@ class TabsFragment : BaseMvpFragment() {
     lateinit var navigator: d_2
 
     private val router: AccountView by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        n.b.a.a.a.a_2.a(this).e().i().g(AccountView::class, null, null)
+        getKoin().get(AccountView::class, null, null)
     }
 
     /**
@@ -40,7 +41,7 @@ class TabsFragment : BaseMvpFragment() {
             return requireArguments().getString(EXTRA_CONTAINER_NAME)!!
         }
 
-    override fun getLayoutResource(): Int {
+    override val layoutResource: Int get() {
         return ResourceIdsI.fragment_tabs
     }
 
@@ -49,7 +50,7 @@ class TabsFragment : BaseMvpFragment() {
      */
     override fun handleBackPress(): Boolean {
         val rootFragmentManager = this.childFragmentManager
-        val activeFragment = rootFragmentManager.i0(ViewIds.tab_container)
+        val activeFragment = rootFragmentManager.findFragmentById(ViewIds.tab_container)
 
         if (activeFragment is BackHandler && activeFragment.handleBackPress()) {
             return true
@@ -106,7 +107,7 @@ class TabsFragment : BaseMvpFragment() {
             this.router.showError(this.containerName, this.navigator)
         }
 
-        val childFragment = this.childFragmentManager.i0(ViewIds.tab_container)
+        val childFragment = this.childFragmentManager.findFragmentById(ViewIds.tab_container)
 
         // With no child yet, the tab's default screen is shown. An existing child is kept.
         if (childFragment == null) {
@@ -118,13 +119,13 @@ class TabsFragment : BaseMvpFragment() {
         super.onStart()
 
         // A new navigator is built on every start. The activity must implement
-        // OnChangeTabListener, or the cast throws.
+        // TabChangeListener, or the cast throws.
         val tabFragment = TabNavigatorFactory.create(
             tab,
             requireActivity(),
             ViewIds.tab_container,
             this.childFragmentManager,
-            this.requireActivity() as OnChangeTabListener
+            this.requireActivity() as TabChangeListener
         )
 
         this.navigator = tabFragment

@@ -34,8 +34,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         if (divider == null) return;
-        // No offset is reserved when parent.e0(view) is below 1.
-        if (parent.e0(view) < 1) return;
+        // No offset is reserved when parent.getChildAdapterPosition(view) is below 1.
+        if (parent.getChildAdapterPosition(view) < 1) return;
 
         // Room goes above each item in vertical lists and to its left in horizontal lists.
         if (getOrientation(parent) == LinearLayoutManager.VERTICAL)
@@ -45,9 +45,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (divider == null) {
-            super.i(c, parent, state);
+            super.onDrawOver(c, parent, state);
             return;
         }
 

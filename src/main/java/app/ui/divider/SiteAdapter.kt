@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.live.ext.inflate
+import app.util.ext.inflate
 import app.resources.DrawableResources
 import app.resources.LayoutResources
 import app.resources.ViewIds

@@ -11,7 +11,7 @@ import ru.valledex.lkkcomu.utils.ext.visible
 import ru.valledex.lkkcomu.utils.loadImage
 
 class HelpFragment : BaseMvpFragment() {
-    override val layoutId = R.layout.help
+    override val layoutResource = R.layout.help
 
     /**
      * Both arguments may be null. Create the fragment through newInstance, or requireArguments

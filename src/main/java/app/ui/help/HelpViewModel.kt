@@ -2,7 +2,7 @@ package app.ui.help
 
 import androidx.lifecycle.LiveData
 import app.account.view.AccountView
-import ru.valledex.lkkcomu.presentation.common.ActionLiveData
+import app.ui.base.ActionLiveData
 import app.ui.base.BaseViewModel
 
 class HelpViewModel(
@@ -19,8 +19,8 @@ class HelpViewModel(
     val hintText: LiveData<String> = ActionLiveData()
 
     init {
-        (imageSource as ActionLiveData<String>).l(initialSource)
-        (hintText as ActionLiveData<String>).l(hint)
+        (imageSource as ActionLiveData<String>).setValue(initialSource)
+        (hintText as ActionLiveData<String>).setValue(hint)
     }
 
     fun onCloseClick() {

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import app.ResourceIds
 import app.core.live.ArrayAdapterBase
 import app.common.ext.hide
-import app.common.ext.lazyNone
+import app.ext.lazyNone
 import app.common.ext.show
 import app.databinding.LsQuestionBinding
 import app.navigation.bottom.IRefreshBottomView
@@ -89,15 +89,15 @@ class LsQuestionFragment : BaseAddAccountFragment() {
         initView()
 
         presenter.questions.apply {
-            inProcess.observe(viewLifecycleOwner, Observer { inProcess ->
+            loading.observe(viewLifecycleOwner, Observer { inProcess ->
                 if (inProcess != null) binding?.lsQuestionSendButton?.setLoading(inProcess)
             })
-            failure.observe(viewLifecycleOwner, Observer { throwable ->
+            errors.observe(viewLifecycleOwner, Observer { throwable ->
                 if (throwable != null) showError(throwable)
             })
-            success.observe(viewLifecycleOwner, Observer { value ->
+            data.observe(viewLifecycleOwner, Observer { value ->
                 value?.let { questions ->
-                    questionAdapter.setItems(questions)
+                    questionAdapter.items = questions
                     // With a single question the spinner is made unclickable and its background
                     // hidden, so it reads as fixed text.
                     if (questions.size == 1) lockSpinnerView() else unlockSpinnerView()
@@ -107,15 +107,15 @@ class LsQuestionFragment : BaseAddAccountFragment() {
             })
         }
         presenter.resultMessage.apply {
-            inProcess.observe(viewLifecycleOwner, Observer { inProcess ->
+            loading.observe(viewLifecycleOwner, Observer { inProcess ->
                 if (inProcess != null) binding?.lsQuestionSendButton?.setLoading(inProcess)
             })
-            failure.observe(viewLifecycleOwner, Observer { throwable ->
+            errors.observe(viewLifecycleOwner, Observer { throwable ->
                 if (throwable != null) showError2(throwable)
             })
             // Order matters: show the message, then record the added account, then subscribe. The
             // ViewModel skips subscribing unless email is subscribed.
-            success.observe(viewLifecycleOwner, Observer { msg ->
+            data.observe(viewLifecycleOwner, Observer { msg ->
                 msg?.let {
                     showMessage(it)
                     presenter.onAccountAdded()
@@ -178,7 +178,7 @@ class LsQuestionFragment : BaseAddAccountFragment() {
         ResourceIds.questionDropDownLayout
     ) {
 
-        override fun bindItem(vh: QuestionViewHolder, item: LsQuestionEntity) {
+        override fun bindViewHolder(vh: QuestionViewHolder, item: LsQuestionEntity) {
             // Both the item layout and the drop-down layout must contain android.R.id.text1.
             vh.rootView.findViewById<TextView>(android.R.id.text1).text =
                 item.title

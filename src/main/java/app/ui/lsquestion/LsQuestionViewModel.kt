@@ -1,7 +1,7 @@
 package app.ui.lsquestion
 
 import androidx.lifecycle.MutableLiveData
-import app.common.Event
+import ru.valledex.lkkcomu.utils.Event
 import app.account.view.AccountView
 import app.account.balance.AccountRepository
 import app.account.add.AccountAddRepository
@@ -53,19 +53,23 @@ class LsQuestionViewModel(
     }
   }
 
+  fun setEmailSubscribed(isSubscribed: Boolean) {
+    subscriptionEnabled = isSubscribed
+  }
+
   fun onNavigateBack() {
-    router.back()
+    router.goBack()
   }
 
   fun submitAnswer(question: Any?, answer: CharSequence?) {
     // With no service id, nothing is sent and resultMessage gets no state.
     if (serviceId.isEmpty()) return
     subscribeSingle(
-      single = lsQuestionInteractor.sendAnswer(
+      single = lsQuestionInteractor.saveLsQuestion(
         serviceId,
         (question as LsQuestionEntity).id,
         answer
-      ).n { completionEvent.postValue(Event(Unit)) },
+      ).doFinally { completionEvent.postValue(Event(Unit)) },
       sub = resultMessage
     )
   }

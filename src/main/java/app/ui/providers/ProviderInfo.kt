@@ -7,6 +7,7 @@ sealed class ProviderInfo {
     class ProviderItem : ProviderInfo() {
         var code: String? = null
         var label: String? = null
+        var url: String? = null
 
         companion object
     }

@@ -71,7 +71,7 @@ class VerificationFragment : BaseMvpFragment() {
             showMaskedPhone(trimLeadingChar(verificationText.toString()))
         }
 		binding?.run {
-			toolbar.setNavigationOnClickListener { viewModel.goBack() }
+			toolbar.setNavigationOnClickListener { viewModel.hideLoading() }
 			verificationPinView.addTextChangedListener(object : TextWatcher {
 				override fun afterTextChanged(s: Editable?) {}
 				override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -106,7 +106,7 @@ class VerificationFragment : BaseMvpFragment() {
 
         // A non-empty phone from info replaces the one from the arguments. The PIN length follows
         // pinViewCount.
-        observeData(viewModel.infoLiveData, { info ->
+        observeState(viewModel.infoLiveData, { info ->
             val phone = info.phone
             if (!phone.isNullOrEmpty()) {
                 showMaskedPhone((trimLeadingChar(phone)))
@@ -114,11 +114,11 @@ class VerificationFragment : BaseMvpFragment() {
             setPinLength(info.pinViewCount)
         })
 
-        observeData(viewModel.resultLiveData, { entity ->
+        observeState(viewModel.resultLiveData, { entity ->
             showErrorDialog5(entity.message)
         })
 
-        observeData(viewModel.finishLiveData, {
+        observeState(viewModel.finishLiveData, {
 
         })
     }

@@ -2,28 +2,28 @@ package app.verification.ui
 
 import app.mobile.core.domain.Logger
 import app.account.view.AccountView
-import app.mobile.core.domain.interactor.verification.CodeResult
+import verification.flow.CodeSendResult as CodeResult
 import verification.flow.VerificationFlow
 import app.verification.resend.ResendTimer
 import app.verification.restore.RestoreInfoReader
 import app.verification.restore.RestoreInfoWriter
-import app.mobile.core.domain.profile.update.ProfileUpdatePipeline
-import app.mobile.core.domain.profile.update.ProfileUpdateType
-import app.mobile.core.metrics.AppMetricTools
-import app.mobile.core.metrics.MetricEvent
+import app.profile.update.ProfileUpdatePipeline
+import app.profile.update.ProfileUpdateType
+import app.metrics.AppMetricTools
+import app.metrics.MetricEvent
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
-import app.mobile.core.ui.base.subscribeCompletable
-import app.mobile.core.ui.base.subscribeSingle
-import app.mobile.core.ui.navigation.screens.AuthorizationScreen
+import app.ui.base.subscribeCompletable
+import app.ui.base.subscribeSingle
+import app.core.events.AuthScreen as AuthorizationScreen
 import app.core.events.HomeScreen
 import app.core.events.UserProfileScreen
 import app.mobile.core.util.ext.safeRun
-import b.r.o_2
-import g.a.b_2
-import g.a.i0.addTo
-import g.a.u
+import androidx.lifecycle.MutableLiveData as o_2
+import io.reactivex.Completable as b_2
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.Single as u
 import kotlin.properties.Delegates
 import ru.valledex.lkkcomu.domain.interactor.verification.VerificationInfo
 
@@ -62,7 +62,7 @@ class VerificationPresenter(
                 7 -> SkipState()
                 else -> throw NotImplementedError("wrong verification type")
             }
-            disposables.d()
+            disposables.clear()
             // type 4 loads the info right away, the other types start from the cached info
             if (new == 4) {
                 addDisposable(state.fetchInfo().subscribeSingle(infoLiveData).addTo(disposables))
@@ -76,7 +76,7 @@ class VerificationPresenter(
      * has been set.
      */
     private lateinit var state: VerificationState
-    private val disposables = g.a.b0.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // This must stay below the declaration of disposables: the setter runs here and uses
@@ -85,12 +85,12 @@ class VerificationPresenter(
         addDisposable(verificationInteractor.observeTimerFinished()
             .observeOn(schedulers.mainScheduler())
             .subscribe({
-                loadingState.j(it)
+                loadingState.postValue(it)
             }, Logger::e))
         addDisposable(verificationInteractor.observeTimeLeft()
             .observeOn(schedulers.mainScheduler())
             .subscribe({
-                messageState.j(it)
+                messageState.postValue(it)
             }, Logger::e))
         timer.start()
     }
@@ -100,7 +100,7 @@ class VerificationPresenter(
     fun onCodeChanged(code: CharSequence?) {
         // Null input and codes that are not exactly the expected length are ignored, so a code is
         // submitted only once it is complete.
-        if (code != null && code.length == verificationInteractor.getCodeLength()) {
+        if (code != null && code.length == verificationInteractor.codeLength) {
             addDisposable(state.submitCode(code).subscribeSingle(resultLiveData))
         }
     }
@@ -110,7 +110,7 @@ class VerificationPresenter(
     fun loadInfo() {
         // Reloads with fetchInfo, as type 4 does on its first load, instead of reading cached
         // info.
-        disposables.d()
+        disposables.clear()
         addDisposable(state.fetchInfo().subscribeSingle(infoLiveData).addTo(disposables))
     }
 
@@ -128,12 +128,12 @@ class VerificationPresenter(
     }
 
     inner class AuthorizationState : VerificationState {
-        override fun completeAction(): b_2 = b_2.h().k { navigateToAuthorization() }
+        override fun completeAction(): b_2 = b_2.complete().doOnComplete { navigateToAuthorization() }
 
         override fun fetchCachedInfo(): u<VerificationInfo> =
-            u.i { loadCachedInfo() }.K(schedulers.io())
+            u.defer { loadCachedInfo() }.subscribeOn(schedulers.ioScheduler())
 
-        override fun fetchInfo(): u<VerificationInfo> = verificationInteractor.resendSmsVerification()
+        override fun fetchInfo(): u<VerificationInfo> = verificationInteractor.resendSmsVerification
 
         override fun submitCode(code: CharSequence): u<CodeResult> =
             verificationInteractor.sendRestorePassword(code)
@@ -141,7 +141,7 @@ class VerificationPresenter(
         private fun loadCachedInfo() =
             safeRun(
                 readRestoreInfoUseCase, {
-                    loadInfo(Unit)
+                    convert(Unit)
                 },
                 {
                     Logger.e(it)
@@ -151,8 +151,8 @@ class VerificationPresenter(
                     // Cached restore info is used only once, because it is cleared by saving null
                     // before being returned. When there is none, or the read fails and is logged,
                     // an SMS code is requested instead.
-                    writeRestoreInfoUseCase.saveInfo(null)
-                    u.A(it)
+                    writeRestoreInfoUseCase.convert(null)
+                    u.just(it)
                 } ?: verificationInteractor.resendSmsCode()
 
         private fun navigateToAuthorization() {
@@ -166,9 +166,9 @@ class VerificationPresenter(
      */
     open inner class RegistrationState : VerificationState {
         override fun completeAction(): b_2 =
-            verificationInteractor.proceedVerification()
-                .u(schedulers.mainScheduler())
-                .k {
+            verificationInteractor.completeVerification()
+                .observeOn(schedulers.mainScheduler())
+                .doOnComplete {
                     logRegistrationAndNavigate()
                 }
 
@@ -190,7 +190,7 @@ class VerificationPresenter(
      * root with HomeScreen and sends no profile update event.
      */
     inner class HomeState : VerificationState {
-        override fun completeAction(): b_2 = b_2.s { navigateToHome() }
+        override fun completeAction(): b_2 = b_2.fromRunnable { navigateToHome() }
 
         override fun fetchCachedInfo(): u<VerificationInfo> = verificationInteractor.fetchVerificationInfo()
 
@@ -205,7 +205,7 @@ class VerificationPresenter(
     }
 
     inner class ProfileAttributesState : VerificationState {
-        override fun completeAction(): b_2 = b_2.s { updateAttributesAndNavigate() }
+        override fun completeAction(): b_2 = b_2.fromRunnable { updateAttributesAndNavigate() }
 
         override fun fetchCachedInfo(): u<VerificationInfo> = verificationInteractor.fetchVerificationInfo()
 
@@ -223,9 +223,9 @@ class VerificationPresenter(
 
     inner class FullUpdateState : VerificationState {
         override fun completeAction(): b_2 =
-            verificationInteractor.proceedProfileUpdate().c {
+            verificationInteractor.stopTimer().andThen(io.reactivex.CompletableSource {
                 fullUpdateAndNavigate(it)
-            }
+            })
 
         override fun fetchCachedInfo(): u<VerificationInfo> =
             verificationInteractor.fetchVerificationInfo()
@@ -235,7 +235,7 @@ class VerificationPresenter(
         override fun submitCode(code: CharSequence): u<CodeResult> =
             verificationInteractor.sendConfirmationCode(code)
 
-        private fun fullUpdateAndNavigate(observer: g.a.c_2) {
+        private fun fullUpdateAndNavigate(observer: io.reactivex.CompletableObserver) {
             profileUpdatePipeline.sendEventDefault(ProfileUpdateType.FULL_UPDATE)
             router.hideValidation(UserProfileScreen)
         }
@@ -246,7 +246,7 @@ class VerificationPresenter(
      * startPhoneChangeConfirmation and submits through sendConfirmationCode.
      */
     inner class ResumeHomeState : VerificationState {
-        override fun completeAction(): b_2 = b_2.s { fullUpdateAndNavigateResume() }
+        override fun completeAction(): b_2 = b_2.fromRunnable { fullUpdateAndNavigateResume() }
 
         override fun fetchCachedInfo(): u<VerificationInfo> = verificationInteractor.startPhoneChangeConfirmation()
 
@@ -268,9 +268,9 @@ class VerificationPresenter(
      */
     inner class RootHomeState : RegistrationState() {
         override fun completeAction(): b_2 =
-            verificationInteractor.proceedVerification()
-                .u(schedulers.mainScheduler())
-                .k {
+            verificationInteractor.completeVerification()
+                .observeOn(schedulers.mainScheduler())
+                .doOnComplete {
                     logRegistrationAndNavigate()
                 }
 
@@ -285,7 +285,7 @@ class VerificationPresenter(
 
     inner class SkipState : VerificationState {
         override fun fetchInfo(): u<VerificationInfo> = verificationInteractor.resendVerificationCode()
-        override fun completeAction(): b_2 = b_2.s { fullUpdateAndNavigateSkip() }
+        override fun completeAction(): b_2 = b_2.fromRunnable { fullUpdateAndNavigateSkip() }
 
         override fun submitCode(code: CharSequence): u<CodeResult> =
             verificationInteractor.sendPhoneChangeCode(code)

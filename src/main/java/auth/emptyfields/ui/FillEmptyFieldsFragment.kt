@@ -30,7 +30,7 @@ class FillEmptyFieldsFragment : BaseMvpFragment(), ChangeListener {
   private val viewModel: FillEmptyFieldsViewModel by viewModel { parametersOf(arguments?.getSerializable(ARG_MODE)) }
   private val adapter = FillEmptyFieldsAdapter()
 
-  override fun getLayoutResource(): Int = layoutId
+  override val layoutResource: Int get() = layoutId
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -87,7 +87,7 @@ class FillEmptyFieldsFragment : BaseMvpFragment(), ChangeListener {
       ?.let { viewModel.setElementValue(it, newValue.toString()) }
   }
 
-  override fun onNamedValue(id: Int, newValue: String?) {
+  override fun onNamedValue(id: Int, newValue: String) {
     adapter.getAttribute(id)?.let {
       viewModel.setAttributeValue(it, newValue.orEmpty())
       // Date values are also passed to updateAttribute; a null value only stores an empty string.
@@ -139,7 +139,7 @@ class FillEmptyFieldsFragment : BaseMvpFragment(), ChangeListener {
 
   private fun handleError(e: Throwable) {
     if (e is DataValidationException) {
-      when (e.validationStep) {
+      when (e.step) {
         ValidationStep.FILL_EMPTY_PROFILE_ATTRS_REQUIRED,
         ValidationStep.FILL_EMPTY_PROFILE_ATTRS_VALID -> {
           // For the two profile-attribute validation steps the rows are refreshed before the error
@@ -172,18 +172,18 @@ class FillEmptyFieldsFragment : BaseMvpFragment(), ChangeListener {
   }
 
   private fun showConfirmDialog() {
-    showMessageDialog(
+    showMessage(
       getString(R.string.notice),
       getString(R.string.have_any_registration_reason_questions),
-      firstAction = getString(R.string.yes_) to EmptyAction,
+      positive = getString(R.string.yes_) to EmptyAction,
       onDismiss = { viewModel.onSkipClicked() }
     )
   }
 
   private fun showMessageDialog(title: String, message: String) {
-    showMessageDialog(
+    showMessage(
       message = message,
-      firstAction = getString(R.string.yes_) to NoOpAction
+      positive = getString(R.string.yes_) to NoOpAction
     )
   }
 

@@ -10,20 +10,20 @@ import app.auth.lorlavan.RegistrationUiForms
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
-import app.cabinet.main.ui.base.subscribeCompletable
-import app.cabinet.main.ui.base.subscribeSingle
+import app.ui.base.subscribeCompletable
+import app.ui.base.subscribeSingle
 import app.core.events.AuthActivityScreen
 import app.core.events.AuthScreen
 import app.core.events.HomeScreen
 import app.core.events.RestoreCodeScreen2
 import app.cabinet.main.util.ext.asMutableLiveData
-import app.cabinet.main.util.ext.stripWhitespace
+import app.ext.stripWhitespace
 
-import g.a.u
-import g.a.y
+import io.reactivex.Single as u
+import io.reactivex.SingleSource as y
 
 import ru.valledex.lkkcomu.domain.entity.empty_fields.FillEmptyFieldsMode
-import ru.valledex.lkkcomu.model.pojo.AuthResponse
+import ru.valledex.lkkcomu.model.pojo.`in`.AuthResponse
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 
@@ -60,12 +60,12 @@ class FillEmptyFieldsViewModel(
 
     val userEmail: String?
         get() = authRepo.clientId
-    private val initialPhone = authRepo.getPhoneNumber()
+    private val initialPhone = authRepo.phoneNumber
 
     init {
-        emptyFieldsInteractor.fillEmptyFields(mode)
-            .q { formsData ->
-                if (formsData.attrs.isEmpty()) progressState.asMutableLiveData().j(true)
+        emptyFieldsInteractor.loadUiForms(mode)
+            .doOnSuccess { formsData ->
+                if (formsData.attrs.isEmpty()) progressState.asMutableLiveData().postValue(true)
                 // These flags decide the screen shown after a successful auth.
                 hasEmailField = formsData.attrs.any { it.nmColumn == "NM_EMAIL" }
                 phoneRequired = formsData.attrs.any { it.nmColumn == "NN_PHONE" }
@@ -73,18 +73,18 @@ class FillEmptyFieldsViewModel(
             .subscribeSingle(fieldsState)
             .disposeOnDestroy()
 
-        minLength = emptyFieldsInteractor.getAgeRange().e().toInt()
-        maxLength = emptyFieldsInteractor.getAgeRange().f().toInt()
+        minLength = emptyFieldsInteractor.ageRange.first.toInt()
+        maxLength = emptyFieldsInteractor.ageRange.second.toInt()
     }
 
     fun openNextScreen() = when (mode) {
-        FillEmptyFieldsMode.FROM_PROFILE -> router.navigateTo(HomeScreen.instance)
-        else -> router.navigateTo(AuthScreen.instance)
+        FillEmptyFieldsMode.FROM_PROFILE -> router.navigateTo(HomeScreen)
+        else -> router.navigateTo(AuthScreen)
     }
 
     private fun resolvePhoneNumber(): String = when {
-        mode === FillEmptyFieldsMode.FROM_SMS -> authRepo.getUser().phoneNumber.orEmpty()
-        else -> authRepo.getPhone2().orEmpty()
+        mode === FillEmptyFieldsMode.FROM_SMS -> authRepo.user.phoneNumber.orEmpty()
+        else -> authRepo.phone2.orEmpty()
     }
 
     /** Если случилась инициация новой авторизации или выход из авторизации - очищаем данные сессии. */
@@ -100,22 +100,22 @@ class FillEmptyFieldsViewModel(
 
     private fun createEmptyFieldsRequest(isFromSms: Boolean): y<*> {
         // Without loaded form data no profile submit is made.
-        val formsData = fieldsState.data.e() ?: return u.C()
-        return emptyFieldsInteractor.submitProfile(
-            fields = formsData.attrs,
+        val formsData = fieldsState.data.value ?: return u.never<Any>()
+        return emptyFieldsInteractor.fillEmptyFields(
+            attrs = formsData.attrs,
             elements = formsData.elements,
-            isFromSms = isFromSms,
-            sessionToken = userEmail.orEmpty()
+            smsConfirmationAvaliable = isFromSms,
+            idProfile = userEmail.orEmpty()
         )
     }
 
     fun onContinueButtonClicked() {
         val isFromSms = mode === FillEmptyFieldsMode.FROM_SMS
-        u.i { createEmptyFieldsRequest(isFromSms) }
-            .K(schedulers.io())
-            .u { authRepo.loadExampleByPair(resolvePhoneNumber(), initialPhone!!) }
-            .D(schedulers.main())
-            .q {
+        u.defer { createEmptyFieldsRequest(isFromSms) }
+            .subscribeOn(schedulers.ioScheduler())
+            .flatMap { authRepo.loadExampleByPair(resolvePhoneNumber(), initialPhone!!) }
+            .observeOn(schedulers.mainScheduler())
+            .doOnSuccess {
                 if (it?.isSuccess == true) {
                     // Only the first element of a successful response is used; an empty or failed
                     // response does nothing here.
@@ -125,13 +125,13 @@ class FillEmptyFieldsViewModel(
                     }
                 }
             }
-            .z()
+            .ignoreElement()
             .subscribeCompletable(resultEvents)
             .disposeOnDestroy()
     }
 
     fun onSkipClicked() {
-        router.replaceScreen(HomeScreen.instance)
+        router.replaceScreen(HomeScreen)
     }
 
     /**
@@ -149,9 +149,9 @@ class FillEmptyFieldsViewModel(
             when {
                 // Email takes precedence: if both email and phone fields exist, only finishEvents
                 // fires.
-                hasEmailField -> finishEvents.j(Unit)
+                hasEmailField -> finishEvents.postValue(Unit)
                 phoneRequired -> router.newRootScreen(RestoreCodeScreen2(5))
-                else -> router.replaceScreen(HomeScreen.instance)
+                else -> router.replaceScreen(HomeScreen)
             }
         } else router.replaceScreen(AuthActivityScreen())
     }
@@ -160,7 +160,7 @@ class FillEmptyFieldsViewModel(
     fun setAttributeValue(attribute: Attribute, value: String?) {
         // The value goes into the passed attribute, and only when a matching attribute exists in
         // the loaded forms.
-        fieldsState.data.e()?.attrs?.firstOrNull { it.areItemsTheSame(attribute) }?.let {
+        fieldsState.data.value?.attrs?.firstOrNull { it.areItemsTheSame(attribute) }?.let {
             // для телефонного поля значение нормализуется
             attribute.value = if (attribute.isPhoneDomain) value?.stripWhitespace() else value
         }
@@ -170,14 +170,14 @@ class FillEmptyFieldsViewModel(
     fun updateAttribute(attribute: Attribute, newValue: String?) {
         setAttributeValue(attribute, newValue)
         // Posts the same forms again so observers see the changed value.
-        fieldsState.data.e()?.let { fieldsState.postData(it) }
+        fieldsState.data.value?.let { fieldsState.postData(it) }
     }
 
     /** Установка значения элемента. */
     fun setElementValue(element: Element, value: String) {
         // Unlike updateAttribute, this does not post the forms again; an unknown element is
         // ignored.
-        fieldsState.data.e()?.elements?.firstOrNull { it.areItemsTheSame(element) }?.apply {
+        fieldsState.data.value?.elements?.firstOrNull { it.areItemsTheSame(element) }?.apply {
             this.value = value
         }
     }

@@ -11,7 +11,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.personal.account.R
 import app.personal.account.databinding.PassportInfoBinding
-import app.personal.account.ui.screens.dialogs.DatePickerDialog
+import app.ui.screens.common.DatePickerDialog
 import app.profile.subscription.BaseFragment
 import app.personal.account.ui.screens.profile.passport.PassportValidation.PassportError
 import app.personal.account.ui.screens.profile.passport.PassportValidation.SnilsError
@@ -20,9 +20,9 @@ import app.core.live.DigitsOnlyFilter
 import app.core.live.ExcludedLetterFilter
 import app.core.live.IncludedLetterFilter
 import app.personal.account.utils.extensions.addPhoneMask
-import app.personal.account.utils.extensions.cleanQuotes
-import app.personal.account.utils.extensions.getStringRes
-import app.personal.account.utils.extensions.stripWhitespace
+import app.ext.cleanQuotes
+import app.ext.getFragmentString
+import app.ext.stripWhitespace
 import com.redmadrobot.inputmask.MaskedTextChangedListener
 import com.redmadrobot.inputmask.helper.Mask
 import com.redmadrobot.inputmask.model.CaretString
@@ -65,7 +65,7 @@ class PassportInfoFragment : BaseFragment() {
 
     private val viewModel by viewModel<PassportInfoViewModel>()
 
-    override fun layoutRes(): Int = R.layout.fragment_passport_info
+    override val layoutId: Int get() = R.layout.fragment_passport_info
 
     /**
      * needsCountryLoad is set to true so the next tap on the citizenship layout fills the list
@@ -81,12 +81,12 @@ class PassportInfoFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // This is paired with onDestroyed in onDestroy, so profileViewModel sees one call of each
         // per fragment instance.
-        profileViewModel.onCreated()
+        profileViewModel.copyPersonalAttributes()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        profileViewModel.onDestroyed()
+        profileViewModel.resetAttributeUpdates()
     }
 
     override fun onDestroyView() {
@@ -145,7 +145,7 @@ class PassportInfoFragment : BaseFragment() {
             }
         }
 
-        profileViewModel.profileStates().let { batch ->
+        profileViewModel.profileComponents.let { batch ->
             batch.loading.observe(viewLifecycleOwner) {
                 it?.let { showLoading(it) }
             }
@@ -254,7 +254,7 @@ class PassportInfoFragment : BaseFragment() {
      * If no SNILS attribute exists, the container is hidden and no text is set.
      */
     private fun setupSnilsField() {
-        val snilsAttribute = profileViewModel.getAttributes()?.firstOrNull { it.isSnilsDomain() }
+        val snilsAttribute = profileViewModel.personalAttributes?.firstOrNull { it.isSnilsDomain }
 
         // Set the visibility of the container based on isPrVisible
         if (snilsAttribute?.isPrVisible == true) {
@@ -321,7 +321,7 @@ class PassportInfoFragment : BaseFragment() {
         }
 
         this.viewModel.successEvent().observe(this) {
-            showMessage(getStringRes(R.string.success_message))
+            showMessage(getFragmentString(R.string.success_message))
         }
 
         this.binding.savePassportButton.setOnClickListener {
@@ -430,13 +430,13 @@ class PassportInfoFragment : BaseFragment() {
     }
 
     private fun submitSnils() {
-        val snilsAttribute = profileViewModel.getAttributes()?.firstOrNull { it.isSnilsDomain() }
+        val snilsAttribute = profileViewModel.personalAttributes?.firstOrNull { it.isSnilsDomain }
         var maskedSnils = this@PassportInfoFragment._binding?.snilsEdit?.text
         // The masked text is sent with whitespace removed. The profile components are then
         // reloaded from the current attributes, or from an empty list if there are none.
-        profileViewModel.updateSnilsAttribute(snilsAttribute, maskedSnils.toString().stripWhitespace())
-        profileViewModel.loadProfileComponents(
-            attributes = profileViewModel.getAttributes() ?: emptyList(),
+        profileViewModel.updateAttributeValue(snilsAttribute, maskedSnils.toString().stripWhitespace())
+        profileViewModel.saveProfileData(
+            personalAttributes = profileViewModel.personalAttributes ?: emptyList(),
         )
     }
 
@@ -494,8 +494,8 @@ class PassportInfoFragment : BaseFragment() {
                 .commit()
         }
         val dialogWrapper = DatePickerDialog()
-        dialogWrapper.setMaxDate(profileViewModel.maxValue(), 0)
-        dialogWrapper.setOnDateSelected { _: Int?, date: String? ->
+        dialogWrapper.setDateRange(profileViewModel.maxValue, 0)
+        dialogWrapper.setOnDateSelectedListener { _, date ->
             text.setText(DateUtils.format(date))
         }
         text.text?.toString()?.let {

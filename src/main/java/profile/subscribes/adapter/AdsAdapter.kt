@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import app.R
 import app.ext.inflate
 import app.ui.state.footer.BaseDiffAdapter
-import b.t.d.h_2
+import androidx.recyclerview.widget.DiffUtil as h_2
 import profile.subscribes.adapter.holder.AdsViewHolder
 import ru.valledex.lkkcomu.model.pojo.`4`.ProfileSubscribeAds
 
@@ -14,11 +14,11 @@ class AdsAdapter : BaseDiffAdapter<ProfileSubscribeAds, AdsViewHolder>(DIFF_CALL
         /**
          * Both item identity and content equality are delegated to ProfileSubscribeAds itself.
          */
-        val DIFF_CALLBACK = object : h_2.f_2<ProfileSubscribeAds>() {
+        val DIFF_CALLBACK = object : h_2.ItemCallback<ProfileSubscribeAds>() {
 
-            override fun a(oldItem: ProfileSubscribeAds, newItem: ProfileSubscribeAds): Boolean = oldItem.areContentsTheSame(newItem)
+            override fun areContentsTheSame(oldItem: ProfileSubscribeAds, newItem: ProfileSubscribeAds): Boolean = oldItem.areContentsTheSame(newItem)
 
-            override fun b(oldItem: ProfileSubscribeAds, newItem: ProfileSubscribeAds): Boolean = oldItem.areItemsTheSame(newItem)
+            override fun areItemsTheSame(oldItem: ProfileSubscribeAds, newItem: ProfileSubscribeAds): Boolean = oldItem.areItemsTheSame(newItem)
         }
     }
 

@@ -10,7 +10,7 @@ import app.attribute.ui.UnknownTypeHolder
 import app.bills.view.field.AttributeHolder
 import app.events2.ChangeListener
 import app.ui.state.footer.BaseListAdapter
-import b.j.o.a0
+import androidx.core.view.ViewGroupCompat as a0
 import ru.valledex.lkkcomu.domain.entity.profile.ChkInfo
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 
@@ -60,7 +60,7 @@ class AttributeAdapter : BaseListAdapter<Attribute, AttributeHolder>() {
 
             TYPE_TEXT -> {
                 val view = inflater.inflate(R.layout.a_attr_txt, parent, false)
-                return AttributeViewHolder(view).apply { setChkInfo(chkInfo) }
+                return AttributeViewHolder(view).apply { chkInfo = this@AttributeAdapter.chkInfo }
             }
 
             TYPE_BUTTON_GROUP -> {
@@ -74,7 +74,7 @@ class AttributeAdapter : BaseListAdapter<Attribute, AttributeHolder>() {
             }
         }
         // The cast assumes the radio group and unsupported layouts have a ViewGroup root.
-        a0.b(holder.itemView as ViewGroup, true)
+        a0.setTransitionGroup(holder.itemView as ViewGroup, true)
         return holder
     }
 

@@ -4,18 +4,18 @@ import android.view.ViewGroup
 import app.R
 import app.ext.inflate
 import app.ui.state.footer.BaseDiffAdapter
-import b.t.d.h_2
+import androidx.recyclerview.widget.DiffUtil as h_2
 import profile.subscribes.adapter.holder.MesViewHolder
 import ru.valledex.lkkcomu.model.pojo.`4`.ProfileSubscribeMes
 
 class MesAdapter(private val itemWasShowed: (Int?) -> Unit): BaseDiffAdapter<ProfileSubscribeMes, MesViewHolder>(DIFF_CALLBACK){
 
     companion object {
-        val DIFF_CALLBACK = object : h_2.f_2<ProfileSubscribeMes>() {
+        val DIFF_CALLBACK = object : h_2.ItemCallback<ProfileSubscribeMes>() {
 
-            override fun a(oldItem: ProfileSubscribeMes, newItem: ProfileSubscribeMes): Boolean = oldItem.areContentsTheSame(newItem)
+            override fun areContentsTheSame(oldItem: ProfileSubscribeMes, newItem: ProfileSubscribeMes): Boolean = oldItem.areContentsTheSame(newItem)
 
-            override fun b(oldItem: ProfileSubscribeMes, newItem: ProfileSubscribeMes): Boolean = oldItem.areItemsTheSame(newItem)
+            override fun areItemsTheSame(oldItem: ProfileSubscribeMes, newItem: ProfileSubscribeMes): Boolean = oldItem.areItemsTheSame(newItem)
         }
     }
 

@@ -30,19 +30,19 @@ class AccountAdditionFragment : BaseAddAccountFragment(), ChangeListener {
 
     private var binding: AccountAdditionBinding? = null
 
-    override fun onNamedValue(position: Int, value: String?) {
+    override fun onNamedValue(position: Int, value: String) {
         // A null value is stored as an empty string.
-        presenter.saveAttributeValue(adapter.getAttributeAt(position), value.orEmpty())
+        presenter.attributeChanged(adapter.getAttributeAt(position), value.orEmpty())
     }
 
     override fun onObjectChanged(position: Int, hashCode: Int, bundle: Any?) {
         // Only a change at position 7 triggers the help action; other positions are ignored.
         if (position == 7)
-            presenter.onHelpNumberClick2()
+            presenter.onHelpNumberClick()
     }
 
     override fun onFlagChanged(position: Int, hashCode: Int, flag: Boolean) {
-        presenter.setSubscriptionEnabled(flag)
+        presenter.subscriptionEnabled = flag
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -87,7 +87,7 @@ class AccountAdditionFragment : BaseAddAccountFragment(), ChangeListener {
                 forms?.let { showFormsAndElements(it.attrs, it.elements) }
             })
         }
-        presenter.showKvitonomicsButton.getData().observe(viewLifecycleOwner, LiveDataObserver { show ->
+        presenter.isKvitonomicButtonAvailable.getData().observe(viewLifecycleOwner, LiveDataObserver { show ->
             show?.let { adapter.showPairs = it }
         })
         presenter.editable.observe(viewLifecycleOwner, LiveDataObserver { editable ->
@@ -103,7 +103,7 @@ class AccountAdditionFragment : BaseAddAccountFragment(), ChangeListener {
             is DataValidationException -> {
                 // Only a failure at the ACCOUNT_ADD_FORMS step clears the field errors shown in
                 // the list before the error is reported.
-                when (t.a()) {
+                when (t.step) {
                     ValidationStep.ACCOUNT_ADD_FORMS -> {
                         adapter.resetErrors()
                         showError(t)
@@ -114,7 +114,7 @@ class AccountAdditionFragment : BaseAddAccountFragment(), ChangeListener {
                 }
             }
             is AccountAdditionalException -> {
-                when (t.d()) {
+                when (t.error) {
                     AccountNumberError.ERROR_EMPTY_ACCOUNT_NUMBER -> {
                         // An empty number gets a fixed prompt and clears field errors, unlike the
                         // other two cases.
@@ -127,7 +127,7 @@ class AccountAdditionFragment : BaseAddAccountFragment(), ChangeListener {
                     }
                     AccountNumberError.ERROR_SYSTEM -> {
                         showErrorDialog(
-                            t.b()
+                            t.errorMessage
                                 ?: getString(StringIds.accountAdditionUnknownError)
                         )
                     }
@@ -139,7 +139,7 @@ class AccountAdditionFragment : BaseAddAccountFragment(), ChangeListener {
         }
     }
 
-    private fun handleQuery(query: String?) {
+    private fun handleQuery(query: String) {
         presenter.selectService(query)
 
     }
@@ -168,11 +168,11 @@ class AccountAdditionFragment : BaseAddAccountFragment(), ChangeListener {
     }
 
     private fun onNavigateBackClick(v: View) {
-        presenter.submitForm()
+        presenter.sendFormData()
     }
 
     private fun onSubmitClick(view: View) {
-        presenter.fetchAccountDetails()
+        presenter.getAccountAdditionResult()
     }
 
     companion object {

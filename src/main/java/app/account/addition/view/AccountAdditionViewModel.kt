@@ -10,13 +10,13 @@ import app.account.add.AccountAddResult
 import app.client.core.common.domain.cache.CacheInteractor
 import app.subscription.ProfileSubscribeInteractor
 import app.core.live.ConsumableValue
-import app.client.core.metrics.AppMetricTools
+import app.metrics.AppMetricTools
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
 import app.accounts.addition.ui.AddAccountPresenter
-import app.client.core.ui.base.subscribeCompletable
-import app.client.core.ui.base.subscribeObservable
-import app.client.core.ui.base.subscribeSingle
+import app.ui.base.subscribeCompletable
+import app.ui.base.subscribeObservable
+import app.ui.base.subscribeSingle
 import app.core.events.AccountNumberHelpScreen
 import app.core.events.SecurityQuestionScreen
 import io.reactivex.Single
@@ -68,7 +68,7 @@ class AccountAdditionViewModel(
                 // alone decides.
                 val showDirectCheckbox = it.elements
                     .find { el -> el.kdElement == 28 }?.isPrVisible ?: false
-                (editable as MutableLiveData<Boolean>).l(providerAllowed?.let { allowed -> allowed && showDirectCheckbox }
+                (editable as MutableLiveData<Boolean>).setValue(providerAllowed?.let { allowed -> allowed && showDirectCheckbox }
                     ?: showDirectCheckbox)
                 it
             }
@@ -76,10 +76,10 @@ class AccountAdditionViewModel(
             .untilDestroy()
     }
 
-    override fun subscribeObserve() {
+    override fun subscribeToLs2() {
         // Observing runs only when editable is exactly true, so an unset value counts as not
         // editable.
-        if (editable.value == true) super.subscribeObserve()
+        if (editable.value == true) super.subscribeToLs2()
     }
 
     fun retrieveKdProvider() {
@@ -133,9 +133,9 @@ class AccountAdditionViewModel(
         // editing stays allowed, because null is not 2.
         val dictValue = attribute.vlDict?.find { it.nnCode == value }
         val index = dictValue?.let { attribute.vlDict?.indexOf(it) }
-        (directVisible as MutableLiveData<Boolean>).j(index == 0)
+        (directVisible as MutableLiveData<Boolean>).postValue(index == 0)
         providerAllowed = index != 2
-        (editable as MutableLiveData<Boolean>).j(providerAllowed ?: true)
+        (editable as MutableLiveData<Boolean>).postValue(providerAllowed ?: true)
     }
 
     fun attributeChanged(attribute: Attribute?, value: String) {

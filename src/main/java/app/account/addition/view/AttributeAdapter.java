@@ -52,6 +52,16 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeHolder> {
             return null;
     }
 
+    /**
+     * Clears the error shown on every attribute.
+     */
+    public void resetErrors() {
+        for (Attribute attribute : attributes) {
+            attribute.setErrorEnabled(false);
+        }
+        notifyDataSetChanged();
+    }
+
     // валидация поставщика
     public void updateProviderValid(List<Attribute> attributes) {
         // With no KD_PROVIDER attribute, or an empty list, the provider counts as valid.

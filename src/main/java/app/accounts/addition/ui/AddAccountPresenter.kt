@@ -13,7 +13,7 @@ import app.ui.base.subscribeCompletable
 
 /**
  * Base for account-addition presenters; subclasses decide when to subscribe and may override
- * subscribeToLs.
+ * subscribeToLs2.
  */
 abstract class AddAccountPresenter(protected val accountAdditionInteractor: AccountAddRepository,
                                    protected val lsSubscriptionInteractor: ProfileSubscribeInteractor,
@@ -25,21 +25,21 @@ abstract class AddAccountPresenter(protected val accountAdditionInteractor: Acco
     val lsSubscriptionState: StatesBatch<Unit> = StatesBatch()
     val accountFetchState: StatesBatch<Unit> = StatesBatch()
     /**
-     * Passed through to every subscribe call; subclasses may change it before subscribeToLs runs.
+     * Passed through to every subscribe call; subclasses may change it before subscribeToLs2 runs.
      */
-    protected var subscriptionEnabled: Boolean = true
+    var subscriptionEnabled: Boolean = true
 
     /**
      * Progress and errors are reported through accountFetchState, which the base fragment
      * observes.
      */
     fun fetchAccountAndExit() {
-        accountInteractor.fetchAccounts().z().u(schedulers.mainScheduler())
-            .k{ router.backToRoot() }
+        accountInteractor.loadAccounts().ignoreElement().observeOn(schedulers.mainScheduler())
+            .doOnComplete { router.hideValidation(null) }
             .also { addDisposable(it.subscribeCompletable(accountFetchState)) }
     }
 
-    protected fun logAddingNewAccount() {
+    fun onAccountAdded() {
         appMetricTools.logEvent(MetricEvent.AddingNewAccountEvent, accountAdditionInteractor.description,)
     }
 
@@ -47,9 +47,9 @@ abstract class AddAccountPresenter(protected val accountAdditionInteractor: Acco
      * State is reported through lsSubscriptionState; a null idService is replaced before the call
      * rather than passed on.
      */
-    protected open fun subscribeToLs() {
+    open fun subscribeToLs2() {
         accountAdditionInteractor.loadAccountsToAdd()
-            .v { lsSubscriptionInteractor.subscribe(it.idService ?: "", it.provider, subscriptionEnabled) }
+            .flatMapCompletable { lsSubscriptionInteractor.subscribe(it.idService ?: "", it.provider, subscriptionEnabled) }
             .also { addDisposable(it.subscribeCompletable(lsSubscriptionState)) }
     }
 }

@@ -22,11 +22,11 @@ abstract class BaseAddAccountFragment : BaseMvpFragment() {
         // Both batches feed one loading indicator and one error display; null emissions are
         // ignored.
         presenter.lsSubscriptionState.run {
-            loading.observe(viewLifecycleOwner, LiveDataObserver { if (it != null) setLoading(it) })
+            loading.observe(viewLifecycleOwner, LiveDataObserver { if (it != null) showProgress(it) })
             errors.observe(viewLifecycleOwner, LiveDataObserver { if (it != null) showError(it) })
         }
         presenter.accountFetchState.run {
-            loading.observe(viewLifecycleOwner, LiveDataObserver { if (it != null) setLoading(it) })
+            loading.observe(viewLifecycleOwner, LiveDataObserver { if (it != null) showProgress(it) })
             errors.observe(viewLifecycleOwner, LiveDataObserver { if (it != null) showError(it) })
         }
     }

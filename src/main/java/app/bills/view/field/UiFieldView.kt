@@ -7,9 +7,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.LayoutIds
 import app.resources.ViewIds
-import app.util.ext.replaceFlatAbbrev
-import app.util.ext.replaceSlashAbbrev
-import app.util.ext.setGoneIf
+import app.ext.replaceFlatAbbrev
+import app.ext.replaceSlashAbbrev
+import app.ext.setGone
 
 /**
  * [UiFieldView] предназначен для отображения данных: заголовка и значения поля.
@@ -32,7 +32,7 @@ class UiFieldView @JvmOverloads constructor(
 
     fun setTitleAndValue(title: CharSequence?, value: CharSequence?) {
         // Title is hidden when null or empty; a null title or value keeps any text set before.
-        getContainerView().findViewById<TextView>(ViewIds.uiFieldTitle).setGoneIf(title.isNullOrEmpty())
+        getContainerView().findViewById<TextView>(ViewIds.uiFieldTitle).setGone(title.isNullOrEmpty())
         title?.let {
             getContainerView().findViewById<TextView>(ViewIds.uiFieldTitle).text = title
         }

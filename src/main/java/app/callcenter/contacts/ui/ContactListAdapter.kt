@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.LayoutIds
 import app.resources.ViewIds
-import app.ext.inflate
+import app.util.ext.inflate
 import office.callcenter.logo.ProviderLogoMapper
 import ru.valledex.lkkcomu.domain.entity.tmk_contact_center.TmkCallCenterContact
 

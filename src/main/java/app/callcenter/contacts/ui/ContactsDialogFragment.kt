@@ -9,7 +9,7 @@ import app.resources.DrawableResources
 import app.LayoutIds
 import app.resources.ViewIds
 import app.question.history2.dialog.BaseDialogFragment
-import app.ui.divider.ListDividerDecoration
+import app.ui.divider.DividerItemDecoration
 import ru.valledex.lkkcomu.domain.entity.tmk_contact_center.TmkCallCenterContact
 
 /**
@@ -63,7 +63,7 @@ class ContactsDialogFragment : BaseDialogFragment() {
             // or more.
             if (contacts.count() > 1) {
                 val dividerDrawable = ContextCompat.getDrawable(requireContext(), DrawableResources.listDivider)
-                listView.addItemDecoration(ListDividerDecoration(dividerDrawable, false, false))
+                listView.addItemDecoration(DividerItemDecoration(dividerDrawable, false, false))
             }
             listView.adapter = adapter
         }

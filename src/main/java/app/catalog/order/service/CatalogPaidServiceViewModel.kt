@@ -7,20 +7,20 @@ import app.promocode.CatalogGateway
 import app.promocode.NumberRelay
 import payment.gpay.GPayManager
 import payment.gpay.GpayResultSource
-import app.client.core.metrics.AppMetricTools
-import app.client.core.metrics.MetricEvent
+import app.metrics.AppMetricTools
+import app.metrics.MetricEvent
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.SingleLiveEvent
 import app.ui.base.StatesBatch
-import app.client.core.ui.base.subscribeSingle
+import app.ui.base.subscribeSingle
 import app.core.events.GooglePaymentScreen
 import app.core.events.PayScreen
 import app.core.events.ServicesCatalogScreen
-import app.client.core.ui.screens.catalog.pager.OrderListener
-import app.client.core.ui.screens.catalog.payment.PaymentType
+import app.mobile.client.ui.feature.catalog.main.OrderListener
+import app.bill.payment.PaymentType2
 import app.core.live.ConsumableValue
-import app.client.core.util.log.logError
+import app.ext.logError
 
 import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
 import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
@@ -75,7 +75,7 @@ class CatalogPaidServiceViewModel(
     init {
         loadPaidService(serviceId)
 
-        val disposable = googlePayState.getResults()
+        val disposable = googlePayState.results
             .subscribe({ data ->
                 GPayManager.onActivityResult(
                     992,
@@ -143,7 +143,7 @@ class CatalogPaidServiceViewModel(
     fun resetAndNavigateBack() {
         // The pager is reset with an action that does nothing, and the account number is pushed
         // before the screen is replaced.
-        catalogPagerListener.reset(NoOpAction)
+        catalogPagerListener.onAction(NoOpAction)
         catalogAccountChanger.pushSecondNumber(accountNumber)
         router.replaceScreen(ServicesCatalogScreen)
     }
@@ -156,7 +156,7 @@ class CatalogPaidServiceViewModel(
             when (code) {
                 1_000 -> {
                     val payLink = response.nmPayLink
-                    appMetricTools.send(MetricEvent.ServicePaymentEvent)
+                    appMetricTools.sendEvent(MetricEvent.ServicePaymentEvent)
                     if (payLink != null) router.navigateTo(GooglePaymentScreen(payLink))
                 }
 
@@ -171,15 +171,15 @@ class CatalogPaidServiceViewModel(
         if (catalogInteractor.isFromCache() && paymentRequested) {
             paymentDone.postValue(ConsumableValue(Unit))
         } else {
-            dogovorInfo.payUrl?.let { router.navigateTo(PayScreen(it, accountNumber)) }
+            dogovorInfo.getPayUrl()?.let { router.navigateTo(PayScreen(it, accountNumber)) }
         }
     }
 
-    fun handlePaymentTypeSelected(type: PaymentType) {
+    fun handlePaymentTypeSelected(type: PaymentType2) {
         // Any type other than BANK takes the Google Pay path. Without a contract sum, nothing is
         // posted.
-        if (type == PaymentType.BANK) {
-            val payUrl = paidServiceRekv.value?.vlData?.dogovorInfo?.firstOrNull()?.payUrl
+        if (type == PaymentType2.BANK) {
+            val payUrl = paidServiceRekv.value?.vlData?.dogovorInfo?.firstOrNull()?.getPayUrl()
             if (payUrl != null) router.navigateTo(PayScreen(payUrl, accountNumber))
         } else {
             val smContract = paidServiceRekv.value?.vlData?.dogovorInfo?.firstOrNull()?.smContract

@@ -13,11 +13,11 @@ import app.ui.base.BaseMvpFragment
 import app.promo.dialog.PromoDialog
 import app.question.attribute.AttributeAdapter
 import app.question.attribute.FileUploadAdapter
-import app.main.client.utils.ext.getStringRes
-import app.main.client.utils.ext.hide
-import app.main.client.utils.ext.lazyNone
-import app.main.client.utils.ext.show
-import app.main.client.utils.ext.showKeyboard
+import app.ext.getStringRes
+import app.ext.hide
+import app.ext.lazyNone
+import app.ext.show
+import app.ext.showKeyboard
 import app.main.client.utils.files.FilePicker
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -31,7 +31,7 @@ import ru.valledex.lkkcomu.presentation.screen.catalog.order.OrderService20Args
  */
 class OrderService20Fragment : BaseMvpFragment() {
 
-    override val layoutId: Int = R.layout.order_service_2_0
+    override val layoutResource: Int = R.layout.order_service_2_0
 
     private var _binding: OrderService20Binding? = null
     /**
@@ -59,21 +59,21 @@ class OrderService20Fragment : BaseMvpFragment() {
 
     private val resultsAdapter by lazyNone {
         AttributeAdapter(
-            viewModel::textChanges,
-            viewModel::dictChanges,
-            viewModel::checkedChanges,
-            viewModel::multiValuesChanges,
+            viewModel::setAttributeValue,
+            viewModel::changeDictValues,
+            viewModel::setBooleanValue,
+            viewModel::setMultiValValue,
             ::dateChanges
         )
     }
 
-    private val filesAdapter by lazyNone { FileUploadAdapter(viewModel::deleteFile) }
+    private val filesAdapter by lazyNone { FileUploadAdapter(viewModel::removeFile) }
 
     override fun onViewReady() {
-        // Binds to the view already inflated from layoutId instead of inflating a new one.
+        // Binds to the view already inflated from layoutResource instead of inflating a new one.
         _binding = OrderService20Binding.bind(requireView())
         binding.closeButton.setOnClickListener {
-            navigateBack()
+            viewModel.closeScreen()
         }
         with(binding) {
             toolbar.setNavigationOnClickListener { viewModel.closeScreen() }
@@ -84,19 +84,19 @@ class OrderService20Fragment : BaseMvpFragment() {
             filesRecycler.adapter = filesAdapter
             filesRecycler.isNestedScrollingEnabled = false
             // The first callback drives the progress indicator and the second shows the error.
-            viewModel.orderResults.subscribe(viewLifecycleOwner,
-                {
+            observeState(viewModel.orderResults,
+                onLoading = {
                     showProgress(it)
                 },
-                {
+                onError = {
                     showError(it)
                 }
             )
-            viewModel.errorEvents.subscribe(viewLifecycleOwner) {
+            viewModel.getErrorEvents().observe(viewLifecycleOwner) {
                 it.contentIfNotHandled?.let { orderError -> showError(orderError) }
             }
             serviceOrder.setOnClickListener { viewModel.submitOrder() }
-            viewModel.promoErrors.subscribe(viewLifecycleOwner) {
+            viewModel.promoErrors.observe(viewLifecycleOwner) {
                 val errorText = it.errorString
                 // A generic input error is shown when the error carries no text of its own.
                 when {
@@ -107,16 +107,16 @@ class OrderService20Fragment : BaseMvpFragment() {
                 }
             }
             observeState(viewModel.promoEvents)
-            viewModel.promocodeText.subscribe(viewLifecycleOwner) {
+            viewModel.promocodeText.observe(viewLifecycleOwner) {
                 promoPrecalcInput.setText(it)
             }
-            viewModel.potentialPromoNames.subscribe(viewLifecycleOwner) { promotionListEvent ->
+            viewModel.potentialPromoNames.observe(viewLifecycleOwner) { promotionListEvent ->
                 promotionListEvent
                     .contentIfNotHandled
                     ?.let {
                         PromoDialog.newInstance(it).apply {
-                            setOnEnterPromoListener(viewModel::onEnterPromoButtonPressed)
-                            setOnDismissListener(viewModel::onPromoDismiss)
+                            setOnEnterPromoListener(viewModel::showPromoLoading)
+                            setOnDismissListener(viewModel::hidePromoLoading)
                             // Shown on the child fragment manager, so the dialog is tied to this
                             // fragment's lifetime.
                             show(childFragmentManager, "PrecalcDialogFragment")
@@ -125,7 +125,7 @@ class OrderService20Fragment : BaseMvpFragment() {
             }
 
             // True opens the keyboard on the promocode field; false only drops its focus.
-            viewModel.promoResults.subscribe(viewLifecycleOwner) { shouldFocusEvent ->
+            viewModel.promoResults.observe(viewLifecycleOwner) { shouldFocusEvent ->
                 shouldFocusEvent
                     .contentIfNotHandled
                     ?.let { shouldFocus ->
@@ -137,7 +137,7 @@ class OrderService20Fragment : BaseMvpFragment() {
                     }
             }
 
-            viewModel.errorEvents2.subscribe(viewLifecycleOwner) {
+            viewModel.errorEvents2.observe(viewLifecycleOwner) {
                 it.contentIfNotHandled
                     ?.let { exception ->
                         val message = when(exception) {
@@ -156,18 +156,18 @@ class OrderService20Fragment : BaseMvpFragment() {
     fun pickFiles() {
         FilePicker(requireActivity().activityResultRegistry, requireContext())
             .pick(FilePicker.contract()) { files ->
-                viewModel.addFiles2(files)
+                viewModel.addFiles(files)
             }
     }
 
     private fun renderState(renderState: OrderService20State) {
-        resultsAdapter.updateItems(renderState.documents, emptyList())
+        resultsAdapter.updateItems(renderState.attributes, emptyList())
         // Reattaches the same adapter and drops the recycled views, so rows are rebuilt from the
         // new documents.
         binding.resultsRecycler.swapAdapter(resultsAdapter, true)
-        filesAdapter.setFiles(renderState.uploads, true)
-        showProgress(renderState.isLoading)
-        resultsAdapter.updateItems(renderState.documents, renderState.files)
+        filesAdapter.setItems(renderState.files, true)
+        showProgress(renderState.showProgress)
+        resultsAdapter.updateItems(renderState.attributes, renderState.defaultValues)
         // The order button is available only while there is at least one document.
         if (renderState.documents.isEmpty()) {
             binding.serviceOrder.hide()
@@ -178,24 +178,24 @@ class OrderService20Fragment : BaseMvpFragment() {
 
     override fun onStart() {
         super.onStart()
-        viewModel.messageEvents.subscribe(viewLifecycleOwner) {
+        viewModel.getMessageEvents().observe(viewLifecycleOwner) {
             it.contentIfNotHandled?.let { message ->
                 showMessage(message)
             }
         }
-        viewModel.loading.subscribe(viewLifecycleOwner) {
+        viewModel.loading.observe(viewLifecycleOwner) {
             showProgress(it)
         }
         // The binding is used here, which relies on onViewReady having run before onStart.
-        viewModel.getStateStream().subscribe {
+        viewModel.stateStream.subscribe {
             binding.serviceFilesContainer.show()
             renderState(it)
-        }.let { addToDisposables(it) }
+        }.let { it.addToDisposables() }
 
-        viewModel.maxFileCount.subscribe(viewLifecycleOwner) {
+        viewModel.maxFileCount.observe(viewLifecycleOwner) {
             binding.countText.text = getString(R.string.order_files_format, it)
         }
-        viewModel.paymentMethods.subscribe(viewLifecycleOwner) { paymentMethodsEvent ->
+        viewModel.paymentMethods.observe(viewLifecycleOwner) { paymentMethodsEvent ->
             paymentMethodsEvent
                 .contentIfNotHandled
                 ?.let { paymentMethodList ->
@@ -209,7 +209,7 @@ class OrderService20Fragment : BaseMvpFragment() {
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     val firstKdPayment = paymentMethodList.firstOrNull()?.kdPaymentMethod
                     // -1 is sent when the list is empty or its first entry has no code.
-                    viewModel.setSessionIndex(firstKdPayment ?: -1)
+                    viewModel.sessionIndex = firstKdPayment ?: -1
                     binding.paymentSpinner.onItemSelectedListener = object :
                         AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
@@ -221,7 +221,7 @@ class OrderService20Fragment : BaseMvpFragment() {
                             // A method without a code leaves the previously set session index
                             // unchanged.
                             val paymentMethod = paymentMethodList[pos].kdPaymentMethod ?: return
-                            viewModel.setSessionIndex(paymentMethod)
+                            viewModel.sessionIndex = paymentMethod
                         }
 
                         override fun onNothingSelected(parent: AdapterView<*>?) = Unit
@@ -230,11 +230,11 @@ class OrderService20Fragment : BaseMvpFragment() {
                 }
         }
 
-        viewModel.calcRequests.subscribe(viewLifecycleOwner) { (params, calcRes) ->
+        viewModel.calcRequests.observe(viewLifecycleOwner) { (params, calcRes) ->
             binding.precalcView.bind(params.service20, calcRes)
         }
 
-        viewModel.promoApplied.subscribe(viewLifecycleOwner) { locked ->
+        viewModel.promoApplied.observe(viewLifecycleOwner) { locked ->
             if (locked) {
                 // While a promocode is applied, the field is locked and tapping it removes the
                 // code.

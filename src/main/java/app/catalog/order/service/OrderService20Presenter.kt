@@ -6,19 +6,19 @@ import app.account.view.AccountView
 import app.promocode.CatalogGateway
 import app.promocode.ServiceSource
 import app.question.crm.QuestionApi
-import app.client.core.metrics.AppMetricTools
-import app.client.core.metrics.MetricEvent
+import app.metrics.AppMetricTools
+import app.metrics.MetricEvent
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.SingleLiveEvent
 import app.ui.base.StatesBatch
-import app.client.core.ui.base.subscribeCompletable
-import app.client.core.ui.base.subscribeSingle
+import app.ui.base.subscribeCompletable
+import app.ui.base.subscribeSingle
 import app.core.events.OrderService20InfoScreen
 import app.core.live.ConsumableValue
-import app.client.core.util.ext.logError
-import app.client.core.util.ext.stripWhitespace
-import app.client.core.util.files.AttachedFile
+import app.ext.logError
+import app.ext.stripWhitespace
+import app.core.live.file.AttachedFile
 import com.google.gson.Gson
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
@@ -30,6 +30,7 @@ import ru.valledex.lkkcomu.domain.entity.catalog.CatalogPromoParams
 import ru.valledex.lkkcomu.domain.entity.catalog.CrmPreCalc
 import ru.valledex.lkkcomu.domain.entity.catalog.FilterOrderService20
 import ru.valledex.lkkcomu.domain.entity.catalog.OrderService20Result
+import ru.valledex.lkkcomu.data.api.model.response.question.CrmDefaultValues
 import ru.valledex.lkkcomu.domain.entity.question.Attribute
 import ru.valledex.lkkcomu.domain.entity.question.BooleanAttribute
 import ru.valledex.lkkcomu.domain.entity.question.CrmServiceAttributes
@@ -91,20 +92,20 @@ class OrderService20Presenter(
     fun addFiles(newFiles: List<AttachedFile>) {
         // stateRelay has no value until loadPaidServices succeeds, so this and the other methods
         // that read it fail if called earlier.
-        val currentState = stateRelay.value
+        val currentState = stateRelay.value!!
         val newCount = newFiles.size + currentState.files.size
         attachedFiles.addAll(newFiles)
         val size = attachedFiles.map { it.size }.sumOf { it }
         // 10485760 bytes is 10 * 1024 * 1024, the 10 MB limit named in the message. The total
         // includes the files just added to attachedFiles.
         if (size > 10485760L) {
-            messageEvents.value = ConsumableValue("Превышен максимальный размер файлов в 10 МБ")
+            getMessageEvents().value = ConsumableValue("Превышен максимальный размер файлов в 10 МБ")
             return
         }
         // Counts files already in state plus this batch, so 7 present and 4 new gives 11 and the
         // batch is rejected; the limit matches maxFileCount.
         if (newCount > 10) {
-            messageEvents.value = ConsumableValue("Превышено максимальное количество файлов")
+            getMessageEvents().value = ConsumableValue("Превышено максимальное количество файлов")
         } else {
             fileCount.value = newCount
             addDisposable(Observable.fromIterable(newFiles)
@@ -113,7 +114,7 @@ class OrderService20Presenter(
                     // must hold at least one document or first() throws.
                     questionInteractor.uploadFile(
                         currentState.documents.first().type,
-                        it.path
+                        it.file
                     )
                 }
                 .observeOn(schedulers.mainScheduler())
@@ -160,7 +161,7 @@ class OrderService20Presenter(
             .subscribe({
                 stateRelay.accept(it)
             }, {
-                errorEvents.postValue(ConsumableValue(it))
+                getErrorEvents().postValue(ConsumableValue(it))
                 logError(it)
             })
         )
@@ -168,7 +169,7 @@ class OrderService20Presenter(
 
     private fun buildServiceState(paymentMethods: List<PaymentMethodId>,
                                   crmServiceAttributes: CrmServiceAttributes,
-                                  defaultValues: List<Attribute>): OrderService20State {
+                                  defaultValues: List<CrmDefaultValues>): OrderService20State {
         this.paymentMethods.postValue(ConsumableValue(paymentMethods))
         // Ids missing from the response leave the defaults of -1 and an empty string, which are
         // then sent with the order.
@@ -177,7 +178,7 @@ class OrderService20Presenter(
 
         return OrderService20State(
             attributes = crmServiceAttributes.fields,
-            defValues = defaultValues,
+            defaultValues = defaultValues,
             documents = crmServiceAttributes.documents
         )
     }
@@ -212,7 +213,7 @@ class OrderService20Presenter(
                 onResult(promo)
             }
             .ignoreElement()
-        subscribeCompletable(promocodeLoader, promoEvents)
+        promocodeLoader.subscribeCompletable(promoEvents)
     }
 
     private fun putMultiValAttribute(attr2: MultipleValAttribute, map: MutableMap<String, Any>) {
@@ -228,7 +229,7 @@ class OrderService20Presenter(
     }
 
     fun setMultiValValue(columnName: String, i: Int, value: String) {
-        val currentState = stateRelay.value
+        val currentState = stateRelay.value!!
         val existingItem = currentState.attributes.firstOrNull { it.columnName == columnName } as MultipleValAttribute
         existingItem.values[i] = value
     }
@@ -293,7 +294,7 @@ class OrderService20Presenter(
     }
 
     fun setBooleanValue(title: String, value: Boolean) {
-        val currentState = stateRelay.value
+        val currentState = stateRelay.value!!
         currentState.attributes
             .firstOrNull { it.title == title }
             ?.also {
@@ -311,7 +312,7 @@ class OrderService20Presenter(
      */
     private fun formatPhoneValues(attribute: MultipleValAttribute): MultipleValAttribute {
         return MultipleValAttribute(
-            attribute.values.map { it.stripWhitespace().replace("7", "8") }.toMutableList(),
+            attribute.values.map { it.stripWhitespace().replaceFirst(Regex("^7"), "8") }.toMutableList(),
             attribute.errors,
             attribute.maxSize,
             attribute.regex,
@@ -338,14 +339,14 @@ class OrderService20Presenter(
     fun removeFile(id: Long) {
         // fileCount is set to 0 in init, so it is never null here.
         fileCount.value = fileCount.value!! - 1
-        val state = stateRelay.value
+        val state = stateRelay.value!!
         val files = state.files.toMutableList()
         files.removeAll { it.id == id }
         stateRelay.accept(state.copy(files = files))
     }
 
     fun changeDictValues(changedItems: Pair<String, List<DictValue>>) {
-        val state = stateRelay.value
+        val state = stateRelay.value!!
         val item = state.attributes
             .asSequence()
             .filterIsInstance<DictAttribute>()
@@ -360,7 +361,7 @@ class OrderService20Presenter(
         item.value = value
         // A copy is pushed so subscribers re-render; the attributes themselves were changed in
         // place.
-        stateRelay.accept(stateRelay.value.copy())
+        stateRelay.accept(stateRelay.value!!.copy())
     }
 
     private fun doOrderService(args: OrderService20Args,
@@ -388,14 +389,14 @@ class OrderService20Presenter(
                 // the user and the file counter is reset.
                 if(it.idService != null) {
                     appMetricTools.track(MetricEvent.OrderServiceEvent)
-                    router.openOrderInfo(OrderService20InfoScreen(
+                    router.navigateTo(OrderService20InfoScreen(
                         it.idService,
                         args.idService.toInt(),
                         args.title,
                         args.nnLs)
                     )
                 } else {
-                    messageEvents.postValue(ConsumableValue(it.nmResult))
+                    getMessageEvents().postValue(ConsumableValue(it.nmResult))
                     fileCount.value = 0
                     Logger.d(it.toString())
                 }
@@ -407,7 +408,7 @@ class OrderService20Presenter(
     }
 
     fun submitOrder() {
-        val state = stateRelay.value
+        val state = stateRelay.value!!
         // Validation writes errors into the attributes in place; an empty string means the field
         // is valid.
         state.errors.clear()
@@ -499,7 +500,7 @@ class OrderService20Presenter(
     }
 
     fun setAttributeValue(title: String?, value: String) {
-        val currentState = stateRelay.value
+        val currentState = stateRelay.value!!
         currentState.attributes
             .firstOrNull { it.title == title }
             ?.also {

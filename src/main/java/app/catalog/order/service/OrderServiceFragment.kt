@@ -29,7 +29,7 @@ import timber.log.Timber
 
 class OrderServiceFragment : BaseMvpFragment() {
 
-    override val layoutId = R.layout.fragment_order_service
+    override val layoutResource = R.layout.fragment_order_service
 
     private val viewModel: OrderServiceViewModel by viewModel()
 
@@ -109,7 +109,7 @@ class OrderServiceFragment : BaseMvpFragment() {
     private fun onSubmitClicked(view: View) {
         val email = binding.emailField.text.toString()
         // Whitespace is stripped from the phone before it is validated and before it is submitted.
-        val phone = stripWhitespace(binding.phoneField.text.toString())
+        val phone = binding.phoneField.text.toString().stripWhitespace()
         val address = binding.addressField.text.toString()
         val firstName = binding.firstNameField.text.toString()
         val lastName = binding.lastNameField.text.toString()
@@ -136,7 +136,7 @@ class OrderServiceFragment : BaseMvpFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 binding.phoneLayout.isErrorEnabled =
-                    !AllowedChars.getInstance().isAllowed(stripWhitespace(s.toString()))
+                    !AllowedChars.getInstance().isAllowed(s.toString().stripWhitespace())
             }
         })
 
@@ -171,7 +171,7 @@ class OrderServiceFragment : BaseMvpFragment() {
         val paymentId = requireView()
             .findViewById<RadioButton>(binding.paymentTypeGroup.checkedRadioButtonId).tag as Long
 
-        viewModel.submitOrder(
+        viewModel.accept(
             args,
             address,
             firstName,
@@ -265,7 +265,7 @@ class OrderServiceFragment : BaseMvpFragment() {
                 } else {
                     binding.addressValueShow.show()
                     binding.addressInputLayout.hide()
-                    viewModel.loadParams2(accounts[position - 1].idService ?: "")
+                    viewModel.loadParams(accounts[position - 1].idService ?: "")
                 }
             }
 
@@ -296,7 +296,7 @@ class OrderServiceFragment : BaseMvpFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.rankingId = args.rankingId
-        viewModel.loadParams2(args.accountId)
+        viewModel.loadParams(args.accountId)
     }
 
     companion object {

@@ -1,18 +1,18 @@
 package app.catalog.order.service
 
 import app.account.view.AccountView
-import app.account.view.cache.CacheInteractor
+import app.account.cache.CacheInteractor
 import app.promocode.CatalogGateway
 import app.promocode.NumberRelay
 import app.auth.rate.RatePrompt
 import app.core.live.ConsumableValue
-import app.core.ext.logError
+import app.ext.logError
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.SingleLiveEvent
-import app.ui.catalog.order.listener.OrderListener
+import app.mobile.client.ui.feature.catalog.main.OrderListener
 import app.core.events.PayScreen
-import b.r.o_2
+import androidx.lifecycle.MutableLiveData as o_2
 import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount
 import ru.valledex.lkkcomu.domain.entity.catalog.OrderResult
 import ru.valledex.lkkcomu.domain.entity.catalog.OrderService
@@ -39,6 +39,9 @@ class OrderServiceViewModel(
     val errorState = SingleLiveEvent<String>()
     val orderResult = o_2<OrderResult>()
 
+    /** The service being ordered, for the rating prompt. */
+    var rankingId: Long? = null
+
     /**
      * The same text is reported for both a failed parameter load and a failed order.
      */
@@ -56,23 +59,23 @@ class OrderServiceViewModel(
      * Accounts come from the cache, not a request; an unknown providerId gives an empty list.
      */
     fun filterByKdProvider(providerId: Long) {
-        accounts.j(cacheInteractor.accounts().filter { it.kdProvider == providerId })
+        accounts.postValue(cacheInteractor.cachedAccounts().filter { it.kdProvider == providerId })
     }
 
     fun loadParams(idService: String) {
         catalogInteractor.getPaidParams(idService)
-            .K(schedulers.ioScheduler())
-            .D(schedulers.mainScheduler())
-            .I(
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .subscribe(
                 {
-                    paidParams.l(it)
+                    paidParams.setValue(it)
                     // After a success errorState is given null, so observers can tell it from the
                     // failure path, which passes unavailableMessage.
-                    errorState.l(null)
+                    errorState.setValue(null)
                 },
                 {
                     logError(it)
-                    errorState.l(unavailableMessage)
+                    errorState.setValue(unavailableMessage)
                 }
             ).untilDestroy()
     }
@@ -84,43 +87,43 @@ class OrderServiceViewModel(
     fun accept(params: OrderServiceArgs, address: String, firstName: String, lastName: String, middleName: String, phone: String, email: String, wsServiceI: Long, accountNumber: String) {
         // orderResult is handed null before each new order, so a result from an earlier order is
         // not read as this one's.
-        orderResult.l(null)
-        // The boolean from params.n() goes into the order as 1 or 0.
+        orderResult.setValue(null)
+        // The boolean from params.prLs goes into the order as 1 or 0.
         val order = OrderService(
-            params.d(),
-            params.f(),
-            params.e(),
-            params.h(),
-            params.b(),
-            params.i(),
-            params.k(),
-            if (params.n()) 1 else 0,
-            params.o(),
+            params.idService,
+            params.kdProvider,
+            params.kdPaidService,
+            params.kdTpPriceList,
+            params.dtPriceList,
+            params.nmPriceList,
+            params.nmPriceListCode,
+            if (params.prLs == true) 1 else 0,
+            params.price,
             address,
-            params.g(),
+            params.kdRegion,
             accountNumber,
             firstName, middleName, lastName, phone, email,
             wsServiceI,
-            params.c()
+            params.idCrmPaidService
         )
         catalogInteractor.orderService(order)
-            .K(schedulers.ioScheduler())
-            .D(schedulers.mainScheduler())
-            .p { progress.l(true) }
-            .n { progress.l(false) }
-            .I(
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .doOnSubscribe { progress.setValue(true) }
+            .doFinally { progress.setValue(false) }
+            .subscribe(
                 {
                     // Only a successful order counts toward the rating prompt and passes on
                     // accountNumber, before the result is published.
                     rankingRepo.incrementLaunches()
                     catalogAccountChanger.pushSecondNumber(accountNumber)
-                    orderResult.l(it)
+                    orderResult.setValue(it)
                 },
                 {
                     // Order failures go out through messageEvents instead of errorState, and the
                     // loading view is hidden.
                     logError(it)
-                    messageEvents.j(ConsumableValue(unavailableMessage))
+                    getMessageEvents().postValue(ConsumableValue(unavailableMessage))
                     router.hideLoading()
                 }
             ).untilDestroy()

@@ -46,7 +46,7 @@ class OrderedServiceFragment: BaseMvpFragment() {
         showMessage(
             title = getString(R.string.title_error),
             message = getString(R.string.msg_error, errMessage),
-            neutralButton = getString(R.string.lbl_ok) to {}
+            neutral = getString(R.string.lbl_ok) to {}
         )
     }
 
@@ -56,14 +56,14 @@ class OrderedServiceFragment: BaseMvpFragment() {
      */
     private val adapter by lazy {
         VlDataAdapter(
-            onPaymentClicked = viewModel::onPayButtonClicked,
-            onUserFioClicked = {}
+            onPaymentClick = viewModel::handleDogovorPayment,
+            onBillPrintClick = {}
         )
     }
 
     private fun showPaymentTypeDialog() {
         PaymentTypeDialog().apply {
-            setOnTypeSelected(viewModel::onPaymentTypeSelected)
+            onTypeSelected = viewModel::handlePaymentTypeSelected
         }.show(childFragmentManager, "PaymentTypeDialogFragment")
     }
 
@@ -81,20 +81,20 @@ class OrderedServiceFragment: BaseMvpFragment() {
             showLoading(it ?: return@LiveDataObserver)
         })
         viewModel.errorMessage.observe(viewLifecycleOwner, LiveDataObserver {
-            showErrorMessage(getString(it ?: return@LiveDataObserver))
+            showErrorDialog(getString(it ?: return@LiveDataObserver))
         })
         viewModel.paidServiceRekv.observe(viewLifecycleOwner, LiveDataObserver {
             (it ?: return@LiveDataObserver).vlData?.apply {
                 // Replaces the whole list with this single item, so a full notify is used rather
                 // than item-level updates.
-                adapter.setItems(listOf(this))
+                adapter.items = listOf(this)
                 adapter.notifyDataSetChanged()
             }
         })
         viewModel.paymentDone.observe(viewLifecycleOwner, LiveDataObserver {
-            // A null from get() skips the event, so the dialog opens only for values get() still
-            // hands out.
-            it?.get() ?: return@LiveDataObserver
+            // A null from getContentIfNotHandled() skips the event, so the dialog opens only for
+            // values it still hands out.
+            it?.getContentIfNotHandled() ?: return@LiveDataObserver
             showPaymentTypeDialog()
         })
         viewModel.userFioData.observe(viewLifecycleOwner, LiveDataObserver {
@@ -102,25 +102,25 @@ class OrderedServiceFragment: BaseMvpFragment() {
             // opens with an empty message.
             val dialogMessage: StringBuilder = StringBuilder()
             val user = it ?: return@LiveDataObserver
-            if (user.nmLast != null) dialogMessage.append("${getString(R.string.last_name)}: ${user.nmLast}\n")
-            if (user.nmFirst != null) dialogMessage.append("${getString(R.string.first_name)}: ${user.nmFirst}\n")
-            if (user.nmMiddle != null) dialogMessage.append("${getString(R.string.patronymic)}: ${user.nmMiddle}\n")
-            if (user.nmPhone != null) dialogMessage.append("${getString(R.string.phone)}: ${user.nmPhone}\n")
-            if (user.nmEmail != null) dialogMessage.append("${getString(R.string.email)}: ${user.nmEmail}\n")
+            if (user.secondName != null) dialogMessage.append("${getString(R.string.last_name)}: ${user.secondName}\n")
+            if (user.firstName != null) dialogMessage.append("${getString(R.string.first_name)}: ${user.firstName}\n")
+            if (user.middleName != null) dialogMessage.append("${getString(R.string.patronymic)}: ${user.middleName}\n")
+            if (user.phone != null) dialogMessage.append("${getString(R.string.phone)}: ${user.phone}\n")
+            if (user.email != null) dialogMessage.append("${getString(R.string.email)}: ${user.email}\n")
             showMessage(
                 title = "",
                 message = dialogMessage.toString(),
-                positiveButton = getString(R.string.lbl_select) to {}
+                positive = getString(R.string.lbl_select) to {}
             )
         })
         viewModel.googlePayResult.observe(viewLifecycleOwner, LiveDataObserver {
-            val paymentData = it?.get() ?: return@LiveDataObserver
+            val paymentData = it?.getContentIfNotHandled() ?: return@LiveDataObserver
             // Launched against the host activity, so the outcome is tied to
             // paymentData.requestCode there.
             GPayManager.requestPayment(
-                amount = paymentData.amount,
-                contractId = paymentData.contractId,
-                requestCode = paymentData.requestCode,
+                price = paymentData.smContract,
+                gatewayMerchantId = paymentData.token,
+                requestCode = paymentData.code,
                 activity = requireActivity()
             )
         })
@@ -133,7 +133,7 @@ class OrderedServiceFragment: BaseMvpFragment() {
             })
         }
         viewModel.errorCodeEvent.observe(viewLifecycleOwner, LiveDataObserver {
-            val errorCode = it?.get() ?: return@LiveDataObserver
+            val errorCode = it?.getContentIfNotHandled() ?: return@LiveDataObserver
             showErrorDialog(errorCode)
         })
     }
@@ -145,11 +145,11 @@ class OrderedServiceFragment: BaseMvpFragment() {
         // view observers exist.
         GPayManager.checkReadyToPay(
             activity = requireActivity(),
-            onReady = {
-                viewModel.setPaymentRequested(true)
+            onSuccess = {
+                viewModel.paymentRequested = true
             },
-            onNotReady = {
-                viewModel.setPaymentRequested(false)
+            onError = {
+                viewModel.paymentRequested = false
             }
         )
 

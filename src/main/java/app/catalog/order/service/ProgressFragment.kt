@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.LayoutIds
-import b.o.d.c_2
+import androidx.fragment.app.DialogFragment as c_2
 
 class ProgressFragment : c_2() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

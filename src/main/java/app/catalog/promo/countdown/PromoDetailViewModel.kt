@@ -4,8 +4,8 @@ import android.os.CountDownTimer
 import androidx.lifecycle.MutableLiveData
 import app.account.view.AccountView
 import app.core.events.ServicesCatalogPromo20Screen
-import app.core.live.formatShortDate
-import app.core.live.parseDateTime
+import app.core.live.formatDate
+import app.ext.parseDate
 import app.ext.logError
 import app.promocode.CatalogGateway
 import app.ui.base.BaseViewModel
@@ -77,7 +77,7 @@ class PromoDetailViewModel(
             try {
                 // Milliseconds from now to the finish time. For example, a finish two minutes
                 // ahead gives 120000, which is about 120 one-second ticks.
-                val countdown: Long = promoService.dtFinish.parseDateTime().time - System.currentTimeMillis()
+                val countdown: Long = promoService.dtFinish.parseDate().time - System.currentTimeMillis()
                 timer = object : CountDownTimer(countdown, 1000L) {
 
                     override fun onFinish() {
@@ -100,11 +100,11 @@ class PromoDetailViewModel(
         // Empty dates become null rather than being formatted.
         val start: String? = promoService.dtStart
                 .takeIf { it.isNotEmpty() }
-                ?.formatShortDate()
+                ?.formatDate()
 
         val finish: String? = promoService.dtFinish
                 .takeIf { it.isNotEmpty() }
-                ?.formatShortDate()
+                ?.formatDate()
 
         dates.value = Pair(start, finish)
     }

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.Group
 import app.mobile.client.R
 import app.ui.base.BaseMvpFragment
 import app.ui.base.BaseMvpFragment.LiveDataObserver
-import app.mobile.client.util.view.setVisible
-import app.mobile.client.util.view.show
+import app.ext.setVisible
+import app.ext.show
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.valledex.lkkcomu.domain.entity.catalog.CrmServicePromo20
@@ -18,7 +18,7 @@ import ru.valledex.lkkcomu.view.custom.TimerView
 
 class ServicePromoFragment : BaseMvpFragment() {
 
-    override val layoutId: Int = R.layout.fragment_service_promo
+    override val layoutResource: Int = R.layout.fragment_service_promo
 
     private var promoButton: Button? = null
 
@@ -79,7 +79,7 @@ class ServicePromoFragment : BaseMvpFragment() {
         promo.prUseButton.takeIf { it }?.let {
             view?.findViewById<Group?>(R.id.groupButton)?.show()
             promoButton?.setOnClickListener {
-                viewModel.onUseClick()
+                viewModel.onUseBtClick()
             }
         }
     }

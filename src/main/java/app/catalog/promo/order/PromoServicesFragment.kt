@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.catalog.filter.adapter.ServicesAdapter
+import ru.valledex.lkkcomu.presentation.screen.catalog.filter.adapter.ServicesAdapter
 import app.ext.getStringRes
 import app.ui.base.BaseMvpFragment
 import app.ui.divider.DividerItemDecoration
@@ -22,9 +22,9 @@ class PromoServicesFragment : BaseMvpFragment() {
     /**
      * A missing array gives an empty list, and a missing promocode gives an empty string.
      */
-    private val serviceOrderViewModel: ServiceOrderViewModel by viewModel { parametersOf(arguments?.getParcelableArray(ARG_SERVICE_PROMOCODE_20)?.toList() ?: listOf(), arguments?.getString(ARG_PROMOCODE, "")) }
+    private val serviceOrderViewModel: ServiceOrderViewModel by viewModel { parametersOf(arguments?.getParcelableArray(ARG_SERVICE_PROMOCODE_20)?.toList() ?: listOf<Service20>(), arguments?.getString(ARG_PROMOCODE, "")) }
 
-    override val layoutResource = R.layout.N0
+    override val layoutResource = R.layout.fragment_promo_services
 
     /**
      * Lazy, so the view model is first built after the arguments are set.
@@ -34,16 +34,16 @@ class PromoServicesFragment : BaseMvpFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<Toolbar>(R.id.ek).setNavigationOnClickListener { serviceOrderViewModel.goBack() }
+        view.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { serviceOrderViewModel.goBack() }
 
         (arguments?.getSerializable(ARG_PROMO_TYPE) as? PromoType)?.let {
-            view.findViewById<Toolbar>(R.id.ek).title = when (it) {
-                PromoType.PROMOCODE -> requireContext().getStringRes(R.string.L3)
-                PromoType.PROMO_BANNER -> requireContext().getStringRes(R.string.H3)
+            view.findViewById<Toolbar>(R.id.toolbar).title = when (it) {
+                PromoType.PROMOCODE -> requireContext().getStringRes(R.string.promo_services_promocode_title)
+                PromoType.PROMO_BANNER -> requireContext().getStringRes(R.string.promo_services_banner_title)
             }
         }
 
-        val recyclerView = view.findViewById<RecyclerView>(R.id.Mi)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.promo_services_recycler)
         recyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             isNestedScrollingEnabled = false
@@ -54,7 +54,7 @@ class PromoServicesFragment : BaseMvpFragment() {
         serviceOrderViewModel.services.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 adapter.items = it
-                val dr = ContextCompat.getDrawable(requireContext(), R.drawable.d)
+                val dr = ContextCompat.getDrawable(requireContext(), R.drawable.services_divider)
                 recyclerView.addItemDecoration(DividerItemDecoration(dr, true, true))
             }
         })
@@ -71,10 +71,10 @@ class PromoServicesFragment : BaseMvpFragment() {
             // HTML rendering collapses plain newlines, so they become <br> to keep the line
             // breaks.
             val text = message.replace("\n", "<br>")
-            showUI(
-                    getString(R.string.o4),
+            showDialog(
+                    getString(R.string.promocode_message_title),
                     HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY),
-                    getString(R.string.L) to {}
+                    getString(R.string.lbl_ok) to {}
             )
         }
     }

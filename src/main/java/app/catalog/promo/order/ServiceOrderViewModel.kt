@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.account.view.AccountView
 import app.core.events.OrderService20Screen
 import app.core.live.ConsumableValue
-import app.resources.data.catalog.CatalogApi
+import app.catalog.api.CatalogApi
 import app.ui.base.BaseViewModel
 import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount
 import ru.valledex.lkkcomu.domain.entity.catalog.Service20
@@ -32,21 +32,21 @@ class ServiceOrderViewModel(
 
     fun orderService(service: Service20) {
         // May be null. Then the provider is 0 and the account strings are empty.
-        val account: CatalogAccount? = catalogRepository.getCurrentAccount()
+        val account: CatalogAccount? = catalogRepository.catalogAccount
 
         // Account fields come from the current account, and service fields come from the tapped
         // item.
         val args = OrderService20Args(
                 kdProvider = account?.kdProvider ?: 0L,
                 idService = account?.idService.orEmpty(),
-                number = account?.number.orEmpty(),
+                nnLs = account?.number.orEmpty(),
                 nmAbbr = service.nmAbbr,
                 description = service.description,
                 title = service.title,
                 price = service.price,
                 kdTpPriceType = service.kdTpPriceType,
                 nmTpPriceType = service.nmTpPriceType,
-                nmAddress = account?.nmAddress.orEmpty(),
+                address = account?.nmAddress.orEmpty(),
                 uuidPriceListRow = service.uuidPriceListRow,
                 imageUrl = service.imageUrl,
                 paymentMethodIds = service.paymentMethodIds,

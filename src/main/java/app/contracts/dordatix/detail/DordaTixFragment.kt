@@ -61,8 +61,8 @@ class DordaTixFragment : BaseMvpFragment() {
             // Both dates are stored as text in the view model, so the observers restore the picked
             // dates instead of the defaults.
             viewModel.reloadApplications(start, end)
-            viewModel.setStartDateText(startPeriodPicker.dateForQuery)
-            viewModel.setEndDateText(endPeriodPicker.dateForQuery)
+            viewModel.startDateText = startPeriodPicker.dateForQuery
+            viewModel.endDateText = endPeriodPicker.dateForQuery
         }
 
         endPeriodPicker.setOnDateSetListener {
@@ -75,8 +75,8 @@ class DordaTixFragment : BaseMvpFragment() {
             val start = startPeriodPicker.dateForQuery
             val end = endPeriodPicker.dateForQuery
             viewModel.reloadApplications(start, end)
-            viewModel.setStartDateText(startPeriodPicker.dateForQuery)
-            viewModel.setEndDateText(endPeriodPicker.dateForQuery)
+            viewModel.startDateText = startPeriodPicker.dateForQuery
+            viewModel.endDateText = endPeriodPicker.dateForQuery
         }
     }
 
@@ -113,7 +113,7 @@ class DordaTixFragment : BaseMvpFragment() {
                 startPeriodPicker.setMaxDate(endPeriodPicker.selectedDate)
             }
         })
-        bindStatesBatch(viewModel.applicationsResult, {
+        observeState(viewModel.applicationsResult, {
             // Removing a copy of the list empties it in place before the new results are added.
             viewModel.applications.removeAll(viewModel.applications.toList())
             viewModel.applications.addAll(it)
@@ -128,8 +128,8 @@ class DordaTixFragment : BaseMvpFragment() {
     }
 
     private fun updateAdapter() {
-        adapter.setItems(viewModel.applications.toTypedArray())
-        adapter.refresh()
+        adapter.setApplications(viewModel.applications.toTypedArray())
+        adapter.notifyDataSetChanged()
     }
 
     private fun updateEmptyState() {

@@ -22,7 +22,7 @@ class DordatixFragment() : BaseMvpFragment() {
     private val presenter: DordatixDocumentViewModel by viewModel()
     private var signedDocument: DordatixDocument? = null
 
-    override val layoutId = R.layout.fragment_dordatix
+    override val layoutResource = R.layout.fragment_dordatix
 
     private var info = ""
 
@@ -53,7 +53,7 @@ class DordatixFragment() : BaseMvpFragment() {
             addressN.text = application?.addrContact
             serviceN.text = application?.nmService
             statusN.text = "${application?.nmServiceStatus} (дата обновления: " +
-                    "${DateUtils.formatDate(application?.dtServiceStatus)})"
+                    "${DateUtils.format(application?.dtServiceStatus)})"
             numberN.text = application?.idService.toString()
             providerN.text = application?.nmProviderJur.toString()
             dateN.text = application?.dtCreate.toString()
@@ -161,13 +161,13 @@ class DordatixFragment() : BaseMvpFragment() {
     }
 
     private fun observeViewModel() {
-        subscribe(presenter.acceptDocResult) {
+        observeState(presenter.acceptDocResult, {
             // After accepting a document, runs the same reload that onStart runs.
             presenter.loadDefaultPeriod()
-        }
+        })
         // Only the entry whose idService matches the shown application replaces it and rebinds;
         // nothing happens while no application is set.
-        subscribe(presenter.applicationsResult) { apps ->
+        observeState(presenter.applications, { apps ->
             application?.let { application ->
             apps.map {
                 if (it.idService == application.idService) {
@@ -177,7 +177,7 @@ class DordatixFragment() : BaseMvpFragment() {
                 }
             }
             }
-        }
+        })
         presenter.infoMessage.observe(viewLifecycleOwner) {
             it?.let {
                 info = it
@@ -231,19 +231,19 @@ class DordatixFragment() : BaseMvpFragment() {
     }
 
     private fun updateDocumentsList() {
-        documentsAdapter.setItems(presenter.documents.toTypedArray())
+        documentsAdapter.setDocuments(presenter.documents.toTypedArray())
         documentsAdapter.notifyDataSetChanged()
     }
 
     private fun updateMessagesList() {
-        messagesAdapter.setItems(presenter.messages.toTypedArray())
+        messagesAdapter.setMessages(presenter.messages.toTypedArray())
         messagesAdapter.notifyDataSetChanged()
     }
 
     private fun updateSignatureText() {
         // With no signed document or date, an empty string goes to formatDate.
         val dtSignDoc = signedDocument?.dtSignClient ?: ""
-        val date = DateUtils.formatDate(dtSignDoc)
+        val date = DateUtils.format(dtSignDoc)
         // The info message holds the client's name before the '$' separator
         val clientFIO =
             info.substringBefore('$')

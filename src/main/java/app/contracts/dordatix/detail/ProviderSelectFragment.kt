@@ -27,7 +27,7 @@ class ProviderSelectFragment : BaseMvpFragment() {
         fun create() = ProviderSelectFragment()
     }
 
-    override val layoutId = LayoutIds.providerSelect
+    override val layoutResource = LayoutIds.providerSelect
     private var _binding: ProviderSelectBinding? = null
     private var prVisible: Boolean = false
     private val viewModel: ProviderViewModel by viewModel()
@@ -127,7 +127,7 @@ class ProviderSelectFragment : BaseMvpFragment() {
         binding.dropdownLayout.visibility = View.VISIBLE
 
         val providerNames = mutableListOf<String>()
-        viewModel.providers.map { providerNames.add(it.nmProvider) }
+        viewModel.providers.map { providerNames.add(it.nmProvider.orEmpty()) }
 
         val adapter = ArrayAdapter(requireContext(),
                 android.R.layout.simple_dropdown_item_1line,
@@ -155,19 +155,19 @@ class ProviderSelectFragment : BaseMvpFragment() {
      * observe data from viewModel
      */
     private fun observeViewModel() {
-        observe(viewModel.tempLsData, { response ->
+        observeState(viewModel.tempLsData, { response ->
             if (response.kdResult == 0 || response.kdResult == 1000) {
                 showLoadedState()
             } else {
-                showMessageDialog(response.nm_result)
+                showMessageDialog(response.nmResult.orEmpty())
             }
         })
 
-        observe(viewModel.elementsData, { elements ->
+        observeState(viewModel.elementsData, { elements ->
             handleElements(elements)
         })
         // Appends to the existing list rather than replacing it.
-        observe(viewModel.providersData, { providers ->
+        observeState(viewModel.providersData, { providers ->
             viewModel.providers.addAll(providers)
             val sortedList = providers.sortedBy { it.kdProvider }
             // The field is prefilled with the provider that has the lowest kdProvider. With one
@@ -246,7 +246,7 @@ class ProviderSelectFragment : BaseMvpFragment() {
         this.showDialog(
                 title = getString(StringIds.messageTitle),
                 text = message,
-                buttons = getString(StringIds.ok) to {}
+                positiveButton = getString(StringIds.ok) to {}
         )
     }
 }

@@ -2,7 +2,7 @@ package app.counter.transmit.state
 
 import android.view.ViewGroup
 import app.LayoutIds
-import app.core.live.ext.inflate
+import app.ext.inflate
 import app.counter.transmission.CounterActionsCallback
 import app.counters.ui.holder.CounterItemHolder
 import app.counters.ui.holder.DualTariffCounterHolder

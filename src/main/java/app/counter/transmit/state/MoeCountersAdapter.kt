@@ -2,13 +2,13 @@ package app.counter.transmit.state
 
 import android.view.ViewGroup
 import app.LayoutIds
-import app.core.live.ext.inflate
+import app.ext.inflate
 import app.counter.transmission.CounterActionsCallback
 import app.counters.ui.holder.MoeCounterHolder
 import app.ui.state.footer.BaseListAdapter
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.moe.MoeCountersInfo
 
-internal class MoeCountersAdapter : BaseListAdapter<MoeCountersInfo, MoeCounterHolder>() {
+class MoeCountersAdapter : BaseListAdapter<MoeCountersInfo, MoeCounterHolder>() {
 
     private var presenter: CounterActionsCallback? = null
     /**
@@ -18,7 +18,7 @@ internal class MoeCountersAdapter : BaseListAdapter<MoeCountersInfo, MoeCounterH
         holder: MoeCounterHolder,
         position: Int,
         payloads: MutableList<Any>
-    ) = holder.bindCounter(getItem(position)!!, presenter!!)
+    ) = holder.bindMoeCounter(getItem(position)!!, presenter!!)
 
 
     /**

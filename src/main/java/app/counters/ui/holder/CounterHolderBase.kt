@@ -16,9 +16,9 @@ open class CounterHolderBase<T>(itemView: View) : ItemViewHolder<T>(itemView) {
         setIsRecyclable(false)
     }
 
-    open fun applyDecimalFilter(editText: TextInputEditText, properties: CounterProperties) {
-        val pokParam = properties.pokParam
-        val isDecimalMask = properties.decimalProperty
+    open fun applyDecimalFilter(input: TextInputEditText, item: CounterProperties) {
+        val pokParam = item.pokParam
+        val isDecimalMask = item.decimalProperty
 
         // If there is no decimal property, the field's existing filters stay as they are.
         isDecimalMask?.let { decimalProperty ->
@@ -33,16 +33,18 @@ open class CounterHolderBase<T>(itemView: View) : ItemViewHolder<T>(itemView) {
                     0
 
             val inputFilter = DecimalInputFilter(
-                intDigits = integerPartLength,
-                decDigits = decimalPartLength
+                digitsBeforeZero = integerPartLength,
+                digitsAfterZero = decimalPartLength
             )
 
 
             // This replaces every filter already on the field, including any set in the layout.
-            editText.filters = arrayOf(inputFilter)
+            input.filters = arrayOf(inputFilter)
 
 
         }
     }
 
+    /** Limits the reading field to the meter's digit capacity, as [applyDecimalFilter]. */
+    protected fun configureValueField(input: TextInputEditText, item: CounterProperties) = applyDecimalFilter(input, item)
 }

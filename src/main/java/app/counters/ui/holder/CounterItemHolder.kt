@@ -325,7 +325,7 @@ class CounterItemHolder(
         )
 
         submitButton.setOnClickListener {
-            presenter.onSubmitButtonClick(item)
+            presenter.onCounterClick(item)
         }
 
         // Prefill the inputs with readings already given in the current period, else with today's values

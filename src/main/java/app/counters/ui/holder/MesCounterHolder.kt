@@ -11,9 +11,9 @@ import app.resources.StringIds
 import app.resources.ViewIds
 import app.counter.transmission.CounterActionsCallback
 import app.core.live.DateUtils
-import app.core.live.ext.getStringFormatted
-import app.core.live.ext.setGone
-import app.core.live.ext.show
+import app.ext.getStringFormatted
+import app.ext.setGone
+import app.ext.show
 import ru.valledex.lkkcomu.model.pojo.`in`.counters.MesCounter
 
 abstract class MesCounterHolder(itemView: View) : CounterHolderBase<MesCounter>(itemView) {
@@ -24,6 +24,10 @@ abstract class MesCounterHolder(itemView: View) : CounterHolderBase<MesCounter>(
      */
     protected fun formatWithUnit(decimals: Int, ind: Float): String =
         String.format("%." + decimals + "f ", ind) + containerView.context.getString(StringIds.indicationUnit)
+
+    /** [formatWithUnit] with this many decimals. */
+    @JvmName("formatIntWithUnit")
+    protected fun Int.formatWithUnit(ind: Float): String = formatWithUnit(this, ind)
 
     /**
      * Lookups are nullable because the three tariff layouts need not contain every view, and a

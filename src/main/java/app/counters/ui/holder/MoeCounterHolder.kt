@@ -17,7 +17,7 @@ import app.ext.insertSpaceAfterTwoChars
 import app.ext.isVisible
 import app.ext.show
 import com.google.android.material.textfield.TextInputEditText
-import i.z.b_2
+import kotlin.math.roundToInt
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.moe.MoeCountersInfo
 
 /**
@@ -70,10 +70,10 @@ class MoeCounterHolder(
 
     // Whole values are shown without a fraction, others with a comma as decimal separator
     private fun Float.formatValue(): String {
-        // For example, 12.5 becomes "12,5", while 12.0 takes the b_2 path.
+        // For example, 12.5 becomes "12,5", while 12.0 takes the roundToInt path.
         return if (this % 1 == 0f) {
-            b_2
-                .b(this)
+            this
+                .roundToInt()
                 .toString()
         } else {
             this

@@ -10,14 +10,14 @@ import app.ui.Analytics
 import app.ui.base.BaseMvpFragment
 import app.util.ext.gone
 import app.attribute.ui.AttributeViewHolder
-import app.widget.attribute.DefaultListener
+import app.events2.CallbackListener
 import ru.valledex.lkkcomu.domain.entity.profile.ChkInfo
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 
 class ContactEditFragment : BaseMvpFragment(), ContactEditView {
 
   init {
-    Analytics.trackScreenHit(this, R.id.contact_edit)
+    Analytics.trackScreen(this, R.id.contact_edit)
   }
   private var binding: AttributesAndElements? = null
   private val requireBinding get() = binding ?: error("binding is not initialized")
@@ -28,7 +28,12 @@ class ContactEditFragment : BaseMvpFragment(), ContactEditView {
    */
   private var chkInfo: ChkInfo = ChkInfo(true, true, true, true, true)
   private var attributeState: Attribute? = null
-  override val layoutRes: Int = R.layout.fragment_contact_edit
+  override val layoutResource: Int = R.layout.fragment_contact_edit
+
+  override fun onResume() {
+    super.onResume()
+    onResumeData()
+  }
 
   override fun onResumeData() {
     presenter.saveProfileSilently()
@@ -48,7 +53,7 @@ class ContactEditFragment : BaseMvpFragment(), ContactEditView {
       // Taps do nothing until profile components have delivered an attribute.
       val attribute = attributeState ?: return@setOnClickListener
       // An email with an invalid domain is not saved; a warning dialog is shown instead.
-      if (attribute.isEmailDomain() && !attribute.isRegexValid()) {
+      if (attribute.isEmailDomain && !attribute.isRegexValid()) {
         showConfirmDialog()
         return@setOnClickListener
       }
@@ -62,8 +67,8 @@ class ContactEditFragment : BaseMvpFragment(), ContactEditView {
       presenter.navigateBack()
     }.addToViewDisposables()
 
-    presenter.errorEvents.observeUnit {
-      it.consume()?.let { error -> showError(error) }
+    presenter.getErrorEvents().observeUnit {
+      it.getContentIfNotHandled()?.let { error -> showError(error) }
     }
     presenter.passportDetailsFailed.subscribeTo { chkInfo = it.chkInfo  }
     presenter.profileComponents.subscribeTo {
@@ -78,9 +83,9 @@ class ContactEditFragment : BaseMvpFragment(), ContactEditView {
         attributeState = it.copy()
         holder.bind(
           attributeState!!,
-          DefaultListener.create { _, value ->
+          CallbackListener.createListener({ _, value ->
             presenter.updateAttributeValue(attributeState!!, value)
-          })
+          }))
       }
       // Each bind runs before this, so the tint view is hidden again on every emission.
       requireBinding.inputMeta.root.findViewById<View>(R.id.item_meta_text_input_tint).gone()

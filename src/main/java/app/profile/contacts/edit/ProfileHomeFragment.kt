@@ -11,8 +11,8 @@ import app.R
 import app.databinding.ProfileHomeBinding
 import app.ui.Analytics
 import app.profile.subscription.BaseFragment
-import app.utils.ext.getFragmentColor
-import app.utils.ext.getFragmentDrawable
+import app.ext.getFragmentColor
+import app.ext.getFragmentDrawable
 import net.cachapa.expandablelayout.ExpandableLayout
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.valledex.lkkcomu.domain.entity.profile.PaspDetailsFailed
@@ -24,7 +24,7 @@ import ru.valledex.lkkcomu.utils.ProgressButtonView
  */
 class ProfileHomeFragment : BaseFragment() {
 
-    override val layoutResource: Int = R.layout.profile_home
+    override val layoutId: Int = R.layout.profile_home
 
     private val viewModel: ProfileHomeViewModel by viewModel()
 
@@ -38,7 +38,7 @@ class ProfileHomeFragment : BaseFragment() {
 
     init {
         // Runs once per fragment instance, not on every view recreation.
-        Analytics.sendView(this, R.id.profileHome)
+        Analytics.trackScreen(this, R.id.profileHome)
     }
 
     /**
@@ -93,12 +93,12 @@ class ProfileHomeFragment : BaseFragment() {
                     append('-')
                     append(phone.value?.substring(9))
                 }
-                profileViewModel.setRouteArgument(textPhone)
+                profileViewModel.routeArgument = textPhone
                 requireBinding().phoneBt.text = textPhone
             } else {
                 // Short or null values are passed through unformatted, with null sent as an empty
                 // string.
-                profileViewModel.setRouteArgument(phone.value.orEmpty())
+                profileViewModel.routeArgument = phone.value.orEmpty()
                 requireBinding().phoneBt.text = phone.value
             }
             applyContactStatus(

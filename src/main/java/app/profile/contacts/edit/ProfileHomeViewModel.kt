@@ -1,6 +1,6 @@
 package app.profile.contacts.edit
 
-import app.core.profile.ProfileRouter
+import app.account.view.AccountView as ProfileRouter
 import app.ui.base.BaseViewModel
 import app.core.events.ProfileContactEditScreen
 
@@ -15,13 +15,13 @@ class ProfileHomeViewModel(
      * Переходит к экрану редактирования контактной почты
      */
     fun openEmailConfirmation() {
-        router.open(ProfileContactEditScreen(contactType = ContactType.EMAIL))
+        router.navigateTo(ProfileContactEditScreen(type = ContactType.EMAIL))
     }
 
     /**
      * Переходит к экрану редактирования контактного телефона
      */
     fun openPhoneConfirmation() {
-        router.open(ProfileContactEditScreen(contactType = ContactType.PHONE))
+        router.navigateTo(ProfileContactEditScreen(type = ContactType.PHONE))
     }
 }

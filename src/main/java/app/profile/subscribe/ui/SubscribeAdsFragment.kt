@@ -6,8 +6,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.core.ext.setVisible
-import app.core.ext.show
+import app.ext.setVisible
+import app.ext.show
 import app.databinding.SubscribeAdsBinding
 import app.profile.subscription.BaseFragment
 import profile.subscribes.adapter.AdSubscribeCallback
@@ -25,7 +25,7 @@ import ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscribeAd
 abstract class SubscribeAdsFragment : BaseFragment() {
 
   init {
-    Analytics.attach(this, R.id.subscribe_ads_screen)
+    Analytics.trackScreen(this, R.id.subscribe_ads_screen)
   }
 
   override val layoutId = R.layout.fragment_subscribe_ads
@@ -57,19 +57,19 @@ abstract class SubscribeAdsFragment : BaseFragment() {
     val adapter = AdsAdapter()
     adapter.callback = object : AdSubscribeCallback {
       override fun onPhoneToggled(position: Int, checked: Boolean) {
-        profileViewModel.setPhoneAdsSubscription(adapter.getItem(position) as ProfileSubscribeAds, checked)
+        profileViewModel.setPhoneAddSubsChecked(adapter.getItem(position) as ProfileSubscribeAds, checked)
       }
 
       override fun onEmailToggled(position: Int, checked: Boolean) {
-        profileViewModel.setEmailAdsSubscription(adapter.getItem(position) as ProfileSubscribeAds, checked)
+        profileViewModel.setEmailCheckedAddSubscription(adapter.getItem(position) as ProfileSubscribeAds, checked)
       }
 
       override fun onWhatsappToggled(position: Int, checked: Boolean) {
-        profileViewModel.setWhatsappAdsSubscription(adapter.getItem(position) as ProfileSubscribeAds, checked)
+        profileViewModel.setWhatsappAddSubsChecked(adapter.getItem(position) as ProfileSubscribeAds, checked)
       }
 
       override fun onViberToggled(position: Int, checked: Boolean) {
-        profileViewModel.setViberAdsSubscription(adapter.getItem(position) as ProfileSubscribeAds, checked)
+        profileViewModel.setViberAddSubsChecked(adapter.getItem(position) as ProfileSubscribeAds, checked)
       }
     }
     // Observes with viewLifecycleOwner, so call only after onViewCreated; each call adds another
@@ -124,7 +124,7 @@ abstract class SubscribeAdsFragment : BaseFragment() {
     }
     binding?.recyclerView?.layoutManager = LinearLayoutManager(requireContext())
 
-    profileViewModel.loading.observe(viewLifecycleOwner) { it?.let { loading -> setLoading(loading) } }
+    profileViewModel.loading.observe(viewLifecycleOwner) { it?.let { loading -> showLoading(loading) } }
     // A restriction error gets its own dialog instead of the generic error display.
     profileViewModel.errors.observe(viewLifecycleOwner) {
       it?.let { error ->

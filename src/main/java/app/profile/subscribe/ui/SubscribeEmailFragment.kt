@@ -59,9 +59,9 @@ class SubscribeEmailFragment : BaseFragment() {
     override val layoutId: Int = R.layout.subscribe_email
 
     private fun observeReasons() {
-        subscribeTo(requireViewModel().reasons) { reasons ->
+        subscribeTo(requireViewModel().reasons, { reasons ->
             showReasons(reasons)
-        }
+        })
     }
 
     private fun setupListeners() {
@@ -96,7 +96,7 @@ class SubscribeEmailFragment : BaseFragment() {
             if (validateEmail()) {
                 profile?.nmEmail = requireBinding().edEmailSubscr.text.toString()
                 profile?.nmSubscrReason = requireViewModel().selectedReason
-                profileViewModel.setEmailMesSubscription(profile, isChecked)
+                profileViewModel.setEmailCheckedMesSubscription(profile, isChecked)
                 profileViewModel.navigateBack()
             }
         }

@@ -21,7 +21,7 @@ class SubscribeReasonViewModel(
   fun loadReasons(emailKdSubscr: Int) {
     // Each call starts a new request bound to this ViewModel's lifetime; results and errors go to
     // reasons.
-    autoDispose(
+    addDisposable(
       subscribeServiceInteractor.getHangingSubscriptions(emailKdSubscr, true)
           .observeOn(schedulers.io())
           .subscribeOn(schedulers.ui())

@@ -29,7 +29,7 @@ class QuestionHistoryFragment : BaseMvpFragment()
    /**
     * Layout
     */
-   override val layoutRes: Int = R.layout.fragment_question_history2
+   override val layoutResource: Int = R.layout.fragment_question_history2
 
    /**
     * ViewModel
@@ -54,7 +54,7 @@ class QuestionHistoryFragment : BaseMvpFragment()
    /**
     * Adapter
     */
-   private val adapter by lazy { HistoryAdapter( viewModel::onFileClick ) }
+   private val adapter by lazy { HistoryAdapter( viewModel::requestDownload ) }
 
    override fun onViewCreated( view: View, savedInstanceState: Bundle? )
    {
@@ -70,7 +70,7 @@ class QuestionHistoryFragment : BaseMvpFragment()
          serviceComposed?.let {
             binding.tvTitle.text = getString( R.string.qust03history_title_spec, it.service.idService.toString() )
 
-            binding.serviceView.bind( it.service, it.info.kdProvider ) } } )
+            binding.serviceView.bindQuestion( it.service, it.info.kdProvider ) } } )
 
       binding.toolbar.setNavigationOnClickListener { onBackClicked( it ) }
 
@@ -87,11 +87,11 @@ class QuestionHistoryFragment : BaseMvpFragment()
          needsQualityControl?.let { ViewUtils.setVisible( binding.llQualityControl, !it ) } } )
 
       viewModel.loading.observe( viewLifecycleOwner, LiveDataObserver { loading ->
-         loading?.let { toggleLoading( it ) } } )
+         loading?.let { setLoadingVisibility( it ) } } )
 
       // Errors are shown only through contentIfNotHandled, whereas any non-null download event
       // below triggers a permission check.
-      viewModel.errorEvents.observe( viewLifecycleOwner, LiveDataObserver { consumableEvent ->
+      viewModel.getErrorEvents().observe( viewLifecycleOwner, LiveDataObserver { consumableEvent ->
          consumableEvent?.contentIfNotHandled?.let { showError( it ) } } )
 
       viewModel.downloadEvent.observe( viewLifecycleOwner, LiveDataObserver { consumableEvent ->
@@ -110,5 +110,5 @@ class QuestionHistoryFragment : BaseMvpFragment()
 
    private fun onBackClicked( view: View ) { viewModel.goBack() }
 
-   private fun onRetryClicked( view: View ) { viewModel.onQualityControlClick() }
+   private fun onRetryClicked( view: View ) { viewModel.onQualityControlBtClick() }
 }

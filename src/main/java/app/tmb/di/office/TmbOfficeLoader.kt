@@ -20,18 +20,18 @@ class TmbOfficeLoader(
             .map {
                 // Clearing first keeps offices from an earlier load out of the cache.
                 officesCache.clear()
-                val location = locationStream.g() as Location
+                val location = locationStream.value as Location
 
                 // Distances are only computed when a location is known
                 if (location.lat != 0.0 && location.lon != 0.0){
                     it.forEach { v: Office ->
-                        v.distraction = location.calculateDistraction(v.location)
+                        v.distance = location.calculateDistraction(v.location)
                     }
                 }
 
                 // Distances are set on the same objects before they are cached and published.
                 officesCache.addAll(it)
-                officesStream.a(it)
+                officesStream.accept(it)
             }
             .ignoreElement()
     }

@@ -45,7 +45,7 @@ class FooterAdapter<T, VH : BaseViewHolder<T>>(private val adapter: ItemAdapter<
         // A new listener is passed on every bind, and position and item are looked up at click
         // time, not bind time.
         holder.setItemClickListener(View.OnClickListener { view ->
-            val position = holder.m()
+            val position = holder.adapterPosition
             clickListener?.invoke(holder.itemView, view.id, position, adapter.getItem(position))
         })
         when {

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import app.R
-import app.ext.goneIf
+import app.ext.setGone
 import app.ext.onTouch
 import app.ui.state.holder.ItemViewHolder
 import profile.subscribes.adapter.AdSubscribeCallback
@@ -39,7 +39,7 @@ class AdsViewHolder(itemView : View, private val callback: AdSubscribeCallback) 
 
 
     override fun bind(item: ProfileSubscribeAds,
-                      payloads: MutableList<Any>) {
+                      payloads: List<Any>) {
 
         // The cast fails unless logoImg holds an Int resource id.
         logoImage.setImageResource(item.logoImg as Int)
@@ -62,7 +62,7 @@ class AdsViewHolder(itemView : View, private val callback: AdSubscribeCallback) 
         })
 
         //PHONE
-        phoneBlock.goneIf(item.isPhoneNotAvailable)
+        phoneBlock.setGone(item.isPhoneNotAvailable)
         phoneText.setText(item.getNnPhone())
         phoneSwitch.isChecked = item.isPhonePrSubscr
         // Same pattern as email: report the negated state read at touch time.
@@ -75,7 +75,7 @@ class AdsViewHolder(itemView : View, private val callback: AdSubscribeCallback) 
         })
 
         //VIBER
-        viberBlock.goneIf(item.isViberNotAvailable)
+        viberBlock.setGone(item.isViberNotAvailable)
         // Viber and WhatsApp show the same phone number as the call row.
         viberText.setText(item.getNnPhone())
         viberSwitch.isChecked = item.isViberPrSubscr
@@ -88,7 +88,7 @@ class AdsViewHolder(itemView : View, private val callback: AdSubscribeCallback) 
         })
 
         //WHATSAPP
-        whatsappBlock.goneIf(item.isWhatsappNotAvailable)
+        whatsappBlock.setGone(item.isWhatsappNotAvailable)
         whatsappText.setText(item.getNnPhone())
         whatsappSwitch.isChecked = item.isWhatsappPrSubscr
         whatsappSwitch.onTouch({

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.R
 import app.ext.onTouch
 import app.ui.state.holder.ItemViewHolder
-import g.a.a0.c.a_2
-import g.a.l_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.Observable as l_2
 import profile.subscribes.adapter.MesSubscribeCallback
 import ru.valledex.lkkcomu.model.pojo.`4`.ProfileSubscribeMes
 import java.util.concurrent.TimeUnit
@@ -36,7 +36,7 @@ class MesViewHolder(
 
     var pendingPosition: Int? = null
 
-    override fun bind(item: ProfileSubscribeMes, payloads: MutableList<Any>) {
+    override fun bind(item: ProfileSubscribeMes, payloads: List<Any>) {
         // The cast fails unless logoImg holds an Int resource id.
         logoImage.setImageResource(item.logoImg as Int)
         titleText.text = titleText.context.getString(R.string.text_online_pay_number, item.nnLs)
@@ -51,7 +51,7 @@ class MesViewHolder(
                     // Hides the mark again after 1000 ms.
                     val observeable = l_2.timer(1000, TimeUnit.MILLISECONDS)
                     observeable
-                            .observeOn(a_2.a())
+                            .observeOn(a_2.mainThread())
                             .subscribe { selectedMark.visibility = View.INVISIBLE }
                     pendingPosition = null
                     // Reports null, not the id, to whoever supplied the callback.

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import ru.valledex.lkkcomu.R
-import ru.valledex.lkkcomu.common.ext.stripWhitespace
+import app.ext.stripWhitespace
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Currency
@@ -133,7 +133,7 @@ class MoneyEditText @JvmOverloads constructor(
             nf.applyPattern("#,###,###")
         } catch (ex: Exception) {
             // Any failure applying the pattern yields an empty string.
-            r.a.a_2.b(ex)
+            timber.log.Timber.e(ex)
             return ""
         }
         // Negative values (such as -1 for an empty input) give an empty string.

@@ -13,8 +13,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import b.r.o_2
-import ru.valledex.lkkcomu.logging.Logger
+import androidx.lifecycle.MutableLiveData as o_2
+import app.util.Logger
 
 /**
  * This manager is responsible for switching the device's torch state.
@@ -41,7 +41,7 @@ class TorchManager(context: Context, lifecycleOwner: LifecycleOwner) : Lifecycle
 
     init {
         // Observe the owner's lifecycle and create the torch live data.
-        lifecycleOwner.lifecycle.a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
 
         torchLiveData = o_2()
 
@@ -93,7 +93,7 @@ class TorchManager(context: Context, lifecycleOwner: LifecycleOwner) : Lifecycle
 
     // Check a camera permission to access the built-in led flash
     fun hasCameraPermission(): Boolean {
-        return (b.j.f.a_2.a(appContext, Manifest.permission.CAMERA)
+        return (androidx.core.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED)
     }
 
@@ -180,7 +180,7 @@ class TorchManager(context: Context, lifecycleOwner: LifecycleOwner) : Lifecycle
             enabled = false
         }
         torchEnabled = enabled
-        torchLiveData.j(enabled)
+        torchLiveData.postValue(enabled)
     }
 
     companion object

@@ -1,6 +1,6 @@
 package ru.valledex.lkkomu.tmb
 
-import d.j.b.h_2
+import com.google.firebase.FirebaseApp as h_2
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -38,7 +38,8 @@ class TmbApplication : LkkApplication(), DynamicUrlProvider, AppBuildConfigProvi
                     koinModule,
                     mapperModule,
                     validatorModule,
-                    systemModule
+                    systemModule,
+                    app.tmb.di.module
                 )
             )
         }
@@ -58,7 +59,7 @@ class TmbApplication : LkkApplication(), DynamicUrlProvider, AppBuildConfigProvi
 
     override fun onCreate() {
         // Runs before super.onCreate(), ahead of everything LkkApplication.onCreate does.
-        h_2.n(this)
+        h_2.initializeApp(this)
         super.onCreate()
     }
 }

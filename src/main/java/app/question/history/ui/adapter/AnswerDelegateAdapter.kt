@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ext.formatDayMonthYear
-import app.question.history3.Answer
+import app.question.history3.QuestionMeta as Answer
 import app.question.history3.DownloadDoc
 import app.question.history3.HistoryEntry
 import app.resources.R
@@ -52,7 +52,7 @@ class AnswerDelegateAdapter( private val onFileClick: (DownloadDoc) -> Unit )
          rowView.findViewById<TextView>( R.id.item_answer_tv_date ).run {
             // The label and the formatted date are joined with no separator, so any spacing must
             // come from the string resource.
-            text = rowView.context.getString( R.string.qust03history_record_answer ) + answer.date.formatDayMonthYear() }
+            text = rowView.context.getString( R.string.qust03history_record_answer ) + answer.date?.formatDayMonthYear().orEmpty() }
 
          rowView.findViewById<TextView>( R.id.item_answer_tv_msg ).text = answer.text
 

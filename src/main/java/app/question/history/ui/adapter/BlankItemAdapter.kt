@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.question.history3.HistoryEntry
 import app.question.history3.NoAnswerItem
-import d.l.a.b_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as b_2
 
 /**
  * Placeholder row for NoAnswerItem entries; its layout needs no data.
@@ -15,7 +15,7 @@ import d.l.a.b_2
 class BlankItemAdapter : b_2<List<HistoryEntry>>() {
 
     // Handles only entries without an answer.
-    override fun a(items: List<HistoryEntry>, position: Int): Boolean {
+    override fun isForViewType(items: List<HistoryEntry>, position: Int): Boolean {
         return items[position] is NoAnswerItem
     }
 
@@ -23,7 +23,7 @@ class BlankItemAdapter : b_2<List<HistoryEntry>>() {
      * Passing parent with attachToRoot false keeps the parent's layout params without attaching
      * the view here.
      */
-    override fun c(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_blank, parent, false)
         return BlankItemViewHolder(view)
     }
@@ -31,7 +31,7 @@ class BlankItemAdapter : b_2<List<HistoryEntry>>() {
     /**
      * Nothing to bind, so payloads are ignored.
      */
-    override fun b(
+    override fun onBindViewHolder(
             items: List<HistoryEntry>,
             position: Int,
             holder: RecyclerView.ViewHolder,

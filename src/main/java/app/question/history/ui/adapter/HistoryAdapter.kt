@@ -2,17 +2,17 @@ package app.question.history.ui.adapter
 
 import app.question.history3.DownloadDoc
 import app.question.history3.HistoryEntry
-import d.l.a.d_2
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter as d_2
 
 class HistoryAdapter(onFileClick: (DownloadDoc) -> Unit) : d_2<List<HistoryEntry>>() {
 
     init {
-        e = mutableListOf()
+        items = mutableListOf()
         // Registers the delegates for each kind of history entry.
-        d.b(QuestionAdapter())
-        d.b(AnswerDelegateAdapter(onFileClick))
-        d.b(MessageAdapter(onFileClick))
-        d.b(BlankItemAdapter())
+        delegatesManager.addDelegate(QuestionAdapter())
+        delegatesManager.addDelegate(AnswerDelegateAdapter(onFileClick))
+        delegatesManager.addDelegate(MessageAdapter(onFileClick))
+        delegatesManager.addDelegate(BlankItemAdapter())
     }
 
     /**
@@ -20,7 +20,7 @@ class HistoryAdapter(onFileClick: (DownloadDoc) -> Unit) : d_2<List<HistoryEntry
      * rebound, with no diffing.
      */
     fun setItems(items: List<HistoryEntry>) {
-        e = items.toMutableList()
+        this.items = items.toMutableList()
         notifyDataSetChanged()
     }
 }

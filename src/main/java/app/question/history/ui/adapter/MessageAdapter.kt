@@ -12,8 +12,8 @@ import app.ext.show
 import app.ext.toSpannedHtml
 import app.question.history3.DownloadDoc
 import app.question.history3.HistoryEntry
-import app.question.history3.Message
-import d.l.a.b_2
+import app.question.history3.MessageItem as Message
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as b_2
 import java.text.SimpleDateFormat
 import java.util.Locale
 import ru.valledex.lkkcomu.model.pojo.`in`.ask_question.history.Doc
@@ -29,16 +29,16 @@ class MessageAdapter(
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
     // Handles only message entries.
-    override fun a(items: List<HistoryEntry>, position: Int): Boolean {
+    override fun isForViewType(items: List<HistoryEntry>, position: Int): Boolean {
         return items[position] is Message
     }
 
-    override fun c(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_message, parent, false)
         return MessageViewHolder(view)
     }
 
-    override fun b(
+    override fun onBindViewHolder(
             items: List<HistoryEntry>,
             position: Int,
             holder: RecyclerView.ViewHolder,

@@ -10,22 +10,22 @@ import app.R
 import app.ext.formatDayMonthYear
 import app.ext.show
 import app.question.history3.HistoryEntry
-import app.question.history3.Question
-import d.l.a.b_2
+import app.question.history3.QuestionItem as Question
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as b_2
 
 class QuestionAdapter : b_2<List<HistoryEntry>>() {
 
     // Handles only question entries.
-    override fun a(items: List<HistoryEntry>, position: Int): Boolean {
+    override fun isForViewType(items: List<HistoryEntry>, position: Int): Boolean {
         return items[position] is Question
     }
 
-    override fun c(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_question, parent, false)
         return QuestionViewHolder(view)
     }
 
-    override fun b(
+    override fun onBindViewHolder(
             items: List<HistoryEntry>,
             position: Int,
             holder: RecyclerView.ViewHolder,

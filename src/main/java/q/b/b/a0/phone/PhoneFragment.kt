@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Observer
 import app.R
 import app.core.live.PlusOrDigitFilter
 import app.ext.toSpannedHtml
@@ -107,21 +108,21 @@ class PhoneFragment: BaseMvpFragment(),ConnectionAware {
             onConfirmClicked(it)
         }
         bindInput(input,inputLayout)
-        observe(viewModel.codeSentEvent)
-        observe(viewModel.closeEvent)
-        observe(viewModel.profilePhone, ::prepareHeaderText)
-        viewModel.phoneValid.observe(viewLifecycleOwner,observer{
+        observeState(viewModel.codeSentEvent)
+        observeState(viewModel.closeEvent)
+        observeState(viewModel.profilePhone, ::prepareHeaderText)
+        viewModel.phoneValid.observe(viewLifecycleOwner,Observer{
             if (it == null){
-                return@observer
+                return@Observer
             }
             // A valid number enables confirming and disables requesting a new code.
             confirmBtn.isEnabled = it
             submitBtn.isEnabled  = !it
         })
-        viewModel.errorEvent.observe(viewLifecycleOwner, observer{
+        viewModel.errorEvent.observe(viewLifecycleOwner, Observer{
             // The event content is consumed here, so each error shows only once.
             if (it == null || it.getContentIfNotHandled() == null){
-                return@observer
+                return@Observer
             }
             inputLayout.error = getString(R.string.phone_invalid_error)
         })

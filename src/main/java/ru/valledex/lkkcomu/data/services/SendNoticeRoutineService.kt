@@ -8,8 +8,8 @@ import android.content.ServiceConnection
 import android.os.Binder
 import android.os.IBinder
 import app.flags.BooleanFlagSource
-import app.core.common.utils.Logger
-import notice.routine.NoticeSender
+import app.client.core.domain.Logger
+import notice.routine.NoticeController
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -83,7 +83,7 @@ class SendNoticeRoutineService : Service() {
      */
     private val progressSubject = BehaviorSubject.createDefault(false)
 
-    private val bridge by inject<NoticeSender>()
+    private val bridge by inject<NoticeController>()
 
     private var subscription: Disposable? = null
 
@@ -91,7 +91,7 @@ class SendNoticeRoutineService : Service() {
         // Drops any send still running so a repeated start never runs two sends at once.
         subscription?.dispose()
 
-        subscription = bridge.send()
+        subscription = bridge.startNotice()
             .doOnSubscribe { progressSubject.onNext(true) }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {

@@ -24,18 +24,18 @@ class BalanceDetailsAndStatsPresenter(
      * Read once when the presenter is built, so later changes to repo.accountToAct do not reach
      * this property.
      */
-    val account: Account? = repo.accountToAct
+    val account: Account = repo.accountToAct
 
     /**
      * Exposed as read-only LiveData, so the cast is the only way this class fills it from system
      * settings.
      */
     init {
-        (visibleReferences as MutableLiveData).l(authorizationRepo.systemSettings.visibleReferencesAndroid)
+        (visibleReferences as MutableLiveData).setValue(authorizationRepo.systemSettings?.visibleReferencesAndroid)
     }
 
     fun navigateBack() {
-        router.exit()
+        router.hideLoading()
     }
 
     override fun onFirstViewAttach() {

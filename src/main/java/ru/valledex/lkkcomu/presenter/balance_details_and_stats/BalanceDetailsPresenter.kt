@@ -7,7 +7,7 @@ import app.account.view.AccountView
 import app.core.events.PromoScreen
 import app.ui.base.SchedulerProvider
 import app.core.live.FieldMetaBuilder
-import app.core.common.util.log.logError
+import app.ext.logError
 import app.balance.stats.NodeMetaView
 import q.b.b.a0.format.ChannelMode
 import com.google.gson.Gson
@@ -155,7 +155,7 @@ class BalanceDetailsPresenter(
                                         ?.run {
                                             // Mes details carry the balance in vlBalance, while
                                             // Moe and Tko use smBalance.
-                                            account.balance = vlBalance
+                                            account.balance = vlBalance?.toFloat() ?: 0f
                                             renderMesDetails(this)
                                         }
                             }
@@ -225,7 +225,7 @@ class BalanceDetailsPresenter(
     /**
      * The details screen opened from here is PromoScreen.
      */
-    override fun openDetailsScreen() {
+    fun openDetailsScreen() {
         router.navigateTo(PromoScreen())
     }
 
@@ -242,7 +242,6 @@ class BalanceDetailsPresenter(
                 .fields
 
         val meta = FieldMetaBuilder
-                .instance
                 .buildFromJson(json, fields)
 
         // If the builder returns null, no fields are shown, but the hint below may still be shown.
@@ -276,7 +275,6 @@ class BalanceDetailsPresenter(
         resetSrcFormats(fields)
 
         val meta = FieldMetaBuilder
-                .instance
                 .buildFromJson(json, fields)
 
         meta?.let {
@@ -303,7 +301,6 @@ class BalanceDetailsPresenter(
 
         resetSrcFormats(fields)
         val meta = FieldMetaBuilder
-                .instance
                 .buildFromJson(json, fields)
 
         meta?.let {

@@ -3,29 +3,28 @@ package ru.valledex.lkkcomu.presenter.balance_details_and_stats
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.auth.AccountRepository
-import app.base.core.domain.Logger
-import app.base.core.domain.interactor.AccountRouter
-import app.base.core.domain.interactor.balance.BalancePeriodInteractor
-import app.base.core.domain.interactor.cache.CacheInteractor
-import app.base.core.domain.interactor.section.SectionElementInteractor
+import app.util.Logger
+import app.account.view.AccountView
+import app.balance.history.BalancePeriodStore
+import app.account.cache.CacheInteractor
+import app.domain.section.ElementRepo
 import app.core.events.IndicationsScreen
 import app.core.events.PaymentsScreen
 import app.core.events.ReceiptsScreen
-import app.base.core.presentation.util.SchedulersProvider
+import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
 import app.balance.stats.BalanceStatsView
 import app.balance.stats.StatsMode
-import app.base.core.utils.errors.ErrorHandler
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.PublishSubject
 import moxy.InjectViewState
-import ru.valledex.lkkcomu.model.pojo.PrShowStatSettings
-import ru.valledex.lkkcomu.model.pojo.`2`.MesIndicationsExample
+import ru.valledex.lkkcomu.model.pojo.`in`.PrShowStatSettings
+import ru.valledex.lkkcomu.model.pojo.`in`.indications.MesIndicationsExample
 import ru.valledex.lkkcomu.model.pojo.`in`.statistics.MesStatsComposed
 import ru.valledex.lkkcomu.model.pojo.`in`.statistics.ShowingStat
-import ru.valledex.lkkcomu.model.pojo.`6`.MesConsumptionStatsExample
+import ru.valledex.lkkcomu.model.pojo.`5`.`in`.statistics.mes.consumption.MesConsumptionStatsExample
 import ru.valledex.lkkcomu.model.utils.StatsRepository
 import ru.valledex.lkkcomu.view.common.BaseMvpPresenter
 
@@ -33,11 +32,11 @@ import ru.valledex.lkkcomu.view.common.BaseMvpPresenter
 class BalanceStatsPresenter(
     private val repo: AccountRepository,
     private val statsRepo: StatsRepository,
-    private val balancePeriodInteractor: BalancePeriodInteractor,
-    private val schedulers: SchedulersProvider,
-    private val router: AccountRouter,
+    private val balancePeriodInteractor: BalancePeriodStore,
+    private val schedulers: SchedulerProvider,
+    private val router: AccountView,
     private val cacheInteractor: CacheInteractor,
-    private val sectionElementInteractor: SectionElementInteractor
+    private val sectionElementInteractor: ElementRepo
 ) : BaseMvpPresenter<BalanceStatsView>() {
 
     private var mode = StatsMode.CONSUMPTION
@@ -51,7 +50,7 @@ class BalanceStatsPresenter(
     private val elementInfoText: MutableLiveData<String> = MutableLiveData()
 
     init {
-        (prShowStatSettings as MutableLiveData<List<PrShowStatSettings>>).value = cacheInteractor.getSettings()?.prShowStat
+        (prShowStatSettings as MutableLiveData<List<PrShowStatSettings>>).value = cacheInteractor.getSystemSettings()?.prShowStat
         isFpsEnabled()
         fpsFlag.postData(isFpsEnabled())
         loadElementInfo()
@@ -59,14 +58,14 @@ class BalanceStatsPresenter(
 
     fun loadNextPeriod() {
         viewState.setLoading(true)
-        balancePeriodInteractor.nextPeriodDate
+        balancePeriodInteractor.getNextPeriodDate()
             .ignoreElement()
             .loadStats(true)
     }
 
     fun loadPreviousPeriod() {
         viewState.setLoading(true)
-        balancePeriodInteractor.previousPeriodDate
+        balancePeriodInteractor.getPreviousPeriodDate()
             .ignoreElement()
             .loadStats(false)
     }
@@ -80,21 +79,21 @@ class BalanceStatsPresenter(
     private fun Completable.loadStats(isNext: Boolean) {
         // The period move must complete before the six-month stats are fetched, so they are read
         // for the new period.
-        andThen(balancePeriodInteractor.getSixMonthStats(isNext))
+        andThen(balancePeriodInteractor.loadSixMonthStats(isNext))
             .observeOn(schedulers.mainScheduler)
             .doOnError { viewState.setLoading(false) }
             .subscribe({
                 // The second value is the position to select; -1 asks for the last entry.
                 val (stats, selectedPos) = it
-                repo.postStats(stats)
+                statsRepo.postStats(stats)
                 // the provider code decides which statistics source is loaded
-                when (repo.account.kdProvider) {
+                when (repo.accountToAct.kdProvider) {
                     1, 5, 7, 10, 11, 12, 13 -> loadMesStats(selectedPos)
                     2 -> loadMoeStats(selectedPos)
                     6 -> loadTkoStats(selectedPos)
                 }
             }
-            , { ErrorHandler.handle(it) })
+            , { Logger.error(it) })
             .bindToDestroy()
     }
 
@@ -104,17 +103,17 @@ class BalanceStatsPresenter(
      * posted parts.
      */
     private fun loadMesStats(selectedPos: Int) {
-        statsRepo.getMesChargedStats(repo.simpleStatsQuery)
+        statsRepo.getMesChargedStats(statsRepo.simpleStatsQuery)
             .subscribeOn(schedulers.ioScheduler)
             .flatMap { charged ->
-                repo.postChargedMes(charged)
-                statsRepo.getMesPaymentStats(repo.simpleStatsQuery)
+                statsRepo.postChargedMes(charged)
+                statsRepo.getMesPaymentStats(statsRepo.simpleStatsQuery)
             }
             .flatMap { payed ->
-                repo.postMesPayed(payed)
+                statsRepo.postMesPayed(payed)
                 Single.zip(
-                        statsRepo.getMesIndications(repo.simpleStatsQuery),
-                        statsRepo.getMesConsumptionStats(repo.simpleStatsQuery),
+                        statsRepo.getMesIndications(statsRepo.simpleStatsQuery),
+                        statsRepo.getMesConsumptionStats(statsRepo.simpleStatsQuery),
                         BiFunction<MesIndicationsExample, MesConsumptionStatsExample, MesStatsComposed> { t1, t2 ->
                             MesStatsComposed(t1, t2)
                         })
@@ -123,9 +122,9 @@ class BalanceStatsPresenter(
             .subscribe({
                 // Set before posting so the showing stats built from this result carry the FPS
                 // flag.
-                it.consumptionStats = isFpsEnabled()
-                repo.postMesComposed(it)
-                val statsP = repo.showingStats
+                it.isConsumptionStats = isFpsEnabled()
+                statsRepo.postMesComposed(it)
+                val statsP = statsRepo.showingStats
                 // -1 selects the last entry, e.g. 6 stats give position 5.
                 val pos = if (selectedPos == -1) statsP.size - 1 else selectedPos
                 viewState.showPreviousStats(statsP, pos)
@@ -136,18 +135,18 @@ class BalanceStatsPresenter(
     }
 
     private fun loadTkoStats(selectedPos: Int) {
-        statsRepo.getTkoChargedStats(repo.tkoChargedStatsQuery)
+        statsRepo.getTkoChargedStats(statsRepo.tkoChargedStatsQuery)
             .flatMap { charged ->
-                repo.postChargedTko(charged)
-                statsRepo.getTkoPaymentStats(repo.simpleStatsQuery)
+                statsRepo.postChargedTko(charged)
+                statsRepo.getTkoPaymentStats(statsRepo.simpleStatsQuery)
             }
             .subscribeOn(schedulers.ioScheduler)
             .observeOn(schedulers.mainScheduler)
             .subscribe({
-                repo.postTko(it)
-                val statsP = repo.showingStats
+                statsRepo.postTko(it)
+                val statsP = statsRepo.showingStats
                 val pos = if (selectedPos == -1) statsP.size - 1 else selectedPos
-                viewState.showStatsTko(statsP, pos)
+                viewState.showNextStats(statsP, pos)
                 viewState.setLoading(false)
                 showStatAt(pos, false)
             }, { Logger.error(it) })
@@ -155,16 +154,16 @@ class BalanceStatsPresenter(
     }
 
     private fun loadMoeStats(selectedPos: Int) {
-        statsRepo.getMoeChargedStats(repo.moeChargedStatsQuery)
+        statsRepo.getMoeChargedStats(statsRepo.moeChargedStatsQuery)
             .flatMap { charged ->
-                repo.postChargedMoe(charged)
-                statsRepo.getMoePaymentStats(repo.simpleStatsQuery)
+                statsRepo.postChargedMoe(charged)
+                statsRepo.getMoePaymentStats(statsRepo.simpleStatsQuery)
             }
             .subscribeOn(schedulers.ioScheduler)
             .observeOn(schedulers.mainScheduler)
             .subscribe({
-                       repo.postMoe(it)
-                       val statsP = repo.showingStats
+                       statsRepo.postMoe(it)
+                       val statsP = statsRepo.showingStats
                        val pos = if (selectedPos == -1) statsP.size - 1 else selectedPos
                        viewState.showStats(statsP, pos)
                        viewState.setLoading(false)
@@ -175,12 +174,12 @@ class BalanceStatsPresenter(
 
     fun setMode(showingStatsSize: Int, selectedMode: StatsMode) {
         this.mode = selectedMode
-        val showingStats = repo.showingStats
+        val showingStats = statsRepo.showingStats
         viewState.showStat(showingStatsSize, showingStats, mode = this.mode, animate = false)
     }
 
     fun onNextStatClick(currentState: Int, item: ShowingStat) {
-        val size = repo.showingStats.size - 1
+        val size = statsRepo.showingStats.size - 1
         // Inside the list this moves one step; only on the last entry, and only if it allows a
         // next period, does it load the next period.
         if (currentState < size) showStatAt(currentState + 1)
@@ -196,7 +195,7 @@ class BalanceStatsPresenter(
     }
 
     private fun showStatAt(selectedPos: Int, animate: Boolean = true) {
-        val showingStats= repo.showingStats
+        val showingStats= statsRepo.showingStats
         viewState.showStat(selectedPos, showingStats, animate, mode = this.mode)
         val stat= showingStats[selectedPos]
         // Writes the shown period back as the selected balance date, which the observer in
@@ -206,7 +205,7 @@ class BalanceStatsPresenter(
         viewState.setControlsEnabled(stat.isAvailableNextPeriod)
     }
 
-    fun getKdProvider() = repo.account.kdProvider
+    fun getKdProvider() = repo.accountToAct.kdProvider
 
     fun openDetailsScreen() = router.navigateTo(ReceiptsScreen)
 
@@ -249,7 +248,7 @@ class BalanceStatsPresenter(
     }
 
     fun loadElementInfo() {
-        sectionElementInteractor.getElement(KD_PROVIDER_STATS_HEADER, SUBSECTION_ELEMENT_ID_STATS_HEADER)
+        sectionElementInteractor.getTitle(KD_PROVIDER_STATS_HEADER, SUBSECTION_ELEMENT_ID_STATS_HEADER)
                 .subscribeOn(schedulers.ioScheduler)
                 .observeOn(schedulers.mainScheduler)
                 .subscribe({ getElementInfoText().value = it }, {  })

@@ -1,13 +1,13 @@
 package ru.valledex.lkkcomu.presenter.bill_payments_indications_history
 
-import app.balance.history.BillsIndicationsViewState
+import app.feature.history.BillsPaymentsIndicationsHistoryViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
 /**
- * Moxy calls this to create the BillsIndicationsViewState that keeps commands for the view.
+ * Moxy calls this to create the BillsPaymentsIndicationsHistoryViewState that keeps commands for the view.
  */
 open class `BillsPaymentsIndicationsHistoryPresenter$$ViewStateProvider` : ViewStateProvider() {
-    override fun getViewState(): MvpViewState<out MvpView> = BillsIndicationsViewState()
+    override fun getViewState(): MvpViewState<out MvpView> = BillsPaymentsIndicationsHistoryViewState()
 }

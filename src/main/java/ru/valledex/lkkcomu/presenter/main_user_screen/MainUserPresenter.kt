@@ -2,7 +2,7 @@ package ru.valledex.lkkcomu.presenter.main_user_screen
 
 import app.auth.AuthService
 import app.auth.rate.RatePrompt
-import app.domain.Logger
+import app.client.core.domain.Logger
 import app.account.view.AccountView
 import app.account.balance.AccountRepository
 import app.auth.lorlavan.RegistrationFormRepo
@@ -10,7 +10,7 @@ import app.contract.ContractInteractor
 import notice.routine.NoticeSender
 import app.notifications.PushSubscriptionUseCase
 import verification.flow.VerificationFlow
-import app.events.EventChannel
+import app.client.core.domain.events.confirmation.PhoneConfirmationPipeline
 import app.presentation.main.MainUserView
 import app.auth.fingerprint.PinMode
 import app.ui.base.SchedulerProvider
@@ -19,7 +19,7 @@ import app.core.events.NotificationsScreen
 import app.core.events.PhoneConfirmationScreen
 import app.core.events.ProfilePinCodeScreen
 import app.core.live.ConsumableValue
-import app.util.error.handleError
+import app.client.core.util.errors.handleError
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import moxy.InjectViewState
@@ -36,7 +36,7 @@ class MainUserPresenter(
     private val rankingRepo: RatePrompt,
     private val accountInteractor: AccountRepository,
     private val contractInteractor: ContractInteractor,
-    private val phoneConfirmationPipeline: EventChannel,
+    private val phoneConfirmationPipeline: PhoneConfirmationPipeline,
     private val router: AccountView,
     private val schedulers: SchedulerProvider
 ) : BaseMvpPresenter<MainUserView>() {
@@ -61,7 +61,7 @@ class MainUserPresenter(
     }
 
     fun loadUserElements() {
-        if (!authorizationRepo.isLorlavanRegistered()) {
+        if (!authorizationRepo.isLorlavanRegistered) {
             authorizationRepo.setNotificationsEnabled(true)
             authInteractor
                 .loadDisabledElements()
@@ -76,7 +76,7 @@ class MainUserPresenter(
         }
         // Runs for both branches. Short-circuit order means lock is read only when
         // shouldShowPrompt() is true.
-        if (rankingRepo.shouldShowPrompt() && lock.contentIfNotHandled != null) { viewState.showRatePrompt() }
+        if (rankingRepo.shouldShowPrompt() && lock.getContentIfNotHandled() != null) { viewState.showRatePrompt() }
     }
 
     fun checkUserNeedPhoneConfirm() {
@@ -84,7 +84,7 @@ class MainUserPresenter(
             phoneConfirmChecked = true
             verificationCodeInteractor
                 .needPhoneConfirm
-                .j(2, TimeUnit.SECONDS)
+                .delay(2, TimeUnit.SECONDS)
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())
                 .subscribe({
@@ -117,11 +117,11 @@ class MainUserPresenter(
                     // falls back to the contract interactor when the removal fails
                     accountInteractor
                             .removeAccount(id)
-                            .onErrorResumeNext { contractInteractor.removeContract(id) }
+                            .onErrorResumeNext { contractInteractor.requestContractCode(id) }
                 }
             } else Completable.complete()
         }
-            .c(pushNotificationInteractor.updateSubscription(null))
+            .andThen(pushNotificationInteractor.updateSubscription(null))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Reached only when the whole chain completes. Errors are only logged and do not
@@ -137,7 +137,7 @@ class MainUserPresenter(
         pushNotificationInteractor.refreshToken()
                 .subscribe({  }, { Logger.e(it) })
                 .let { addDisposable(it) }
-        noticeRoutineInteractor.start()
+        noticeRoutineInteractor.sendNoticeRoutine().subscribe({ }, { Logger.e(it) }).let { addDisposable(it) }
         // Every event calls the check, but it is a no-op once phoneConfirmChecked is set.
         phoneConfirmationPipeline
             .observe()

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import io.reactivex.Single
 import moxy.InjectViewState
-import app.base.core.domain.Logger
+import app.client.core.domain.Logger
 import app.account.view.AccountView
 import app.auth.AccountRepository
 import app.contract.ContractInteractor
@@ -21,23 +21,23 @@ import app.core.events.UserProfileScreen
 import app.core.ui.NavigationGroup
 import app.navigation.util.UrlOpener
 import app.notifications.NotificationsInteractor
-import app.base.core.ui.notifications.NotificationView
+import app.mobile.core.view.notification.NotificationView
 import app.profile.data.ProfileRepository
-import app.base.core.domain.pipeline.profile.ProfileUpdatePipeline
-import app.base.core.domain.pipeline.profile.ProfileUpdateType
+import app.profile.update.ProfileUpdatePipeline
+import app.profile.update.ProfileUpdateType
 import app.base.core.push.finder.PushNotificationFinder
 import app.question.crm.QuestionApi
 import app.subscription.LsSubscrEmailRepository
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
-import app.base.core.presentation.base.subscribeCompletable
+import app.ui.base.subscribeCompletable
 import account.viewmodel.ServiceSource
 import account.viewmodel.ServiceSource.AccountSource
 import account.viewmodel.ServiceSource.ContractSource
 import ru.valledex.lkkcomu.domain.entity.catalog.FilterServices
 import ru.valledex.lkkcomu.domain.entity.empty_fields.FillEmptyFieldsMode
-import ru.valledex.lkkcomu.model.pojo.`3`.Action
-import ru.valledex.lkkcomu.model.pojo.`3`.Notification
+import ru.valledex.lkkcomu.model.pojo.`in`.notifiactions_and_banners.Action
+import ru.valledex.lkkcomu.model.pojo.`in`.notifiactions_and_banners.Notification
 import ru.valledex.lkkcomu.view.ask_question_common.PushRedirectParams
 import ru.valledex.lkkcomu.view.common.BaseMvpPresenter
 
@@ -71,7 +71,7 @@ class NotificationPresenter(
                 service.kdProvider = accountRepo.getAccount().kdProvider.toLong()
                 // Exactly one of idSet and idStock is non-null: action 7 passes the price id, and
                 // action 8 passes the promo id.
-                router.navigateTo(CatalogService20Screen(service, null, idSet = idSet, idStock))
+                router.navigateTo(CatalogService20Screen(service, null, idSet, idStock))
             }
 
         }
@@ -89,7 +89,7 @@ class NotificationPresenter(
                 router.hideLoading()
                 router.navigateTo(
                     NavigationGroup.ASK_QUESTION, QuestionScreen(
-                        pushRedirectParams = PushRedirectParams(account, countAccount = list.size)
+                        params = PushRedirectParams(account, crmLsCount = list.size)
                     )
                 )
             }
@@ -266,7 +266,7 @@ class NotificationPresenter(
     }
 
     private fun setUserSubscriptionEmail() {
-        profileInteractor.getLsSubscrEmails(accountRepo.getAccount().idService)
+        lsSubscrByEventInteractor.getSubscrEmails(accountRepo.getAccount().idService)
             .subscribeOn(schedulers.ioScheduler())
             .observeOn(schedulers.mainScheduler())
             .doOnSubscribe { viewState.showProgress(true) }
@@ -286,7 +286,7 @@ class NotificationPresenter(
     }
 
     fun getNotifications() {
-        val contract = contractInteractor.getContract()
+        val contract = contractInteractor.getCurrentContract()
         val target: ServiceSource? =
             if (contract != null) ContractSource(contract) else accountRepo.getAccount()
                 ?.let { AccountSource(it) }

@@ -9,14 +9,14 @@ import app.core.events.FillEmptyProfileFieldsScreen
 import app.core.events.HomeScreen
 import app.ui.base.SchedulerProvider
 import app.client.core.ui.onetime.PasswordOneTimeView
-import app.client.core.util.ext.logError
-import app.client.core.util.ext.stripWhitespace
+import app.ext.logError
+import app.ext.stripWhitespace
 import app.di.AllowedChars
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import moxy.InjectViewState
 import ru.valledex.lkkcomu.domain.entity.empty_fields.FillEmptyFieldsMode
-import ru.valledex.lkkcomu.model.pojo.AuthResponse
+import ru.valledex.lkkcomu.model.pojo.`in`.AuthResponse
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
 import ru.valledex.lkkcomu.view.common.BaseMvpPresenter
 
@@ -35,20 +35,20 @@ class PasswordOneTimePresenter(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.resetState()
-        viewState.showCodeField()
+        viewState.showNothing()
+        viewState.showPhoneInput()
         // Subscribed once, when the view first attaches, so the subscriptions live with the
         // presenter. Results are moved to the main scheduler before they reach the view.
         addDisposable(
             verificationCodeTimer.resendAvailable
-                .observeOn(schedulers.mainScheduler)
-                .subscribe { resendAvailable -> viewState.setResendAvailable(resendAvailable) }
+                .observeOn(schedulers.mainScheduler())
+                .subscribe { resendAvailable -> viewState.updateResendState(!resendAvailable) }
         )
         addDisposable(
             verificationCodeTimer.resendTimer
                 .map { verificationResources.formatTimeSpend(it) }
-                .observeOn(schedulers.mainScheduler)
-                .subscribe { timerText -> viewState.showTimerText(timerText) }
+                .observeOn(schedulers.mainScheduler())
+                .subscribe { timerText -> viewState.showTimer(timerText) }
         )
     }
 
@@ -63,7 +63,7 @@ class PasswordOneTimePresenter(
         if (password != "") {
             loginWithPassword(password)
         } else {
-            viewState.showPasswordEmpty()
+            viewState.showCodeError()
         }
     }
 
@@ -83,28 +83,28 @@ class PasswordOneTimePresenter(
             handleCodeRequest(
                 repo.loadExample(repo.user.phoneNumber))
         } else {
-            viewState.showInvalidPhone()
+            viewState.showPhoneError()
         }
     }
 
-    private fun handleCodeRequest(single: Single<Example>) {
+    private fun handleCodeRequest(single: Single<Example?>) {
         // The resend timer starts only on success. On error the loader is hidden and the message
         // shown.
         addDisposable(
             single
-                .subscribeOn(schedulers.ioScheduler)
+                .subscribeOn(schedulers.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { example ->
                         verificationCodeTimer.start()
-                        viewState.showCodeInput()
-                        viewState.showCodeSent()
-                        viewState.showPhone(repo.user.phoneNumber)
+                        viewState.showCodeScreen()
+                        viewState.showResendButton()
+                        viewState.showPhone(repo.user.phoneNumber.orEmpty())
                         viewState.hideLoading()
                     },
                     {
                         viewState.hideLoading()
-                        viewState.showError(it.message)
+                        viewState.showMessageDialog(it.message.orEmpty())
                         Logger.log(it)
                     }
                 )
@@ -114,24 +114,24 @@ class PasswordOneTimePresenter(
     /**
      * Same as handleCodeRequest, plus the resend notice, and errors go through logError.
      */
-    private fun handleResendRequest(single: Single<Example>) {
+    private fun handleResendRequest(single: Single<Example?>) {
         addDisposable(
             single
-                .subscribeOn(schedulers.ioScheduler)
-                .observeOn(schedulers.mainScheduler)
+                .subscribeOn(schedulers.ioScheduler())
+                .observeOn(schedulers.mainScheduler())
                 .subscribe(
                     { example ->
                         verificationCodeTimer.start()
-                        viewState.showCodeInput()
-                        viewState.showCodeSent()
-                        viewState.showPhone(repo.user.phoneNumber)
-                        viewState.showResendSent()
+                        viewState.showCodeScreen()
+                        viewState.showResendButton()
+                        viewState.showPhone(repo.user.phoneNumber.orEmpty())
+                        viewState.showNothing()
                         viewState.hideLoading()
                     },
                     {
                         viewState.hideLoading()
-                        viewState.showError(it.message)
-                        logError(it)
+                        viewState.showMessageDialog(it.message.orEmpty())
+                        it.logError()
                     }
                 )
         )
@@ -146,16 +146,16 @@ class PasswordOneTimePresenter(
         // shows a null message.
         when (authResponse?.kdResult) {
             0 -> {
-                repo.setAuthResponse(authResponse)
-                router.replaceScreen(HomeScreen.instance)
+                repo.authResponse = authResponse
+                router.replaceScreen(HomeScreen)
             }
             //FILL_PROFILE
             192 -> {
-                repo.setAuthResponse(authResponse)
+                repo.authResponse = authResponse
                 router.navigateTo(FillEmptyProfileFieldsScreen(FillEmptyFieldsMode.FROM_SMS))
             }
             else -> {
-                viewState.showError(authResponse?.nmResult)
+                viewState.showMessageDialog(authResponse?.nmResult.orEmpty())
             }
         }
     }
@@ -166,8 +166,8 @@ class PasswordOneTimePresenter(
         // being built, so the error callback below never sees it.
         addDisposable(
             repo.loadExampleByIds(repo.user.phoneNumber!!, pswrd)
-                .subscribeOn(schedulers.ioScheduler)
-                .observeOn(schedulers.mainScheduler)
+                .subscribeOn(schedulers.ioScheduler())
+                .observeOn(schedulers.mainScheduler())
                 .subscribe(
                     {
                         viewState.hideLoading()
@@ -177,8 +177,8 @@ class PasswordOneTimePresenter(
                     },
                     {
                         viewState.hideLoading()
-                        viewState.showError(it.message)
-                        logError(it)
+                        viewState.showMessageDialog(it.message.orEmpty())
+                        it.logError()
                     })
         )
     }

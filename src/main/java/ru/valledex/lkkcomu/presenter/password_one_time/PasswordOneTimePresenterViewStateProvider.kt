@@ -8,6 +8,6 @@ import moxy.viewstate.MvpViewState
 /**
  * Gives Moxy a new PasswordOneTimeViewState for this presenter's view.
  */
-class PasswordOneTimePresenterViewStateProvider : ViewStateProvider() {
+class `PasswordOneTimePresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> = PasswordOneTimeViewState()
 }

@@ -11,7 +11,7 @@ import app.core.events.NewUserScreen
 import app.core.events.UserActivityScreen
 import app.auth.fingerprint.ContentView
 import app.auth.fingerprint.PinMode
-import app.client.core.util.ext.logError
+import app.ext.logError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import moxy.InjectViewState
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Content
@@ -38,7 +38,7 @@ class PinPresenter(
      * Read once at construction, so a PIN saved during this presenter's life is not seen here. It
      * is compared with List.toString(): digits 1,2,3,4 give "[1, 2, 3, 4]".
      */
-    private val storedPin = authRepo.sessionToken
+    private val storedPin = authRepo.pincode
 
     private var changeConfirmed = false
 
@@ -102,7 +102,7 @@ class PinPresenter(
                     } else {
                         pinSaved = true
                         // Saved in the same toString form that storedPin is compared against.
-                        authRepo.setEmail2(enteredPin.toString())
+                        authRepo.pincode = enteredPin.toString()
                         authRepo.setDebugMode(true)
                         if (authInteractor.isLoggedIn() && authInteractor.isFirstLaunch()) {
                             authInteractor.setAcceptedTerms(false)
@@ -118,7 +118,7 @@ class PinPresenter(
             }
             PinMode.DISABLE -> {
                 if (enteredPin.toString() == storedPin) {
-                    authRepo.setEmail2("")
+                    authRepo.pincode = ""
                     authRepo.setDebugMode(false)
                     authRepo.setLorlavanEnabled(false)
                     router.hideLoading()
@@ -152,7 +152,7 @@ class PinPresenter(
                         viewState.showHint(R.string.pin_mismatch)
                         viewState.showMessage(enteredPin.size)
                     } else if (enteredPin == firstPin && firstPin.isNotEmpty()) {
-                        authRepo.setEmail2(enteredPin.toString())
+                        authRepo.pincode = enteredPin.toString()
                         router.hideLoading()
                     }
                 }
@@ -201,7 +201,7 @@ class PinPresenter(
                         .subscribe({
                             // If no element matches, contentList becomes null.
                             contentList = it.find { it.kdElement == 226 }?.content
-                        }, ::logError)
+                        }, Throwable::logError)
                 )
             }
         }
@@ -210,6 +210,13 @@ class PinPresenter(
     fun showFingerprintPrompt() {
         // Does nothing when fingerprint is disabled.
         if (fingerprintEnabled) viewState.hideContent()
+    }
+
+    /**
+     * A recognised fingerprint unlocks like the right PIN.
+     */
+    fun fingerPrintAuthProcedure() {
+        openRecovery()
     }
 
     private fun openRecovery() {

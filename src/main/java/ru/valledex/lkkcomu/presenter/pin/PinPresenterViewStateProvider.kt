@@ -8,6 +8,6 @@ import moxy.viewstate.MvpViewState
 /**
  * Gives Moxy a new ContentViewState for this presenter's view.
  */
-class PinPresenterViewStateProvider : ViewStateProvider() {
+class `PinPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> = ContentViewState()
 }

@@ -61,7 +61,7 @@ class RankingPresenter(
 
     private fun setRankingLoading(isLoading: Boolean) {
         // Stores the inverse, so passing true records rated as false.
-        rankingRepo.rated = !isLoading
+        rankingRepo.setRated(!isLoading)
     }
 
     private fun buildSupportMessage(): List<String> =

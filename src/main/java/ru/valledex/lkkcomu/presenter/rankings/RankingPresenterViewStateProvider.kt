@@ -8,7 +8,7 @@ import moxy.viewstate.MvpViewState
 /**
  * Moxy asks this for the view state, and each call returns a new RankingViewState.
  */
-class RankingPresenterViewStateProvider : ViewStateProvider() {
+class `RankingPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     override fun getViewState(): MvpViewState<out MvpView> = RankingViewState()
 }

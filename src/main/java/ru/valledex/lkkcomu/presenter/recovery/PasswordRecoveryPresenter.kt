@@ -9,8 +9,8 @@ import app.verification.restore.RestoreInfoWriter
 import app.mobile.client.domain.validation.rules.EmailValidator
 import app.mobile.client.domain.validation.rules.PhoneValidator
 import app.auth.AuthService
-import app.mobile.client.utils.ext.logError
-import app.mobile.client.utils.ext.stripWhitespace
+import app.ext.logError
+import app.ext.stripWhitespace
 import app.mobile.client.view.recovery.RecoveryView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -35,9 +35,9 @@ class PasswordRecoveryPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // Loads on the io scheduler and delivers results to the view on the main thread.
-        repo.featchAuthElements().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        repo.fetchAuthElements().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                viewState.showElements(it)
+                viewState.applyElements(it)
             }, {
                 viewState.showError(it)
             }).addDisposable()
@@ -58,16 +58,16 @@ class PasswordRecoveryPresenter(
             isPhoneInput(recoveryInput) -> {
                 // registrationId gets the input unchanged, while the stored phone number has its
                 // whitespace stripped.
-                repo.registrationId = normalizeInput(recoveryInput)
+                repo.setRegistrationId(normalizeInput(recoveryInput))
                 repo.user.phoneNumber = recoveryInput.stripWhitespace()
 
                 // saveInfo runs before the switch to the main thread and before navigation, so the
                 // restore info is written first.
                 verificationCodeInteractor.resendSmsCode()
-                    .doOnSuccess { infoWriteUseCase.saveInfo(it) }
+                    .doOnSuccess { infoWriteUseCase.convert(it) }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSubscribe { viewState.setLoading(true) }
-                    .doFinally { viewState.setLoading(false) }
+                    .doOnSubscribe { viewState.showProgress(true) }
+                    .doFinally { viewState.showProgress(false) }
                     .subscribe({
                         router.navigateTo(EntryNewPasswordScreen)
                     }, {
@@ -79,11 +79,11 @@ class PasswordRecoveryPresenter(
             isEmailInput(recoveryInput) -> {
                 verificationEmailInteractor.requestEmailReset(recoveryInput)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSubscribe { viewState.setLoading(true) }
-                    .doFinally { viewState.setLoading(false) }
+                    .doOnSubscribe { viewState.showProgress(true) }
+                    .doFinally { viewState.showProgress(false) }
                     .subscribe({
                         // A missing name is shown as an empty string.
-                        viewState.showName(it.nmResult ?: "")
+                        viewState.showMessage(it.nmResult ?: "")
                     }, {
                         it.logError()
                         viewState.showError(it)
@@ -91,7 +91,7 @@ class PasswordRecoveryPresenter(
                     .addDisposable()
             }
             else -> {
-                viewState.showInvalidInput()
+                viewState.showEmailError()
             }
         }
     }

@@ -8,7 +8,7 @@ import moxy.viewstate.MvpViewState
 /**
  * Moxy asks this for the view state, and each call returns a new RecoveryViewState.
  */
-class PasswordRecoveryPresenterViewStateProvider : ViewStateProvider() {
+class `PasswordRecoveryPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     override fun getViewState(): MvpViewState<out MvpView> = RecoveryViewState()
 }

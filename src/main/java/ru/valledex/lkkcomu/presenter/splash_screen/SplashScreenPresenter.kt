@@ -178,7 +178,7 @@ class SplashScreenPresenter(
                             // authProcedure already sees the new settings.
                             authorizationRepo.systemSettings = this
                             session.setApproveScriptSdkFraudProtection(
-                                authorizationRepo.systemSettings.approveScriptSdkFraudProtection
+                                authorizationRepo.systemSettings?.approveScriptSdkFraudProtection
                             )
                             rankingRepo.applySettings(this)
                         }
@@ -200,7 +200,7 @@ class SplashScreenPresenter(
     fun authProcedure() {
         // Paths are tried in order: biometric, then a stored phone pair, then the plain auth
         // screen.
-        if (authInteractor.isBiometricEnabled) {
+        if (authInteractor.isBiometricEnabled()) {
             authInteractor.resetPassword()
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())

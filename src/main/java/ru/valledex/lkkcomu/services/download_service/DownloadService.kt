@@ -22,7 +22,7 @@ import org.koin.android.ext.android.inject
 import ru.valledex.lkkcomu.R
 import ru.valledex.lkkcomu.core.common.CommonResources
 import ru.valledex.lkkcomu.data.api.service.QuestionService
-import ru.valledex.lkkcomu.ui.ext.logError
+import app.ext.logError
 import java.io.File
 
 class DownloadService : Service() {

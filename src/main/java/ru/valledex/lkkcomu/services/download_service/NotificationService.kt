@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.core.app.NotificationManagerCompat
 import ru.valledex.lkkcomu.R
-import ru.valledex.lkkcomu.core.logException
+import app.ext.logError
 
 class NotificationService : Service() {
 
@@ -36,7 +36,7 @@ class NotificationService : Service() {
         } catch (e: Exception) {
             // With no app to open the file, the user gets a toast naming the extension. Any other
             // failure is logged.
-            if (e !is ActivityNotFoundException) logException(e)
+            if (e !is ActivityNotFoundException) logError(e)
             else Toast.makeText(this, getString(R.string.no_app_for_file, extension), Toast.LENGTH_SHORT).show()
         }
         return super.onStartCommand(intent, flags, startId)

@@ -32,8 +32,8 @@ import ru.valledex.lkkcomu.domain.exceptions.LorlavanNeedUpdateProfileDataExcept
  * Activity for authorization
  */
 class AuthorizationActivity : AppCompatActivity() {
-    private val accountView: AccountView = KoinLocator.get(AccountView::class.java)
-    private val intentHandler: IntentHandler = KoinLocator.get(IntentHandler::class.java)
+    private val accountView: AccountView = KoinLocator.resolve(AccountView::class.java)
+    private val intentHandler: IntentHandler = KoinLocator.resolve(IntentHandler::class.java)
     private val commandExecutor: Navigator = CommandNavigator(supportFragmentManager, R.id.container)
 
     fun showUpdateDialog(message: String) {
@@ -78,7 +78,7 @@ class AuthorizationActivity : AppCompatActivity() {
         // Only on first creation; after recreation the fragment manager restores its own back
         // stack, so re-applying these commands would stack duplicate screens.
         if (savedInstanceState == null) {
-            supportFragmentManager.Z0()
+            supportFragmentManager.popBackStack()
             val initCommands = mutableListOf<Command>(Replace(AuthScreen.instance))
             // Handle Lorlavan exception passed in the intent
             val lorlavanException = intent.getSerializableExtra(LORLAVAN_EXCEPTION_EXTRA)
@@ -165,7 +165,7 @@ class AuthorizationActivity : AppCompatActivity() {
         BaseTabNavigation(this@AuthorizationActivity, fragmentManager, containerId) {
         override fun applyCommands(commands: Array<out Command>) {
             super.applyCommands(commands)
-            supportFragmentManager.f0()
+            supportFragmentManager.executePendingTransactions()
         }
     }
 

@@ -63,7 +63,7 @@ class BalanceDetailsFragment : BaseMvpFragment(), NodeMetaView {
         headerView?.text = header
     }
 
-    override fun showNodeMetas(uiFields: MutableList<UiNodeMeta>) {
+    override fun showNodeMetas(uiFields: List<UiNodeMeta>) {
         // Each call installs a new adapter, so the previous items are replaced rather than merged.
         recyclerView?.adapter = NodeMetaAdapter().apply {
             setItems(uiFields)

@@ -16,17 +16,17 @@ import app.resources.ViewIds
 import app.core.Logger
 import app.core.live.DateUtils
 import app.util.ext.gone
-import app.util.ext.hide
-import app.util.ext.isNonZeroNumber
-import app.util.ext.setVisibleIf
-import app.util.ext.show
+import app.ext.hide
+import app.ext.isNonZeroNumber
+import app.ext.setVisibleIf
+import app.ext.show
 import app.ui.base.BaseMvpFragment
 import app.ui.base.KoinLocator
 import app.balance.stats.BalanceStatsView
 import app.balance.stats.HighlightMonthRenderer
 import app.balance.stats.StatsMode
-import app.balance.stats.adapter.StatsAdapter
-import b.x.d_2
+import app.balance.stats.pager.StatsAdapter
+import androidx.transition.Fade as d_2
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.XAxis
@@ -57,7 +57,7 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
     private val nextButton get() = requireView().findViewById<ImageButton>(ViewIds.balanceStatsNextButton)
     private val prevButton get() = requireView().findViewById<ImageButton>(ViewIds.balanceStatsPrevButton)
     private val measurementsHint get() = requireView().findViewById<TextView>(ViewIds.balanceStatsMeasurementsHint)
-    private val monthPager get() = requireView().findViewById<CustomMonthViewPager>(ViewIds.balanceStatsMonthPager)
+    val monthPager get() = requireView().findViewById<CustomMonthViewPager>(ViewIds.balanceStatsMonthPager)
     private val rootLayout get() = requireView().findViewById<LinearLayout>(ViewIds.balanceStatsRootLayout)
     private val progressBar get() = requireView().findViewById<ProgressBar>(ViewIds.balanceStatsProgressBar)
     private val paymentButton get() = requireView().findViewById<ConstraintLayout>(ViewIds.balanceStatsPaymentButton)
@@ -196,14 +196,14 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
         axisLeft = barChart.axisLeft?.apply {
             setValueFormatter { _, _ -> "" }
             isEnabled = false
-            G(false)
-            H(false)
+            setDrawAxisLine(false)
+            setDrawGridLines(false)
         }
 
         if (barChart != null) {
             axisRight = barChart.axisRight?.apply {
-                G(false)
-                H(true)
+                setDrawAxisLine(false)
+                setDrawGridLines(true)
                 setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
             }
         }
@@ -211,18 +211,18 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
 
         xAxis = barChart.xAxis?.apply {
             position = XAxis.XAxisPosition.BOTTOM
-            h(axisOffset)
-            I(1.0f)
-            G(false)
-            Q(true)
-            H(false)
-            E(0f)
-            D(6f)
-            F(true)
-            J(6)
+            setYOffset(axisOffset)
+            setGranularity(1.0f)
+            setDrawAxisLine(false)
+            setAvoidFirstLastClipping(true)
+            setDrawGridLines(false)
+            setAxisMinimum(0f)
+            setAxisMaximum(6f)
+            setCenterAxisLabels(true)
+            setLabelCount(6)
             // The label count comes from the subclass, 12 by default.
-            J = this@CommonBalanceStatsFragment.labelCount
-            i(this@CommonBalanceStatsFragment.spaceMin)
+            mLabelCount = this@CommonBalanceStatsFragment.labelCount
+            setSpaceMin(this@CommonBalanceStatsFragment.spaceMin)
         }
 
     }
@@ -253,12 +253,12 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
      * month is shown. The monthNames array serves as both long and short names, so "MMM" yields
      * one of its entries, e.g. the third for March.
      */
-    private fun formatMonth(period: String): String {
+    fun formatMonth(period: String?): String {
         val monthIndex = Calendar.getInstance().also {
             try {
-                it.time = dateFormat.parse(period)
+                it.time = dateFormat.parse(period.orEmpty())
             } catch (e: ParseException) {
-                Logger.log(e)
+                Logger.logError(e)
             }
         }
 
@@ -277,7 +277,7 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
         formatMonth(it.period)
     }.toList()
 
-    private fun setupChartData(data: BarData, mode: Int, displayedPeriod: String?) {
+    fun setupChartData(data: BarData, mode: Int, displayedPeriod: String?) {
 
         var barWidth = 0.15f
         var groupSpace = 0.4f
@@ -295,7 +295,7 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
         }
 
 
-        data.v(barWidth)
+        data.setBarWidth(barWidth)
 
         // Axis limits are taken from the data before it is attached, so the first draw already
         // uses them.
@@ -322,9 +322,9 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
                 val gridColor = ContextCompat.getColor(requireContext(), ColorIds.gridColor)
                 stackedChart.setXAxisRenderer(
                     HighlightMonthRenderer(
-                        currentMonth = displayedPeriod,
-                        axisColor = axisColor,
-                        gridColor = gridColor,
+                        highLightedMonth = displayedPeriod,
+                        color = axisColor,
+                        highlightColor = gridColor,
                         viewPortHandler = stackedChart.viewPortHandler,
                         xAxis = stackedChart.xAxis,
                         trans = stackedChart.getTransformer(YAxis.AxisDependency.RIGHT)
@@ -385,7 +385,7 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
      * Builds two data sets per month, overpay with the zone 1 colours and paid with the zone 2
      * colours. The month at index gets the border colour.
      */
-    private fun createBarDataSets(statsList: List<ShowingStat>, index: Int): ArrayList<IBarDataSet> {
+    fun createBarDataSets(statsList: List<ShowingStat>, index: Int): ArrayList<IBarDataSet> {
         val dataSets = ArrayList<IBarDataSet>()
         val overpaidEntries = ArrayList<BarEntry>()
         val payedEntries = ArrayList<BarEntry>()
@@ -442,13 +442,13 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
      * 10 and a nonzero range.
      */
     private fun applyRightAxisMaximum(data: BarData) {
-        yMaximum = data.n()
+        yMaximum = data.getYMax()
 
         if (!(yMaximum > 0.0f)) {
             yMaximum = 10.0f
         }
 
-        axisRight?.D(yMaximum)
+        axisRight?.setAxisMaximum(yMaximum)
     }
 
     /**
@@ -456,14 +456,14 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
      * becomes 0, and -5 stays -5.
      */
     private fun applyRightAxisMinimum(data: BarData) {
-        var yMin = data.p()
+        var yMin = data.getYMin()
         if (yMin > 0.0f) yMin = 0.0f
-        axisRight?.E(yMin)
+        axisRight?.setAxisMinimum(yMin)
     }
 
     override fun setLoading(loading: Boolean) {
         val transition = d_2().apply {
-            e0(150)
+            setDuration(150)
         }
 
         // The transition must start before the visibility changes so they animate.
@@ -504,8 +504,8 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
     private fun bindStatsValues(stat: ShowingStat) {
         val overPay = stat.overPay
 
-        if (isNonZeroNumber(overPay)) {
-            overpayValue.text = DateUtils.formatAmount(overPay.toDouble(), requireContext())
+        if (overPay.isNonZeroNumber()) {
+            overpayValue.text = DateUtils.formatMoney(overPay.toDouble(), requireContext())
             overpayValue.show()
         } else {
             overpayValue.hide()
@@ -514,15 +514,15 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
 
         val payed = stat.payed
 
-        if (isNonZeroNumber(payed)) {
-            payedValue.text = DateUtils.formatAmount(payed.toDouble(), requireContext())
+        if (payed.isNonZeroNumber()) {
+            payedValue.text = DateUtils.formatMoney(payed.toDouble(), requireContext())
             payedValue.show()
         } else {
             payedValue.hide()
         }
 
         if ((viewMode == 1 || viewMode == 5) && measurementsHint != null) {
-            measurementsHint.setText(if (isNonZeroNumber(overPay)) StringIds.balanceStatsHintOverpay else StringIds.balanceStatsHintNoOverpay)
+            measurementsHint.setText(if (overPay.isNonZeroNumber()) StringIds.balanceStatsHintOverpay else StringIds.balanceStatsHintNoOverpay)
         } else if (viewMode == 2) {
             measurementsHint.setText(StringIds.balanceStatsHintOverpay)
 

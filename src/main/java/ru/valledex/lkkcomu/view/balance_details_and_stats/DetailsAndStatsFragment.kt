@@ -59,9 +59,7 @@ class DetailsAndStatsFragment: BaseMvpFragment(), AccountView {
      *
      * @return Int
      */
-    override fun getLayoutResource(): Int {
-        return LayoutIds.balanceDetails
-    }
+    override val layoutResource = LayoutIds.balanceDetails
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

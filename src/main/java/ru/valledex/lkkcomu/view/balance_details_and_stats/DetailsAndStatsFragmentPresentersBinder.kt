@@ -5,7 +5,7 @@ import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 import ru.valledex.lkkcomu.presenter.balance_details_and_stats.BalanceDetailsAndStatsPresenter
 
-open class DetailsAndStatsFragmentPresentersBinder : PresenterBinder<DetailsAndStatsFragment>() {
+open class `DetailsAndStatsFragment$$PresentersBinder` : PresenterBinder<DetailsAndStatsFragment>() {
     open inner class PresenterFieldBinding :
         PresenterField<DetailsAndStatsFragment>("presenter", null, BalanceDetailsAndStatsPresenter::class.java) {
         public override fun bind(target: DetailsAndStatsFragment, presenter: MvpPresenter<*>) {

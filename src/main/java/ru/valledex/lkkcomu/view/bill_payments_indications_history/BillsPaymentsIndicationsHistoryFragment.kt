@@ -23,22 +23,22 @@ import app.feature.history.adapter.MoeIndicationsAdapter
 import app.feature.history.adapter.PaymentItem
 import app.feature.history.adapter.PaymentItemsAdapter
 import app.feature.history.adapter.TkoChargedAdapter
-import app.feature.history.picker.DatePickerDialog
+import app.widget.dialog.picker.DatePickerDialog
 import app.model.counter.CounterType
 import app.model.counter.IndicationsHistoryParams
 import app.ui.base.BaseMvpFragment
 import app.ui.base.KoinLocator
 import app.ui.state.footer.BaseListAdapter
-import app.util.ext.getStringRes
-import app.util.ext.hide
-import app.util.ext.isVisible
+import app.ext.getStringRes
+import app.ext.hide
+import app.ext.isVisible
 import app.util.ext.offsetInParent
-import app.util.ext.show
+import app.ext.show
 import app.util.formatAccountNumber
 
 import `ru`.valledex.lkkcomu.domain.entity.bills_indications_details.MesBillsData
 import `ru`.valledex.lkkcomu.model.pojo.`in`.Account
-import `ru`.valledex.lkkcomu.model.pojo.`in`.indications.MesIndicationItem
+import `ru`.valledex.lkkcomu.model.pojo.`2`.MesIndicationItem
 import `ru`.valledex.lkkcomu.model.pojo.`in`.indications.MoeIndicationsItem
 import `ru`.valledex.lkkcomu.model.pojo.`in`.statistics.moe.StatsMoeChargedItem
 import `ru`.valledex.lkkcomu.model.pojo.`in`.statistics.tko.StatsTkoChargedItem
@@ -365,11 +365,11 @@ class BillsPaymentsIndicationsHistoryFragment : BaseMvpFragment(), BillsPayments
     }
 
     override fun showProgress() {
-        toggleProgress(false)
+        showProgress(true)
     }
 
     override fun hideProgress() {
-        toggleProgress(true)
+        showProgress(false)
     }
 
     override fun onViewReady() {

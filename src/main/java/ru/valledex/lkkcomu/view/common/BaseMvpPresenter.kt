@@ -9,27 +9,40 @@ abstract class BaseMvpPresenter<View : MvpView> : MvpPresenter<View>() {
 
     protected val disposables = CompositeDisposable()
     /**
-     * Tied to the attached view: these are passed to d() in destroyView, while disposables waits
+     * Tied to the attached view: these are passed to clear() in destroyView, while disposables waits
      * until onDestroy.
      */
     private val viewDisposables = CompositeDisposable()
 
     override fun onDestroy() {
-        disposables.d()
+        disposables.clear()
         super.onDestroy()
     }
 
     override fun destroyView(view: View) {
-        viewDisposables.d()
+        viewDisposables.clear()
         super.destroyView(view)
     }
 
     protected fun Disposable.addDisposable() {
-        disposables.b(this)
+        disposables.add(this)
+    }
+
+    @JvmName("addDisposableOf")
+    protected fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    protected fun Disposable.addTo() {
+        disposables.add(this)
+    }
+
+    protected fun Disposable.bindToDestroy() {
+        disposables.add(this)
     }
 
     protected fun Disposable.addViewDisposable() {
-        viewDisposables.b(this)
+        viewDisposables.add(this)
     }
 
 }

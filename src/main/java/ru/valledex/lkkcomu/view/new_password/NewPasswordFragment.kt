@@ -10,7 +10,7 @@ import app.mobile.core.databinding.NewPasswordBinding
 import app.mobile.core.util.attributes.AttributeBinder
 import app.mobile.core.util.attributes.view.field.AttributeField
 import app.ui.base.BaseMvpFragment
-import app.mobile.core.ui.base.resolve
+import app.ui.base.KoinLocator.resolve
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 import ru.valledex.lkkcomu.presenter.new_password.NewPasswordPresenter
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.x.d_2
-import b.x.q_2
+import androidx.transition.Fade as d_2
+import androidx.transition.TransitionManager as q_2
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import org.koin.androidx.viewmodel.ViewModelOwner
@@ -15,10 +15,10 @@ import app.mobile.core.view.notification.NotificationView
 import app.mobile.core.view.notification.adapter.NotificationsAdapter
 import app.mobile.core.databinding.NotificationBinding
 import account.viewmodel.AccountViewModel
-import app.mobile.core.util.ext.setVisible
+import app.ext.setVisible
 import app.ui.base.BaseMvpFragment
-import app.mobile.core.ui.base.resolve
-import ru.valledex.lkkcomu.model.pojo.`3`.Notification
+import app.ui.base.KoinLocator.resolve
+import ru.valledex.lkkcomu.model.pojo.`in`.notifiactions_and_banners.Notification
 import ru.valledex.lkkcomu.presenter.notifications.NotificationPresenter
 
 class NotificationFragment : BaseMvpFragment(), NotificationView {
@@ -56,16 +56,16 @@ class NotificationFragment : BaseMvpFragment(), NotificationView {
         // Each call installs a new adapter over the whole given list, which resets the list and
         // its scroll position.
         binding.notificationsRecyclerView.adapter = NotificationsAdapter(
-            presenter::onNotificationRead, presenter::onActionClick,
-            notifications, presenter::onNmAttachLickClick
+            presenter::markAsRead, presenter::onActionClick,
+            notifications, presenter::openLink
         )
     }
 
     override fun appendNotifications(notifications: List<Notification>, bonusId: Int) {
         // Builds the adapter from the given list the same way showNotifications does.
         binding.notificationsRecyclerView.adapter = NotificationsAdapter(
-            presenter::onNotificationRead, presenter::onActionClick,
-            notifications, presenter::onNmAttachLickClick
+            presenter::markAsRead, presenter::onActionClick,
+            notifications, presenter::openLink
         )
     }
 
@@ -76,7 +76,7 @@ class NotificationFragment : BaseMvpFragment(), NotificationView {
     override fun showContent(show: Boolean) {
         // Casts the root view to ViewGroup before the visibility changes; this throws if the view
         // is not created yet.
-        q_2.a(view as ViewGroup, d_2())
+        q_2.beginDelayedTransition(view as ViewGroup, d_2())
         // The list and the progress bar are always shown in opposite states.
         binding.notificationsRecyclerView.setVisible(show)
         binding.notificationsProgressbar.setVisible(!show)

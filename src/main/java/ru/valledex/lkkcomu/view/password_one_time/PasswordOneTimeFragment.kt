@@ -13,13 +13,13 @@ import app.ui.base.BaseMvpFragment
 import app.ui.base.KoinLocator
 import app.ui.base.ProgressDialogFragment
 import app.core.live.PlusOrDigitFilter
-import app.client.util.SimpleTextWatcher
-import app.client.util.extensions.setVisible
-import app.client.util.extensions.stripWhitespace
-import app.client.views.onetime.PasswordOneTimeView
-import b.x.c_2
-import b.x.q_2
-import d.q.a.b.e_2
+import app.core.live.SimpleTextWatcher
+import app.ext.setVisible
+import app.ext.stripWhitespace
+import app.client.core.ui.onetime.PasswordOneTimeView
+import androidx.transition.ChangeBounds as c_2
+import androidx.transition.TransitionManager as q_2
+import com.redmadrobot.inputmask.helper.Mask as e_2
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.valledex.lkkcomu.presenter.password_one_time.PasswordOneTimePresenter
@@ -50,13 +50,12 @@ class PasswordOneTimeFragment : BaseMvpFragment(),
     // === диалоги ===
     private val loadingDialog = ProgressDialogFragment()
 
-    // === watcher, сбрасывающий ошибку поля телефона ===
+    // === watcher, сбрасывающий ошибку поля кода ===
     private val errorClearingWatcher = object : SimpleTextWatcher() {
-        // Attached to the code input in showCodeScreen, but it clears the phone layout's error,
-        // which is where showCodeError writes it.
+        // Attached to the code input in showCodeScreen; it clears the error showCodeError sets.
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            binding.passwordOneTimePhoneLayout.error = null
-            binding.passwordOneTimePhoneLayout.isErrorEnabled = false
+            binding.passwordOneTimeCodeLayout.error = null
+            binding.passwordOneTimeCodeLayout.isErrorEnabled = false
         }
     }
 
@@ -104,8 +103,8 @@ class PasswordOneTimeFragment : BaseMvpFragment(),
      */
     private fun formatPhone(phone: String): String {
         val format = e_2("+7([000])[000]-[00]-[00]")
-        val f = format.b(d.q.a.c.a_2(phone, phone.length), true)
-        return f.d().b()
+        val f = format.apply(com.redmadrobot.inputmask.model.CaretString(phone, phone.length), true)
+        return f.formattedText.string
     }
 
     override fun showPhone(phone: String) {
@@ -118,7 +117,7 @@ class PasswordOneTimeFragment : BaseMvpFragment(),
      * cases.
      */
     override fun updateResendState(isActive: Boolean) {
-        q_2.a(binding.passwordOneTimeSendAgain.parent as ViewGroup, c_2())
+        q_2.beginDelayedTransition(binding.passwordOneTimeSendAgain.parent as ViewGroup, c_2())
         binding.passwordOneTimeSendAgain.setVisible(!isActive)
         binding.passwordOneTimeTimer.text = ""
     }
@@ -171,16 +170,16 @@ class PasswordOneTimeFragment : BaseMvpFragment(),
     }
 
     override fun showMessageDialog(nmResult: String) {
-        showDialog(
+        showMessage(
             title = getString(StringIds.password_one_time_dialog_title),
             message = nmResult,
-            negativeText = getString(StringIds.password_one_time_dialog_button) to {}
+            negative = getString(StringIds.password_one_time_dialog_button) to {}
         )
     }
 
     override fun showCodeError() {
-        binding.passwordOneTimePhoneLayout.isErrorEnabled = true
-        binding.passwordOneTimePhoneLayout.error = getString(StringIds.login_code_error)
+        binding.passwordOneTimeCodeLayout.isErrorEnabled = true
+        binding.passwordOneTimeCodeLayout.error = getString(StringIds.login_code_error)
     }
     override fun showPhoneInput() {
         // Each call creates a new watcher with its own formatting state.
@@ -202,11 +201,11 @@ class PasswordOneTimeFragment : BaseMvpFragment(),
         }
     }
     override fun showPhoneError() {
-        binding.passwordOneTimeCodeLayout.isErrorEnabled = true
-        binding.passwordOneTimeCodeLayout.error = getString(StringIds.login_phone_error)
+        binding.passwordOneTimePhoneLayout.isErrorEnabled = true
+        binding.passwordOneTimePhoneLayout.error = getString(StringIds.login_phone_error)
     }
 
-    override fun getLayoutResource(): Int = LayoutIds.fragment_password_one_time
+    override val layoutResource: Int get() = LayoutIds.fragment_password_one_time
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -10,9 +10,9 @@ import app.resources.StringIds
 import app.client.databinding.PasswordRecoveryBinding
 import app.ui.base.BaseMvpFragment
 import app.ui.base.KoinLocator
-import app.client.util.elements.Bindings
-import app.client.util.elements.custom.input.InputWithIconBinding
-import app.client.views.recovery.RecoveryView
+import app.util.elements.ElementsRenderer as Bindings
+import app.util.elements.ui.fields.ElementFields as InputWithIconBinding
+import app.mobile.client.view.recovery.RecoveryView
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
@@ -67,10 +67,10 @@ class PasswordRecoveryFragment : BaseMvpFragment(),
      * onOpenRecoveryCode.
      */
     fun showMessageDialog2(message: String) {
-        showDialog(
+        showMessage(
             title = getString(StringIds.password_recovery_dialog_title),
             message =  message,
-            positiveText = getString(StringIds.password_recovery_dialog_button) to {},
+            positive = getString(StringIds.password_recovery_dialog_button) to {},
             onDismiss = { presenter.onOpenRecoveryCode() },
         )
     }
@@ -81,16 +81,16 @@ class PasswordRecoveryFragment : BaseMvpFragment(),
     override fun applyElements(it: List<Element>) {
         val email = binding.passwordRecoveryTvInput
         val loginIcon: AppCompatImageView = binding.passwordRecoveryLoginIcon
-        Bindings.applyValues(it,
+        Bindings.render(it,
             listOf(InputWithIconBinding(email, loginIcon)))
     }
 
 
-    override fun getLayoutResource(): Int = LayoutIds.fragment_password_recovery
+    override val layoutResource: Int get() = LayoutIds.fragment_password_recovery
 
     // === слушатели (кнопки и изменение поля ввода) ===
     private fun setupListeners(){
-        binding.passwordRecoveryToolbar.setNavigationOnClickListener { presenter.goBack() }
+        binding.passwordRecoveryToolbar.setNavigationOnClickListener { presenter.onBackClick() }
         binding.passwordRecoveryButton.setOnClickListener {
             // editText!! throws if the layout holds no EditText. The text is passed on without
             // trimming.

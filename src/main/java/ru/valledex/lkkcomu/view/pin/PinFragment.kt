@@ -10,12 +10,11 @@ import app.common.core.R
 import app.auth.fingerprint.ContentView
 import app.auth.fingerprint.FingerprintFragment
 import app.auth.fingerprint.PinMode
-import app.common.core.auth.fingerprint.requireFingerprintPermission
-import app.common.core.auth.fingerprint.requireFingerprintSetupPermission
+import app.auth.fingerprint.requireFingerprintPermission
+import app.auth.fingerprint.requireFingerprintSetupPermission
 import app.common.core.databinding.FragmentPinBinding
 import app.ui.base.ConnectionAware
-import app.common.core.ui.base.showLoadProgress
-import app.common.core.util.ext.getDrawableCompat
+import app.ext.getDrawableCompat
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import org.koin.android.ext.android.getKoin
@@ -44,8 +43,8 @@ class PinFragment:
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setOnAuthenticationSuccess(presenter::fingerPrintAuthProcedure)
-        setOnAuthenticationFail {}
+        onAuthenticationSuccess = presenter::fingerPrintAuthProcedure
+        onAuthenticationFail = {}
     }
 
     override fun onPause() {
@@ -54,9 +53,8 @@ class PinFragment:
         removeFingerprintFragment()
     }
 
-    override fun layoutResource(): Int {
-        return R.layout.fragment_pin
-    }
+    override val layoutResource: Int
+        get() = R.layout.fragment_pin
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -129,7 +127,7 @@ class PinFragment:
         binding?.hintText?.text = hint
     }
 
-    override fun showLoading() = showLoadProgress(
+    override fun showLoading() = showMessage(
         title = "",
         message = getString(R.string.pin_code_skip_message),
         negative = getString(R.string.pin_code_skip) to { presenter.onSkipConfirmed() },
@@ -143,7 +141,7 @@ class PinFragment:
         val message = items?.firstOrNull()?.vlContent ?: getString(R.string.pin_code_reset_warning_message)
         val negative = getString(R.string.pin_code_reset_confirm) to { presenter.logout() }
         val positive = getString(R.string.pin_code_reset_cancel) to {}
-        showLoadProgress(negative = negative, positive = positive, message = message)
+        showMessage(negative = negative, positive = positive, message = message)
     }
 
     override fun hideContent() {

@@ -1,12 +1,21 @@
 package ru.valledex.lkkcomu.data.api.service
 
-import g.a.Single
+import io.reactivex.Single
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import ru.valledex.lkkcomu.data.api.model.response.CacheResponse
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
+import ru.valledex.lkkcomu.data.api.model.response.lorlavan.CheckLorlavanProfileResponse
+import ru.valledex.lkkcomu.data.api.model.response.lorlavan.LorlavanCheckDiffResponse
+import ru.valledex.lkkcomu.data.api.model.response.lorlavan.LorlavanLinkUserResponse
+import ru.valledex.lkkcomu.data.api.model.response.lorlavan.LorlavanMarkersResponse
+import ru.valledex.lkkcomu.data.api.model.response.lorlavan.LorlavanNoUpdateUserResponse
+import ru.valledex.lkkcomu.data.api.model.response.lorlavan.LorlavanProfileResponse
+import ru.valledex.lkkcomu.data.api.model.response.lorlavan.LorlavanRegUserResponse
+import ru.valledex.lkkcomu.data.api.model.response.lorlavan.LorlavanRegisterResponse
+import ru.valledex.lkkcomu.data.api.model.response.lorlavan.LorlavanUpdateUserResponse
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
 
 /**
@@ -95,4 +104,52 @@ interface AuthApi {
         @FieldMap fieldMap: HashMap<String, String>, @Field("api_ver", encoded = true) apiVer: Int
     ): Single<Example>
 
+    // External sign-in (LORLAVAN): the backend exchanges codes and tokens with it.
+
+    @FormUrlEncoded
+    @POST("mock?query=LorlavanMarkers")
+    fun loadLorlavanMarkers(@Field("code") code: String, @Field("client_id") clientId: String?): Single<BaseResponse<List<LorlavanMarkersResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=LorlavanLinkMarkers")
+    fun loadLorlavanLinkMarkers(@Field("session", encoded = true) session: String, @Field("code") code: String): Single<BaseResponse<List<LorlavanMarkersResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=LorlavanProfile")
+    fun loadLorlavanProfile(@Field("vl_profile") profile: String?): Single<BaseResponse<List<LorlavanProfileResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=CheckLorlavanProfile")
+    fun checkLorlavanProfile(@Field("access_token") accessToken: String): Single<BaseResponse<List<CheckLorlavanProfileResponse>>>
+
+    @POST("mock?query=LorlavanRegistration")
+    fun getLorlavanRegistration(): Single<BaseResponse<List<LorlavanRegisterResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=LorlavanAuth")
+    fun authByLorlavanProfile(@Field("vl_profile") profile: String?, @Field("api_ver", encoded = true) apiVer: Int): Single<Example>
+
+    @FormUrlEncoded
+    @POST("mock?query=LorlavanUpdateUser")
+    fun updateLorlavanUser(@Field("session", encoded = true) session: String, @Field("vl_profile") profile: String?): Single<BaseResponse<List<LorlavanUpdateUserResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=LorlavanResetUser")
+    fun resetLorlavanUser(@Field("session", encoded = true) session: String): Single<BaseResponse<List<LorlavanNoUpdateUserResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=LorlavanCheckDiff")
+    fun checkLorlavanDiff(@Field("session", encoded = true) session: String, @Field("vl_profile") profile: String?): Single<BaseResponse<List<LorlavanCheckDiffResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=LorlavanRegUser")
+    fun registerLorlavanUser(@Field("vl_profile") profile: String?, @Field("pr_subscr") subscribe: Boolean): Single<BaseResponse<List<LorlavanRegUserResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=LorlavanLinkUser")
+    fun linkLorlavanUser(@Field("session", encoded = true) session: String, @Field("vl_profile") profile: String?): Single<BaseResponse<List<LorlavanLinkUserResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=LorlavanLogout")
+    fun lorlavanLogout(@Field("session", encoded = true) session: String): Single<Example>
 }

@@ -1,6 +1,6 @@
 package ru.valledex.lkkcomu.data.api.service
 
-import g.a.Single
+import io.reactivex.Single
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -18,26 +18,26 @@ interface DeleteAccountService {
     @FormUrlEncoded
     @POST("mock?query=UIConfirmDelete")
     fun getUIConfirmDelete(
-        @Field("session", encoded = true) session: String,
-        @Field("code", encoded = true) code: String
+        @Field("session", encoded = true) contentType: String,
+        @Field("code", encoded = true) codeServ: String
     ): Single<BaseResponse<List<GetUIConfirmDeleteResponse>>>
 
     @FormUrlEncoded
     @POST("mock?query=UIDeleteProfile")
     fun getUIDeleteProfile(
-        @Field("session", encoded = true) session: String,
-        @Field("nm_email", encoded = true) nmEmail: String
+        @Field("session", encoded = true) contentType: String,
+        @Field("nm_email", encoded = true) email: String
     ): Single<BaseResponse<List<GetUIDeleteProfileResponse>>>
 
     /**
-     * session is an explicit field and fieldMap adds the rest. A session key inside fieldMap would
+     * contentType carries the session and params adds the rest. A session key inside params would
      * send it twice. Map entries are form-encoded, but session is not.
      */
     @FormUrlEncoded
     @POST("mock?query=UIDeleteUnsubscr")
     fun getUIDeleteUnsubscr(
-        @Field("session", encoded = true) session: String,
-        @FieldMap fieldMap: HashMap<String, String>
+        @Field("session", encoded = true) contentType: String,
+        @FieldMap params: HashMap<String, String>
 
     ): Single<BaseResponse<List<GetUIDeleteUnsubscrResponse>>>
 }

@@ -3,8 +3,9 @@ package ru.valledex.lkkcomu.model.pojo.`in`.notifiactions_and_banners
 import androidx.annotation.IntDef
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import d.m.a.b.a.a.a_2
-import d.m.a.b.a.a.b.b_2
+import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable as a_2
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput as b_2
 
 data class Action(
         @Expose
@@ -46,17 +47,17 @@ data class Action(
     /**
      * Must read fields in exactly the order writeExternal writes them: title, order, action type.
      */
-    override fun readExternal(input: d.m.a.b.a.a.b.a_2) {
-        nmTitle = input.b()
+    override fun readExternal(input: DataInput) {
+        nmTitle = input.readString()
         nnOrger = input.readInt()
         kdEventAction = input.readInt()
     }
 
     override fun writeExternal(output: b_2) {
         // A null title is written as an empty string.
-        output.c(nmTitle ?: "")
-        output.a(nnOrger)
-        output.a(kdEventAction)
+        output.writeString(nmTitle ?: "")
+        output.writeInt(nnOrger)
+        output.writeInt(kdEventAction)
     }
 
     companion object {

@@ -2,6 +2,7 @@ package ru.valledex.lkkcomu.model.pojo.`in`.indications
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import ru.valledex.lkkcomu.model.pojo.`2`.MesIndicationItem
 
 /**
  * All parameters have defaults, so absent keys keep false and 0.

@@ -104,4 +104,7 @@ class MoeIndicationsItem : DateSource {
     override fun date(): String {
         return dtEpd ?: ""
     }
+
+    /** The date the history sorts by, as [date]. */
+    val dtPeriodSafe: String get() = date()
 }

@@ -158,7 +158,7 @@ class MultiValsEdit : LinearLayout {
                 onMultiValsChange.invoke(
                         columnName,
                         editTexts.indexOf(text),
-                        stripWhitespace(s.toString())
+                        s.toString().stripWhitespace()
                 )
                 layout.error = null;  layout.isErrorEnabled = false
             }

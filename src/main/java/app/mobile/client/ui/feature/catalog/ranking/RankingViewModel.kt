@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import app.account.view.AccountView
 import app.promocode.NumberRelay
 import app.auth.rate.RatePrompt
-import app.mobile.client.metrics.AppMetricTools
-import app.mobile.client.metrics.MetricEvent
+import app.metrics.AppMetricTools
+import app.metrics.MetricEvent
 import app.ui.base.BaseViewModel
 import app.mobile.client.ui.feature.catalog.main.OrderListener
 import app.core.events.ServicesCatalogScreen
@@ -32,7 +32,7 @@ class RankingViewModel(
         // If the prompt should be shown, one value is queued on creation, so the dialog can appear
         // as soon as the screen is observed.
         if (isRankingAvailable()) {
-            rankingLiveData.j(ConsumableValue(Unit))
+            rankingLiveData.postValue(ConsumableValue(Unit))
         }
     }
 
@@ -48,7 +48,7 @@ class RankingViewModel(
             // clickCount is always 1 here, so only prompt availability decides. Leaving from the
             // else branch keeps it at 1.
             if (clickCount == 1 && isRankingAvailable()) {
-                rankingLiveData.j(ConsumableValue(Unit))
+                rankingLiveData.postValue(ConsumableValue(Unit))
             } else {
                 listener.onAction {}
                 catalogAccountChanger.pushSecondNumber(accountNumber)
@@ -62,6 +62,6 @@ class RankingViewModel(
     }
 
     fun sendPaymentEvent() {
-        appMetricTools.track(MetricEvent.ServicePaymentEvent)
+        appMetricTools.logEvent(MetricEvent.ServicePaymentEvent)
     }
 }

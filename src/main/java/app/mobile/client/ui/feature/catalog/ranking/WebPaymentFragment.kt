@@ -18,7 +18,7 @@ import ru.valledex.lkkcomu.view.ranking.RankDialogFragment
 
 class WebPaymentFragment : BaseMvpFragment() {
 
-    override val layoutId: Int = R.layout.fragment_web_payment
+    override val layoutResource: Int = R.layout.fragment_web_payment
     /**
      * The account number comes from the arguments, so this fragment must be created through
      * newInstance or requireArguments throws.
@@ -81,7 +81,7 @@ class WebPaymentFragment : BaseMvpFragment() {
 
     override fun onPause() {
         super.onPause()
-        childFragmentManager.Z0()
+        childFragmentManager.popBackStack()
     }
 
     companion object {

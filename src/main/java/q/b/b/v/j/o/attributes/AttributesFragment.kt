@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.client.core.R
 import app.events2.CallbackListener
 import app.client.core.databinding.AttributesBinding
-import app.client.core.ui.ScreenBinder
-import app.client.core.ui.base.CoreFragment.LiveDataObserver
-import app.client.core.ui.screens.dialogs.DatePickerDialog
+import app.ui.Analytics
+import app.common.LiveDataHelpers.LiveDataObserver
+import app.ui.screens.common.DatePickerDialog
 import app.profile.subscription.BaseFragment
 import app.profile.subscription.ProfileViewModel
 import profile.subscribes.adapter.AttributeAdapter
@@ -17,7 +17,7 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 class AttributesFragment : BaseFragment() {
 
     init {
-        ScreenBinder.bind(this, R.id.profileAttributesScreen)
+        Analytics.trackScreen(this, R.id.profileAttributesScreen)
     }
 
     private var _binding: AttributesBinding? = null
@@ -55,15 +55,15 @@ class AttributesFragment : BaseFragment() {
         binding.toolbar.setNavigationOnClickListener(this::onBackClick)
 
         val adapter = AttributeAdapter()
-        adapter.setCallback(CallbackListener.create({ position, text ->
-            viewModel.updateAttributeText(adapter.getItem(position) as Attribute, text)
+        adapter.callback = CallbackListener.createListener({ position, text ->
+            viewModel.updateAttributeValue(adapter.getItem(position) as Attribute, text)
         }, { type, position, _ ->
             when (type) {
                 // type 1 opens the date picker for the item
                 1 ->
                     onAttributeSelected(adapter.getItem(position) as Attribute)
             }
-        }))
+        })
 
         binding.recycler.apply {
             layoutManager = LinearLayoutManager(requireContext())
@@ -98,7 +98,7 @@ class AttributesFragment : BaseFragment() {
         // The result of loadPaspDetailsFailed, started in onSaveClick, arrives here. Its chkInfo
         // is handed to the adapter and the rows are redrawn.
         observeStateWrapped(viewModel.passportDetailsFailed, {
-            adapter.setChkInfo(it.chkInfo)
+            adapter.chkInfo = it.chkInfo
             adapter.refresh()
         })
     }
@@ -113,7 +113,7 @@ class AttributesFragment : BaseFragment() {
 
     private fun onSaveClick(view: View) {
         viewModel.saveProfileData(
-                attrs = viewModel.personalAttributes.orEmpty())
+                personalAttributes = viewModel.personalAttributes.orEmpty())
         // The save is issued first, then the failed-details load, whose outcome is observed in
         // onViewCreated.
         viewModel.loadPaspDetailsFailed()

@@ -4,17 +4,17 @@ import android.os.Bundle
 import android.view.View
 import app.client.core.R
 import app.client.core.databinding.ProfileSecurityBinding
-import app.client.core.ui.ScreenBinder
-import app.client.core.ui.base.CoreFragment.LiveDataObserver
+import app.ui.Analytics
+import app.common.LiveDataHelpers.LiveDataObserver
 import app.profile.subscription.BaseFragment
 import app.profile.settings.ProfileSettingsViewModel
-import app.client.core.utils.ext.setVisible
+import app.ext.setVisible
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ProfileSecurityFragment : BaseFragment() {
 
     init {
-        ScreenBinder.bind(this, R.id.profileSecurityScreen)
+        Analytics.trackScreen(this, R.id.profileSecurityScreen)
     }
 
     override val layoutId: Int
@@ -44,7 +44,7 @@ class ProfileSecurityFragment : BaseFragment() {
         binding.toolbar.setNavigationOnClickListener(this::onBackClick)
 
         viewModel.run {
-            fingerprintEnabled.run {
+            fingerprintEnabledState.run {
                 errors.observe(viewLifecycleOwner, LiveDataObserver {
                     if (it != null) onError(it)
                 })
@@ -74,7 +74,7 @@ class ProfileSecurityFragment : BaseFragment() {
 
             // This one flag shows or hides the whole Touch ID group, including both dividers. A
             // null value leaves visibility as it was.
-            isAuthorized.observe(viewLifecycleOwner, LiveDataObserver {
+            authorizedState.observe(viewLifecycleOwner, LiveDataObserver {
                 if (it != null) {
                     val supports = it
                     binding.run {
@@ -86,7 +86,7 @@ class ProfileSecurityFragment : BaseFragment() {
                     }
                 }
             })
-            fingerprintAvailable.run {
+            fingerprintAvailableState.run {
                 errors.observe(viewLifecycleOwner, LiveDataObserver {
                     if (it != null) onError(it)
                 })
@@ -122,7 +122,7 @@ class ProfileSecurityFragment : BaseFragment() {
     }
 
     private fun onEditClick(view: View) {
-        viewModel.changeFingerprintEnabled()
+        viewModel.changeFingerPrintEnabled()
     }
 
     private fun onDeleteClick(view: View) {

@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import app.di.AllowedChars
-import app.core.common.utils.ext.stripWhitespace
+import app.ext.stripWhitespace
 
 import ru.valledex.lkkcomu.domain.entity.DiffEntity
 import ru.valledex.lkkcomu.domain.entity.profile.ProfileConfirmation

@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import b.b.q.m_2
+import androidx.appcompat.widget.AppCompatImageView as m_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.t.d.r_2
+import androidx.recyclerview.widget.PagerSnapHelper as r_2
 import androidx.recyclerview.widget.RecyclerView
 import app.core.main.R
 import app.core.main.util.ext.hide
@@ -63,9 +63,9 @@ class BannerViewOriginalAspectRatio @JvmOverloads constructor(
                     closeButton.hide()
                     clickableSquare.hide()
                 })
-            // Cleared before r_2().b so each bind starts with no fling listener.
+            // Cleared before r_2().attachToRecyclerView so each bind starts with no fling listener.
             bannersRecyclerView.onFlingListener = null
-            r_2().b(bannersRecyclerView)
+            r_2().attachToRecyclerView(bannersRecyclerView)
 
             // Dots are shown only for two or more banners; one banner gets no indicator.
             if (bannerElement.content.orEmpty().size > 1) {

@@ -16,7 +16,7 @@ import app.resources.DrawableResources
 import app.main.core.LayoutIds
 import app.resources.StringIds
 import app.resources.ViewIds
-import app.main.core.util.date.formatDayMonthYear
+import app.ext.formatDayMonthYear
 import java.text.SimpleDateFormat
 import java.util.Locale
 import ru.valledex.lkkcomu.model.pojo.`in`.ask_question.history.VlService

@@ -1,6 +1,6 @@
 package ru.valledex.lkkomu.sar.data.api.service
 
-import g.a.u
+import io.reactivex.Single as u
 
 import retrofit2.http.Field
 import retrofit2.http.FieldMap

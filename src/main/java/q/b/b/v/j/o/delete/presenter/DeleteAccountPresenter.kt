@@ -13,9 +13,9 @@ import app.mobile.client.core.pipeline.profile.ProfileUpdateType
 import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.ui.base.StatesBatch
-import app.mobile.client.presentation.base.subscribeCompletable
-import app.mobile.client.presentation.base.subscribeObservable
-import app.mobile.client.presentation.base.subscribeSingle
+import app.ui.base.subscribeCompletable
+import app.ui.base.subscribeObservable
+import app.ui.base.subscribeSingle
 import app.core.events.NewUserScreen
 import io.reactivex.Completable
 import ru.valledex.lkkcomu.data.api.model.response.delete_account.GetUIConfirmDeleteResponse
@@ -58,11 +58,11 @@ class DeleteAccountPresenter(
         // refreshProfileComponents.
         val observable = profileUpdatePipeline.observe().flatMapSingle {
             if (it == ProfileUpdateType.FULL_UPDATE) {
-                profileInteractor.getProfileComponents()
+                profileInteractor.profileComponents
             } else {
                 profileInteractor.refreshProfileComponents()
             }
-        }.startWith(profileInteractor.getProfileComponents().toObservable())
+        }.startWith(profileInteractor.profileComponents.toObservable())
         observable.subscribeObservable(profileStatus).untilDestroy()
     }
 

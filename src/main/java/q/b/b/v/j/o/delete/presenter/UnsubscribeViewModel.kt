@@ -5,7 +5,7 @@ import app.deleteaccount2.DeleteAccountRepository
 import app.ui.base.BaseViewModel
 import app.ui.base.LiveDataHolder
 import app.ui.base.SchedulerProvider
-import app.mobile.client.presentation.base.subscribeSingle
+import app.ui.base.subscribeSingle
 import app.core.events.ProfileSectionScreen
 import ru.valledex.lkkcomu.data.api.model.response.delete_account.GetUIDeleteUnsubscrResponse
 import ru.valledex.lkkcomu.domain.entity.delete_account.GetPdSubscrStatus

@@ -1,7 +1,7 @@
 package ru.valledex.lkkcomu.data.api.model.response.user
 
-import d.j.c.v.Expose
-import d.j.c.v.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import ru.valledex.lkkcomu.data.api.model.response.Attribute
 
 /**

@@ -20,15 +20,15 @@ import ru.valledex.lkkcomu.R
 import ru.valledex.lkkcomu.domain.entity.catalog.CrmPreCalc
 import ru.valledex.lkkcomu.domain.entity.catalog.Service20
 import app.catalog.order.service.ServicePriceType
-import ru.valledex.lkkcomu.utils.ext.getColor
-import ru.valledex.lkkcomu.utils.ext.getDrawable
-import ru.valledex.lkkcomu.utils.ext.getStringRes
-import ru.valledex.lkkcomu.utils.ext.hide
+import androidx.core.content.ContextCompat.getColor
+import androidx.core.content.ContextCompat.getDrawable
+import app.ext.getStringRes
+import app.ext.hide
 import ru.valledex.lkkcomu.utils.ext.isVisible
-import ru.valledex.lkkcomu.utils.ext.loadImage
-import ru.valledex.lkkcomu.utils.ext.loadImageWithPlaceholder
-import ru.valledex.lkkcomu.utils.ext.show
-import ru.valledex.lkkcomu.utils.ext.toSpannedHtml
+import ru.valledex.lkkcomu.utils.loadImage
+import ru.valledex.lkkcomu.utils.loadImageWithPlaceholder
+import app.ext.show
+import app.ext.toSpannedHtml
 import ru.valledex.lkkcomu.utils.formatFloatMoney
 import ru.valledex.lkkcomu.utils.formatPercent
 
@@ -166,8 +166,8 @@ class Service20HeaderComponent @JvmOverloads constructor(
         // Toggling only happens while the title is visible.
         if (findViewById<View>(R.id.item_description_title).isVisible()
         ) {
-            (findViewById<View>(R.id.item_description_text) as ExpandableTextView).i()
-            if ((findViewById<View>(R.id.item_description_text) as ExpandableTextView).f()
+            (findViewById<View>(R.id.item_description_text) as ExpandableTextView).toggle()
+            if ((findViewById<View>(R.id.item_description_text) as ExpandableTextView).isExpanded()
             ) {
                 findViewById<TextView>(R.id.item_description_title).setText(R.string.description_expanded_title)
                 // Expanded points the arrow at 360 and collapsed at 180, so each toggle turns it
@@ -195,7 +195,7 @@ class Service20HeaderComponent @JvmOverloads constructor(
         if (calc != null) {
             findViewById<TextView>(R.id.item_service_price).text =
                 calc.smTotal?.let { formatFloatMoney(it.toFloat(), context) }
-                    ?: getStringRes(context, R.string.price_unknown)
+                    ?: context.getStringRes(R.string.price_unknown)
             calc.smDiscount?.also { showDiscount(it.toFloat()) }
             bindDescription(
                 service.description,
@@ -208,12 +208,12 @@ class Service20HeaderComponent @JvmOverloads constructor(
         } else {
             // Unknown price type codes leave the price text empty.
             findViewById<TextView>(R.id.item_service_price).text = when (service.kdTpPriceType) {
-                ServicePriceType.SERVICE_PRICE_TYPE_PRICE.code -> formatFloatMoney(
+                ServicePriceType.SERVICE_PRICE_TYPE_PRICE.type -> formatFloatMoney(
                     service.price.toFloat(),
                     context
                 )
 
-                ServicePriceType.SERVICE_PRICE_TYPE_TP_ROW.code -> service.nmTpPriceType
+                ServicePriceType.SERVICE_PRICE_TYPE_TP_ROW.type -> service.nmTpPriceType
                 else -> ""
             }
             service.pricePromo?.also { showDiscount(it.toFloat()) }

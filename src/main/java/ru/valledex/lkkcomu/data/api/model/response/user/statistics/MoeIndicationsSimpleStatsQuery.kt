@@ -1,7 +1,7 @@
 package ru.valledex.lkkcomu.data.api.model.response.user.statistics
 
-import d.j.c.v.Expose
-import d.j.c.v.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Adds id_counter to the dt_st, dt_en, vl_provider and session keys inherited from

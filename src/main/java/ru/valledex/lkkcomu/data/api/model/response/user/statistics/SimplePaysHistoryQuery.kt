@@ -1,7 +1,7 @@
 package ru.valledex.lkkcomu.data.api.model.response.user.statistics
 
-import d.j.c.v.Expose
-import d.j.c.v.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The period keys are dt_from and dt_till, not the dt_st and dt_en used by SimpleStatsQuery.

@@ -1,0 +1,4 @@
+package app.account.view.cache
+
+/** The session cache, [app.account.cache.CacheInteractor], under the name this package's callers import. */
+typealias CacheInteractor = app.account.cache.CacheInteractor

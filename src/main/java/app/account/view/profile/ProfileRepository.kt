@@ -1,0 +1,3 @@
+package app.account.view.profile
+
+typealias ProfileRepository = app.profile.data.ProfileRepository

@@ -1,0 +1,3 @@
+package app.base
+
+typealias CountersHintProvider = app.client.domain.core.CountersHintProvider

@@ -1,0 +1,4 @@
+package app.base
+
+/** [app.core.base.domain.SessionProvider] under the name this package's callers import. */
+typealias SessionProvider = app.core.base.domain.SessionProvider

@@ -1,0 +1,3 @@
+package app.client.core.account
+
+typealias SessionProvider = app.core.base.domain.SessionProvider

@@ -1,0 +1,3 @@
+package app.client.core.common
+
+typealias SessionProvider = app.core.base.domain.SessionProvider

@@ -1,0 +1,3 @@
+package app.client.core.data
+
+typealias Optional<T> = app.profile.Optional<T>

@@ -1,0 +1,3 @@
+package app.client.core.domain
+
+typealias SessionProvider = app.core.base.domain.SessionProvider

@@ -1,0 +1,4 @@
+package app.client.core.domain.feature.cache
+
+/** The session cache, [app.account.cache.CacheInteractor], under the name this package's callers import. */
+typealias CacheInteractor = app.account.cache.CacheInteractor

@@ -1,0 +1,15 @@
+package app.core.live
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+/** An intent that opens a mail app with a letter to [email] with [subject] and [text] filled in. */
+fun createEmailIntent(context: Context, email: String, subject: String, text: String): Intent =
+    Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email"))
+        .putExtra(Intent.EXTRA_SUBJECT, subject)
+        .putExtra(Intent.EXTRA_TEXT, text)
+
+/** An intent that opens this app's page in the Google Play store app. */
+fun createGooglePlayIntent(context: Context): Intent =
+    Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}"))

@@ -1,0 +1,6 @@
+package app.di
+
+/** Build settings read by payment code through the Application object. */
+interface AppBuildConfigProvider {
+    fun isProduction(): Boolean
+}

@@ -1,0 +1,3 @@
+package app.events.pipeline
+
+typealias RefAndDocPipeline = app.client.core.domain.pipeline.refdoc.RefAndDocPipeline

@@ -1,0 +1,3 @@
+package app.main.core.domain
+
+typealias SessionProvider = app.core.base.domain.SessionProvider

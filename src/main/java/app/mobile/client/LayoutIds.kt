@@ -1,0 +1,12 @@
+package app.mobile.client
+
+import app.R
+
+/**
+ * Layouts by name: each member is the R.layout value of the resource it names. Shared: add a member
+ * with a one-line edit (`@JvmField val name = R.layout.resource_name`).
+ */
+object LayoutIds {
+    @JvmField val itemSubscribeStatus = R.layout.item_subscribe_status
+    @JvmField val itemSubscribeAds = R.layout.item_subscribe_ads
+}

@@ -1,0 +1,3 @@
+package app.profile
+
+typealias ProfileRepository = app.client.core.account.repository.ProfileRepository

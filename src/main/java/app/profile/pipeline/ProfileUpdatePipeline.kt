@@ -1,0 +1,3 @@
+package app.profile.pipeline
+
+typealias ProfileUpdatePipeline = app.profile.update.ProfileUpdatePipeline

@@ -1,0 +1,3 @@
+package app.resources
+
+typealias Logger = app.client.core.domain.Logger

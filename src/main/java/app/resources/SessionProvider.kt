@@ -1,0 +1,3 @@
+package app.resources
+
+typealias SessionProvider = app.core.base.domain.SessionProvider

@@ -1,0 +1,3 @@
+package app.resources.storage
+
+typealias PreferenceStorage = app.core.storage.PreferenceStorage

@@ -1,0 +1,6 @@
+package app.settings
+
+/**
+ * Texts shared by several screens.
+ */
+interface CommonResources

@@ -1,0 +1,16 @@
+package ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Ответ CrmAcceptDoc: код и текст результата.
+ */
+data class GetCrmAcceptDocResponse(
+    @Expose
+    @SerializedName("kd_result")
+    val kdResult: Int? = null,
+    @Expose
+    @SerializedName("nm_result")
+    val nmResult: String? = null
+)

@@ -1,0 +1,7 @@
+package ru.valledex.lkkcomu.data.api.model.response.question
+
+import com.google.gson.annotations.SerializedName
+
+class CrmGetServiceKdSystemResponse(
+    @SerializedName("kd_system") val kdSystem: Int
+)

@@ -1,0 +1,119 @@
+package ru.valledex.lkkcomu.data.api.service
+
+import io.reactivex.Single
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import ru.valledex.lkkcomu.data.api.model.response.catalog.AccountResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.OrderResultResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.OrderedServiceResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidParamsResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidServiceAvailResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidServiceGroupResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidServiceHistoryResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.ProviderResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.RegionResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.ServiceResponse
+import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
+
+/**
+ * The paid-services catalog. A null field is left out of the request.
+ */
+interface CatalogService {
+
+    @FormUrlEncoded
+    @POST("mock?query=getPaidServiceGroups")
+    fun getPaidServiceGroups(
+        @Field("session", encoded = true) session: String,
+        @Field("kd_provider") id: Long?
+    ): Single<BaseResponse<List<PaidServiceGroupResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getProviderList")
+    fun getProviderList(
+        @Field("session", encoded = true) session: String
+    ): Single<BaseResponse<List<ProviderResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getCRMServicesHistory")
+    fun getCRMServicesHistory(
+        @Field("session", encoded = true) session: String,
+        @Field("kd_provider") provider: Long?,
+        @Field("nn_ls") accountNumber: String?,
+        @Field("dt_st") dtStart: String,
+        @Field("dt_en") dtEnd: String
+    ): Single<BaseResponse<List<PaidServiceHistoryResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getServicesHistory")
+    fun getServicesHistory(
+        @Field("session", encoded = true) session: String,
+        @Field("kd_provider") provider: Long?,
+        @Field("nn_ls") accountNumber: String?,
+        @Field("dt_st") dtStart: String,
+        @Field("dt_en") dtEnd: String
+    ): Single<BaseResponse<List<OrderedServiceResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getRegions")
+    fun getRegions(
+        @Field("session", encoded = true) session: String
+    ): Single<BaseResponse<List<RegionResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getLSList")
+    fun getLSList(
+        @Field("session", encoded = true) session: String,
+        @Field("kd_provider") id: Long?
+    ): Single<BaseResponse<List<AccountResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getServices")
+    fun getServices(
+        @Field("session", encoded = true) session: String,
+        @Field("id_service") idService: String?,
+        @Field("kd_provider") kdProvider: Long?,
+        @Field("kd_paid_service_group") paidServiceGroup: Long?,
+        @Field("id_meter_type") idMeterType: Long?,
+        @Field("id_department") idDepartment: Long?,
+        @Field("kd_region") kdRegion: Long?
+    ): Single<BaseResponse<List<ServiceResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=createOrderService")
+    fun createOrderService(
+        @Field("session", encoded = true) session: String,
+        @Field("id_service") idService: String,
+        @Field("kd_provider") kdProvider: Long?,
+        @Field("kd_paid_service") kdPaidService: Long?,
+        @Field("kd_tp_price_list") kdTpriceList: Long?,
+        @Field("dt_price_list") dtPriceList: String?,
+        @Field("nm_price_list") nmPriceList: String?,
+        @Field("nm_price_list_code") nmPriceListCode: String?,
+        @Field("pr_ls") prLs: Int?,
+        @Field("vl_price") vlPrice: Double?,
+        @Field("nm_address") nmAddress: String?,
+        @Field("kd_region") kdRegion: Long?,
+        @Field("nn_ls") nnLs: String?,
+        @Field("nm_first") nmFirst: String?,
+        @Field("nm_last") nmLast: String?,
+        @Field("nm_middle") nmMiddle: String?,
+        @Field("nn_phone") nnPhone: String?,
+        @Field("nm_email") nmEmail: String?,
+        @Field("kd_payment_type") kdPaymentType: Long?,
+        @Field("id_crm_paid_service") idCrmPaidService: String?
+    ): Single<BaseResponse<List<OrderResultResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getPaidServiceAvail")
+    fun getPaidServiceAvail(
+        @Field("session", encoded = true) session: String
+    ): Single<BaseResponse<List<PaidServiceAvailResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getPaidParams")
+    fun getPaidParams(
+        @Field("session", encoded = true) session: String,
+        @Field("id_service") idService: String
+    ): Single<BaseResponse<List<PaidParamsResponse>>>
+}

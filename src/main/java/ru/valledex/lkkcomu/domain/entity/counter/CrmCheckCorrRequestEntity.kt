@@ -1,0 +1,7 @@
+package ru.valledex.lkkcomu.domain.entity.counter
+
+/** The CRM request made for a meter correction. */
+data class CrmCheckCorrRequestEntity(
+    val idServiceCrm: Long?,
+    val nmResult: String?
+)

@@ -1,0 +1,3 @@
+package ru.valledex.lkkcomu.domain.exceptions
+
+class AccountException(message: String?) : RuntimeException(message)

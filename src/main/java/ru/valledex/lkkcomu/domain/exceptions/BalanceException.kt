@@ -1,0 +1,3 @@
+package ru.valledex.lkkcomu.domain.exceptions
+
+class BalanceException(errCode: String?, errText: String?) : ApiException(errCode, errText)

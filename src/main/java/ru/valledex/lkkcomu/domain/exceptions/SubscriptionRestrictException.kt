@@ -1,0 +1,4 @@
+package ru.valledex.lkkcomu.domain.exceptions
+
+/** The subscription may not be changed for this account. */
+class SubscriptionRestrictException(message: String? = null) : RuntimeException(message)

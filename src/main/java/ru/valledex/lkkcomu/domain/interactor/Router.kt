@@ -1,0 +1,5 @@
+package ru.valledex.lkkcomu.domain.interactor
+
+import app.account.view.AccountView
+
+typealias Router = AccountView

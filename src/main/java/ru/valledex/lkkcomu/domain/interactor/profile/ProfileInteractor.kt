@@ -1,0 +1,3 @@
+package ru.valledex.lkkcomu.domain.interactor.profile
+
+typealias ProfileInteractor = app.profile.data.ProfileInteractor

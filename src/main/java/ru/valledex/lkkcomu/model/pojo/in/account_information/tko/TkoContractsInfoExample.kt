@@ -1,0 +1,16 @@
+package ru.valledex.lkkcomu.model.pojo.`in`.account_information.tko
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/** The reply with the TKO contracts of an account. */
+class TkoContractsInfoExample {
+
+    @SerializedName("success")
+    @Expose
+    var success: Boolean? = null
+
+    @SerializedName("data")
+    @Expose
+    var data: List<TkoContractsInfo>? = null
+}

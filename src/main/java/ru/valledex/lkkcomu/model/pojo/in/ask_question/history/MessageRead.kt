@@ -1,0 +1,16 @@
+package ru.valledex.lkkcomu.model.pojo.`in`.ask_question.history
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Ответ на отметку сообщения прочитанным: код и текст результата.
+ */
+data class MessageRead(
+    @Expose
+    @SerializedName("kd_result")
+    val kdResult: Int? = null,
+    @Expose
+    @SerializedName("nm_result")
+    val nmResult: String? = null
+)

@@ -1,0 +1,20 @@
+package ru.valledex.lkkcomu.model.pojo.`in`.statistics.moe
+
+import app.balance.history.DateSource
+import ru.valledex.lkkcomu.domain.entity.common.UiNode
+
+/**
+ * A MOE charge as the history list shows it: its month, amount, and the rows the section's
+ * metadata describes for it.
+ */
+data class StatsMoeChargedItem(
+    val dtPeriod: String?,
+    val smCharge: Float?,
+    val fields: List<UiNode>
+) : DateSource {
+
+    /** The month for sorting: empty when the server sent none. */
+    val dtPeriodSafe: String get() = dtPeriod ?: ""
+
+    override fun date(): String = dtPeriodSafe
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Pay (com.google.android.gms:play-services-wallet, not served here).
+package com.google.android.gms.wallet
+
+class IsReadyToPayRequest private constructor(val json: String) {
+    companion object {
+        @JvmStatic
+        fun fromJson(json: String): IsReadyToPayRequest = IsReadyToPayRequest(json)
+    }
+}
