@@ -3,6 +3,7 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import kotlin.random.Random
 
 object AuthQueries {
@@ -20,6 +21,9 @@ object AuthQueries {
         handlers["GetRegistrationElementsDtCache"] = ::getRegistrationElementsDtCache
         handlers["GetRegistrationAttributes"] = ::getRegistrationAttributes
         handlers["ProfileRegistration"] = ::profileRegistration
+        handlers["getEmptyFieldsElements"] = ::getEmptyFieldsElements
+        handlers["getEmptyFieldsAttributes"] = ::getEmptyFieldsAttributes
+        handlers["fillEmptyProfileFields"] = ::fillEmptyProfileFields
     }
 
     private fun getSysSettings(call: Call): JsonObject =
@@ -37,7 +41,8 @@ object AuthQueries {
 
     /**
      * Sign-in with `login` and `password` (the password or the last one-time password sent by SMS). Answers the
-     * session with kd_result 0, or 233 while the user agreement is not accepted; 3 for a wrong pair.
+     * session with kd_result 0, or 233 while the user agreement is not accepted; 3 for a wrong pair; 192 (with a
+     * token for filling them, no session) while required profile fields are empty.
      */
     private fun auth(call: Call): JsonObject {
         val user = call.store.userByLogin(call.field("login"))
@@ -47,6 +52,12 @@ object AuthQueries {
         }
         user.remove("onetime_psw")
         val session = call.store.openSession(user)
+        if (emptyFields(call, user).any { it.get("pr_required").asBoolean }) {
+            return Envelope.result(192, "Заполните обязательные поля профиля", JsonObject().apply {
+                addProperty("id_profile", user.get("id_profile").asInt)
+                addProperty("new_token", session)
+            })
+        }
         val agreed = user.get("pr_agreement").asBoolean
         val row = JsonObject().apply {
             addProperty("session", session)
@@ -95,6 +106,37 @@ object AuthQueries {
         val user = call.store.userById(call.field("id_profile").toInt()) ?: return Envelope.result(4, "Пользователь не найден")
         user.addProperty("pr_agreement", true)
         return Envelope.result(1, "Соглашение принято")
+    }
+
+    /** The profile attributes (seed's empty_fields) whose column the user has left empty. */
+    private fun emptyFields(call: Call, user: JsonObject): List<JsonObject> =
+        call.store.root.getAsJsonObject("empty_fields").getAsJsonArray("attributes").map { it.asJsonObject }
+            .filter { user.str(it.str("nm_column")!!.lowercase()).isNullOrBlank() }
+
+    /** Texts of the fill-profile form and of the user agreement (element 238). */
+    private fun getEmptyFieldsElements(call: Call): JsonObject = Envelope.ok(JsonObject().apply {
+        add("elements", call.store.root.getAsJsonObject("empty_fields").getAsJsonArray("elements").deepCopy())
+    })
+
+    private fun getEmptyFieldsAttributes(call: Call): JsonObject {
+        val user = call.store.userById(call.field("id_profile").toInt()) ?: return Envelope.result(4, "Пользователь не найден")
+        return Envelope.ok(JsonObject().apply {
+            add("attributes", JsonArray().apply { emptyFields(call, user).forEach { add(it.deepCopy()) } })
+        })
+    }
+
+    /**
+     * Saves the `attributes` (JSON list of nm_column and vl_attribute) to the profile of the token `id_profile`
+     * that sign-in answered with 192; a required one left empty is answered with kd_result 5.
+     */
+    private fun fillEmptyProfileFields(call: Call): JsonObject {
+        val user = call.store.userBySession(call.field("id_profile")) ?: throw Fail(201, "Сессия истекла")
+        val values = JsonParser.parseString(call.field("attributes")).asJsonArray.map { it.asJsonObject }
+            .associate { it.str("nm_column")!!.lowercase() to it.str("vl_attribute").orEmpty().trim() }
+        val missing = emptyFields(call, user).firstOrNull { it.get("pr_required").asBoolean && values[it.str("nm_column")!!.lowercase()].isNullOrEmpty() }
+        if (missing != null) return Envelope.result(5, "Поле \"${missing.str("nm_attribute")}\" не заполнено", success = false)
+        values.forEach { (column, value) -> if (user.has(column)) user.addProperty(column, value) }
+        return Envelope.result(1, "Данные профиля сохранены")
     }
 
     private fun getRegistrationElements(call: Call): JsonObject = Envelope.ok(JsonObject().apply {

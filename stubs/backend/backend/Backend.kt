@@ -39,10 +39,24 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         AuthQueries.register(this)
         InfoQueries.register(this)
         AccountQueries.register(this)
+        RecoveryQueries.register(this)
+        LorlavanQueries.register(this)
     }
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { exchange -> exchange.use { answer(it) } }
+        createContext("/files/") { exchange -> exchange.use { sendFile(it) } }
+    }
+
+    /** Pictures the replies link to (banners, help images): stubs/backend/files/<name>. */
+    private val files = File(seed.parentFile, "files")
+
+    private fun sendFile(exchange: HttpExchange) {
+        val file = File(files, exchange.requestURI.path.removePrefix("/files/")).takeIf { it.isFile && it.parentFile == files }
+            ?: return exchange.sendResponseHeaders(404, -1)
+        exchange.responseHeaders.set("Content-Type", "image/svg+xml")
+        exchange.sendResponseHeaders(200, file.length())
+        file.inputStream().use { it.copyTo(exchange.responseBody) }
     }
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -61,7 +75,7 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         val reply = try {
             val handler = handlers[name] ?: throw Fail(404, "Неизвестный запрос: $name")
             synchronized(store) { handler(Call(name, params, form, store, url)) }
-        } catch (e: Fail) {
+        } catch (e: Fail) { System.out.println("J5DEBUG FAIL $name $form ${e.message}")
             Envelope.fail(e.code, e.message ?: "")
         } catch (e: RuntimeException) {
             e.printStackTrace()

@@ -31,6 +31,9 @@ class AppDriver {
 
     val activity: Activity get() = stack.last().get()
 
+    /** Intents started for other apps (browser, dialer, mail), in order. */
+    val outside = ArrayList<Intent>()
+
     /** Starts the launcher activity of the manifest. */
     fun launch(): AppDriver = apply {
         val app = RuntimeEnvironment.getApplication()
@@ -38,6 +41,9 @@ class AppDriver {
             ?: error("no launcher activity in the manifest")
         start(intent)
     }
+
+    /** Starts the activity that handles [intent], as another app (a browser) does. */
+    fun open(intent: Intent): AppDriver = apply { start(intent) }
 
     /**
      * Runs the main looper (the clock moves on 50 ms a turn) and follows the started activities until [done]
@@ -69,7 +75,7 @@ class AppDriver {
     private fun start(intent: Intent) {
         val app = RuntimeEnvironment.getApplication()
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
-            ?.let { android.content.ComponentName(it.packageName, it.name) } ?: return
+            ?.let { android.content.ComponentName(it.packageName, it.name) } ?: return run { outside += intent }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
         stack.lastOrNull()?.let { previous ->
@@ -102,6 +108,31 @@ class AppDriver {
         ?: error("no view ${activity.resources.getResourceEntryName(id)} on ${screenName()}")
 
     fun isShown(id: Int): Boolean = windows().any { it.findViewById<View>(id)?.isShown == true }
+
+    /** Taps the shown text [text] (or its nearest clickable parent, e.g. a list row), topmost window first. */
+    fun tapText(text: String) {
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var target = windows().asReversed().firstNotNullOfOrNull(::find) ?: error("no \"$text\" on ${screenName()}")
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+    }
+
+    /** The shown text fields, in screen order. */
+    fun visibleEdits(): List<EditText> = windows().flatMap { root ->
+        val found = ArrayList<EditText>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is EditText) found += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        found
+    }
 
     /** The windows shown: the activity's, then its open dialogs'. */
     private fun windows(): List<View> =

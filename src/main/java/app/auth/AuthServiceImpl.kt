@@ -1,6 +1,7 @@
 package app.auth
 
 import android.net.Uri
+import app.account.validation.checkResponse
 import app.auth.prefs.AuthPrefs
 import app.di.ApiVersionProvider
 import com.google.gson.Gson
@@ -72,13 +73,10 @@ class AuthServiceImpl(
     override val elements = ArrayList<Element>()
 
     private var attributes: List<Attribute?>? = null
-    private var lorlavanProfileText: String? = null
     private var email2: String? = null
     private var termsAccepted = false
     private var provider: Provider? = null
-    private var debugMode = false
     private var offlineMode = false
-    private var notificationsEnabled = true
 
     override val userName: String? get() = savedLogin()
     override val phone2: String? get() = savedLogin()
@@ -99,7 +97,8 @@ class AuthServiceImpl(
     /** The user set a PIN after signing in, so the app opens with the PIN screen. */
     override val isPhoneConfirmed: Boolean get() = isPincodeEnabled && prefs.pincode.isNotEmpty()
     override val isRegistered: Boolean get() = !prefs.userId.isNullOrEmpty()
-    override val isLorlavanRegistered: Boolean get() = !prefs.lorlavanClientId.isNullOrEmpty()
+    /** Setting a PIN was offered on the main screen already (MainUserPresenter). */
+    override val isLorlavanRegistered: Boolean get() = prefs.isPincodeProposed()
     override val isPincodeEnabled: Boolean get() = prefs.isPincodeEnabled()
     override val isLorlavanLinked: Boolean get() = prefs.isLoggedWithLorlavan
 
@@ -142,7 +141,7 @@ class AuthServiceImpl(
             .appendPath(path)
             .appendQueryParameter("client_id", clientId.orEmpty())
             .appendQueryParameter("response_type", "code")
-            .appendQueryParameter(REDIRECT_URI, lorlavanHeaders[REDIRECT_URI].orEmpty())
+            .appendQueryParameter(REDIRECT_URI, systemSettings?.lorlavanRedirectUrl.orEmpty())
             .build().toString()
 
     override fun loadLorlavanMarkers(action: String): Single<LorlavanMarkersResponse> =
@@ -226,9 +225,9 @@ class AuthServiceImpl(
     }
 
     override fun login(login: String?, password: String?, isSimpleLogin: Boolean): Single<AuthResponse> =
-        signIn(credentials(login.orEmpty(), password.orEmpty()), !isSimpleLogin)
+        signIn(credentials(login.orEmpty(), password.orEmpty()), !isSimpleLogin).checkResponse()
             .map { example -> parseAuthResponse(example.data?.firstOrNull()) ?: AuthResponse() }
-            .doOnSuccess { if (!isSimpleLogin) saveCredentials(login, password) }
+            .doOnEvent { _, e -> if (!isSimpleLogin && (e == null || (e as? ApiException)?.code == "192")) saveCredentials(login, password) }
 
     private fun credentials(login: String, password: String) = mapOf(LOGIN to login, PASSWORD to password)
 
@@ -276,11 +275,12 @@ class AuthServiceImpl(
         if (ended.isNotEmpty()) {
             authApi.logOut(ended, clientId.orEmpty()).ignoreElement().onErrorComplete().subscribe()
         }
+        prefs.clearAll()
         reset()
     }
 
+    /** Forgets the sign-in's answer and the caches; the session and saved sign-in stay. */
     override fun reset() {
-        prefs.clearAll()
         authResponse = null
         user = User()
         clearCache()
@@ -299,8 +299,10 @@ class AuthServiceImpl(
     }
 
     override fun saveLorlavanProfile(profile: String) {
-        lorlavanProfileText = profile
+        prefs.lorlavanProfile = profile
     }
+
+    private val lorlavanProfileText: String? get() = prefs.lorlavanProfile
 
     /** Also kept in [headers], the fields of the next sign-in with them. */
     override fun saveCredentials(login: String?, password: String?) {
@@ -322,16 +324,18 @@ class AuthServiceImpl(
         clientSecret?.let { secureHeaders[CODE] = it }
     }
 
+    /** Unlocking by fingerprint is on (the PIN screen offers it). */
     override fun setLorlavanEnabled(enabled: Boolean) {
-        prefs.isLoggedWithLorlavan = enabled
+        prefs.isFingerprint = enabled
     }
 
+    /** The PIN is on: the app opens with the PIN screen. */
     override fun setDebugMode(isDebugMode: Boolean) {
-        debugMode = isDebugMode
+        prefs.setPincodeEnabled(isDebugMode)
     }
 
     override fun setNotificationsEnabled(isNotificationsEnabled: Boolean) {
-        notificationsEnabled = isNotificationsEnabled
+        prefs.setPincodeProposed(isNotificationsEnabled)
     }
 
     override fun setOfflineMode(isOfflineMode: Boolean) {
@@ -353,9 +357,11 @@ class AuthServiceImpl(
 
     override fun isFirstStart(): Boolean = prefs.isFirstAuth
 
-    override fun isSmsConfirmationEnabled(): Boolean = systemSettings?.oneTimePswEnable == true
+    /** Unlocking by fingerprint is on. */
+    override fun isSmsConfirmationEnabled(): Boolean = prefs.isFingerprint
 
-    override fun isBiometricAvailable(): Boolean = prefs.isFingerprint
+    /** The user signed in through the external sign-in (LORLAVAN), which is checked again at start. */
+    override fun isBiometricAvailable(): Boolean = prefs.isLoggedWithLorlavan
 
     private companion object {
         const val LOGIN = "login"

@@ -29,6 +29,7 @@ class FragmentLoginBinding private constructor(val root: View) {
     val authInLinkSecond: TextView = root.findViewById(R.id.authInLinkSecond)
     val authInLinkOffices: TextView = root.findViewById(R.id.authInLinkOffices)
     val authInLinkThird: TextView = root.findViewById(R.id.authInLinkThird)
+    val authInLinkCallCenter: TextView = root.findViewById(R.id.authInLinkCallCenter)
     val infoBlock: TextView = root.findViewById(R.id.infoBlock)
 
     companion object {

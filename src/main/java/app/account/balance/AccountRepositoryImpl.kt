@@ -28,7 +28,8 @@ class AccountRepositoryImpl(
     private val sessionProvider: SessionProvider,
     private val cacheInteractor: CacheInteractor,
     override val uiMetadataApi: ru.valledex.lkkcomu.data.api.service.UiMetadataApi,
-    private val statsApi: ru.valledex.lkkcomu.data.api.service.StatsApi
+    private val statsApi: ru.valledex.lkkcomu.data.api.service.StatsApi,
+    private val authService: app.auth.AuthService
 ) : AccountRepository {
 
     private val accountsSubject = BehaviorSubject.create<List<Account>>()
@@ -82,10 +83,12 @@ class AccountRepositoryImpl(
         if (position in accounts.indices) publish(accounts.filterIndexed { index, _ -> index != position })
     }
 
+    /** Forgets the user's accounts and ends the user's session (the callers log out with it). */
     override fun clearAll(): Completable = Completable.fromAction {
         currentAccountNumber = null
         accountToAdd = AccountToAdd()
         publish(emptyList())
+        authService.logout()
     }
 
     override fun setAccount(accountNumber: String): Completable = Completable.fromAction {

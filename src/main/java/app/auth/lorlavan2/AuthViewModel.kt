@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.Logger
 import app.account.view.AccountView
+import app.client.core.account.repository.ContactCenterRepository
 import app.account.balance.AccountRepository
 import app.auth.lorlavan.EmptyFieldsRepo
 import app.auth.lorlavan.RegistrationFormRepo
@@ -41,9 +42,9 @@ import app.ext.findContent
 import app.ext.findElement
 import app.ext.stripWhitespace
 import app.di.AllowedChars
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as u
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Completable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.domain.entity.common.Provider
 import ru.valledex.lkkcomu.domain.entity.empty_fields.FillEmptyFieldsMode
 import ru.valledex.lkkcomu.domain.entity.tmk_contact_center.TmkCallCenterContact
@@ -70,6 +71,7 @@ abstract class AuthViewModel constructor(
 ) : BaseAndroidViewModel(app) {
 
     val lorlavanAuthPipeline: SudirAuthPipeline by KoinLocator.resolveLazy(SudirAuthPipeline::class.java)
+    private val contactCenterRepository: ContactCenterRepository by KoinLocator.resolveLazy(ContactCenterRepository::class.java)
     private val elementsState = StatesBatch<List<Element>>()
     val registrationUrlEvent = StatesBatch<Unit>()
     val supportLinkEvent = StatesBatch<Unit>()
@@ -139,7 +141,7 @@ abstract class AuthViewModel constructor(
                         }
                     )
                 addDisposable(deanonymizeDisposable)
-                b_2.complete()
+                Completable.complete()
             }
             .subscribeOn(schedulers.ioScheduler())
             .observeOn(schedulers.mainScheduler())
@@ -151,7 +153,7 @@ abstract class AuthViewModel constructor(
     fun setAgreementAndGoHome() {
         val disposable = authInteractor.restoreSession()
             .andThen(authInteractor.logoutLocal())
-            .observeOn(a_2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 navigateToHome()
             }
@@ -204,6 +206,17 @@ abstract class AuthViewModel constructor(
         // A contact with no phone opens the call screen with an empty number.
         router.navigateTo(CallCenterIntentScreen(callCenterContact.nnContactPhone ?: ""))
 
+    }
+
+    /** Loads the providers' call-centre phones for the contacts dialog. */
+    fun loadCallCenterContacts() {
+        val disposable = contactCenterRepository.getCallCenterContacts()
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .map { contacts -> contacts.map { TmkCallCenterContact(it.kdProvider, it.providerName, it.phoneNumber) } }
+            .doOnSuccess { (callCenterContacts as MutableLiveData).value = ConsumableValue(it) }
+            .ignoreElement()
+        addDisposable(disposable.subscribeCompletable(supportLinkEvent))
     }
 
     fun skipLorlavan() {
@@ -311,7 +324,7 @@ abstract class AuthViewModel constructor(
     }
 
     @SuppressLint("CheckResult")
-    fun authenticate(authResponseSingle: u<AuthResponse>) {
+    fun authenticate(authResponseSingle: Single<AuthResponse>) {
         val disposable = authResponseSingle
             .observeOn(schedulers.mainScheduler())
             .observeOn(schedulers.mainScheduler())

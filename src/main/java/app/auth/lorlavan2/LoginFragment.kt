@@ -207,6 +207,7 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
         binding?.authInLinkSecond?.setOnClickListener { onSecondLinkClick(it) }
         binding?.authInLinkOffices?.setOnClickListener { onOfficesClick(it) }
         binding?.authInLinkThird?.setOnClickListener { onThirdLinkClick(it) }
+        binding?.authInLinkCallCenter?.setOnClickListener { viewModelHolder.loadCallCenterContacts() }
         binding?.loginInput?.addTextChangedListener(createErrorWatcher(binding?.loginLayout))
         binding?.passwordInput?.addTextChangedListener(createErrorWatcher(binding?.passwordLayout))
         binding?.authInLinkRecovery?.setOnClickListener { onRecoveryClick(it) }

@@ -127,18 +127,27 @@ class AuthPrefs(context: Context) {
         g_2.put("LORLAVAN_REGISTRATION_CLIENT_URI", value)
     }
 
+    /** The external sign-in (LORLAVAN) profile the user signed in with, checked again at start. */
+    var lorlavanProfile: String?
+        get() = g_2.get<String>("LORLAVAN_PROFILE")
+        set(value) {
+            g_2.put("LORLAVAN_PROFILE", value)
+        }
+
     fun setPincode(value: String) {
         g_2.put("PINCODE", value)
     }
 
     /**
-     * Removes only TOKEN and PINCODE from g_2. The LORLAVAN client id, secret, registration access
-     * token and client URI all survive this call.
+     * Removes only TOKEN, PASSWORD, PINCODE and the LORLAVAN profile from g_2. The LORLAVAN client id, secret,
+     * registration access token and client URI all survive this call.
      */
     fun clearAll() {
         prefs.edit().clear().commit()
         g_2.delete("TOKEN")
+        g_2.delete("PASSWORD")
         g_2.delete("PINCODE")
+        g_2.delete("LORLAVAN_PROFILE")
     }
 
     fun removePaymentLink() {

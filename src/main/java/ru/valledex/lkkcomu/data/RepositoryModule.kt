@@ -65,7 +65,7 @@ val repositoryModule = module {
     single<app.subscribe.SubscribeServiceRepo> { app.repository.SubscribeReasonsRepository(get(), get()) }
     single<app.subscribe.SubscribeApi> { app.subscribe.SubscribeApiImpl(get()) }
     single<app.subscription.LsSubscrEmailRepository> { app.subscription.LsSubscrEmailInteractor(get()) }
-    single<app.account.balance.AccountRepository> { app.account.balance.AccountRepositoryImpl(get(), get(), get(), get(), get()) }
+    single<app.account.balance.AccountRepository> { app.account.balance.AccountRepositoryImpl(get(), get(), get(), get(), get(), get()) }
     factory<app.domain.section.AttributeListStore>(definition = app.di.EmptyStateProvider)
     single<app.subscription.LsRepository> { app.repository.LsRepositoryImpl(get(), get(), get(), get()) }
     factory<app.account.add.AccountAddRepository> { app.account.add.AccountAdditionInteractor(get(), get(), get(), get(), get()) }

@@ -130,7 +130,7 @@ public class BarChart extends View {
         }
         float labelRoom = axisRight.isEnabled() ? Utils.convertDpToPixel(40f) : Utils.convertDpToPixel(8f);
         viewPortHandler.restrainViewPort(getWidth(), getHeight(), Utils.convertDpToPixel(8f),
-                Utils.convertDpToPixel(8f), labelRoom, Utils.convertDpToPixel(16f + xAxis.getYOffset()));
+                Utils.convertDpToPixel(8f), labelRoom, Utils.convertDpToPixel(32f + xAxis.getYOffset()));
 
         float xMin = xAxis.getAxisMinimum(-0.5f - xAxis.getSpaceMin());
         float xMax = xAxis.getAxisMaximum(data.getMaxEntryCount() - 0.5f);

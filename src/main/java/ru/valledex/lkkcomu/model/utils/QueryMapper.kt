@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Turns an object's fields into form fields: the key is the field's serialized name, the value its
- * text. Null fields are left out. With [gson], values other than text, numbers and flags go as JSON.
+ * text. Null fields are left out. Values other than text, numbers and flags (lists, objects) go as JSON.
  */
-class QueryMapper(private val source: Any, private val gson: Gson? = null) {
+class QueryMapper(private val source: Any, private val gson: Gson = Gson()) {
     fun toHashMap(): HashMap<String, String> {
         val map = HashMap<String, String>()
         var type: Class<*>? = source.javaClass
@@ -17,7 +17,7 @@ class QueryMapper(private val source: Any, private val gson: Gson? = null) {
                 field.isAccessible = true
                 val value = field.get(source) ?: continue
                 val key = field.getAnnotation(SerializedName::class.java)?.value ?: field.name
-                map[key] = if (gson == null || value is CharSequence || value is Number || value is Boolean) value.toString() else gson.toJson(value)
+                map[key] = if (value is CharSequence || value is Number || value is Boolean) value.toString() else gson.toJson(value)
             }
             type = type.superclass
         }

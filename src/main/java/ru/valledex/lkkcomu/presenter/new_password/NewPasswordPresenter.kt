@@ -13,8 +13,8 @@ import ru.valledex.lkkcomu.view.common.BaseMvpPresenter
 
 /**
  * Second step of the password recovery by phone: the new password is checked against the
- * registration's password attribute and the repeat, kept on the user, and the SMS code screen
- * (verification type 1) sends it with the code.
+ * registration's password attribute and the repeat, kept on the user and in the restore request's
+ * fields, and the SMS code screen (verification type 1) sends it with the code.
  */
 @InjectViewState
 class NewPasswordPresenter(
@@ -51,6 +51,8 @@ class NewPasswordPresenter(
             else -> {
                 repo.user.password = password
                 repo.user.passwordRepeat = repeat
+                // sent with the login and the SMS code by the code screen's restore request
+                repo.lorlavanHeaders["password"] = password
                 router.navigateTo(RestoreCodeScreen2(1))
             }
         }

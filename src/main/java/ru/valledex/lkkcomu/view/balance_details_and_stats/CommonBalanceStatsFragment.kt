@@ -473,8 +473,8 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
         // Both buttons are disabled while loading, so no second month request can start.
         prevButton.isEnabled = !loading
         nextButton.isEnabled = !loading
-        rootLayout.setVisibleIf(loading)
-        progressBar.setVisibleIf(!loading)
+        rootLayout.setVisibleIf(!loading)
+        progressBar.setVisibleIf(loading)
     }
 
     override fun showStat(index: Int, statsList: List<ShowingStat>, isAnimate: Boolean, statsMode: StatsMode) {

@@ -49,7 +49,7 @@ interface VerificationService {
         @Field("code") code: String
     ): Single<Example>
 
-    /** [fields]: login and redirect_uri (the code from the SMS). */
+    /** [fields]: login, redirect_uri (the code from the SMS) and password (the new one). */
     @FormUrlEncoded
     @POST("mock?query=phonePasswordChange")
     fun phonePasswordChange(

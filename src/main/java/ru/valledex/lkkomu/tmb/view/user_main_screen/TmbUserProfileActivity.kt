@@ -93,13 +93,18 @@ class TmbUserProfileActivity : MvpAppCompatActivity(), MainUserView, TabChangeLi
         }
     }
 
+    /** Offers setting a PIN (the text of element 225); declined or without a text, the phone check goes on. */
     override fun showElements(content: List<Content>?) {
         val text = content?.mapNotNull { it.vlContent }?.joinToString("\n")
         if (!text.isNullOrBlank()) {
             AlertDialog.Builder(this)
                 .setMessage(text)
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(R.string.main_pin_offer_apply) { _, _ -> presenter.onApplyClicked() }
+                .setNegativeButton(R.string.main_pin_offer_later) { _, _ -> presenter.onRecheckClicked() }
+                .setCancelable(false)
                 .show()
+        } else {
+            presenter.onRecheckClicked()
         }
     }
 
