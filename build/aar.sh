@@ -63,7 +63,7 @@ res)
     mkdir -p "$d"
     unzip -q -o "$aar" 'res/*' 'R.txt' 'AndroidManifest.xml' 'assets/*' -d "$d" 2>/dev/null || true
     [ -d "$d/assets" ] && cp -r "$d/assets/." "$target/merged-assets/"
-    pkg=$(perl -ne 'print $1 if /package="([^"]+)"/' "$d/AndroidManifest.xml")
+    pkg=$(perl -ne 'if (/package="([^"]+)"/) { print $1; exit }' "$d/AndroidManifest.xml")
     [ -s "$d/R.txt" ] && libs+=("$pkg:$d/R.txt")
     [ -d "$d/res" ] || continue
     # Debian's aapt (AAPT1) reads none of these AAPT2-only forms: rewrite them

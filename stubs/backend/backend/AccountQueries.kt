@@ -197,6 +197,7 @@ object AccountQueries {
         user.getAsJsonArray("contracts").add(found.deepCopy().apply {
             addProperty("id_service", nextServiceId(call))
             addProperty("nm_email", call.field("nm_email"))
+            add("notifications", JsonArray())
         })
         return Envelope.result(1, "Договор $number добавлен")
     }

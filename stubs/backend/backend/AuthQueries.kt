@@ -172,6 +172,7 @@ object AuthQueries {
         user.add("accounts", JsonArray())
         user.add("contracts", JsonArray())
         call.store.addUser(user)
+        RecoveryQueries.sendRegistrationCode(call, user)
         return Envelope.result(1, "Регистрация завершена. Войдите с вашим e-mail и паролем", JsonObject().apply {
             addProperty("id_profile", user.get("id_profile").asInt)
         })

@@ -75,7 +75,7 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         val reply = try {
             val handler = handlers[name] ?: throw Fail(404, "Неизвестный запрос: $name")
             synchronized(store) { handler(Call(name, params, form, store, url)) }
-        } catch (e: Fail) { System.out.println("J5DEBUG FAIL $name $form ${e.message}")
+        } catch (e: Fail) {
             Envelope.fail(e.code, e.message ?: "")
         } catch (e: RuntimeException) {
             e.printStackTrace()
@@ -130,9 +130,10 @@ object Envelope {
             addProperty("success", success)
         })
 
+    /** A failed query: no rows (an empty data list, which the app reads before err_code and err_text). */
     fun fail(code: Int, text: String): JsonObject = JsonObject().apply {
         addProperty("success", false)
-        add("data", com.google.gson.JsonNull.INSTANCE)
+        add("data", com.google.gson.JsonArray())
         addProperty("err_code", code)
         addProperty("err_text", text)
     }

@@ -110,6 +110,14 @@ object RecoveryQueries {
         return Envelope.result(1, "Номер телефона изменён")
     }
 
+    /** With PROVIDER_REG_TYPE PHONE a new user's phone is confirmed by a code, sent on registering. */
+    fun sendRegistrationCode(call: Call, user: JsonObject) {
+        if (call.store.settings.str("PROVIDER_REG_TYPE") != "PHONE") return
+        val phone = digits(user.str("nn_phone"))
+        user.addProperty("confirm_phone", phone)
+        user.addProperty("confirm_code", sendCode(call, phone, "Код подтверждения телефона"))
+    }
+
     /** Makes a code of SUOP_CODE_LENGTH digits and "sends" it to [phone]. */
     private fun sendCode(call: Call, phone: String, text: String): String {
         val length = call.store.settings.get("SUOP_CODE_LENGTH").asInt

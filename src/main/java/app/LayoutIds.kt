@@ -55,4 +55,5 @@ object LayoutIds {
     @JvmField val itemHistoryRow = R.layout.item_history_row
     @JvmField val itemMesIndication = R.layout.item_mes_indication
     @JvmField val itemMoeIndication = R.layout.item_moe_indication
+    @JvmField val mesBillsView = R.layout.mes_bills_view
 }

@@ -34,7 +34,7 @@ class LoginActionsTest : AuthFlowTest() {
         app.settle { app.outside.isNotEmpty() }
 
         assertEquals(Intent.ACTION_DIAL, app.outside[0].action)
-        assertEquals("tel:8 800 100-00-02", app.outside[0].data!!.toString().replace("%20", " "))
+        assertEquals("tel:8 800 100-00-02", app.outside[0].dataString)
     }
 
     @Test

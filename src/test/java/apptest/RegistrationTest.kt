@@ -74,4 +74,21 @@ class RegistrationTest : AuthFlowTest() {
         app.settle { app.visibleTexts().any { it.contains("не совпадают") } }
         assertTrue("ProfileRegistration" !in backend.received)
     }
+
+    /** Where users register by phone, the code sent to the phone confirms it and signs the new user in. */
+    @Test
+    fun phoneRegistrationConfirmsPhone() {
+        backend.store.settings.addProperty("PROVIDER_REG_TYPE", "PHONE")
+        openForm()
+        fillForm("maria@mail.example", "79051234567")
+        tap(R.id.registrationButton)
+        app.settle { shows("Регистрация завершена") }
+        tapInDialog("Понятно")
+        app.settle { app.isShown(R.id.verificationPinView) }
+        type(R.id.verificationPinView, smsCode("79051234567"))
+        app.settle { shows("Номер телефона подтверждён") }
+        tapInDialog("Продолжить")
+        app.settle { app.screenName().startsWith("TmbUserProfileActivity") }
+        assertTrue(backend.store.userByLogin("maria@mail.example")!!.get("pr_phone_confirmed").asBoolean)
+    }
 }

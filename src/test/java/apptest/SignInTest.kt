@@ -2,14 +2,17 @@ package apptest
 
 import android.widget.EditText
 import app.R
+import app.auth.AuthService
 import app.core.ui.NavigationGroup
 import com.google.android.material.textfield.TextInputLayout
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import java.util.concurrent.TimeUnit
 
 /** Sign-in from the login screen and the main screen it opens (issue 3). */
@@ -57,6 +60,7 @@ class SignInTest : AuthFlowTest() {
 
         app.settle { shows("Неверный логин или пароль") }
         assertTrue("LoginFragment" in app.screenName())
+        assertNull(GlobalContext.get().get<AuthService>().savedLogin())
     }
 
     @Test
@@ -93,7 +97,7 @@ class SignInTest : AuthFlowTest() {
     @Test
     fun emptyProfileFieldsAreFilledThenMainScreen() {
         submit("blank", "Blank2024!")
-        app.settle { "FillEmptyFieldsFragment" in app.screenName() }
+        app.settle { app.visibleEdits().size == 3 }
         val fields = app.visibleEdits()
         fields[0].setText("Орлова")
         fields[1].setText("Мария")
@@ -106,12 +110,11 @@ class SignInTest : AuthFlowTest() {
     @Test
     fun requiredProfileFieldLeftEmptyIsRefused() {
         submit("blank", "Blank2024!")
-        app.settle { "FillEmptyFieldsFragment" in app.screenName() }
+        app.settle { app.visibleEdits().size == 3 }
         app.visibleEdits()[1].setText("Мария")
         tap(R.id.fillEmptyButtonContinue)
-        repeat(20) { app.step() }
 
-        assertTrue("FillEmptyFieldsFragment" in app.screenName())
+        app.settle { shows("Поле \"Фамилия\" не заполнено") }
         assertFalse("fillEmptyProfileFields" in backend.received)
     }
 

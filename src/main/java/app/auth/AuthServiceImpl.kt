@@ -225,7 +225,7 @@ class AuthServiceImpl(
     }
 
     override fun login(login: String?, password: String?, isSimpleLogin: Boolean): Single<AuthResponse> =
-        signIn(credentials(login.orEmpty(), password.orEmpty()), !isSimpleLogin).checkResponse()
+        signIn(credentials(login.orEmpty(), password.orEmpty()), true).checkResponse()
             .map { example -> parseAuthResponse(example.data?.firstOrNull()) ?: AuthResponse() }
             .doOnEvent { _, e -> if (!isSimpleLogin && (e == null || (e as? ApiException)?.code == "192")) saveCredentials(login, password) }
 

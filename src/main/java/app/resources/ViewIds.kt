@@ -259,4 +259,5 @@ object ViewIds {
     @JvmField val documentName = R.id.document_name
     @JvmField val messageDate = R.id.message_date
     @JvmField val messageText = R.id.message_text
+    @JvmField val mesBillsRv = R.id.mes_bills_rv
 }

@@ -105,11 +105,8 @@ class AccountRepositoryImpl(
             .doOnSuccess { publish(it) }
             .subscribeOn(Schedulers.io())
 
-    override fun loadAccount(accountId: String): Single<Account> =
-        findAccount(accountId)
-
     /** Looks in the loaded list first; the list is loaded when it is not there yet. */
-    override fun findAccount(accountId: String): Single<Account> =
+    override fun loadAccount(accountId: String): Single<Account> =
         Single.defer {
             val accounts = accountsSubject.value
             val source = if (accounts != null) Single.just(accounts) else loadAccounts()
@@ -118,6 +115,10 @@ class AccountRepositoryImpl(
                     ?: Single.error(AccountException("Account $accountId not found"))
             }
         }
+
+    /** As [loadAccount]; the account found becomes the current one (the pay and readings screens work with it). */
+    override fun findAccount(accountId: String): Single<Account> =
+        loadAccount(accountId).doOnSuccess { currentAccountNumber = it.accountNumber }
 
     override fun loadIndicatorAndPayAvail(accountPosition: Int): Single<IndicatorAndPayAvailData> =
         accountService.getIndicatorAndPayAvail(session, accountPosition)

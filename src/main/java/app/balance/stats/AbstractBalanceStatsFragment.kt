@@ -134,14 +134,14 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
         balanceStatsOverpayValue.text = if (stat.overPay == 0f) {
             "0 ${getString(R.string.pays_unit)}"
         } else {
-            DateUtils.formatMoney(
-                stat.overPay.toDouble(),
+            DateUtils.formatAmount(
+                stat.overPay,
                 requireContext()
             )
         }
         balanceStatsPayedValue.text =
-            if (stat.payed == 0f) "0 ${getString(R.string.pays_unit)}" else DateUtils.formatMoney(
-                stat.payed.toDouble(),
+            if (stat.payed == 0f) "0 ${getString(R.string.pays_unit)}" else DateUtils.formatAmount(
+                stat.payed,
                 requireContext()
             )
 

@@ -103,10 +103,10 @@ class PhoneChangeViewModel(
 
     fun onPhoneChanged(phone: String) {
         // Whitespace is removed before both storing and the length check, so "7 999 123 45 67"
-        // counts as 11 characters.
+        // counts as 11 characters, as does "+7 999 123 45 67" without its plus.
         newPhone = phone.stripWhitespace()
         // This checks length only. The allowed-character check runs later, in validateNewPhone.
-        phoneValid.value = newPhone.length == 11
+        phoneValid.value = newPhone.removePrefix("+").length == 11
     }
 
     fun validateNewPhone(): Boolean {

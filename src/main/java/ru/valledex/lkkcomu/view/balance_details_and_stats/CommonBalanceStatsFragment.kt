@@ -505,7 +505,7 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
         val overPay = stat.overPay
 
         if (overPay.isNonZeroNumber()) {
-            overpayValue.text = DateUtils.formatMoney(overPay.toDouble(), requireContext())
+            overpayValue.text = DateUtils.formatAmount(overPay, requireContext())
             overpayValue.show()
         } else {
             overpayValue.hide()
@@ -515,7 +515,7 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
         val payed = stat.payed
 
         if (payed.isNonZeroNumber()) {
-            payedValue.text = DateUtils.formatMoney(payed.toDouble(), requireContext())
+            payedValue.text = DateUtils.formatAmount(payed, requireContext())
             payedValue.show()
         } else {
             payedValue.hide()

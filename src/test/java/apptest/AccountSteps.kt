@@ -1,0 +1,96 @@
+package apptest
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.ViewPager
+import app.R
+import accounts.overview.AccountsFragment
+import com.google.gson.JsonObject
+
+/** What a person does on the accounts tab: signs in as the demo user, turns the pages, taps texts in any window. */
+class AccountSteps(private val app: AppDriver, private val backend: backend.Backend) {
+
+    /** From the launcher activity through the login screen to the first account page. */
+    fun signIn() {
+        app.launch().settle { app.isShown(R.id.loginInput) }
+        app.view<EditText>(R.id.loginInput).setText("demo")
+        app.view<EditText>(R.id.passwordInput).setText("Demo2024!")
+        app.view<View>(R.id.authInButtonLogin).performClick()
+        app.settle(20_000) { page()?.view?.findViewById<TextView>(R.id.item_account_balance)?.text?.isNotEmpty() == true }
+    }
+
+    /** Runs the app until [done] holds (after at least a few turns, so that started work shows). */
+    fun waitFor(done: () -> Boolean) {
+        repeat(10) { app.step() }
+        app.settle(done = done)
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    val accounts: AccountsFragment?
+        get() = fragments((app.activity as FragmentActivity).supportFragmentManager)
+            .firstOrNull { it is AccountsFragment && it.isVisible } as AccountsFragment?
+
+    /** The page shown in the accounts pager. */
+    fun page(): Fragment? = accounts?.childFragmentManager?.fragments?.firstOrNull { it.isResumed }
+
+    fun pageView(id: Int): View = page()!!.requireView().findViewById(id)
+
+    /** Swipes to the page [index] of the accounts pager. */
+    fun showPage(index: Int) {
+        accounts!!.requireView().findViewById<ViewPager>(R.id.accounts_pager).currentItem = index
+        waitFor { page()?.view != null }
+    }
+
+    /** The root views of all windows: the activity's, dialogs' and popup menus'. */
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+    }
+
+    private fun find(view: View, text: String, part: Boolean = false): TextView? = when {
+        !view.isShown -> null
+        view is TextView && (view.text.toString() == text || part && text in view.text.toString()) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text, part) }
+        else -> null
+    }
+
+    /** Whether a shown text view holds [text] (or, with [part], holds it within its text). */
+    fun hasText(text: String, part: Boolean = false) = windows().any { find(it, text, part) != null }
+
+    /** Taps the shown text [text] (a button, a menu item, a dialog's button), the topmost window first. */
+    fun tap(text: String) {
+        val view = windows().asReversed().firstNotNullOfOrNull { find(it, text) } ?: error("no text '$text' on ${app.screenName()}")
+        var child: View = view
+        var parent = view.parent
+        while (parent is View) {
+            if (parent is AdapterView<*>) {
+                parent.performItemClick(child, parent.getPositionForView(child), 0)
+                return
+            }
+            child = parent
+            parent = parent.parent
+        }
+        generateSequence<View>(view) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
+    }
+
+    /** The toolbar's back arrow of the shown screen. */
+    fun tapUp() {
+        val toolbar = app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+    }
+
+    /** The demo user as the backend stores it. */
+    val user: JsonObject get() = backend.store.userByLogin("demo")!!
+
+    fun account(number: String): JsonObject? =
+        user.getAsJsonArray("accounts").map { it.asJsonObject }.firstOrNull { it.get("nn_ls").asString == number }
+}
