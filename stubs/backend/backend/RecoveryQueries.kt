@@ -130,7 +130,7 @@ object RecoveryQueries {
     }
 
     /** Letters "sent" by e-mail: objects with nm_email and vl_text. */
-    fun mail(call: Call): JsonArray =
+    private fun mail(call: Call): JsonArray =
         call.store.root.getAsJsonArray("mail") ?: JsonArray().also { call.store.root.add("mail", it) }
 
     private fun digits(phone: String?) = phone.orEmpty().filter { it.isDigit() }.replaceFirst(Regex("^8(?=\\d{10}$)"), "7")

@@ -25,9 +25,12 @@ class AccountSteps(private val app: AppDriver, private val backend: backend.Back
         app.settle(20_000) { page()?.view?.findViewById<TextView>(R.id.item_account_balance)?.text?.isNotEmpty() == true }
     }
 
+    /** Runs the app a few turns, so that the work just started (a typed value reaching the form) is done. */
+    fun idle() = repeat(10) { app.step() }
+
     /** Runs the app until [done] holds (after at least a few turns, so that started work shows). */
     fun waitFor(done: () -> Boolean) {
-        repeat(10) { app.step() }
+        idle()
         app.settle(done = done)
     }
 
@@ -42,6 +45,9 @@ class AccountSteps(private val app: AppDriver, private val backend: backend.Back
     fun page(): Fragment? = accounts?.childFragmentManager?.fragments?.firstOrNull { it.isResumed }
 
     fun pageView(id: Int): View = page()!!.requireView().findViewById(id)
+
+    /** The number of pages (accounts and contracts) in the accounts pager. */
+    fun pageCount(): Int = accounts?.view?.findViewById<ViewPager>(R.id.accounts_pager)?.adapter?.count ?: 0
 
     /** Swipes to the page [index] of the accounts pager. */
     fun showPage(index: Int) {

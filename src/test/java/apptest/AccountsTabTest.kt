@@ -58,6 +58,70 @@ class AccountsTabTest : AppTest() {
         assertEquals(0, steps.user.getAsJsonArray("contracts").size())
     }
 
+    /**
+     * Adding an account: the number help, a wrong number, the security question (wrong, then right answer); the
+     * account then shows among the tabs.
+     */
+    @Test
+    fun addAccount() {
+        steps.signIn()
+        app.view<View>(R.id.accounts_add_trigger).performClick()
+        steps.waitFor { steps.hasText("Добавить лицевой счёт") }
+        steps.tap("Добавить лицевой счёт")
+        steps.waitFor { steps.hasText("Введите код поставщика и номер лицевого счёта из квитанции") }
+
+        val form = app.view<RecyclerView>(R.id.recycler_view)
+        form.getChildAt(1).findViewById<View>(R.id.helper_button).performClick()
+        steps.waitFor { steps.hasText("Номер лицевого счёта напечатан в верхней части квитанции, над адресом.") }
+        app.view<View>(R.id.close).performClick()
+        steps.waitFor { app.screenName().endsWith("AccountAdditionFragment") }
+
+        val number = app.view<RecyclerView>(R.id.recycler_view).getChildAt(1).findViewById<EditText>(R.id.edit_text)
+        number.setText("6809990009")
+        steps.idle()
+        app.view<View>(R.id.button).performClick()
+        steps.waitFor { steps.hasText("Лицевой счёт 6809990009 не найден") }
+        steps.tap("ОК")
+
+        number.setText("6809990001")
+        steps.idle()
+        app.view<View>(R.id.button).performClick()
+        steps.waitFor { steps.hasText("Фамилия владельца счёта") }
+        app.view<EditText>(R.id.ls_question_edit_text).setText("Иванов")
+        app.view<View>(R.id.ls_question_send_button).performClick()
+        steps.waitFor { steps.hasText("Неверный ответ на контрольный вопрос") }
+        app.view<EditText>(R.id.ls_question_edit_text).setText("Петров")
+        app.view<View>(R.id.ls_question_send_button).performClick()
+        steps.waitFor { steps.hasText("Лицевой счёт успешно добавлен") }
+        assertEquals(11, steps.account("6809990001")!!.get("kd_provider").asInt)
+        steps.tap("OK")
+        steps.waitFor { steps.pageCount() == 5 }
+        steps.showPage(3)
+        steps.waitFor { steps.hasText("Гараж") && steps.hasText("89,90 ₽") }
+    }
+
+    /** Adding a contract by the company's e-mail, INN and number; it shows among the tabs. */
+    @Test
+    fun addContract() {
+        steps.signIn()
+        app.view<View>(R.id.accounts_add_trigger).performClick()
+        steps.waitFor { steps.hasText("Добавить договор") }
+        steps.tap("Добавить договор")
+        steps.waitFor { app.screenName().endsWith("CreateContractFragment") }
+
+        app.view<EditText>(R.id.contract_email).setText("org@lkk.example")
+        app.view<EditText>(R.id.contract_inn).setText("6829000000")
+        app.view<EditText>(R.id.contract_number).setText("ДЭ-2024/0101")
+        app.view<View>(R.id.contract_add_button).performClick()
+        steps.waitFor { steps.hasText("Договор добавлен") }
+        steps.tap("OK")
+
+        steps.waitFor { steps.pageCount() == 5 }
+        steps.showPage(4)
+        steps.waitFor { steps.hasText("ДЭ-2024/0101\nОрганизация") }
+        assertEquals("org@lkk.example", steps.user.getAsJsonArray("contracts")[1].asJsonObject.get("nm_email").asString)
+    }
+
     /** The house account's notices: the overpay notice accepted, the inspection acknowledged, then the inspection list. */
     @Test
     fun inspectionsAndNotices() {

@@ -4,7 +4,6 @@ import app.R
 import app.auth.AuthService
 import app.core.ui.NavigationGroup
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 

@@ -1,9 +1,13 @@
 package apptest
 
 import app.R
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.TimeUnit
 
 class PasswordRecoveryTest : AuthFlowTest() {
 
@@ -83,5 +87,36 @@ class PasswordRecoveryTest : AuthFlowTest() {
         type(R.id.passwordRecoveryTvInput, "12ab")
         tap(R.id.passwordRecoveryButton)
         app.settle { app.view<com.google.android.material.textfield.TextInputLayout>(R.id.passwordRecoveryInputLayout).error != null }
+    }
+
+    /** A new code can be asked for once the resend countdown has run out; it replaces the first code. */
+    @Test
+    fun codeIsSentAgainAfterCountdown() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            openRecovery("79001234567")
+            app.settle { app.isShown(R.id.newPasswordInput) }
+            newPassword("Fresh2025!")
+            app.settle { app.isShown(R.id.verificationPinView) }
+            val first = smsCode("79001234567")
+            clock.advanceTimeBy(30, TimeUnit.SECONDS)
+            app.settle { shows("через 30 с") }
+            assertFalse(app.isShown(R.id.verificationTvSendAgain))
+
+            clock.advanceTimeBy(31, TimeUnit.SECONDS)
+            app.settle { app.isShown(R.id.verificationTvSendAgain) }
+            tap(R.id.verificationTvSendAgain)
+            app.settle { backend.store.sms.size() == 2 }
+            val second = smsCode("79001234567")
+            if (second != first) {
+                type(R.id.verificationPinView, first)
+                app.settle { shows("Неверный код") }
+            }
+            type(R.id.verificationPinView, second)
+            app.settle { shows("Пароль изменён") }
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }

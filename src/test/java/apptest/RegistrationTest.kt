@@ -13,14 +13,14 @@ class RegistrationTest : AuthFlowTest() {
         app.settle { app.isShown(R.id.registrationFormRv) && shows("Фамилия") }
     }
 
-    private fun fillForm(email: String, phone: String) {
+    private fun fillForm(email: String, phone: String, agree: Boolean = true) {
         val form = R.id.registrationFormRv
         fill(form, "E-mail", email)
         fill(form, "Телефон", phone)
         fill(form, "Фамилия", "Орлова")
         fill(form, "Имя", "Мария")
         fill(form, "Пароль", "Maria2025!")
-        tick(form, "Согласие на обработку персональных данных")
+        if (agree) tick(form, "Согласие на обработку персональных данных")
         type(R.id.registrationPasswordRepeat, "Maria2025!")
     }
 
@@ -58,20 +58,14 @@ class RegistrationTest : AuthFlowTest() {
     @Test
     fun agreementAndRepeatAreChecked() {
         openForm()
-        val form = R.id.registrationFormRv
-        fill(form, "E-mail", "maria@mail.example")
-        fill(form, "Телефон", "79051234567")
-        fill(form, "Фамилия", "Орлова")
-        fill(form, "Имя", "Мария")
-        fill(form, "Пароль", "Maria2025!")
-        type(R.id.registrationPasswordRepeat, "Maria2025!")
+        fillForm("maria@mail.example", "79051234567", agree = false)
         tap(R.id.registrationButton)
-        app.settle { app.visibleTexts().size > 0 && app.visibleTexts().any { it.contains("соглас", ignoreCase = true) } }
+        app.settle { shows("Примите согласие") }
 
-        tick(form, "Согласие на обработку персональных данных")
+        tick(R.id.registrationFormRv, "Согласие на обработку персональных данных")
         type(R.id.registrationPasswordRepeat, "Other2025!")
         tap(R.id.registrationButton)
-        app.settle { app.visibleTexts().any { it.contains("не совпадают") } }
+        app.settle { shows("Пароли не совпадают") }
         assertTrue("ProfileRegistration" !in backend.received)
     }
 

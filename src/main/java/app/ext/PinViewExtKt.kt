@@ -2,7 +2,10 @@ package app.ext
 
 import app.verification.ui.PinView
 
-/** Clears the entered code. */
+/**
+ * Clears the field's error mark; the entered digits stay (the verification screen calls this on every
+ * tick of its resend countdown, and clears the digits itself after a refused code).
+ */
 fun PinView.resetPin() {
-    text?.clear()
+    error = null
 }

@@ -117,7 +117,7 @@ class LsQuestionFragment : BaseAddAccountFragment() {
             // ViewModel skips subscribing unless email is subscribed.
             data.observe(viewLifecycleOwner, Observer { msg ->
                 msg?.let {
-                    showMessage(it)
+                    showConfirmDialog(it)
                     presenter.onAccountAdded()
                     presenter.subscribeToLs2()
                 }

@@ -94,8 +94,8 @@ class VerificationFragment : BaseMvpFragment() {
 			}
 			viewModel.loadingState.observe(viewLifecycleOwner) { loading ->
 				if (loading != null) {
-					// When loading becomes true, updateResendState("") runs. This hides the resend
-					// link, clears the message and resets the PIN.
+					// When loading (resend available) becomes true, updateResendState("") runs. This
+					// shows the resend link, clears the countdown message and resets the PIN.
 					verificationTvSendAgain.isEnabled = loading
 					if (loading) {
 						updateResendState("")
@@ -148,7 +148,7 @@ class VerificationFragment : BaseMvpFragment() {
 
 	private fun updateResendState(text: String) {
 		binding?.let { binding ->
-			binding.verificationTvSendAgain.setVisible(text.length > 0)
+			binding.verificationTvSendAgain.setVisible(text.isEmpty())
 			binding.verificationPinView.resetPin()
 			binding.verificationTv.text = text
 		}

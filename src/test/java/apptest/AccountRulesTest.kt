@@ -1,0 +1,66 @@
+package apptest
+
+import app.account.add.AccountAddRepository
+import app.auth.AuthService
+import app.notify.ksgoverpay.NotifyKsgOverPayDataSource
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import ru.valledex.lkkcomu.domain.exceptions.BusinessException
+import ru.valledex.lkkcomu.domain.exceptions.DataValidationException
+import zenrafen.warnings.WarningsSource
+
+/** The rules the accounts tab rests on: the add-account form's checks and answers, and which accounts get notices. */
+class AccountRulesTest : AppTest() {
+
+    private val koin get() = GlobalContext.get()
+
+    @Before
+    fun signedIn() {
+        koin.get<AuthService>().token = backend.store.openSession(backend.store.userByLogin("demo")!!)
+    }
+
+    /** Runs the add-account form with these values and gives the error it ends with. */
+    private fun addAccount(provider: String, number: String): Throwable? {
+        val form = koin.get<AccountAddRepository>()
+        form.observeForms().blockingFirst().attrs.forEach { attribute ->
+            val value = mapOf("KD_PROVIDER" to provider, "NN_LS" to number)[attribute.nmColumn] ?: return@forEach
+            attribute.value = value
+            form.validateAttribute(attribute, value).blockingAwait()
+        }
+        return form.observeResult().ignoreElement().blockingGet()
+    }
+
+    @Test
+    fun addAccountChecksAndAnswers() {
+        assertEquals("Поле \"Номер лицевого счёта\" не заполнено\n", (addAccount("11", "") as DataValidationException).message)
+        assertEquals("Номер лицевого счёта — 10 цифр\n", (addAccount("11", "68099900") as DataValidationException).message)
+        assertFalse("addLs" in backend.received)
+
+        assertEquals("Лицевой счёт 6801234567 уже добавлен", (addAccount("11", "6801234567") as BusinessException).message)
+        assertEquals("Лицевой счёт 6809990001 не найден", (addAccount("1", "6809990001") as BusinessException).message)
+        assertEquals(null, addAccount("11", "6809990001"))
+        assertEquals(3, backend.store.userByLogin("demo")!!.getAsJsonArray("accounts").size())
+    }
+
+    /** Overpay notices are asked for provider 1 only; scheduled inspections for providers 1, 2 and 6. */
+    @Test
+    fun noticesByProvider() {
+        val notices = koin.get<NotifyKsgOverPayDataSource>()
+        val inspections = koin.get<WarningsSource>()
+
+        assertEquals(emptyList<Any>(), notices.getNotifyList(5003, 11).blockingGet())
+        assertEquals(emptyList<Any>(), inspections.getWarningsAsc(5003, 11).blockingGet())
+        assertFalse(backend.received.any { it == "checkNotifyKsgOverPay" || it == "getCheckZenraFen" })
+
+        assertEquals(listOf("N-401"), notices.getNotifyList(5003, 1).blockingGet()!!.map { it.id })
+        assertEquals(listOf("S-301"), inspections.getWarningsAsc(5003, 1).blockingGet().map { it.id })
+        assertEquals(listOf("S-301", "S-302"), inspections.getWarningsDesc(5003, 2).blockingGet().map { it.id })
+
+        notices.deleteNotify("N-401").blockingAwait()
+        assertTrue(notices.getNotifyList(5003, 1).blockingGet()!!.isEmpty())
+    }
+}
