@@ -56,4 +56,6 @@ object LayoutIds {
     @JvmField val itemMesIndication = R.layout.item_mes_indication
     @JvmField val itemMoeIndication = R.layout.item_moe_indication
     @JvmField val mesBillsView = R.layout.mes_bills_view
+    @JvmField val chargedServicesView = R.layout.charged_services_view
+    @JvmField val statsMoeChargedItemView = R.layout.stats_moe_charged_item_view
 }

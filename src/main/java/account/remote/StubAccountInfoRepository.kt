@@ -2,7 +2,7 @@ package account.remote
 
 import app.section.account.AccountInfoProvider
 import app.session.SessionProvider
-import g.a.u
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesAccountInfo
 

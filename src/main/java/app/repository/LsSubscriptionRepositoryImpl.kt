@@ -1,6 +1,6 @@
 package app.repository
 
-import app.common.SessionProvider
+import app.core.base.domain.SessionProvider
 import app.common.repository.LsSubscriptionRepository
 import io.reactivex.Single
 import javax.inject.Inject

@@ -919,6 +919,16 @@ public final class StringIds {
 
   public final static int moeIndicationBottomTitle;
 
+  public final static int profilePrimaryLabel;
+
+  public final static int profileSecondaryLabel;
+
+  public final static int profileTertiaryLabel;
+
+  public final static int profileQuaternaryLabel;
+
+  public final static int profileActionLabel;
+
   static {
     datePickerError = R.string.dordatix_date_picker_error;
     codeLengthError = R.string.dordatix_code_length_error;
@@ -1378,6 +1388,11 @@ public final class StringIds {
     balanceStatsHintNoOverpay = R.string.balance_stats_hint_no_overpay;
     indicationValueUnit = R.string.consumption_unit;
     moeIndicationBottomTitle = R.string.moe_indication_bottom_title;
+    profilePrimaryLabel = R.string.profile_primary_label;
+    profileSecondaryLabel = R.string.profile_secondary_label;
+    profileTertiaryLabel = R.string.profile_tertiary_label;
+    profileQuaternaryLabel = R.string.profile_quaternary_label;
+    profileActionLabel = R.string.profile_action_label;
   }
   
 }

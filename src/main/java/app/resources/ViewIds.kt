@@ -260,4 +260,11 @@ object ViewIds {
     @JvmField val messageDate = R.id.message_date
     @JvmField val messageText = R.id.message_text
     @JvmField val mesBillsRv = R.id.mes_bills_rv
+    @JvmField val CONTAINER = R.id.container
+    @JvmField val LABEL = R.id.label
+    @JvmField val multiValsEditLayout = R.id.multi_vals_input_layout
+    @JvmField val multiValsEditText = R.id.edit_text
+    @JvmField val moeBillItemServiceDetailsRv = R.id.moe_bill_item_service_details_rv
+    @JvmField val statsMoeChargedItemContainer = R.id.stats_moe_charged_item_container
+    @JvmField val statsMoeChargedItemRv = R.id.stats_moe_charged_item_rv
 }

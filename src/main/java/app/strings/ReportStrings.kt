@@ -12,22 +12,22 @@ import app.settings.ProfileResources
 class ReportStrings(val context: Context) : ProfileResources {
 
     override fun getPrimaryLabel(): String {
-        return getStringRes(context, StringIds.profilePrimaryLabel)
+        return context.getStringRes(StringIds.profilePrimaryLabel)
     }
 
     override fun getSecondaryLabel(): String {
-        return getStringRes(context, StringIds.profileSecondaryLabel)
+        return context.getStringRes(StringIds.profileSecondaryLabel)
     }
 
     override fun getTertiaryLabel(): String {
-        return getStringRes(context, StringIds.profileTertiaryLabel)
+        return context.getStringRes(StringIds.profileTertiaryLabel)
     }
 
     override fun getQuaternaryLabel(): String {
-        return getStringRes(context, StringIds.profileQuaternaryLabel)
+        return context.getStringRes(StringIds.profileQuaternaryLabel)
     }
 
     override fun getActionLabel(): String {
-        return getStringRes(context, StringIds.profileActionLabel)
+        return context.getStringRes(StringIds.profileActionLabel)
     }
 }

@@ -81,4 +81,11 @@ interface AccountRepository {
     fun moeBalance(session: String, vlProvider: String?): u<ru.valledex.lkkcomu.model.pojo.`in`.MoeOutput>
 
     fun tkoBalance(session: String, vlProvider: String?): u<ru.valledex.lkkcomu.model.pojo.`in`.TkoOutput>
+
+    /** The balance queries for [account], with the current session. */
+    fun getMesBalance(account: Account) = mesBalance(session, account.vlProviderCleared)
+
+    fun getMoeBalance(account: Account) = moeBalance(session, account.vlProviderCleared)
+
+    fun getTkoBalance(account: Account) = tkoBalance(session, account.vlProviderCleared)
 }

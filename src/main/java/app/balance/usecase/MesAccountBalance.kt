@@ -1,6 +1,6 @@
 package app.balance.usecase
 
-import ru.valledex.lkkcomu.model.pojo.BalanceDetailsMes
+import ru.valledex.lkkcomu.model.pojo.`in`.BalanceDetailsMes
 
 /**
  * Mes balance; the defaults stand for a response that returned no detail entries.

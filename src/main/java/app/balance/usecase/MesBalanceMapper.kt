@@ -2,7 +2,7 @@ package app.balance.usecase
 
 import io.reactivex.Single
 import ru.valledex.lkkcomu.domain.exceptions.BalanceException
-import ru.valledex.lkkcomu.model.pojo.MesOutput
+import ru.valledex.lkkcomu.model.pojo.`in`.MesOutput
 
 object MesBalanceMapper {
 
@@ -17,7 +17,7 @@ object MesBalanceMapper {
                     val item = output.balanceDetails!![0]
                     Single.just(
                             MesAccountBalance(
-                                    balance = item.vlBalance,
+                                    balance = item.vlBalance?.toFloat() ?: 0f,
                                     detailMsg = item
                             )
                     )

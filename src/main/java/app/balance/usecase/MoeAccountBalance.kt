@@ -1,6 +1,6 @@
 package app.balance.usecase
 
-import ru.valledex.lkkcomu.model.pojo.BalanceDetailsMoe
+import ru.valledex.lkkcomu.model.pojo.`in`.BalanceDetailsMoe
 
 /**
  * Moe balance; the defaults stand for a response that returned no detail entries.

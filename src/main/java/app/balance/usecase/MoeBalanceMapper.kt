@@ -3,7 +3,7 @@ package app.balance.usecase
 import app.ext.orZero
 import io.reactivex.Single
 import ru.valledex.lkkcomu.domain.exceptions.BalanceException
-import ru.valledex.lkkcomu.model.pojo.MoeOutput
+import ru.valledex.lkkcomu.model.pojo.`in`.MoeOutput
 
 object MoeBalanceMapper {
 

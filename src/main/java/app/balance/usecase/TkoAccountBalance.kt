@@ -1,6 +1,6 @@
 package app.balance.usecase
 
-import ru.valledex.lkkcomu.model.pojo.BalanceDetailsTko
+import ru.valledex.lkkcomu.model.pojo.`in`.BalanceDetailsTko
 
 /**
  * Tko balance; the defaults stand for a response that returned no detail entries.

@@ -2,7 +2,7 @@ package app.balance.usecase
 
 import io.reactivex.Single
 import ru.valledex.lkkcomu.domain.exceptions.BalanceException
-import ru.valledex.lkkcomu.model.pojo.TkoOutput
+import ru.valledex.lkkcomu.model.pojo.`in`.TkoOutput
 
 object TkoBalanceMapper {
 

@@ -13,6 +13,6 @@ class SubscriptionChangeScreen(
      * item may be null; isChecked is handed to the fragment alongside it.
      */
     override fun createFragment(): SubscribeEmailFragment {
-        return SubscribeEmailFragment.getInstance(item, isChecked)
+        return SubscribeEmailFragment.newInstance(item, isChecked)
     }
 }

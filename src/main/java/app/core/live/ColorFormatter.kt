@@ -3,8 +3,8 @@ package app.core.live
 import app.core.live.NumberFormatUtils.formatFloatMoney
 import app.core.live.NumberFormatUtils.formatFloatMoneyAbs
 import app.core.live.NumberFormatUtils.formatFloatWithPrecession
-import app.core.live.log.logException
-import app.ext.logError
+import app.client.core.domain.Logger.logException
+import app.base.logError
 import q.b.b.a0.format.ChannelMode
 
 /**

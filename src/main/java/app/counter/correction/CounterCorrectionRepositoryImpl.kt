@@ -1,7 +1,7 @@
 package app.counter.correction
 
 import app.di.ApiVersionProvider
-import app.client.core.data.mapper.api.counter.toEntity
+import app.mapper.counter.toEntity
 import app.client.core.domain.SessionProvider
 import app.client.core.domain.repository.counter.CounterCorrectRepo
 import app.client.core.domain.repository.counter.CounterCorrectionMapper

@@ -1,6 +1,6 @@
 package app.section.account
 
-import g.a.u
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesAccountInfo
 

@@ -16,13 +16,11 @@ class SitesProvider(private val context: Context) : SiteResources {
     override fun sites(): List<Site> {
         return listOf(
             Site(
-                getStringRes(
-                    context,
+                context.getStringRes(
                     R.string.tmb_site_name
                 ),
                 Provider.TMB,
-                getStringRes(
-                    context,
+                context.getStringRes(
                     R.string.tmb_site_url
                 )
             )

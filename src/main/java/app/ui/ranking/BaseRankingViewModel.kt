@@ -25,7 +25,7 @@ abstract class BaseRankingViewModel(
     init {
         key?.let {
             message.setValue(ConsumableValue(it))
-            appPrefsManager.paymentLink= it
+            appPrefsManager.setPaymentLink(it)
         }
         rankingRepo.incrementLaunches()
     }

@@ -3,7 +3,7 @@ package ui.dialog.action
 import android.app.Dialog
 import android.widget.TextView
 import com.client.app.R
-import com.client.app.widget.dialog.base.BaseDialogFragment
+import app.ui.base.BaseDialogFragment
 
 /**
  * Hosting fragment must implement ActionListener; otherwise a button only dismisses the dialog.

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import b.r.o_2
+import androidx.lifecycle.MutableLiveData as o_2
 
 class TimerCountDown(lifecycleOwner: LifecycleOwner? = null): LifecycleObserver {
 
@@ -25,6 +25,6 @@ class TimerCountDown(lifecycleOwner: LifecycleOwner? = null): LifecycleObserver 
     }
 
     init {
-        lifecycleOwner?.lifecycle?.a(this)
+        lifecycleOwner?.lifecycle?.addObserver(this)
     }
 }

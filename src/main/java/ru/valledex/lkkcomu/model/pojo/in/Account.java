@@ -78,6 +78,11 @@ public class Account implements Parcelable {
     @SerializedName("cnt_unread_notifications")
     private int notificationsUnreadCount;
 
+    /** Set when the account was removed; the accounts pager gives it a page of its own. */
+    @Expose
+    @SerializedName("pr_removed")
+    private boolean accountRemoved;
+
     /** Why the account's details could not be loaded; not part of the reply. */
     private transient Throwable detailsError;
 
@@ -153,6 +158,10 @@ public class Account implements Parcelable {
         public Float getSmInsurance() {
             return smInsurance;
         }
+    }
+
+    public boolean isAccountRemoved() {
+        return accountRemoved;
     }
 
     public float getBalance() {

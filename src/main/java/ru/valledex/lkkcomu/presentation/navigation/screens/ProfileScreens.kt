@@ -3,9 +3,7 @@ package ru.valledex.lkkcomu.presentation.navigation.screens
 import android.content.Context
 import android.content.Intent
 import app.core.events.ScreenBase2
-import app.profile.subscribe.ui.SubscribeEmailFragment
 import app.verification.ui.VerificationFragment
-import ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscribeMes
 import ru.valledex.lkkcomu.view.activities.AuthorizationActivity
 
 /**
@@ -31,8 +29,4 @@ object LogoutScreen : ScreenBase2() {
 /**
  * The e-mail form of a bill subscription.
  */
-class MesSubscriptionScreen(private val item: ProfileSubscribeMes?, private val isChecked: Boolean) : ScreenBase2() {
-    override val screenName = "MesSubscriptionViewController"
-
-    override fun createFragment(): SubscribeEmailFragment = SubscribeEmailFragment.newInstance(item, isChecked)
-}
+typealias MesSubscriptionScreen = app.core.events.SubscriptionChangeScreen

@@ -10,7 +10,9 @@ import ru.valledex.lkkcomu.domain.entity.common.UiNode
 data class StatsTkoChargedItem(
     val dtPeriod: String?,
     val smCharge: Float?,
-    val fields: List<UiNode>
+    val fields: List<UiNode>,
+    /** The services the charge is made of. */
+    val child: List<StatsTkoChargedItemChild> = emptyList()
 ) : DateSource {
 
     /** The month for sorting: empty when the server sent none. */
