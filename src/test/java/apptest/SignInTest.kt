@@ -50,8 +50,7 @@ class SignInTest : AuthFlowTest() {
         signIn()
         openTab(NavigationGroup.OFFICES)
 
-        app.settle { "OfficesNearbyListFragment" in app.screenName() }
-        assertTrue(shows("Энергосбыт, центральный офис"))
+        app.settle { "OfficesNearbyListFragment" in app.screenName() && shows("Энергосбыт, центральный офис") }
     }
 
     @Test

@@ -1,7 +1,7 @@
 package app.di
 
 import app.strings.ReportStrings
-import app.domain.resources.ProfileResources
+import app.settings.ProfileResources
 import org.koin.core.scope.Scope
 
 /**

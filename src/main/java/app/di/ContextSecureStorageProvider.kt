@@ -1,7 +1,7 @@
 package app.di
 
-import app.di.resources.QuestionStrings
-import app.domain.resources.QuestionResources
+import app.strings.QuestionStrings
+import app.settings.QuestionResources
 import org.koin.core.scope.Scope
 
 /**

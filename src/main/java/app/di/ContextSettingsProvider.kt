@@ -1,12 +1,12 @@
 package app.di
 
 import app.strings.CommonStrings
-import app.domain.resources.SettingsContract
+import app.settings.CommonResources
 import org.koin.core.scope.Scope
 
 /**
  * CommonStrings backs SettingsContract; its dependency comes from this scope.
  */
-val ContextSettingsProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> SettingsContract = {
+val ContextSettingsProvider: Scope.(org.koin.core.parameter.ParametersHolder) -> CommonResources = {
     CommonStrings(get())
 }

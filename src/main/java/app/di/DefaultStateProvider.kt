@@ -1,7 +1,7 @@
 package app.di
 
 import app.counter.correction.DefaultCounterCorrectionMapper
-import app.domain.feature.counters.CounterCorrectionMapper
+import app.client.core.domain.repository.counter.CounterCorrectionMapper
 import org.koin.core.scope.Scope
 
 /**

@@ -1,22 +1,22 @@
 package app.storage
 
-import d.m.a.b.a.a.b.b_2
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput as b_2
 
 /**
  * Null is written as the type's zero value: false, 0, an empty string or 0f.
  */
 fun writeBoolean(value: Boolean?, output: b_2) {
-    output.d(value ?: false)
+    output.writeBoolean(value ?: false)
 }
 
 fun writeInt(value: Int?, output: b_2) {
-    output.a(value ?: 0)
+    output.writeInt(value ?: 0)
 }
 
 fun writeString(value: String?, output: b_2) {
-    output.c(value ?: "")
+    output.writeString(value ?: "")
 }
 
 fun writeFloat(value: Float?, output: b_2) {
-    output.b(value ?: 0f)
+    output.writeFloat(value ?: 0f)
 }

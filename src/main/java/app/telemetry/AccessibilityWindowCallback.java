@@ -71,7 +71,7 @@ public class AccessibilityWindowCallback implements Window.Callback {
         if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             if (eventSink != null) {
                 ActivityInfo info = new ActivityInfo(activity);
-                AccessibilityEventRecord record = new AccessibilityEventRecord(TelemetryEvent.Type.accessibility_window_state_changed, info, event);
+                AccessibilityEventRecord record = new AccessibilityEventRecord(UiEvent.EventType.accessibility_window_state_changed, info, event);
                 eventSink.emit(record);
             }
         }

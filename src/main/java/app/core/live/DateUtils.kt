@@ -23,6 +23,10 @@ object DateUtils {
     @JvmStatic
     fun parseDate(date: String): Date = SimpleDateFormat(SERVER_DATE_TIME, Locale.US).parse(date)!!
 
+    /** A server date-time as epoch milliseconds. */
+    @JvmStatic
+    fun parseMillis(date: String): Long = parseDate(date).time
+
     /** The day as people read it, e.g. "01.03.2024". */
     @JvmField val DISPLAY_DAY: DateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yyyy")
 

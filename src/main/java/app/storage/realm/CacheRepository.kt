@@ -10,9 +10,9 @@ import app.storage.realm.model.CachedExample
 import app.storage.realm.model.CachedUiDatum
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import g.a.b_2
-import g.a.j0.a_2
-import g.a.u
+import io.reactivex.Completable as b_2
+import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single as u
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Datum
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
@@ -26,18 +26,18 @@ import java.util.Calendar
 class CacheRepository(context: Context) : RealmProvider(context), PreferencesCacheRepository {
 
     override fun observeElements(date: String): u<Optional<List<Element>>> {
-        return u.y<Optional<List<Element>>> {
+        return u.fromCallable<Optional<List<Element>>> {
             // Two date strings that parse to the same instant share one cache key.
             val timestamp = DateUtils.parseMillis(date)
             val cachedObject = realm.where(CachedElements::class.java)
-                .e("date", timestamp)
-                .a()
-                .i()
+                .equalTo("date", timestamp)
+                .and()
+                .findFirst()
 
             if (cachedObject == null) {
                 Optional.empty()
             } else {
-                val json = realm.i0(cachedObject).json
+                val json = realm.copyFromRealm(cachedObject).json
                 try {
                     // The TypeToken keeps the List<Element> element type, which a plain Class
                     // would lose to erasure.
@@ -51,7 +51,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
     }
 
     override fun saveElements(date: String, elements: MutableList<Element>) {
-        b_2.r {
+        b_2.fromCallable {
             val gson = Gson()
             val timestamp = DateUtils.parseMillis(date)
             val data = gson.toJson(elements)
@@ -59,23 +59,23 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
 
             // The step over the whole CachedElements class runs before the write, so it never
             // reaches the entry being saved.
-            realm.s0 { it.r0(CachedElements::class.java) }
-            realm.s0 { it.l0(commonCacheData) }
-        }.A(a_2.b())
-                .w()
+            realm.executeTransaction { it.delete(CachedElements::class.java) }
+            realm.executeTransaction { it.copyToRealm(commonCacheData) }
+        }.subscribeOn(a_2.io())
+                .subscribe()
     }
 
     override fun observeAuthData(date: String): u<Optional<Datum>> {
-        return u.y<Optional<Datum>> {
+        return u.fromCallable<Optional<Datum>> {
             val timestamp = DateUtils.parseMillis(date)
             val cachedObject = realm.where(CachedAuthData::class.java)
-                .e("date", timestamp)
-                .i()
+                .equalTo("date", timestamp)
+                .findFirst()
 
             if (cachedObject == null) {
                 Optional.empty()
             } else {
-                val json = realm.i0(cachedObject).json
+                val json = realm.copyFromRealm(cachedObject).json
                 try {
                     val model: Datum = Gson().fromJson(json, object : TypeToken<Datum>() {}.type)
                     Optional(model)
@@ -87,7 +87,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
     }
 
     override fun saveAuthData(date: String, authData: Datum) {
-        b_2.r {
+        b_2.fromCallable {
             val gson = Gson()
             val timestamp = DateUtils.parseMillis(date)
             val data = gson.toJson(authData)
@@ -96,23 +96,23 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
 
             // Same order as saveElements: the step over the whole class comes before the new entry
             // is written.
-            realm.s0 { it.r0(CachedAuthData::class.java) }
-            realm.s0 { it.l0(commonCacheData) }
-        }.A(a_2.b())
-                .w()
+            realm.executeTransaction { it.delete(CachedAuthData::class.java) }
+            realm.executeTransaction { it.copyToRealm(commonCacheData) }
+        }.subscribeOn(a_2.io())
+                .subscribe()
     }
 
     override fun observeUiDatum(date: String): u<Optional<Datum>> {
-        return u.y<Optional<Datum>> {
+        return u.fromCallable<Optional<Datum>> {
             val timestamp = DateUtils.parseMillis(date)
             val cachedObject = realm.where(CachedUiDatum::class.java)
-                .e("date", timestamp)
-                .i()
+                .equalTo("date", timestamp)
+                .findFirst()
 
             if (cachedObject == null) {
                 Optional.empty()
             } else {
-                val json = realm.i0(cachedObject).json
+                val json = realm.copyFromRealm(cachedObject).json
                 try {
                     val model: Datum = Gson().fromJson(json, object : TypeToken<Datum>() {}.type)
                     Optional(model)
@@ -124,33 +124,33 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
     }
 
     override fun saveUiDatum(date: String, uiData: Datum) {
-        b_2.r {
+        b_2.fromCallable {
             val gson = Gson()
             val timestamp = DateUtils.parseMillis(date)
             val data = gson.toJson(uiData)
             val commonCacheData = CachedUiDatum(timestamp, data)
 
-            realm.s0 { it.r0(CachedUiDatum::class.java) }
-            realm.s0 { it.m0(commonCacheData) }
-        }.A(a_2.b())
-                .w()
+            realm.executeTransaction { it.delete(CachedUiDatum::class.java) }
+            realm.executeTransaction { it.copyToRealmOrUpdate(commonCacheData) }
+        }.subscribeOn(a_2.io())
+                .subscribe()
     }
 
     override fun observeExample(date: String, kdSection: Int): u<Optional<Example>> {
-        return u.y<Optional<Example>> {
+        return u.fromCallable<Optional<Example>> {
             val timestamp = DateUtils.parseMillis(date)
             // The query matches on both the timestamp and kdSection, so each section of a date has
             // its own entry.
             val cachedObject = realm.where(CachedExample::class.java)
-                .e("date", timestamp)
-                .a()
-                .d("kdSection", kdSection)
-                .i()
+                .equalTo("date", timestamp)
+                .and()
+                .equalTo("kdSection", kdSection)
+                .findFirst()
 
             if (cachedObject == null) {
                 Optional.empty()
             } else {
-                val json = realm.i0(cachedObject).json
+                val json = realm.copyFromRealm(cachedObject).json
                 try {
                     val model: Example = Gson().fromJson(json, object : TypeToken<Example>() {}.type)
                     Optional(model)
@@ -162,7 +162,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
     }
 
     override fun saveExample(date: String, kdSection: Int, sectionData: Example) {
-        b_2.r {
+        b_2.fromCallable {
             // toTimestamp yields the same milliseconds as DateUtils.parseMillis, so saved and
             // queried keys match.
             val timestamp = toTimestamp(date)
@@ -172,12 +172,12 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
             // This query runs before the new entry is written, so it can only match entries
             // already stored.
             realm.where(CachedExample::class.java)
-                .a().m("date", timestamp)
-                .a().d("kdSection", kdSection).h()
-                .also { realm.s0 { _ -> it.b() } }
-            realm.s0 { it.l0(commonCacheData) }
-        }.A(a_2.b())
-                .w()
+                .and().notEqualTo("date", timestamp)
+                .and().equalTo("kdSection", kdSection).findAll()
+                .also { realm.executeTransaction { _ -> it.deleteAllFromRealm() } }
+            realm.executeTransaction { it.copyToRealm(commonCacheData) }
+        }.subscribeOn(a_2.io())
+                .subscribe()
     }
 
     /**

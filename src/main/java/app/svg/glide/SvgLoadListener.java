@@ -10,19 +10,20 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 
 public class SvgLoadListener implements RequestListener<PictureDrawable> {
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
-        ((ImageView) ((d.c.a.t.j.e_2) target).l()).setLayerType(View.LAYER_TYPE_NONE, null);
+        ((ImageView) ((ImageViewTarget<?>) target).getView()).setLayerType(View.LAYER_TYPE_NONE, null);
         return false;
     }
 
     @Override
     public boolean onResourceReady(PictureDrawable resource, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
-        ((ImageView) ((d.c.a.t.j.e_2) target).l()).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        ((ImageView) ((ImageViewTarget<?>) target).getView()).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         return false;
     }
 }

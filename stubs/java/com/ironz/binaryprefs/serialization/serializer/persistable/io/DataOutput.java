@@ -6,4 +6,8 @@ public interface DataOutput {
     void writeInt(int value);
 
     void writeString(String value);
+
+    void writeBoolean(boolean value);
+
+    void writeFloat(float value);
 }

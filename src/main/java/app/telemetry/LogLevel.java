@@ -1,0 +1,6 @@
+package app.telemetry;
+
+/** Severity of a {@link LogRecord}. */
+public enum LogLevel {
+    VERBOSE, DEBUG, INFO, WARN, ERROR
+}
