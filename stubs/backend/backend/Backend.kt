@@ -41,6 +41,8 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         AccountQueries.register(this)
         RecoveryQueries.register(this)
         LorlavanQueries.register(this)
+        BalanceQueries.register(this)
+        MeterQueries.register(this)
     }
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {

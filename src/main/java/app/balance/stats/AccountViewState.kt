@@ -2,7 +2,7 @@ package app.balance.stats
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 
 /** Moxy view state for [AccountView], written by hand: the latest call of each command is replayed. */
@@ -21,7 +21,7 @@ class AccountViewState : MvpViewState<AccountView>(), AccountView {
     }
 
     private class Command(tag: String, private val call: (AccountView) -> Unit) :
-        ViewCommand<AccountView>(tag, AddToEndSingleStrategy::class.java) {
+        ViewCommand<AccountView>(tag, AddToEndSingleTagStrategy::class.java) {
         override fun apply(mvpView: AccountView) = call(mvpView)
     }
 }

@@ -2,7 +2,7 @@ package app.balance.stats
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import ru.valledex.lkkcomu.domain.entity.common.UiNodeMeta
 
 /** Moxy view state for [NodeMetaView], written by hand: the latest call of each command is replayed. */
@@ -24,7 +24,7 @@ class NodeMetaViewState : MvpViewState<NodeMetaView>(), NodeMetaView {
     }
 
     private class Command(tag: String, private val call: (NodeMetaView) -> Unit) :
-        ViewCommand<NodeMetaView>(tag, AddToEndSingleStrategy::class.java) {
+        ViewCommand<NodeMetaView>(tag, AddToEndSingleTagStrategy::class.java) {
         override fun apply(mvpView: NodeMetaView) = call(mvpView)
     }
 }

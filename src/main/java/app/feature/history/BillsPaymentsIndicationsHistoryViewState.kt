@@ -4,7 +4,7 @@ import app.feature.history.adapter.PaymentItem
 import app.model.counter.CounterType
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategy
 import ru.valledex.lkkcomu.domain.entity.bills_indications_details.MesBillsData
@@ -22,40 +22,40 @@ class BillsPaymentsIndicationsHistoryViewState :
     MvpViewState<BillsPaymentsIndicationsHistoryView>(), BillsPaymentsIndicationsHistoryView {
 
     override fun showAccountInfo(indicationType: Int, accountToAct: Account, startDate: String?, endDate: String?) =
-        apply(Command("showAccountInfo", AddToEndSingleStrategy::class.java) { it.showAccountInfo(indicationType, accountToAct, startDate, endDate) })
+        apply(Command("showAccountInfo", AddToEndSingleTagStrategy::class.java) { it.showAccountInfo(indicationType, accountToAct, startDate, endDate) })
 
     override fun showMesBills(mesBillsData: List<MesBillsData>) =
-        apply(Command("list", AddToEndSingleStrategy::class.java) { it.showMesBills(mesBillsData) })
+        apply(Command("list", AddToEndSingleTagStrategy::class.java) { it.showMesBills(mesBillsData) })
 
     override fun showMesIndications(indicationItems: List<MesIndicationItem>) =
-        apply(Command("list", AddToEndSingleStrategy::class.java) { it.showMesIndications(indicationItems) })
+        apply(Command("list", AddToEndSingleTagStrategy::class.java) { it.showMesIndications(indicationItems) })
 
     override fun showMoeIndications(indicationItems: List<MoeIndicationsItem>) =
-        apply(Command("list", AddToEndSingleStrategy::class.java) { it.showMoeIndications(indicationItems) })
+        apply(Command("list", AddToEndSingleTagStrategy::class.java) { it.showMoeIndications(indicationItems) })
 
     override fun showMoeCharged(statsMoeChargedItems: List<StatsMoeChargedItem>) =
-        apply(Command("list", AddToEndSingleStrategy::class.java) { it.showMoeCharged(statsMoeChargedItems) })
+        apply(Command("list", AddToEndSingleTagStrategy::class.java) { it.showMoeCharged(statsMoeChargedItems) })
 
     override fun showTkoCharged(statsTkoChargedItems: List<StatsTkoChargedItem>) =
-        apply(Command("list", AddToEndSingleStrategy::class.java) { it.showTkoCharged(statsTkoChargedItems) })
+        apply(Command("list", AddToEndSingleTagStrategy::class.java) { it.showTkoCharged(statsTkoChargedItems) })
 
     override fun showPayments(paymentItems: List<PaymentItem>) =
-        apply(Command("list", AddToEndSingleStrategy::class.java) { it.showPayments(paymentItems) })
+        apply(Command("list", AddToEndSingleTagStrategy::class.java) { it.showPayments(paymentItems) })
 
     override fun showPaymentHistory(paymentItems: List<PaymentItem>) =
-        apply(Command("list", AddToEndSingleStrategy::class.java) { it.showPaymentHistory(paymentItems) })
+        apply(Command("list", AddToEndSingleTagStrategy::class.java) { it.showPaymentHistory(paymentItems) })
 
     override fun showPaymentItems(paymentItems: List<PaymentItem>) =
-        apply(Command("list", AddToEndSingleStrategy::class.java) { it.showPaymentItems(paymentItems) })
+        apply(Command("list", AddToEndSingleTagStrategy::class.java) { it.showPaymentItems(paymentItems) })
 
     override fun showCounterType(counterType: CounterType) =
-        apply(Command("showCounterType", AddToEndSingleStrategy::class.java) { it.showCounterType(counterType) })
+        apply(Command("showCounterType", AddToEndSingleTagStrategy::class.java) { it.showCounterType(counterType) })
 
     override fun showProgress() =
-        apply(Command("progress", AddToEndSingleStrategy::class.java) { it.showProgress() })
+        apply(Command("progress", AddToEndSingleTagStrategy::class.java) { it.showProgress() })
 
     override fun hideProgress() =
-        apply(Command("progress", AddToEndSingleStrategy::class.java) { it.hideProgress() })
+        apply(Command("progress", AddToEndSingleTagStrategy::class.java) { it.hideProgress() })
 
     override fun showStartDatePicker() =
         apply(Command("showStartDatePicker", SkipStrategy::class.java) { it.showStartDatePicker() })

@@ -4,7 +4,7 @@ import app.balance.stats.BalanceStatsView
 import app.balance.stats.StatsMode
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import ru.valledex.lkkcomu.model.pojo.`in`.statistics.ShowingStat
 
 /** Moxy view state for [BalanceStatsView], written by hand: the latest call of each command is replayed. */
@@ -34,7 +34,7 @@ class BalanceStatsViewState : MvpViewState<BalanceStatsView>(), BalanceStatsView
     }
 
     private class Command(tag: String, private val call: (BalanceStatsView) -> Unit) :
-        ViewCommand<BalanceStatsView>(tag, AddToEndSingleStrategy::class.java) {
+        ViewCommand<BalanceStatsView>(tag, AddToEndSingleTagStrategy::class.java) {
         override fun apply(mvpView: BalanceStatsView) = call(mvpView)
     }
 }

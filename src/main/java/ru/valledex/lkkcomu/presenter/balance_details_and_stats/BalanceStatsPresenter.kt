@@ -127,7 +127,9 @@ class BalanceStatsPresenter(
                 val statsP = statsRepo.showingStats
                 // -1 selects the last entry, e.g. 6 stats give position 5.
                 val pos = if (selectedPos == -1) statsP.size - 1 else selectedPos
-                viewState.showPreviousStats(statsP, pos)
+                // MES shows the tariff zones and the readings link (view mode 1); TKO, without
+                // meters, shows neither (mode 6).
+                viewState.showNextStats(statsP, pos)
                 viewState.setLoading(false)
                 showStatAt(pos, false)
             }, { Logger.error(it) })
@@ -146,7 +148,7 @@ class BalanceStatsPresenter(
                 statsRepo.postTko(it)
                 val statsP = statsRepo.showingStats
                 val pos = if (selectedPos == -1) statsP.size - 1 else selectedPos
-                viewState.showNextStats(statsP, pos)
+                viewState.showPreviousStats(statsP, pos)
                 viewState.setLoading(false)
                 showStatAt(pos, false)
             }, { Logger.error(it) })

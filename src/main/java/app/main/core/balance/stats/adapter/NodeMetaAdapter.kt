@@ -11,7 +11,7 @@ import app.resources.ViewIds
 import ru.valledex.lkkcomu.domain.entity.common.UiNodeMeta
 
 /**
- * Rows of a balance breakdown: each node's title and its pattern with the node's values written in.
+ * Rows of a balance breakdown: each node's title and its pattern, both with the node's values written in.
  */
 class NodeMetaAdapter : RecyclerView.Adapter<NodeMetaAdapter.Holder>() {
 
@@ -30,10 +30,10 @@ class NodeMetaAdapter : RecyclerView.Adapter<NodeMetaAdapter.Holder>() {
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val node = items[position]
-        holder.title.text = node.title
-        holder.value.text = UiNodeMapper.formatWithValues(node.value, node.srcList.map {
-            UiNodeMapper.UiElement(it.value ?: "", it.type, it.precision, it.format.value)
-        })
+        // The title's "$0".. and the pattern's slots are filled from the same values.
+        val elements = node.srcList.map { UiNodeMapper.UiElement(it.value ?: "", it.type, it.precision, it.format.value) }
+        holder.title.text = UiNodeMapper.formatWithValues(node.title, elements)
+        holder.value.text = UiNodeMapper.formatWithValues(node.value, elements)
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {

@@ -1,6 +1,7 @@
 package app.shared.core.screens.balance.adapters
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -25,6 +26,16 @@ open class TwoTabsAdapter(
         0 -> BalanceDetailsFragment.createFragment()
         else -> BalanceStatsFragment()
     }
+
+    /**
+     * A page kept with the screen while it was in the back stack is found again by its tag; when
+     * its view was dropped from the pager (a second adapter set on the new view removes the
+     * views), it is put back.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { page ->
+            (page as Fragment).view?.takeIf { it.parent == null }?.let(container::addView)
+        }
 
     override fun getPageTitle(position: Int): CharSequence = context.getString(
         if (position == 0) StringIds.firstTabTitle else StringIds.secondTabTitle
