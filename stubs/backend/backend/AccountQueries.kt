@@ -207,13 +207,14 @@ object AccountQueries {
         return Envelope.result(1, "Договор удалён")
     }
 
-    /** The campaigns of the account's provider that the account has not joined. */
+    /** The campaigns of the account's provider that the account has not joined (a campaign naming accounts: theirs). */
     private fun payPromoEvents(call: Call): JsonObject {
         val account = item(call, "accounts")
         val joined = account.getAsJsonArray("promo_joined")
         return Envelope.ok(call.store.root.getAsJsonArray("promo_campaigns").objects()
             .filter { it.get("kd_provider") == account.get("kd_provider") && !joined.contains(it.get("id_campaign")) }
-            .map { campaign -> campaign.deepCopy().apply { remove("kd_provider") } })
+            .filter { it.getAsJsonArray("id_service")?.contains(account.get("id_service")) != false }
+            .map { campaign -> campaign.deepCopy().apply { remove("kd_provider"); remove("id_service") } })
     }
 
     private fun payPromoEventSet(call: Call): JsonObject {

@@ -43,6 +43,7 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         LorlavanQueries.register(this)
         BalanceQueries.register(this)
         MeterQueries.register(this)
+        PaymentQueries.register(this)
     }
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {

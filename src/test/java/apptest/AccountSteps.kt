@@ -78,7 +78,7 @@ class AccountSteps(private val app: AppDriver, private val backend: backend.Back
         var child: View = view
         var parent = view.parent
         while (parent is View) {
-            if (parent is AdapterView<*>) {
+            if (parent is AdapterView<*> && parent.onItemClickListener != null) {
                 parent.performItemClick(child, parent.getPositionForView(child), 0)
                 return
             }

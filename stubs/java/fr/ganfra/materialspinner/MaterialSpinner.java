@@ -113,12 +113,13 @@ public class MaterialSpinner extends AppCompatSpinner {
 
         @Override
         public int getViewTypeCount() {
-            return inner.getViewTypeCount() + 1;
+            return inner.getViewTypeCount();
         }
 
         @Override
         public int getItemViewType(int position) {
-            return position == 0 ? inner.getViewTypeCount() : inner.getItemViewType(position - 1);
+            // The hint row is never recycled: a Spinner takes adapters of one view type only.
+            return position == 0 ? IGNORE_ITEM_VIEW_TYPE : inner.getItemViewType(position - 1);
         }
 
         @Override

@@ -13,7 +13,7 @@ import app.account.validation.ValidationStep
 import app.core.live.DateUtils
 import app.core.live.EmailDotAtFilter
 import app.databinding.FragmentPaymentBinding
-import app.ext.hide
+import app.ext.show
 import app.ext.showKeyboard
 import app.payment.register.PaymentBalance
 import app.ranking.web.AccountPaymentFragment
@@ -97,7 +97,7 @@ class PaymentFragment : AccountPaymentFragment() {
     }
 
     private fun showMirItem(params: MirRegistrationParams) {
-        binder.paymentMirItem.root.hide()
+        binder.paymentMirItem.root.show()
 
         binder.paymentMirItem.title.text = params.title
         binder.paymentMirItem.content.text = params.content

@@ -9,7 +9,8 @@ import app.ext.logError
 import app.ranking.web.RankingViewModel
 import ru.valledex.lkkcomu.domain.entity.common.Provider
 import ru.valledex.lkkcomu.domain.entity.common.Provider.ALL_EPR
-import ru.valledex.lkkcomu.domain.entity.common.Provider.TMB
+import ru.valledex.lkkcomu.domain.entity.common.Provider.TMB_F
+import ru.valledex.lkkcomu.domain.entity.common.Provider.TMB_S
 import ru.valledex.lkkcomu.domain.interactor.payment.PaymentRedirect
 import java.net.MalformedURLException
 
@@ -26,8 +27,8 @@ class RedirectViewModel(
     fun resolveProvider(url: String?): Provider? {
         return when {
             url?.contains("tmbapp://back_url_epr") == true -> ALL_EPR
-            url?.contains("back_url_s") == true -> TMB
-            url?.contains("back_url_f") == true -> TMB
+            url?.contains("back_url_s") == true -> TMB_S
+            url?.contains("back_url_f") == true -> TMB_F
             else -> null
         }
     }
