@@ -44,6 +44,7 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         BalanceQueries.register(this)
         MeterQueries.register(this)
         PaymentQueries.register(this)
+        ProfileQueries.register(this)
     }
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {

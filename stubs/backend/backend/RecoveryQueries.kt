@@ -98,15 +98,14 @@ object RecoveryQueries {
         return Envelope.result(1, "Код отправлен на номер ${masked(phone)}")
     }
 
-    /** Sets the new phone of the session's user when `code` is the code sent to it. */
+    /** Sets the new phone of the session's user when `code` is the code sent to it (for changing or confirming it). */
     private fun sendPhoneChangeCode(call: Call): JsonObject {
         val user = call.user()
-        val code = user.str("change_code")
-        if (code == null || code != call.field("code")) return wrongCode()
-        user.addProperty("nn_phone", user.str("change_phone"))
+        val sent = listOf("change", "confirm").firstOrNull { user.str("${it}_code") == call.field("code") } ?: return wrongCode()
+        user.addProperty("nn_phone", user.str("${sent}_phone"))
         user.addProperty("pr_phone_confirmed", true)
-        user.remove("change_code")
-        user.remove("change_phone")
+        user.remove("${sent}_code")
+        user.remove("${sent}_phone")
         return Envelope.result(1, "Номер телефона изменён")
     }
 
