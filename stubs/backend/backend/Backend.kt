@@ -43,6 +43,7 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         LorlavanQueries.register(this)
         BalanceQueries.register(this)
         MeterQueries.register(this)
+        QuestionQueries.register(this)
         PaymentQueries.register(this)
         ProfileQueries.register(this)
     }

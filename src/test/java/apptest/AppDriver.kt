@@ -93,6 +93,17 @@ class AppDriver {
         stack += Robolectric.buildActivity(type, intent.setComponent(component)).setup().visible()
     }
 
+    /** Runs the services the app started, as Android does: each is created, then handed its intent. */
+    fun runServices() {
+        val app = RuntimeEnvironment.getApplication()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<android.app.Service>
+            Robolectric.buildService(type, intent).create().startCommand(0, 1)
+        }
+    }
+
     /** The current activity and its shown fragments, e.g. "AuthorizationActivity/LoginFragment". */
     fun screenName(): String {
         val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.let(::shownFragments).orEmpty()

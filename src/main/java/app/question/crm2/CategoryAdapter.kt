@@ -56,9 +56,9 @@ class CategoryAdapter(
         button: View,
         dependView: View
     ) {
-        // The tag holds the value the next click passes to setVisible. It starts from the list's
+        // The tag holds the value the next click passes to setVisible: the opposite of the list's
         // visibility at bind time.
-        button.tag = dependView.isVisible
+        button.tag = !dependView.isVisible
         setExpanded(button, dependView.isVisible)
         button.setOnClickListener { onExpandClick(dependView, button, it) }
     }
@@ -72,7 +72,7 @@ class CategoryAdapter(
         val expand = clicked.tag == true
         dependView.setVisible(expand)
         clicked.tag = !expand
-        setExpanded(expandView, !expand)
+        setExpanded(expandView, expand)
     }
 
     fun setExpanded(button: View, expanded: Boolean) {

@@ -90,6 +90,13 @@ class QuestionHistoryFragment : BaseMvpFragment(), NavigationMarker, BackHandler
         // childFragmentManager keeps the pages nested inside this fragment.
         binding.questionsViewPager.adapter = TabsAdapter(fragments, childFragmentManager)
 
+        // Runs after the adapter is set, so the redirect's tab position can be applied, and before
+        // the page listener is added: before the first layout the pager reports the page at once,
+        // and the listener's lookup of page 1 would add that page a second time.
+        viewModel.redirectComposed?.let {
+            binding.questionsViewPager.currentItem = it.getTabPosition()
+        }
+
         binding.questionsViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) = Unit
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
@@ -106,11 +113,6 @@ class QuestionHistoryFragment : BaseMvpFragment(), NavigationMarker, BackHandler
         })
 
         binding.tabLayout.setupWithViewPager(binding.questionsViewPager)
-
-        // Runs after the adapter is set, so the redirect's tab position can be applied.
-        viewModel.redirectComposed?.let {
-            binding.questionsViewPager.currentItem = it.getTabPosition()
-        }
 
         // Observed only on the tabs path, so redirect messages and push results are ignored when
         // CRM 2.0 is off.

@@ -81,10 +81,10 @@ class QuestionHistoryFragment : BaseMvpFragment()
       viewModel.historyItemsData.observe( viewLifecycleOwner, LiveDataObserver { items ->
          items?.let { adapter.setItems( it ) } } )
 
-      // The quality control block is hidden when needsQualityInfo is true and shown when it is
+      // The quality control block is shown when needsQualityInfo is true and hidden when it is
       // false.
       viewModel.needsQualityInfo.observe( viewLifecycleOwner, LiveDataObserver { needsQualityControl ->
-         needsQualityControl?.let { ViewUtils.setVisible( binding.llQualityControl, !it ) } } )
+         needsQualityControl?.let { ViewUtils.setVisible( binding.llQualityControl, it ) } } )
 
       viewModel.loading.observe( viewLifecycleOwner, LiveDataObserver { loading ->
          loading?.let { setLoadingVisibility( it ) } } )
