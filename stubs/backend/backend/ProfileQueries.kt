@@ -24,6 +24,13 @@ object ProfileQueries {
         handlers["savePaspDetails"] = ::savePaspDetails
         handlers["profileChangePassword"] = ::profileChangePassword
         handlers["profileSetPassword"] = ::profileSetPassword
+        handlers["unlinkSystem"] = ::unlinkSystem
+        handlers["userChangeLsSub"] = ::userChangeLsSub
+        handlers["changeProfileSub"] = ::changeProfileSub
+        handlers["getSubscrReasonsList"] = ::getSubscrReasonsList
+        handlers["UIDeleteProfile"] = ::deleteProfile
+        handlers["UIDeleteUnsubscr"] = ::deleteUnsubscribe
+        handlers["UIConfirmDelete"] = ::confirmDelete
     }
 
     private fun JsonArray.objects() = map { it.asJsonObject }
@@ -111,7 +118,10 @@ object ProfileQueries {
                 addProperty("nm_provider", provider(call, kd)?.str("nm_provider"))
                 addProperty("nm_email", user.str("nm_email"))
                 addProperty("nn_phone", user.str("nn_phone"))
-                CHANNELS.forEachIndexed { i, channel -> addProperty("${channel}_kd_subscr", i + 1) }
+                CHANNELS.forEachIndexed { i, channel ->
+                    addProperty("${channel}_kd_subscr", i + 1)
+                    addProperty("id_crm_${channel}_subscription", "$kd-$channel")
+                }
             }
         })
     }
@@ -132,6 +142,99 @@ object ProfileQueries {
         })
     }
 
+    /**
+     * Bills of the account `id_service` by e-mail (`pr_subscr` true, to the address `nm_contact`, for the reason
+     * `id_sys_clnt`) or on paper.
+     */
+    private fun userChangeLsSub(call: Call): JsonObject {
+        val account = call.user().getAsJsonArray("accounts").objects().firstOrNull { it.str("id_service") == call.field("id_service") }
+            ?: return Envelope.result(4, "Лицевой счёт не найден", success = false)
+        val byEmail = call.field("pr_subscr").toBoolean()
+        if (byEmail) {
+            val email = call.field("nm_contact").trim()
+            if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) return Envelope.result(5, "Укажите e-mail для квитанций", success = false)
+            account.addProperty("nm_bill_email", email)
+            account.addProperty("nm_subscr_reason", call.opt("id_sys_clnt")?.takeIf { it.isNotBlank() && it != "null" })
+        }
+        account.addProperty("email_pr_subscr", byEmail)
+        return Envelope.result(1, if (byEmail) "Квитанции будут приходить на ${account.str("nm_bill_email")}" else "Квитанции будут приходить по почте")
+    }
+
+    /** Switches one news channel (`kd_subscr`) of the provider `kd_provider` on or off; a channel needs its contact. */
+    private fun changeProfileSub(call: Call): JsonObject {
+        val user = call.user()
+        val channel = CHANNELS.getOrNull(call.field("kd_subscr").toInt() - 1) ?: return Envelope.result(5, "Неизвестный канал рассылки", success = false)
+        val item = user.getAsJsonArray("ads_subscriptions")?.objects()?.firstOrNull { it.str("kd_provider") == call.field("kd_provider") }
+            ?: return Envelope.result(4, "Поставщик не найден", success = false)
+        val on = call.field("pr_subscr").toBoolean()
+        if (on && call.field("nm_contact").isBlank()) return Envelope.result(5, "Не указан контакт для рассылки", success = false)
+        item.addProperty("${channel}_pr_subscr", on)
+        return Envelope.result(1, "Подписка изменена")
+    }
+
+    /** The reasons offered for a change of the subscription kind `kd_subscr`. */
+    private fun getSubscrReasonsList(call: Call): JsonObject {
+        call.user()
+        val suspension = call.field("pr_suspension").toBoolean()
+        return Envelope.ok(profile(call).getAsJsonArray("subscription_reasons").objects()
+            .filter { it.str("kd_subscr") == call.field("kd_subscr") && it.get("pr_suspension").asBoolean == suspension }
+            .map { JsonObject().apply { add("id_subscr_reason", it.get("id_subscr_reason")); add("nm_subscr_reason", it.get("nm_subscr_reason")) } })
+    }
+
+    /**
+     * Deleting the profile, first step: sends a code to the profile's e-mail `nm_email` (kd_result 0); refused while
+     * the portal offers no deleting (DELETE_ACCAUNT) or for another address.
+     */
+    private fun deleteProfile(call: Call): JsonObject {
+        val user = call.user()
+        if (call.store.settings.get("DELETE_ACCAUNT")?.asBoolean != true) return rowOk(5, "Удаление профиля недоступно")
+        if (!call.field("nm_email").equals(user.str("nm_email"), ignoreCase = true)) return rowOk(5, "Укажите e-mail профиля")
+        val length = call.store.settings.get("SUOP_CODE_LENGTH").asInt
+        val code = (1..length).joinToString("") { kotlin.random.Random.nextInt(10).toString() }
+        user.addProperty("delete_code", code)
+        mail(call).add(JsonObject().apply {
+            addProperty("nm_email", user.str("nm_email"))
+            addProperty("vl_text", "Код для удаления профиля: $code")
+        })
+        return rowOk(0, "Код для удаления профиля отправлен на ${user.str("nm_email")}")
+    }
+
+    /**
+     * Unsubscribes before deleting: `jdata` lists accounts whose bills go back to paper (id_service), `jdata_r` the
+     * news channels to switch off (id_crm_subscription).
+     */
+    private fun deleteUnsubscribe(call: Call): JsonObject {
+        val user = call.user()
+        val bills = com.google.gson.JsonParser.parseString(call.field("jdata")).asJsonArray.objects()
+        val news = com.google.gson.JsonParser.parseString(call.field("jdata_r")).asJsonArray.objects()
+        for (item in bills) {
+            user.getAsJsonArray("accounts").objects().firstOrNull { it.str("id_service") == item.str("id_service") }
+                ?.addProperty("email_pr_subscr", false)
+        }
+        for (item in news) {
+            val (provider, channel) = item.str("id_crm_subscription").orEmpty().split("-").let { it.first() to it.last() }
+            user.getAsJsonArray("ads_subscriptions")?.objects()?.firstOrNull { it.str("kd_provider") == provider }
+                ?.takeIf { channel in CHANNELS }?.addProperty("${channel}_pr_subscr", false)
+        }
+        return rowOk(0, "Вы отписались от рассылок")
+    }
+
+    /** Deleting the profile, last step: the code sent by e-mail removes the user. */
+    private fun confirmDelete(call: Call): JsonObject {
+        val user = call.user()
+        if (user.str("delete_code") == null || user.str("delete_code") != call.field("code")) return rowOk(5, "Неверный код")
+        call.store.root.getAsJsonArray("users").remove(user)
+        return rowOk(0, "Профиль удалён")
+    }
+
+    /** A one-row answer of the deleting queries: kd_result 0 (or 1000) is done, others are the reason. */
+    private fun rowOk(kdResult: Int, nmResult: String): JsonObject = Envelope.ok(JsonObject().apply {
+        addProperty("kd_result", kdResult)
+        addProperty("nm_result", nmResult)
+    })
+
+    private fun mail(call: Call): JsonArray = call.store.root.getAsJsonArray("mail") ?: JsonArray().also { call.store.root.add("mail", it) }
+
     private fun getMoeSubsProfile(call: Call): JsonObject =
         Envelope.ok((call.user().getAsJsonArray("moe_subscriptions") ?: JsonArray()).objects().map { it.deepCopy() })
 
@@ -145,6 +248,17 @@ object ProfileQueries {
             addProperty("id_itg_profile", user.str("lorlavan_sub"))
             addProperty("pr_enable_unlink", !user.str("nm_password").isNullOrEmpty())
         })
+    }
+
+    /** Unlinks the outside sign-in; a user without a password of its own could not sign in then, so keeps it. */
+    private fun unlinkSystem(call: Call): JsonObject {
+        val user = call.user()
+        if (call.field("id_system").toIntOrNull() != LORLAVAN_SYSTEM || user.str("lorlavan_sub") == null) {
+            return Envelope.result(5, "Система не связана с профилем", success = false)
+        }
+        if (user.str("nm_password").isNullOrEmpty()) return Envelope.result(5, "Задайте пароль, чтобы отвязать систему", success = false)
+        user.remove("lorlavan_sub")
+        return Envelope.result(1, "Система отвязана")
     }
 
     /** A user made through the outside sign-in has no password of its own yet. */
@@ -191,7 +305,7 @@ object ProfileQueries {
     /** Changes the password when `old_password` is the user's (kd_result 135 otherwise). */
     private fun profileChangePassword(call: Call): JsonObject {
         val user = call.user()
-        if (call.field("old_password") != user.str("nm_password")) return Envelope.result(135, "Неверный пароль", success = false)
+        if (call.field("old_password") != user.str("nm_password")) return Envelope.result(135, "Неверный текущий пароль", success = false)
         return savePassword(user, call.field("new_password"))
     }
 
@@ -205,7 +319,7 @@ object ProfileQueries {
     /** The password rule the password attribute's tip tells: 8 or more characters, small and capital letters, digits. */
     private fun savePassword(user: JsonObject, password: String): JsonObject {
         val strong = password.length >= 8 && password.any { it.isLowerCase() } && password.any { it.isUpperCase() } && password.any { it.isDigit() }
-        if (!strong) return Envelope.result(5, "Пароль должен быть не короче 8 символов и содержать строчные и заглавные буквы и цифры", success = false)
+        if (!strong) throw Fail(5, "Пароль должен быть не короче 8 символов и содержать строчные и заглавные буквы и цифры")
         user.addProperty("nm_password", password)
         return Envelope.result(1, "Пароль сохранён")
     }
@@ -222,8 +336,7 @@ object ProfileQueries {
     private fun sendEmailConfirmation(call: Call, user: JsonObject) {
         val token = java.util.UUID.randomUUID().toString().replace("-", "")
         user.addProperty("email_token", token)
-        val mail = call.store.root.getAsJsonArray("mail") ?: JsonArray().also { call.store.root.add("mail", it) }
-        mail.add(JsonObject().apply {
+        mail(call).add(JsonObject().apply {
             addProperty("nm_email", user.str("nm_email"))
             addProperty("vl_text", "Ссылка для подтверждения почты: ${call.store.settings.str("LKK_MAIN_URL")}/confirm?token=$token")
         })

@@ -134,14 +134,14 @@ class AuthServiceImpl(
     override fun buildLorlavanRegistrationUrl(it: LorlavanRegisterResponse?): String =
         lorlavanUri("registration", it?.clientId)
 
-    override fun buildLorlavanProfileUrl(): String = lorlavanUri("authorize", prefs.lorlavanClientId)
+    override fun buildLorlavanProfileUrl(): String = lorlavanUri("authorize", prefs.lorlavanClientId, systemSettings?.lorlavanRedirectUrlProfile)
 
-    private fun lorlavanUri(path: String, clientId: String?): String =
+    private fun lorlavanUri(path: String, clientId: String?, redirect: String? = systemSettings?.lorlavanRedirectUrl): String =
         Uri.parse(systemSettings?.lorlavanUrl.orEmpty()).buildUpon()
             .appendPath(path)
             .appendQueryParameter("client_id", clientId.orEmpty())
             .appendQueryParameter("response_type", "code")
-            .appendQueryParameter(REDIRECT_URI, systemSettings?.lorlavanRedirectUrl.orEmpty())
+            .appendQueryParameter(REDIRECT_URI, redirect.orEmpty())
             .build().toString()
 
     override fun loadLorlavanMarkers(action: String): Single<LorlavanMarkersResponse> =

@@ -11,7 +11,7 @@ import ru.valledex.lkkcomu.presentation.screen.payment.promo.model.PromoEventUi
 
 /**
  * The app's fragments for the screens that ScreenBase builds through [FragmentFactory]. The code
- * has no chat or subscription-details screen: those members say so.
+ * has no chat screen, and nothing opens the profile's own subscription details: those members say so.
  */
 class AppFragmentFactory : FragmentFactory {
     override fun createMoreFragment(): Fragment = ProfileStatusFragment.create()
@@ -26,7 +26,7 @@ class AppFragmentFactory : FragmentFactory {
         throw NotImplementedError("The app has no subscription details screen")
 
     override fun serviceSubscriptionDetailsFragment(data: String, idService: Int): Fragment =
-        throw NotImplementedError("The app has no subscription details screen")
+        app.profile.subscribe.ui.ProfileSubscriptionsFragment.details(idService)
 
     override fun indicationPassFragment(): Fragment = CounterTransmissionFragment.create()
 

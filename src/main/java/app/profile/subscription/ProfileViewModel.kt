@@ -703,7 +703,7 @@ class ProfileViewModel(
                     profileInteractor.profileComponents
                 }
             }
-            .startWith(profileInteractor.refreshProfileComponents().toObservable())
+            .startWith(profileInteractor.profileComponents.toObservable())
             .doOnNext(rememberInitialEmail())
             .doOnNext { components ->
                 adsSubscriptions.postSuccess(components.adsSubscriptions.getOrDefault(emptyList()))

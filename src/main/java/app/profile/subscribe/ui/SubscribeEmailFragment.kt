@@ -71,7 +71,7 @@ class SubscribeEmailFragment : BaseFragment() {
             profile?.emailPrSubscr = false
             profile?.physPrSubscr = true
 
-            profileViewModel.setMesSubscription(profile, isChecked)
+            profileViewModel.setMesSubscription(profile, !isChecked)
             profileViewModel.navigateBack()
         }
 
@@ -140,7 +140,7 @@ class SubscribeEmailFragment : BaseFragment() {
         profile?.emailPrSubscr = false
         profile?.physPrSubscr = true
 
-        profileViewModel.setMesSubscription(profile, isChecked)
+        profileViewModel.setMesSubscription(profile, !isChecked)
 
         return super.onBackPressed()
     }

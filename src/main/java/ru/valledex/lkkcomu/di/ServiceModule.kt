@@ -21,7 +21,7 @@ val serviceModule = module {
     single<ResendTimer> { ResendController() }
     single { AppMetricTools() }
     single { ProfileUpdatePipeline() }
-    single { ru.valledex.lkkcomu.domain.interactor.auth.AuthInteractor(get()) }
+    single { ru.valledex.lkkcomu.domain.interactor.auth.AuthInteractor(get(), get()) }
     single<ru.valledex.lkkcomu.presentation.common.SchedulersProvider> { ru.valledex.lkkcomu.presentation.common.AppSchedulersProvider() }
     single { ru.valledex.lkkcomu.analytics.AppMetricTools() }
     single<app.notifications.PushSubscriptionUseCase> { app.notifications.PushSubscriptionUseCaseImpl(get(), get(), get()) }

@@ -1,13 +1,14 @@
 package ru.valledex.lkkcomu.domain.interactor.auth
 
 import app.auth.AuthService
+import app.auth.lorlavan.RegistrationFormRepo
 import io.reactivex.Completable
 import io.reactivex.Single
 
 /**
  * Linking the profile with the outside sign-in (Lorlavan).
  */
-class AuthInteractor(private val authService: AuthService) {
+class AuthInteractor(private val authService: AuthService, private val registrationForm: RegistrationFormRepo) {
 
     /**
      * The page where the user allows the link.
@@ -15,12 +16,9 @@ class AuthInteractor(private val authService: AuthService) {
     fun getLorlavanProfileUrl(): Single<String> = Single.fromCallable { authService.buildLorlavanProfileUrl() }
 
     /**
-     * Finishes the link once the outside sign-in has sent the user back with url.
+     * Finishes the link once the outside sign-in has sent the user back with url (its one-time code).
      */
-    fun bindLorlavanProfile(url: String): Completable =
-        Completable.fromAction { authService.saveLorlavanProfile(url) }
-            .andThen(authService.linkLorlavanUser().ignoreElement())
-            .doOnComplete { authService.saveLorlavanConnected(true) }
+    fun bindLorlavanProfile(url: String): Completable = registrationForm.sendSmsCode(url)
 
     fun lorlavanLogout(): Completable = authService.lorlavanLogout()
 }
