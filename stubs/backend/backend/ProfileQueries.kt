@@ -14,7 +14,7 @@ object ProfileQueries {
         handlers["getPaspDetailsFailed"] = ::getPaspDetailsFailed
         handlers["getPassportDetails"] = ::getPassportDetails
         handlers["getAdSubsProfile"] = ::getAdSubsProfile
-        handlers["getSubsProfile"] = ::getSubsProfile
+        handlers["getTmbSubsProfile"] = ::getTmbSubsProfile
         handlers["getMoeSubsProfile"] = ::getMoeSubsProfile
         handlers["getLinkedSystems"] = ::getLinkedSystems
         handlers["getPswSetCheck"] = ::getPswSetCheck
@@ -127,7 +127,7 @@ object ProfileQueries {
     }
 
     /** How each account's bills are delivered: by e-mail (to nm_email) or on paper to the account's address. */
-    private fun getSubsProfile(call: Call): JsonObject {
+    private fun getTmbSubsProfile(call: Call): JsonObject {
         val user = call.user()
         return Envelope.ok(user.getAsJsonArray("accounts").objects().map { account ->
             JsonObject().apply {

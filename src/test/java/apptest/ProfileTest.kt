@@ -298,7 +298,7 @@ class ProfileTest : AuthFlowTest() {
         assertFalse(app.view<View>(R.id.deleteButton).isEnabled)
     }
 
-    /** The PIN is set, changed (the current one first, then the new one twice) and switched off. */
+    /** The PIN is set, changed (the current one first, then the new one twice) and switched off: the next start asks for none. */
     @Test
     fun pinCode() {
         val auth = GlobalContext.get().get<app.auth.AuthService>()
@@ -324,6 +324,8 @@ class ProfileTest : AuthFlowTest() {
         pin("4321")
         app.settle { app.isShown(R.id.changePinButton) && !pinSwitch.isChecked }
         assertEquals("", auth.pincode)
+        restartProcess()
+        app.launch().settle { app.screenName().startsWith("TmbUserProfileActivity") }
     }
 
     private fun openLinkedSystems() {
@@ -472,7 +474,7 @@ class ProfileTest : AuthFlowTest() {
         app.settle { app.screenName().endsWith("DeleteAccountVerificationFragment") }
     }
 
-    /** Deleting, last step: the code from the letter deletes the profile and signs out; the login is gone. */
+    /** Deleting, last step: the code from the letter deletes the profile and signs out; the login no longer signs in. */
     @Test
     fun deleteAccount() {
         demo.getAsJsonArray("ads_subscriptions")[0].asJsonObject.addProperty("email_pr_subscr", false)
@@ -484,6 +486,10 @@ class ProfileTest : AuthFlowTest() {
         app.settle { shows("Профиль удалён") }
         tapInDialog("ОК")
         app.settle { app.isShown(R.id.loginInput) }
+        type(R.id.loginInput, "demo")
+        type(R.id.passwordInput, "Demo2024!")
+        tap(R.id.authInButtonLogin)
+        app.settle { shows("Неверный логин или пароль") }
         assertEquals(null, backend.store.userByLogin("demo"))
     }
 

@@ -34,7 +34,7 @@ class TmbSubscribesRepository(
      */
     override fun getSubscribes(): Single<List<ProfileSubscribeMes>> {
         // The session id is read when this method runs, not when the Single is subscribed.
-        val tmbSubsProfile = tmbLkkApi.getTmbSubsProfile(getSessionId())
+        val tmbSubsProfile = tmbLkkApi.getTmbSubsProfile(sessionId)
         return tmbSubsProfile.map { it.data ?: emptyList() }
     }
 

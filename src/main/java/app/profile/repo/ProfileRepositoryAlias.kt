@@ -1,3 +1,3 @@
 package app.profile.repo
 
-typealias ProfileRepository = app.client.core.account.repository.ProfileRepository
+typealias ProfileRepository = ProfileDataRepository

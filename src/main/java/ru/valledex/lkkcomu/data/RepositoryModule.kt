@@ -56,7 +56,8 @@ val repositoryModule = module {
     single<ru.valledex.lkkcomu.core.common.CommonResources> { ru.valledex.lkkcomu.core.common.ProviderLogoResources() }
     single<app.client.core.account.resources.ProfileResources> { app.client.core.account.resources.ProfileStrings(androidContext()) }
     single<app.settings.CommonResources> { app.strings.CommonStrings(androidContext()) }
-    single<app.client.core.account.repository.ProfileRepository> { app.profile.repo.RemoteProfileRepository(get(), get(), get(), get(), get(), get(), get()) }
+    single<app.client.core.account.repository.ProfileRepository> { account.remote.TmbSubscribesRepository(get(), get(), get(), get(), get(), get(), get()) }
+    single<app.profile.repo.ProfileDataRepository> { app.profile.repo.ProfileDataRepositoryImpl(get(), get(), get(), get()) }
     single { app.profile.update.ProfileUpdateInteractor(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) } bind app.profile.data.ProfileInteractor::class
     single<app.profile.data.PassportDataSource> { app.repository.PassportRepositoryImpl(get(), get()) }
     single { ru.valledex.lkkcomu.domain.repository.CatalogRepository(get()) }

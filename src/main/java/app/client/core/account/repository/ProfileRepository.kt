@@ -4,8 +4,6 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.profile.PasswordChange
 import ru.valledex.lkkcomu.data.api.model.response.profile.SetLsSubscrEmailResponse
-import ru.valledex.lkkcomu.domain.entity.lorlavan.LinkedSystem
-import ru.valledex.lkkcomu.domain.entity.lorlavan.PswSetCheck
 import ru.valledex.lkkcomu.domain.entity.profile.PaspDetailsFailed
 import ru.valledex.lkkcomu.domain.entity.profile.ProfileConfirmation
 import ru.valledex.lkkcomu.domain.entity.profile.ProfileEmailSubscriptions
@@ -14,7 +12,6 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
 import ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscribeAds
 import ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscribeMes
-import ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscribeMoe
 import ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscriptionMode
 
 /**
@@ -40,12 +37,6 @@ interface ProfileRepository {
     fun getPaspDetailsFailed(): Single<PaspDetailsFailed>
 
     fun getSubscribes(): Single<List<ProfileSubscribeMes>>
-    fun getMoeSubscribes(): Single<List<ProfileSubscribeMoe>>
-    fun getLinkedSystems(): Single<List<LinkedSystem>>
-    fun unlinkSystem(system: LinkedSystem): Completable
-    fun getPswSetCheck(): Single<List<PswSetCheck>>
-    fun setPassword(password: String): Completable
-    fun logout(): Completable
 
     fun getAttributes(): Single<List<Attribute>> = getProfileAttributes()
     fun getConfirmation(): Single<ProfileConfirmation> = getProfileConfirmation()

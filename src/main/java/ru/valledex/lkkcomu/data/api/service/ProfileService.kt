@@ -15,7 +15,6 @@ import ru.valledex.lkkcomu.data.api.model.response.profile.PswSetCheckResponse
 import ru.valledex.lkkcomu.data.api.model.response.profile.SetLsSubscrEmailResponse
 import ru.valledex.lkkcomu.model.pojo.`4`.ProfileSubscribeInfoExample
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
-import ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscribeMes
 import ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscribeMoe
 
 /**
@@ -91,10 +90,6 @@ interface ProfileService {
     @FormUrlEncoded
     @POST("mock?query=getAdSubsProfile")
     fun getAdSubsProfile(@Field("session", encoded = true) sessionId: String): Single<AdsSubscriptionsResponse>
-
-    @FormUrlEncoded
-    @POST("mock?query=getSubsProfile")
-    fun getSubsProfile(@Field("session", encoded = true) sessionId: String): Single<DataListResponse<ProfileSubscribeMes>>
 
     @FormUrlEncoded
     @POST("mock?query=getMoeSubsProfile")

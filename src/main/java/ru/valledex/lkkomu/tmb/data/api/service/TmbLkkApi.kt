@@ -7,6 +7,8 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesTariffHistoryExample
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
+import ru.valledex.lkkcomu.data.api.model.response.profile.DataListResponse
+import ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscribeMes
 
 /** The TMB backend's account data: each call takes the session and the account's vl_provider. */
 interface TmbLkkApi {
@@ -50,4 +52,9 @@ interface TmbLkkApi {
         @Field("nm_email") email: String?,
         @Field("nn_phone") phone: String?
     ): Single<Example>
+
+    /** How each of the user's accounts gets its bills: by e-mail or on paper. */
+    @FormUrlEncoded
+    @POST("mock?query=getTmbSubsProfile")
+    fun getTmbSubsProfile(@Field("session", encoded = true) session: String): Single<DataListResponse<ProfileSubscribeMes>>
 }

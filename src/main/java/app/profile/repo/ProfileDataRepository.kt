@@ -1,37 +1,38 @@
 package app.profile.repo
 
 import app.auth.AuthService
-import app.auth.prefs.AuthPrefs
 import app.client.core.account.SessionProvider
-import app.client.core.account.resources.ProfileResources
 import app.account.validation.checkResponse
-import app.di.ApiVersionProvider
-import app.domain.section.UiMetadataCache
-import app.repository.ProfileRepositoryImpl
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.service.ProfileService
 import ru.valledex.lkkcomu.domain.entity.lorlavan.LinkedSystem
 import ru.valledex.lkkcomu.domain.entity.lorlavan.PswSetCheck
-import ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscribeMes
 import ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscribeMoe
+import app.client.core.account.repository.ProfileRepository as SharedProfileRepository
 
 /**
- * The profile repository the app uses: the shared requests of ProfileRepositoryImpl plus the
- * subscription lists, linked systems, password and logout requests.
+ * What the profile screens ask of the profile repository beyond the shared requests: the Moe subscriptions,
+ * linked systems, unlinking, the password check, a first password and logout.
  */
-class RemoteProfileRepository(
-    private val profileService: ProfileService,
-    uiMetadataCachedRepo: UiMetadataCache,
-    private val sessionProvider: SessionProvider,
-    profileResources: ProfileResources,
-    appPrefsManager: AuthPrefs,
-    apiVersionProvider: ApiVersionProvider,
-    private val authService: AuthService
-) : ProfileRepositoryImpl(profileService, uiMetadataCachedRepo, sessionProvider, profileResources, appPrefsManager, apiVersionProvider) {
+interface ProfileDataRepository : SharedProfileRepository {
+    fun getMoeSubscribes(): Single<List<ProfileSubscribeMoe>>
+    fun getLinkedSystems(): Single<List<LinkedSystem>>
+    fun unlinkSystem(system: LinkedSystem): Completable
+    fun getPswSetCheck(): Single<List<PswSetCheck>>
+    fun setPassword(password: String): Completable
+    fun logout(): Completable
+}
 
-    override fun getSubscribes(): Single<List<ProfileSubscribeMes>> =
-        profileService.getSubsProfile(sessionProvider.getSessionId()).map { it.data ?: emptyList() }
+/**
+ * The app's profile repository ([repository]) with those requests added.
+ */
+class ProfileDataRepositoryImpl(
+    repository: SharedProfileRepository,
+    private val profileService: ProfileService,
+    private val sessionProvider: SessionProvider,
+    private val authService: AuthService
+) : ProfileDataRepository, SharedProfileRepository by repository {
 
     override fun getMoeSubscribes(): Single<List<ProfileSubscribeMoe>> =
         profileService.getMoeSubsProfile(sessionProvider.getSessionId()).map { it.data ?: emptyList() }

@@ -1,0 +1,3 @@
+package app.common.resources
+
+typealias ProfileResources = app.client.core.account.resources.ProfileResources

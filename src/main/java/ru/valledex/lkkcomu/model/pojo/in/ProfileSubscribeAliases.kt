@@ -1,0 +1,3 @@
+package ru.valledex.lkkcomu.model.pojo.`in`
+
+typealias ProfileSubscribeMes = ru.valledex.lkkcomu.model.pojo.`in`.profile_subscribes.ProfileSubscribeMes
