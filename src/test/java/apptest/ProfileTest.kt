@@ -114,7 +114,7 @@ class ProfileTest : AuthFlowTest() {
         app.settle { shows("Письмо со ссылкой отправлено на почту") }
     }
 
-    /** A new phone is saved once the code sent to it is typed in. */
+    /** A new phone is saved once the code sent to it is typed in; a wrong code is refused. */
     @Test
     fun changePhone() {
         openContacts()
@@ -123,7 +123,10 @@ class ProfileTest : AuthFlowTest() {
         tap(R.id.saveButton)
         app.settle { app.isShown(R.id.verificationPinView) }
         assertEquals("79001234567", demo.get("nn_phone").asString)
-        type(R.id.verificationPinView, smsCode("79005550011"))
+        val code = smsCode("79005550011")
+        type(R.id.verificationPinView, if (code == "0000") "1111" else "0000")
+        app.settle { shows("Неверный код") }
+        type(R.id.verificationPinView, code)
         app.settle { shows("Код подтверждён") }
         tapInDialog("Продолжить")
         app.settle { app.screenName().endsWith("ProfileFragment") }
