@@ -1,5 +1,6 @@
 package apptest
 
+import android.widget.EditText
 import app.R
 import backend.LorlavanService
 import org.junit.Assert.assertEquals
@@ -52,6 +53,15 @@ class LorlavanTest : AuthFlowTest() {
         val agree = user("agree")
         assertEquals("lv-2001", agree.get("lorlavan_sub").asString)
         assertEquals("Кузнецова", agree.get("nm_last").asString)
+    }
+
+    /** The connect screen's login field is named after the login element the backend sends for it. */
+    @Test
+    fun connectScreenNamesLoginField() {
+        signInAtService("olga.k", "Lorlavan2!")
+        app.settle { app.isShown(R.id.submitButton) && app.view<EditText>(R.id.loginInput).hint == "Телефон или e-mail" }
+        tap(R.id.checkImage)
+        app.settle { shows("Номер телефона или e-mail, указанные в личном кабинете") }
     }
 
     /** A person with the e-mail of an existing user binds that account with its password. */

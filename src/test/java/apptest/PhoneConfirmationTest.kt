@@ -10,10 +10,12 @@ class PhoneConfirmationTest : AuthFlowTest() {
 
     private val demo get() = backend.store.userByLogin("demo@lkk.example")!!
 
-    /** The main screen finds the phone unconfirmed and opens the phone screen. */
+    /** The main screen, its PIN offer put off, finds the phone unconfirmed and opens the phone screen. */
     private fun signInUnconfirmed() {
         demo.addProperty("pr_phone_confirmed", false)
         signIn()
+        app.settle { shows("Установите ПИН-код") }
+        tapInDialog("Позже")
         app.settle { app.isShown(R.id.submitButton) }
     }
 

@@ -51,6 +51,24 @@ class PinUnlockTest : AuthFlowTest() {
         app.settle { app.screenName().startsWith("TmbUserProfileActivity") }
     }
 
+    /** The first sign-in offers a PIN (the backend's element 225); the PIN set from the offer is asked at the next start. */
+    @Test
+    fun pinOfferedAfterSignIn() {
+        signIn()
+        app.settle { shows("Установите ПИН-код, чтобы входить в личный кабинет быстрее") }
+        tapInDialog("Установить ПИН-код")
+        app.settle { app.isShown(R.id.keyButton1) }
+        pin("2580")
+        pin("2580")
+        app.settle { shows("Входить также по отпечатку пальца?") }
+        tapInDialog("Нет")
+        app.settle { !app.isShown(R.id.keyButton1) }
+        restartProcess()
+        app.launch().settle { app.screenName() == "SplashScreenActivity/PinFragment" }
+        pin("2580")
+        app.settle { app.screenName().startsWith("TmbUserProfileActivity") }
+    }
+
     /** Logging out from the PIN screen ends the session; the next start shows the login screen. */
     @Test
     fun logoutFromPinScreen() {

@@ -28,12 +28,16 @@ class SignInTest : AuthFlowTest() {
     private fun onMainScreen() = app.screenName().startsWith("TmbUserProfileActivity")
 
     /** The SMS screen's phone field keeps "+7" and takes the digits typed after it, one at a time. */
-    private fun requestSmsCode() {
+    private fun sendSmsPhone(digits: String) {
         app.launch().settle { app.isShown(R.id.loginInput) }
         tap(R.id.authInLinkSecond)
         app.settle { app.isShown(R.id.passwordOneTimePhoneInput) }
-        app.view<EditText>(R.id.passwordOneTimePhoneInput).apply { requestFocus(); "9001234567".forEach { append(it.toString()) } }
+        app.view<EditText>(R.id.passwordOneTimePhoneInput).apply { requestFocus(); digits.forEach { append(it.toString()) } }
         tap(R.id.passwordOneTimeButton)
+    }
+
+    private fun requestSmsCode() {
+        sendSmsPhone("9001234567")
         app.settle { app.isShown(R.id.passwordOneTimeCodeInput) }
     }
 
@@ -125,6 +129,16 @@ class SignInTest : AuthFlowTest() {
         tap(R.id.passwordOneTimeButton)
 
         app.settle { onMainScreen() }
+    }
+
+    /** A phone of no user gets the backend's refusal and no code: the phone screen stays. */
+    @Test
+    fun unknownPhoneGetsNoSmsCode() {
+        sendSmsPhone("9005551234")
+
+        app.settle { shows("Пользователь не найден") }
+        assertTrue(app.isShown(R.id.passwordOneTimePhoneInput))
+        assertFalse(app.isShown(R.id.passwordOneTimeCodeInput))
     }
 
     @Test

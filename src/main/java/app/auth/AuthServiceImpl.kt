@@ -277,13 +277,16 @@ class AuthServiceImpl(
         }
         prefs.clearAll()
         reset()
+        clearCache()
     }
 
-    /** Forgets the sign-in's answer and the caches; the session and saved sign-in stay. */
+    /**
+     * Forgets the sign-in's answer; the session, saved sign-in and cached sign-in elements stay: the accounts tab
+     * calls this while the main screen reads those elements for its PIN offer.
+     */
     override fun reset() {
         authResponse = null
         user = User()
-        clearCache()
     }
 
     override fun clearCache() {

@@ -1,18 +1,19 @@
 package app.util.elements
 
 import androidx.appcompat.app.AlertDialog
+import app.util.elements.ElementRenderer.Companion.ofType
 import app.util.elements.ui.fields.ElementFields
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 
 /**
- * Fills inputs from the server's screen elements, in order: the element's name becomes the input's hint, and
- * an element with visible content shows the icon, which opens that content in a dialog.
+ * Fills a login input from the screen's login element (as InputFieldRenderer does on the login screen): the
+ * element's name becomes the input's hint, and visible content shows the icon, which opens it in a dialog.
  */
 object ElementsRenderer {
 
     fun render(elements: List<Element>, fields: List<ElementFields>) {
-        fields.forEachIndexed { index, field ->
-            val element = elements.getOrNull(index) ?: return@forEachIndexed
+        val element = elements.ofType("login") ?: return
+        fields.forEach { field ->
             element.nmElement?.let { field.input.hint = it }
             val text = element.content.orEmpty().mapNotNull { it.vlContent }.joinToString("\n")
             val hasHelp = element.isPrVisible && text.isNotEmpty()

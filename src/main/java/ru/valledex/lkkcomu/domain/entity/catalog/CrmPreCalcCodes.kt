@@ -1,7 +1,8 @@
 package ru.valledex.lkkcomu.domain.entity.catalog
 
 /**
- * kd_result of a service price pre-calculation that is a message for the user, not a failure:
- * 3 - the promocode is unknown, 4 - the promocode does not apply to the service.
+ * kd_result of a service price pre-calculation that is a message for the user, not a failure. Its callers
+ * (OrderService20Presenter, ResponseHandlingInterceptor) name no code, and the pre-calculation is not served
+ * here (StubCatalogRepository), so it holds none: every other request keeps its refusals.
  */
-val CRM_PRECALC_ACCEPTED_BUSINESS_ERRORS = listOf(3, 4)
+val CRM_PRECALC_ACCEPTED_BUSINESS_ERRORS = emptyList<Int>()

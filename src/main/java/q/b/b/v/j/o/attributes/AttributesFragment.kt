@@ -101,6 +101,11 @@ class AttributesFragment : BaseFragment() {
             adapter.chkInfo = it.chkInfo
             adapter.refresh()
         })
+
+        // The server's answer to a save that needs no confirmation.
+        viewModel.errorMessage.observe(viewLifecycleOwner, LiveDataObserver {
+            if (it != null) showMessage(it)
+        })
     }
 
     private fun onAttributeSelected(attribute: Attribute) {
