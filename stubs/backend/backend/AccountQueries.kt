@@ -21,8 +21,6 @@ object AccountQueries {
         handlers["getDelContract"] = ::getDelContract
         handlers["payPromoEvents"] = ::payPromoEvents
         handlers["payPromoEventSet"] = ::payPromoEventSet
-        handlers["getContractNoticeCount"] = ::getContractNoticeCount
-        handlers["getContractNotifications"] = ::getContractNotifications
         handlers["getSectionElementsCache"] = ::getSectionElementsCache
         handlers["getSectionElements"] = ::getSectionElements
         handlers["getBannerElements"] = ::getBannerElements
@@ -69,7 +67,7 @@ object AccountQueries {
                 addProperty("nm_title", if (balance < 0) "Задолженность" else "Переплата")
                 addProperty("vl_balance", abs(balance))
             })
-            addProperty("cnt_unread_notifications", account.getAsJsonArray("notifications").objects().count { !it.get("pr_read").asBoolean })
+            addProperty("cnt_unread_notifications", account.getAsJsonArray("notifications").objects().count { !it.get("pr_readed").asBoolean })
         }
     })
 
@@ -225,13 +223,6 @@ object AccountQueries {
         account.getAsJsonArray("promo_joined").add(JsonPrimitive(id))
         return Envelope.result(1, "Вы участвуете в акции")
     }
-
-    private fun getContractNoticeCount(call: Call): JsonObject = Envelope.ok(JsonObject().apply {
-        addProperty("cnt_notice", item(call, "contracts").getAsJsonArray("notifications").objects().count { !it.get("pr_read").asBoolean })
-    })
-
-    private fun getContractNotifications(call: Call): JsonObject =
-        Envelope.ok(item(call, "contracts").getAsJsonArray("notifications").objects().map { it.deepCopy() })
 
     private fun section(call: Call): JsonObject = call.store.root.getAsJsonObject("sections").getAsJsonObject(call.field("kd_section"))
         ?: throw Fail(404, "Раздел ${call.field("kd_section")} не найден")

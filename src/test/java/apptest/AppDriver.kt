@@ -1,6 +1,8 @@
 package apptest
 
 import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -17,7 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
 import java.io.File
 import java.time.Duration
 
@@ -28,6 +32,14 @@ import java.time.Duration
 class AppDriver {
 
     private val stack = ArrayList<ActivityController<out Activity>>()
+
+    /** The services the app started, by class name; a bound service is Robolectric's real one. */
+    private val services = HashMap<String, Service>()
+    private var startId = 0
+
+    init {
+        System.setProperty("robolectric.bindRealServices", "true")
+    }
 
     val activity: Activity get() = stack.last().get()
 
@@ -59,10 +71,11 @@ class AppDriver {
         }
     }
 
-    /** One turn: the looper's due tasks, then a started or finished activity. */
+    /** One turn: the looper's due tasks, a started service, then a started or finished activity. */
     fun step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).nextStartedService?.let(::startService)
         val next = shadowOf(app).nextStartedActivity
         if (next != null) {
             start(next)
@@ -91,6 +104,24 @@ class AppDriver {
             stack.clear()
         }
         stack += Robolectric.buildActivity(type, intent.setComponent(component)).setup().visible()
+    }
+
+    /** Hands a started service its command, as Android does: to the running instance, else a new one. */
+    private fun startService(intent: Intent) {
+        val info = RuntimeEnvironment.getApplication().packageManager.resolveService(intent, 0)?.serviceInfo ?: return
+        val service = boundService(ComponentName(info.packageName, info.name)) ?: services.getOrPut(info.name) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(info.name) as Class<Service>, intent).create().get()
+        }
+        service.onStartCommand(intent, 0, ++startId)
+    }
+
+    /** The instance that Robolectric's real binding created for [component], if the app bound it. */
+    private fun boundService(component: ComponentName): Service? {
+        fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val shadow = Shadow.extract<ShadowInstrumentation>(ShadowInstrumentation.getInstrumentation())
+        val bound = ShadowInstrumentation::class.java.getDeclaredField("realBoundServices").apply { isAccessible = true }.get(shadow)
+        return (bound.field("records") as Map<*, *>)[component]?.field("service") as Service?
     }
 
     /** The current activity and its shown fragments, e.g. "AuthorizationActivity/LoginFragment". */
