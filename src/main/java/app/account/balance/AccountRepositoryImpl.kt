@@ -95,9 +95,11 @@ class AccountRepositoryImpl(
         currentAccountNumber = accountNumber
     }
 
-    /** Throws while no loaded account has the number given to setAccount. */
+    /** Before any setAccount, the account of the last push's service; throws while no loaded account matches. */
     override val accountToAct: Account
-        get() = accountsSubject.value.orEmpty().first { it.accountNumber == currentAccountNumber }
+        get() = accountsSubject.value.orEmpty().first {
+            it.accountNumber == currentAccountNumber || currentAccountNumber == null && it.idService == pushParams.idService
+        }
 
     override fun loadAccounts(): Single<List<Account>> =
         accountService.getLsList(session)

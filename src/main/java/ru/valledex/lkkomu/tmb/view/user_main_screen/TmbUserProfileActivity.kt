@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.R
+import app.account.balance.AccountRepository
 import app.core.ui.NavigationGroup
 import app.core.ui.SelectGroupCommand
 import app.core.ui.TabChangeListener
@@ -47,7 +48,11 @@ class TmbUserProfileActivity : MvpAppCompatActivity(), MainUserView, TabChangeLi
         })
         val restored = savedInstanceState?.getString(STATE_GROUP)?.let { NavigationGroup.valueOf(it) }
         selectGroup(restored ?: NavigationGroup.ACCOUNTS)
-        if (savedInstanceState == null) presenter.loadUserElements()
+        if (savedInstanceState == null) {
+            presenter.loadUserElements()
+            // Opened from a push (AuthorizationActivity's PushIntentHandler kept its params): its service's notices.
+            get<AccountRepository>().getPushNotificationParams().idService?.let { presenter.openService(it.toString()) }
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
