@@ -2,6 +2,7 @@ package apptest
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.core.ui.NavigationGroup
@@ -37,12 +38,12 @@ class NotificationsTest : AuthFlowTest() {
         steps.waitFor { app.screenName().endsWith("CounterTransmissionFragment") && notice(9101).has("events") }
     }
 
-    /** A contract's notice history, from the contract page. */
+    /** A contract's notice history, from the contract page, whose badge counts the two unread. */
     @Test
     fun contractHistory() {
         steps.signIn()
         steps.showPage(3)
-        steps.waitFor { steps.page()?.view?.findViewById<View>(R.id.notifications_button)?.isShown == true }
+        steps.waitFor { steps.page()?.view?.findViewById<TextView>(R.id.unread_notifications_count_iv)?.text == "2" }
         steps.pageView(R.id.notifications_button).performClick()
         steps.waitFor { steps.hasText("Акт сверки за квартал") && steps.hasText("Задолженность по договору") }
     }
@@ -132,7 +133,7 @@ class NotificationsTest : AuthFlowTest() {
     fun readAndUnread() {
         steps.signIn()
         steps.showPage(1)
-        steps.waitFor { (steps.pageView(R.id.unread_notifications_count_iv) as android.widget.TextView).text == "2" }
+        steps.waitFor { (steps.pageView(R.id.unread_notifications_count_iv) as TextView).text == "2" }
         steps.pageView(R.id.item_account_page_notification).performClick()
         steps.waitFor { steps.hasText("Уведомления по e-mail") }
         steps.tap("Уведомления по e-mail")
