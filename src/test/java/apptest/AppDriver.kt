@@ -27,7 +27,8 @@ import java.time.Duration
 
 /**
  * Runs the app the way Android does under Robolectric: starts the manifest's launcher activity, runs the main
- * looper while the app's background work answers, and starts each activity the app starts in turn.
+ * looper while the app's background work answers, and starts each activity the app starts in turn;
+ * the services it starts get their command, those it binds run for real.
  */
 class AppDriver {
 
