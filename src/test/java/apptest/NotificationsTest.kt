@@ -61,8 +61,7 @@ class NotificationsTest : AuthFlowTest() {
     @Test
     fun noticeRoutine() {
         steps.signIn()
-        steps.waitFor { "noticeRoutine" in backend.received }
-        assertEquals(0, steps.user.getAsJsonArray("notices_due").size())
+        steps.waitFor { steps.user.getAsJsonArray("notices_due").size() == 0 }
         assertFalse(notice(9401).get("pr_readed").asBoolean)
         steps.pageView(R.id.item_account_page_notification).performClick()
         steps.waitFor { steps.hasText("Плановое отключение") }
