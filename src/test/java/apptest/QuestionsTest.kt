@@ -186,13 +186,13 @@ class QuestionsTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         steps.tap("Скачать")
         steps.idle()
-        app.runServices()
+        steps.idle()
         val notices = shadowOf(app.activity.getSystemService(NotificationManager::class.java))
         steps.waitFor { notices.allNotifications.any { it.extras.getString("android.title") == "Файл загружен" } }
         assertEquals("Акт перерасчёта по лицевому счёту 6801234567: сумма 312,00 руб. учтена в июне.\n", downloads.resolve("Акт перерасчёта.txt").readText())
 
         notices.allNotifications.first().contentIntent.send()
-        app.runServices()
+        steps.idle()
         steps.waitFor { app.outside.isNotEmpty() }
         assertEquals(Intent.ACTION_VIEW, app.outside.last().action)
         assertTrue(app.outside.last().data.toString().endsWith(".txt"))
