@@ -29,10 +29,10 @@ class OrderedServicesViewModel : BaseMvpFragment(), NavigationMarker {
         val adapter = CatalogPagerAdapter(childFragmentManager, isCRM20Enabled)
         pager.adapter = adapter
         tabs.setupWithViewPager(pager)
-        // A page shown again reloads its data.
+        // A page shown again reloads its data; pages the pager restored were not built by this adapter.
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                when (val page = adapter.getCachedFragment(position)) {
+                when (val page = adapter.getCachedFragment(position) ?: adapter.instantiateItem(pager, position)) {
                     is Refreshable -> page.refresh()
                     is ClearableSubscriptions -> page.clearSubscriptions()
                 }

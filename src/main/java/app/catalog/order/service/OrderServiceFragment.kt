@@ -100,6 +100,7 @@ class OrderServiceFragment : BaseMvpFragment() {
         viewModel.errorState.observe(viewLifecycleOwner) { it?.let { showErrorDialog(it) } }
         viewModel.accounts.observe(viewLifecycleOwner) { it?.let { showAccounts(it) } }
         viewModel.progress.observe(viewLifecycleOwner) { it?.let { showProgress(it) } }
+        args.kdProvider?.let(viewModel::filterByKdProvider)
     }
 
     private fun onBackClicked(view: View) {

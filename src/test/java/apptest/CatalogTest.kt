@@ -1,0 +1,219 @@
+package apptest
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.R
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** The services tab: the paid-services catalog, orders and paying for them, from the launcher activity, signed in. */
+class CatalogTest : AppTest() {
+
+    private val steps by lazy { AccountSteps(app, backend) }
+
+    /** Signs in and opens the services tab, once its catalog lists the first account's services. */
+    private fun openServices() {
+        steps.signIn()
+        steps.tap("Услуги")
+        steps.waitFor { steps.hasText("Доступные услуги") && steps.hasText("Замена счётчика") }
+    }
+
+    private fun pager(): ViewPager = app.view(R.id.services_catalog_pager)
+
+    /** Turns the services tab to its page [index] (0 the catalog, 1 the ordered services). */
+    private fun showPage(index: Int) {
+        pager().currentItem = index
+        steps.idle()
+    }
+
+    /** Picks the item [position] of the spinner [id], as a person's touch and choice does. */
+    private fun choose(id: Int, position: Int) {
+        val spinner = app.view<Spinner>(id)
+        val time = SystemClock.uptimeMillis()
+        spinner.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        spinner.setSelection(position)
+        steps.idle()
+    }
+
+    /** The shown texts of the list [id] (the catalog's services, the ordered services). */
+    private fun texts(id: Int): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(app.view(id))
+        return texts
+    }
+
+    /** The row of the list [id] that shows the text [title]. */
+    private fun row(id: Int, title: String): View {
+        val list = app.view<ViewGroup>(id)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { row ->
+            fun has(view: View): Boolean = view is TextView && view.text.toString() == title ||
+                view is ViewGroup && (0 until view.childCount).any { has(view.getChildAt(it)) }
+            has(row)
+        }
+    }
+
+    /** The user's orders as the stand-in stored them. */
+    private fun orders(): List<JsonObject> = backend.store.root.getAsJsonObject("catalog").getAsJsonArray("orders")
+        .map { it.asJsonObject }.filter { it.get("id_profile").asInt == 1001 }
+
+    /** Orders [service] from the catalog page: its order screen, once the contact data are filled in. */
+    private fun openOrder(service: String) {
+        openServices()
+        row(R.id.services_catalog_recycler_view, service).findViewById<View>(R.id.paid_service_order).performClick()
+        steps.waitFor { app.screenName().endsWith("OrderServiceFragment") && app.view<EditText>(R.id.order_service_email).text.isNotEmpty() }
+    }
+
+    private val webView: WebView get() = app.view(R.id.web_payment_web_view)
+
+    /** The tab holds the catalog and the ordered services of the account chosen on the accounts tab. */
+    @Test
+    fun servicesTab() {
+        openServices()
+        assertTrue(app.screenName().contains("OrderedServicesViewModel/PaidServiceGroupFragment"))
+        assertTrue(steps.hasText("Каталог") && steps.hasText("Заказанные"))
+        assertTrue(steps.hasText("6801234567, г. Энск, ул. Советская, д. 12, кв. 34"))
+        showPage(1)
+        steps.waitFor { steps.hasText("Заказанные услуги") && "Установка розетки" in texts(R.id.ordered_services_recycler_view) }
+        assertFalse("Поверка счётчика" in texts(R.id.ordered_services_recycler_view))
+    }
+
+    /** The service groups and regions narrow the services of the account's provider. */
+    @Test
+    fun browseCatalog() {
+        openServices()
+        fun services() = texts(R.id.services_catalog_recycler_view).filter { it in listOf("Замена счётчика", "Поверка счётчика", "Установка розетки") }
+        assertEquals(listOf("Замена счётчика", "Поверка счётчика", "Установка розетки"), services())
+        choose(R.id.services_catalog_paid_service_group, 2)
+        steps.waitFor { services() == listOf("Установка розетки") }
+        choose(R.id.services_catalog_paid_service_group, 1)
+        choose(R.id.services_catalog_region, 2)
+        steps.waitFor { services() == listOf("Поверка счётчика") }
+        assertTrue("800.00 ₽" in texts(R.id.services_catalog_recycler_view))
+    }
+
+    /** An order filled in from the user's data reaches the backend and then shows among the ordered services. */
+    @Test
+    fun orderService() {
+        openOrder("Замена счётчика")
+        assertTrue(steps.hasText("1500.00 ₽"))
+        assertEquals("Иван", app.view<EditText>(R.id.order_service_first_name).text.toString())
+        steps.tap("При получении")
+        steps.tap("Заказать")
+        steps.waitFor { steps.hasText("Заявка №7003 принята") }
+        val order = orders().last()
+        assertEquals("Замена счётчика", order.get("nm_services").asString)
+        assertEquals("6801234567", order.get("nn_account").asString)
+        assertEquals("+7(900)123-45-67", order.get("nn_phone").asString)
+        assertFalse(order.get("pr_pay").asBoolean)
+
+        steps.tap(app.activity.getString(android.R.string.ok))
+        steps.waitFor { app.screenName().endsWith("PaidServiceGroupFragment/OrderedPaymentListFragment") }
+        showPage(1)
+        steps.waitFor { texts(R.id.ordered_services_recycler_view).containsAll(listOf("Замена счётчика", "Принята")) }
+    }
+
+    /** An order without the first name or with a bad e-mail is refused on the screen and never sent. */
+    @Test
+    fun incompleteOrderRefused() {
+        openOrder("Замена счётчика")
+        app.view<EditText>(R.id.order_service_first_name).setText(" ")
+        app.view<EditText>(R.id.order_service_email).setText("demo@")
+        steps.tap("Заказать")
+        steps.idle()
+        assertTrue(steps.hasText("Заполните поле") && steps.hasText("Неправильный E-mail"))
+        assertFalse("createOrderService" in backend.received)
+        assertEquals(2, orders().size)
+    }
+
+    /** An ordered service shows its details; one still to pay opens its payment page. */
+    @Test
+    fun orderedServices() {
+        openServices()
+        showPage(1)
+        choose(R.id.ordered_services_time_period_spinner, 2)
+        steps.waitFor { steps.hasText("Поверка счётчика") && steps.hasText("Ожидает оплаты") }
+        row(R.id.ordered_services_recycler_view, "Поверка счётчика").performClick()
+        steps.waitFor { steps.hasText("№7002") }
+        steps.tap("Оплатить")
+        steps.waitFor { app.screenName().endsWith("WebPaymentFragment") }
+        assertEquals("${backend.url}/services/pay?id_task=7002", shadowOf(webView).lastLoadedUrl)
+    }
+
+    /** Paying an order online on the bank's page; back from it the services tab shows again. */
+    @Test
+    fun payOnWeb() {
+        openOrder("Замена счётчика")
+        steps.tap("Заказать")
+        steps.waitFor { steps.hasText("Заявка №7003 принята") }
+        steps.tap("Оплатить")
+        steps.waitFor { app.screenName().endsWith("WebPaymentFragment") && shadowOf(webView).lastLoadedUrl != null }
+        assertEquals("${backend.url}/services/pay?id_task=7003", shadowOf(webView).lastLoadedUrl)
+        assertTrue(orders().last().get("pr_pay").asBoolean)
+
+        val toolbar = app.view<androidx.appcompat.widget.Toolbar>(R.id.web_payment_toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+        steps.waitFor { app.screenName().endsWith("PaidServiceGroupFragment/OrderedPaymentListFragment") }
+    }
+
+    /** Signs in with services 2.0 (CRM 2.0) switched on and opens the services tab on its ordered page. */
+    private fun openServices20() {
+        backend.store.settings.addProperty("CRM20_INTEGRATION", true)
+        steps.signIn()
+        steps.tap("Услуги")
+        steps.waitFor { app.screenName().endsWith("PaidServiceCategoryFragment/OrderedPaymentFragment") }
+        showPage(1)
+        steps.waitFor { "№7001" in texts(R.id.ordered_services_recycler_view) }
+    }
+
+    /**
+     * Services 2.0: this flavour's catalog leaves its categories, services and promotions unimplemented, so the
+     * category list stays empty and opening the services (where promotions and promocodes are) fails.
+     */
+    @Test
+    fun browseServices20() {
+        openServices20()
+        showPage(0)
+        assertEquals(0, app.view<Spinner>(R.id.services_catalog_paid_service_group).count)
+        org.junit.Assert.assertThrows(NotImplementedError::class.java) {
+            steps.tap("Показать услуги")
+            steps.waitFor { app.screenName().endsWith("FilterServicesFragment") && false }
+        }
+    }
+
+    /** Services 2.0 ordered list: a request shows its contract and state; its bill can't be had in this flavour. */
+    @Test
+    fun orderedServices20() {
+        openServices20()
+        assertTrue(texts(R.id.ordered_services_recycler_view).containsAll(listOf("№7001", "450.00 ₽", "Оплачен, Выполнена")))
+        steps.tap("Счёт")
+        steps.waitFor { steps.hasText("An operation is not implemented.") }
+    }
+
+    /**
+     * Paying for a services-2.0 order (by the bank's page or Google Pay) first asks this flavour's catalog whether
+     * its data are cached, which it leaves unimplemented: the tap fails.
+     */
+    @Test
+    fun payOrder20() {
+        openServices20()
+        choose(R.id.ordered_services_time_period_spinner, 2)
+        steps.waitFor { "№7002" in texts(R.id.ordered_services_recycler_view) }
+        org.junit.Assert.assertThrows(NotImplementedError::class.java) { steps.tap("Оплатить") }
+    }
+}

@@ -1,0 +1,187 @@
+// Stands in for the portal's paid-services queries: the catalog (providers, regions, service groups and the
+// services with their prices, from seed.json's `catalog`), the contact data an order is filled with, orders
+// (kept in `catalog.orders`) and the two order histories that list them.
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+object CatalogQueries {
+
+    fun register(handlers: MutableMap<String, (Call) -> JsonObject>) {
+        handlers["getProviderList"] = { call -> call.user(); Envelope.ok(catalog(call).getAsJsonArray("providers").map { it.deepCopy() }) }
+        handlers["getRegions"] = { call -> call.user(); Envelope.ok(catalog(call).getAsJsonArray("regions").map { it.deepCopy() }) }
+        handlers["getLSList"] = ::getLsList
+        handlers["getPaidServiceGroups"] = ::getPaidServiceGroups
+        handlers["getServices"] = ::getServices
+        handlers["getPaidParams"] = ::getPaidParams
+        handlers["createOrderService"] = ::createOrderService
+        handlers["getServicesHistory"] = ::getServicesHistory
+        handlers["getCRMServicesHistory"] = ::getCrmServicesHistory
+    }
+
+    private val time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+
+    private fun JsonArray.objects() = map { it.asJsonObject }
+
+    private fun catalog(call: Call): JsonObject = call.store.root.getAsJsonObject("catalog")
+
+    private fun providers(call: Call) = catalog(call).getAsJsonArray("providers").objects().map { it.get("kd_provider").asLong }
+
+    /** The user's accounts whose provider offers paid services, of the provider `kd_provider` if it is given. */
+    private fun accounts(call: Call): List<JsonObject> {
+        val provider = call.opt("kd_provider")?.toLong()
+        return call.user().getAsJsonArray("accounts").objects().filter {
+            it.get("kd_provider").asLong in providers(call) && (provider == null || it.get("kd_provider").asLong == provider)
+        }
+    }
+
+    private fun account(call: Call, idService: String): JsonObject =
+        call.user().getAsJsonArray("accounts").objects().firstOrNull { it.str("id_service") == idService }
+            ?: throw Fail(404, "Лицевой счёт не найден: $idService")
+
+    private fun getLsList(call: Call): JsonObject = Envelope.ok(accounts(call).map { account ->
+        JsonObject().apply {
+            listOf("nn_ls", "kd_provider", "vl_provider", "id_service", "nm_address").forEach { add(it, account.get(it)) }
+        }
+    })
+
+    private fun getPaidServiceGroups(call: Call): JsonObject {
+        call.user()
+        val provider = call.opt("kd_provider")?.toLong()
+        return Envelope.ok(catalog(call).getAsJsonArray("groups").objects()
+            .filter { provider == null || it.get("kd_provider").asLong == provider }
+            .map { it.deepCopy().apply { remove("kd_provider") } })
+    }
+
+    /** The services of the account's provider (or of `kd_provider`), of the group and region if they are given. */
+    private fun getServices(call: Call): JsonObject {
+        call.user()
+        val provider = call.opt("id_service")?.takeIf { it.isNotEmpty() }?.let { account(call, it).get("kd_provider").asLong }
+            ?: call.opt("kd_provider")?.toLong() ?: throw Fail(400, "Не выбран лицевой счёт или поставщик")
+        val group = call.opt("kd_paid_service_group")?.toLong()
+        val region = call.opt("kd_region")?.toLong()
+        return Envelope.ok(catalog(call).getAsJsonArray("services").objects().filter {
+            it.get("kd_provider").asLong == provider &&
+                (group == null || it.get("kd_paid_service_group").asLong == group) &&
+                (region == null || it.get("kd_region").asLong == region)
+        }.map { it.deepCopy().apply { remove("kd_paid_service_group") } })
+    }
+
+    /** The user's contact data and the account's address. */
+    private fun getPaidParams(call: Call): JsonObject {
+        val user = call.user()
+        val account = account(call, call.field("id_service"))
+        return Envelope.ok(JsonObject().apply {
+            listOf("nn_phone", "nm_first", "nm_last", "nm_middle", "nm_email").forEach { add(it, user.get(it)) }
+            add("nm_address", account.get("nm_address"))
+        })
+    }
+
+    /** Records the order; one paid online gets a page to pay it on. */
+    private fun createOrderService(call: Call): JsonObject {
+        val user = call.user()
+        listOf("nm_first", "nm_last", "nn_phone", "nm_email", "nn_ls").forEach {
+            if (call.opt(it).isNullOrBlank()) throw Fail(400, "Не заполнено поле $it")
+        }
+        val kdService = call.field("kd_paid_service").toLong()
+        val service = catalog(call).getAsJsonArray("services").objects().firstOrNull { it.get("kd_paid_service").asLong == kdService }
+            ?: throw Fail(404, "Услуга не найдена: $kdService")
+        val number = call.field("nn_ls")
+        if (user.getAsJsonArray("accounts").objects().none { it.str("nn_ls") == number }) throw Fail(404, "Лицевой счёт не найден: $number")
+        val online = service.getAsJsonArray("payment_types").objects().firstOrNull { it.str("kd_payment_type") == call.opt("kd_payment_type") }
+            ?.get("kd_payment_type")?.asInt == 1
+        val orders = catalog(call).getAsJsonArray("orders")
+        val id = ((orders.objects().maxOfOrNull { it.get("id_task").asInt } ?: 7000) + 1).toString()
+        orders.add(JsonObject().apply {
+            add("id_profile", user.get("id_profile"))
+            addProperty("id_task", id)
+            addProperty("kd_paid_service", kdService)
+            add("nm_services", service.get("nm_paid_service"))
+            add("sm_total", service.get("sm_price"))
+            addProperty("nm_status", if (online) "Ожидает оплаты" else "Принята")
+            addProperty("nn_account", number)
+            add("kd_provider", service.get("kd_provider"))
+            addProperty("dt_create", LocalDateTime.now().format(time))
+            addProperty("pr_pay", online)
+            listOf("nm_first", "nm_last", "nm_middle", "nn_phone", "nm_email", "nm_address").forEach { addProperty(it, call.opt(it)) }
+        })
+        return Envelope.ok(JsonObject().apply {
+            addProperty("nm_result", "Заявка №$id принята")
+            addProperty("nm_link", payLink(call, orders.objects().last()))
+        })
+    }
+
+    /** The page an order still to pay is paid on. */
+    private fun payLink(call: Call, order: JsonObject): String? =
+        if (order.get("pr_pay").asBoolean) "${call.baseUrl}/services/pay?id_task=${order.str("id_task")}" else null
+
+    /** When the order was made: its own time, or for seeded orders `nn_age_days` before now. */
+    private fun created(order: JsonObject): LocalDateTime =
+        order.str("dt_create")?.let { LocalDateTime.parse(it, time) } ?: LocalDateTime.now().minusDays(order.get("nn_age_days").asLong)
+
+    /** The user's orders on the account `nn_ls` made from `dt_st` to `dt_en`, newest first. */
+    private fun orders(call: Call): List<JsonObject> {
+        val user = call.user()
+        val number = call.field("nn_ls")
+        val provider = call.opt("kd_provider")?.toLong()
+        val from = LocalDate.parse(call.field("dt_st")).atStartOfDay()
+        val till = LocalDate.parse(call.field("dt_en")).plusDays(1).atStartOfDay()
+        return catalog(call).getAsJsonArray("orders").objects().filter {
+            it.get("id_profile") == user.get("id_profile") && it.str("nn_account") == number &&
+                (provider == null || it.get("kd_provider").asLong == provider) && created(it) >= from && created(it) < till
+        }.sortedByDescending(::created)
+    }
+
+    private fun getServicesHistory(call: Call): JsonObject = Envelope.ok(orders(call).map { order ->
+        JsonObject().apply {
+            listOf("nm_services", "sm_total", "nm_status", "id_task", "nn_account", "pr_pay").forEach { add(it, order.get(it)) }
+            addProperty("nm_pay_link", payLink(call, order))
+            addProperty("dt_create", created(order).format(time))
+        }
+    })
+
+    /** The same orders as services-2.0 requests: one contract each, with its bill and, while unpaid, its pay page. */
+    private fun getCrmServicesHistory(call: Call): JsonObject {
+        val user = call.user()
+        val requests = orders(call).map { order ->
+            val pay = order.get("pr_pay").asBoolean
+            val contract = JsonObject().apply {
+                add("nn_ls", order.get("nn_account"))
+                add("id_contract", order.get("id_task"))
+                add("nn_contract", order.get("id_task"))
+                add("sm_contract", order.get("sm_total"))
+                add("nm_cur_status", order.get("nm_status"))
+                addProperty("pay_button_url", payLink(call, order))
+                addProperty("pr_pay_button_visible", pay)
+                addProperty("pr_bill_button_visible", true)
+                add("pay_status", JsonObject().apply { addProperty("nm_status_pay", if (pay) "Не оплачен" else "Оплачен") })
+                add("exec_status", JsonObject().apply { add("nm_status_exec", order.get("nm_status")) })
+                add("request_accounts", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("nn_account", "С-${order.str("id_task")}")
+                        add("sm_account_with_nds", order.get("sm_total"))
+                    })
+                })
+            }
+            JsonObject().apply {
+                add("id_request", order.get("id_task"))
+                add("nn_request", order.get("id_task"))
+                addProperty("dt_request", created(order).format(time))
+                add("tp_request", order.get("nm_services"))
+                add("cur_status", JsonObject().apply { add("nm_status", order.get("nm_status")) })
+                add("vl_dogovor", JsonArray().apply { add(contract) })
+                listOf("nm_last", "nm_first", "nm_middle").forEach { add(it, user.get(it)) }
+                add("nm_feedback_phone", JsonArray().apply { add(user.get("nn_phone")) })
+                add("nm_feedback_email", JsonArray().apply { add(user.get("nm_email")) })
+            }
+        }
+        return Envelope.ok(JsonObject().apply {
+            addProperty("kd_result", 0)
+            add("vl_data", JsonArray().apply { requests.forEach(::add) })
+        })
+    }
+}
