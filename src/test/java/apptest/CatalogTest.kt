@@ -15,6 +15,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.json.JSONObject
+import org.koin.core.context.GlobalContext
+import payment.gpay.GPayManager
+import payment.gpay.GpayResultSource
+import com.google.android.gms.wallet.PaymentsClient
+import ru.valledex.lkkcomu.domain.entity.common.Provider
 import org.robolectric.Shadows.shadowOf
 
 /** The services tab: the paid-services catalog, orders and paying for them, from the launcher activity, signed in. */
@@ -215,5 +221,38 @@ class CatalogTest : AppTest() {
         choose(R.id.ordered_services_time_period_spinner, 2)
         steps.waitFor { "№7002" in texts(R.id.ordered_services_recycler_view) }
         org.junit.Assert.assertThrows(NotImplementedError::class.java) { steps.tap("Оплатить") }
+    }
+
+    /**
+     * Google Pay: the wallet stand-in is not ready, and the app's check reports it so; a ready one (set by this
+     * test) answers the app's request, and the result reaches the app's screens with the token for the gateway
+     * and the sum asked.
+     */
+    @Test
+    fun googlePayRequestAndResult() {
+        steps.signIn()
+        val activity = app.activity
+        val answers = ArrayList<Boolean>()
+        GPayManager.checkReadyToPay(activity, { answers += true }, { answers += false })
+        PaymentsClient.ready = true
+        try {
+            GPayManager.checkReadyToPay(activity, { answers += true }, { answers += false })
+            steps.waitFor { answers.size == 2 }
+            assertEquals(listOf(false, true), answers)
+
+            val results = GlobalContext.get().get<GpayResultSource>().results.test()
+            val merchant = GPayManager.resolveToken(Provider.MES)
+            GPayManager.requestPayment(800.0, merchant, 119, activity)
+            steps.waitFor { results.values().isNotEmpty() }
+            var token: String? = null
+            GPayManager.onActivityResult(119, results.values().single(), { token = it }, { error("payment failed: $it") })
+            val paid = JSONObject(token!!)
+            assertEquals("rbs", paid.getString("gateway"))
+            assertEquals(merchant, paid.getString("gatewayMerchantId"))
+            assertEquals("RUB", paid.getJSONObject("transaction").getString("currencyCode"))
+            assertEquals(800.0, paid.getJSONObject("transaction").getString("totalPrice").toDouble(), 0.0)
+        } finally {
+            PaymentsClient.ready = false
+        }
     }
 }

@@ -32,9 +32,9 @@ object GPayManager {
     private fun onReadyCheckComplete(onError: () -> Unit, onSuccess: () -> Unit, completedTask: Task<Boolean>) {
         try {
             val result = completedTask.getResult(ApiException::class.java)
-            // onSuccess runs for any non-null result, false included; a null result runs neither
-            // callback.
-            result?.let { onSuccess() }
+            // onSuccess runs when Google Pay is ready, onError when it is not; a null result runs
+            // neither callback.
+            result?.let { if (it) onSuccess() else onError() }
         } catch (exception: ApiException) {
             a_2.w(exception)
             onError()

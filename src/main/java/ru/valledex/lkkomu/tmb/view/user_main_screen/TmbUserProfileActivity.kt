@@ -1,5 +1,6 @@
 package ru.valledex.lkkomu.tmb.view.user_main_screen
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -15,6 +16,8 @@ import moxy.MvpAppCompatActivity
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import org.koin.android.ext.android.get
+import payment.gpay.GpayResult
+import payment.gpay.GpayResultSource
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Content
 import ru.valledex.lkkcomu.presenter.main_user_screen.MainUserPresenter
 import ru.valledex.lkkcomu.view.ranking.RankDialogFragment
@@ -48,6 +51,12 @@ class TmbUserProfileActivity : MvpAppCompatActivity(), MainUserView, TabChangeLi
         val restored = savedInstanceState?.getString(STATE_GROUP)?.let { NavigationGroup.valueOf(it) }
         selectGroup(restored ?: NavigationGroup.ACCOUNTS)
         if (savedInstanceState == null) presenter.loadUserElements()
+    }
+
+    /** Results of the activities started for one (Google Pay's) go to the screens that wait for them. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        get<GpayResultSource>().emitResult(GpayResult(requestCode, resultCode, data))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
