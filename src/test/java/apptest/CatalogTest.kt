@@ -255,4 +255,15 @@ class CatalogTest : AppTest() {
             PaymentsClient.ready = false
         }
     }
+
+    /** When the user has an account of provider 1 among the catalog's, the catalog page shows only the provider's link. */
+    @Test
+    fun providerOneShowsLink() {
+        backend.store.root.getAsJsonObject("catalog").getAsJsonArray("providers")
+            .add(JsonObject().apply { addProperty("kd_provider", 1); addProperty("nm_provider", "Энергосбыт") })
+        steps.signIn()
+        steps.tap("Услуги")
+        steps.waitFor { app.isShown(R.id.services_catalog_link_view) && "Установка розетки" in texts(R.id.ordered_services_recycler_view) }
+        assertFalse(app.isShown(R.id.services_catalog_root_layout))
+    }
 }
