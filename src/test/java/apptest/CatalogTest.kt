@@ -6,22 +6,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import androidx.appcompat.widget.Toolbar
 import app.R
+import com.google.android.gms.wallet.PaymentsClient
 import com.google.gson.JsonObject
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.json.JSONObject
 import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
 import payment.gpay.GPayManager
 import payment.gpay.GpayResultSource
-import com.google.android.gms.wallet.PaymentsClient
 import ru.valledex.lkkcomu.domain.entity.common.Provider
-import org.robolectric.Shadows.shadowOf
 
 /** The services tab: the paid-services catalog, orders and paying for them, from the launcher activity, signed in. */
 class CatalogTest : AppTest() {
@@ -172,8 +175,8 @@ class CatalogTest : AppTest() {
         assertEquals("${backend.url}/services/pay?id_task=7003", shadowOf(webView).lastLoadedUrl)
         assertTrue(orders().last().get("pr_pay").asBoolean)
 
-        val toolbar = app.view<androidx.appcompat.widget.Toolbar>(R.id.web_payment_toolbar)
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+        val toolbar = app.view<Toolbar>(R.id.web_payment_toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         steps.waitFor { app.screenName().endsWith("PaidServiceGroupFragment/OrderedPaymentListFragment") }
     }
 
@@ -196,9 +199,9 @@ class CatalogTest : AppTest() {
         openServices20()
         showPage(0)
         assertEquals(0, app.view<Spinner>(R.id.services_catalog_paid_service_group).count)
-        org.junit.Assert.assertThrows(NotImplementedError::class.java) {
+        assertThrows(NotImplementedError::class.java) {
             steps.tap("Показать услуги")
-            steps.waitFor { app.screenName().endsWith("FilterServicesFragment") && false }
+            steps.waitFor { app.screenName().endsWith("FilterServicesFragment") }
         }
     }
 
@@ -220,7 +223,7 @@ class CatalogTest : AppTest() {
         openServices20()
         choose(R.id.ordered_services_time_period_spinner, 2)
         steps.waitFor { "№7002" in texts(R.id.ordered_services_recycler_view) }
-        org.junit.Assert.assertThrows(NotImplementedError::class.java) { steps.tap("Оплатить") }
+        assertThrows(NotImplementedError::class.java) { steps.tap("Оплатить") }
     }
 
     /**
