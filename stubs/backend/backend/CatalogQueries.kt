@@ -103,7 +103,7 @@ object CatalogQueries {
             add("nm_services", service.get("nm_paid_service"))
             add("sm_total", service.get("sm_price"))
             addProperty("nm_status", if (online) "Ожидает оплаты" else "Принята")
-            addProperty("nn_account", number)
+            addProperty("nn_ls", number)
             add("kd_provider", service.get("kd_provider"))
             addProperty("dt_create", LocalDateTime.now().format(time))
             addProperty("pr_pay", online)
@@ -119,6 +119,9 @@ object CatalogQueries {
     private fun payLink(call: Call, order: JsonObject): String? =
         if (order.get("pr_pay").asBoolean) "${call.baseUrl}/services/pay?id_task=${order.str("id_task")}" else null
 
+    /** The number of the bill issued for an order. */
+    private fun bill(order: JsonObject): String = "С-${order.str("id_task")}"
+
     /** When the order was made: its own time, or for seeded orders `nn_age_days` before now. */
     private fun created(order: JsonObject): LocalDateTime =
         order.str("dt_create")?.let { LocalDateTime.parse(it, time) } ?: LocalDateTime.now().minusDays(order.get("nn_age_days").asLong)
@@ -131,14 +134,15 @@ object CatalogQueries {
         val from = LocalDate.parse(call.field("dt_st")).atStartOfDay()
         val till = LocalDate.parse(call.field("dt_en")).plusDays(1).atStartOfDay()
         return catalog(call).getAsJsonArray("orders").objects().filter {
-            it.get("id_profile") == user.get("id_profile") && it.str("nn_account") == number &&
+            it.get("id_profile") == user.get("id_profile") && it.str("nn_ls") == number &&
                 (provider == null || it.get("kd_provider").asLong == provider) && created(it) >= from && created(it) < till
         }.sortedByDescending(::created)
     }
 
     private fun getServicesHistory(call: Call): JsonObject = Envelope.ok(orders(call).map { order ->
         JsonObject().apply {
-            listOf("nm_services", "sm_total", "nm_status", "id_task", "nn_account", "pr_pay").forEach { add(it, order.get(it)) }
+            listOf("nm_services", "sm_total", "nm_status", "id_task", "pr_pay").forEach { add(it, order.get(it)) }
+            addProperty("nn_account", bill(order))
             addProperty("nm_pay_link", payLink(call, order))
             addProperty("dt_create", created(order).format(time))
         }
@@ -150,7 +154,7 @@ object CatalogQueries {
         val requests = orders(call).map { order ->
             val pay = order.get("pr_pay").asBoolean
             val contract = JsonObject().apply {
-                add("nn_ls", order.get("nn_account"))
+                add("nn_ls", order.get("nn_ls"))
                 add("id_contract", order.get("id_task"))
                 add("nn_contract", order.get("id_task"))
                 add("sm_contract", order.get("sm_total"))
@@ -162,7 +166,7 @@ object CatalogQueries {
                 add("exec_status", JsonObject().apply { add("nm_status_exec", order.get("nm_status")) })
                 add("request_accounts", JsonArray().apply {
                     add(JsonObject().apply {
-                        addProperty("nn_account", "С-${order.str("id_task")}")
+                        addProperty("nn_account", bill(order))
                         add("sm_account_with_nds", order.get("sm_total"))
                     })
                 })

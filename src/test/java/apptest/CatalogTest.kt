@@ -127,7 +127,7 @@ class CatalogTest : AppTest() {
         steps.waitFor { steps.hasText("Заявка №7003 принята") }
         val order = orders().last()
         assertEquals("Замена счётчика", order.get("nm_services").asString)
-        assertEquals("6801234567", order.get("nn_account").asString)
+        assertEquals("6801234567", order.get("nn_ls").asString)
         assertEquals("+7(900)123-45-67", order.get("nn_phone").asString)
         assertFalse(order.get("pr_pay").asBoolean)
 
@@ -158,7 +158,7 @@ class CatalogTest : AppTest() {
         choose(R.id.ordered_services_time_period_spinner, 2)
         steps.waitFor { steps.hasText("Поверка счётчика") && steps.hasText("Ожидает оплаты") }
         row(R.id.ordered_services_recycler_view, "Поверка счётчика").performClick()
-        steps.waitFor { steps.hasText("№7002") }
+        steps.waitFor { steps.hasText("№7002") && steps.hasText("№С-7002") }
         steps.tap("Оплатить")
         steps.waitFor { app.screenName().endsWith("WebPaymentFragment") }
         assertEquals("${backend.url}/services/pay?id_task=7002", shadowOf(webView).lastLoadedUrl)
