@@ -47,6 +47,7 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         PaymentQueries.register(this)
         ProfileQueries.register(this)
         NotificationQueries.register(this)
+        CatalogQueries.register(this)
     }
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {

@@ -1,5 +1,6 @@
 package ru.valledex.lkkomu.tmb.view.user_main_screen
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -16,6 +17,8 @@ import moxy.MvpAppCompatActivity
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import org.koin.android.ext.android.get
+import payment.gpay.GpayResult
+import payment.gpay.GpayResultSource
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Content
 import ru.valledex.lkkcomu.presenter.main_user_screen.MainUserPresenter
 import ru.valledex.lkkcomu.view.ranking.RankDialogFragment
@@ -53,6 +56,12 @@ class TmbUserProfileActivity : MvpAppCompatActivity(), MainUserView, TabChangeLi
             // Opened from a push (AuthorizationActivity's PushIntentHandler kept its params): its service's notices.
             get<AccountRepository>().getPushNotificationParams().idService?.let { presenter.openService(it.toString()) }
         }
+    }
+
+    /** Results of the activities started for one (Google Pay's) go to the screens that wait for them. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        get<GpayResultSource>().emitResult(GpayResult(requestCode, resultCode, data))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
