@@ -45,6 +45,7 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         MeterQueries.register(this)
         PaymentQueries.register(this)
         ProfileQueries.register(this)
+        ReferenceQueries.register(this)
     }
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
