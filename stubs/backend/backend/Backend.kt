@@ -17,8 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** A query's failure, answered as the error envelope `success:false`. */
 class Fail(val code: Int, text: String) : Exception(text)
 
-/** One request: the query name, its URL parameters and its form fields. */
-class Call(val name: String, val params: Map<String, String>, val form: Map<String, String>, val store: Store, val baseUrl: String) {
+/** One request: the query name, its URL parameters and its form fields (and, for a multipart post, its body and type). */
+class Call(val name: String, val params: Map<String, String>, val form: Map<String, String>, val store: Store, val baseUrl: String,
+           val body: ByteArray = ByteArray(0), val type: String = "") {
 
     fun field(key: String): String = form[key] ?: throw Fail(400, "Не передан параметр $key")
 
@@ -46,6 +47,7 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         PaymentQueries.register(this)
         ProfileQueries.register(this)
         ReferenceQueries.register(this)
+        DordatixQueries.register(this)
     }
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
@@ -72,14 +74,15 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
 
     private fun answer(exchange: HttpExchange) {
         val params = parseForm(exchange.requestURI.rawQuery)
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val raw = exchange.requestBody.readBytes()
+        val body = raw.toString(Charsets.UTF_8)
         val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
         val form = if (type.startsWith("application/x-www-form-urlencoded")) parseForm(body) else emptyMap()
         val name = params["query"] ?: params["action"]?.takeIf { it == "auth" } ?: ""
         received += name
         val reply = try {
             val handler = handlers[name] ?: throw Fail(404, "Неизвестный запрос: $name")
-            synchronized(store) { handler(Call(name, params, form, store, url)) }
+            synchronized(store) { handler(Call(name, params, form, store, url, raw, type)) }
         } catch (e: Fail) {
             Envelope.fail(e.code, e.message ?: "")
         } catch (e: RuntimeException) {

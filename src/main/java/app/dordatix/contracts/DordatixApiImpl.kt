@@ -1,9 +1,9 @@
 package app.dordatix.contracts
 
+import android.content.Context
 import app.core.base.domain.SessionProvider
 import app.di.ApiVersionProvider
 import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -21,7 +21,7 @@ import ru.valledex.lkkcomu.domain.entity.contracts_dordatix.AddedFile
 import ru.valledex.lkkcomu.domain.entity.contracts_dordatix.DordatixApplication
 import ru.valledex.lkkcomu.domain.entity.contracts_dordatix.DordatixDocument
 import ru.valledex.lkkcomu.model.pojo.`in`.ask_question.history.MessageRead
-import timber.log.Timber
+import ru.valledex.lkkcomu.services.download_service.DownloadService
 
 /**
  * [DordatixApi] over the server's power-supply queries; each single-row reply gives its first row.
@@ -29,7 +29,8 @@ import timber.log.Timber
 class DordatixApiImpl(
     private val api: ContractsDordatixApi,
     private val sessionProvider: SessionProvider,
-    private val apiVersionProvider: ApiVersionProvider
+    private val apiVersionProvider: ApiVersionProvider,
+    private val context: Context
 ) : DordatixApi {
 
     private val session: String get() = sessionProvider.getSessionId()
@@ -70,12 +71,13 @@ class DordatixApiImpl(
     override fun getVisibilityInfo(): Single<PowerSupplyInfoVisibilityResponse> =
         api.getPowerSupplyInfoVisibility(apiVersionProvider.getApiVersion()).firstRow()
 
-    /** Accepts the document on the server; the caller keeps no result, so failures are only logged. */
+    /**
+     * Downloads the document's file (the application's [messageId], the document and its first file) and offers to
+     * open it, as the references' documents are; [queueId] goes to the download as its provider code.
+     */
     override fun attachDocument(messageId: Long, document: DordatixDocument, queueId: Long) {
-        val idDoc = document.idDoc ?: return
-        api.getCrmAcceptDoc(session, idDoc).firstRow()
-            .subscribeOn(Schedulers.io())
-            .subscribe({}, Timber::e)
+        val file = document.docFiles?.firstOrNull() ?: return
+        DownloadService.startDownload(context, session, messageId, document.idDoc ?: 0, file.idFile ?: 0, file.nmFile.orEmpty(), queueId)
     }
 
     private fun <T : Any> Single<BaseResponse<List<T>>>.firstRow(): Single<T> =

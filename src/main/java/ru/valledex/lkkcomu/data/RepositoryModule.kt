@@ -80,7 +80,7 @@ val repositoryModule = module {
     single<zenrafen.warnings.WarningsSource> { zenrafen.warnings.DefaultWarningsSource(get()) }
     single<app.client.core.domain.ksg.NotifyKsgOverPayRepo> { app.repository.NotifyKsgOverPayRepositoryImpl(get(), get()) }
     single<app.notify.ksgoverpay.NotifyKsgOverPayDataSource> { app.notify.ksgoverpay.NotifyKsgOverPayDataSourceImpl(get()) }
-    single<app.dordatix.contracts.DordatixApi> { app.dordatix.contracts.DordatixApiImpl(get(), get(), get()) }
+    single<app.dordatix.contracts.DordatixApi> { app.dordatix.contracts.DordatixApiImpl(get(), get(), get(), androidContext()) }
     single<app.dordatix.data.DordatixRepository> { app.dordatix.data.DordatixRepositoryImpl(get(), get()) }
     single<app.core.base.domain.promo.PaymentsPromoEventsDataSource> { app.payment.PromoEventsRepositoryImpl(get(), get()) }
     single { app.payment.promo.data.PromoEventsDataSource(get()) }
