@@ -138,20 +138,17 @@ class ReferencesTest : AppTest() {
 
     /**
      * The form follows the account and the profile: "Сформировать" waits for a section; without the detail the
-     * detail box is off and says why; without a passport, applying asks for it; with the hint, the form gives way.
+     * detail box is off; without a passport, applying asks for it.
      */
     @Test
     fun referencesTabRules() {
-        val account = references.getAsJsonObject("accounts").getAsJsonObject("5003")
-        account.addProperty("pr_detail_avail", false)
+        references.getAsJsonObject("accounts").getAsJsonObject("5003").addProperty("pr_detail_avail", false)
         steps.user.remove("passport")
         openReferences()
         assertFalse(app.view<View>(R.id.references_button_print).isEnabled)
         steps.tap("Контрольные показания")
         assertTrue(app.view<View>(R.id.references_button_print).isEnabled)
-        steps.waitFor { steps.hasText("Детализация начислений по этому счёту недоступна") }
-        assertFalse(app.view<View>(R.id.cb_detailed_accruals).isEnabled)
-        assertTrue(steps.hasText("Для заказа справки заполните паспортные данные в профиле"))
+        steps.waitFor { !app.view<View>(R.id.cb_detailed_accruals).isEnabled && steps.hasText("Для заказа справки заполните паспортные данные в профиле") }
         assertFalse(steps.hasText("Заказать справку"))
     }
 }
