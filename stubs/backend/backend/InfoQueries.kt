@@ -18,8 +18,8 @@ object InfoQueries {
         }
     })
 
-    /** One entry per provider, holding its offices. */
-    private fun getTmbOffices(call: Call): JsonObject = Envelope.ok(providers(call).map { provider ->
-        JsonObject().apply { add("contacts", provider.getAsJsonArray("offices").deepCopy()) }
+    /** One entry holding the offices of every provider, in the seed's order. */
+    private fun getTmbOffices(call: Call): JsonObject = Envelope.ok(JsonObject().apply {
+        add("contacts", com.google.gson.JsonArray().apply { providers(call).forEach { addAll(it.getAsJsonArray("offices").deepCopy()) } })
     })
 }

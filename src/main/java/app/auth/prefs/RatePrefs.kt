@@ -19,7 +19,8 @@ class RatePrefs(context: Context) {
 
     fun setLaunchCount(count: Int) = prefs.edit().putInt(LAUNCH_COUNT, count).apply()
 
-    fun isRated(): Boolean = prefs.getBoolean(RATED, false)
+    /** True until the user turns the prompt off; RatePrompt reads false as disabled. */
+    fun isRated(): Boolean = prefs.getBoolean(RATED, true)
 
     fun setRated(rated: Boolean) = prefs.edit().putBoolean(RATED, rated).apply()
 

@@ -10,6 +10,9 @@ fun createEmailIntent(context: Context, email: String, subject: String, text: St
         .putExtra(Intent.EXTRA_SUBJECT, subject)
         .putExtra(Intent.EXTRA_TEXT, text)
 
-/** An intent that opens this app's page in the Google Play store app. */
-fun createGooglePlayIntent(context: Context): Intent =
-    Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}"))
+/** An intent that opens this app's page in the Google Play store app, or in the browser where no store app is. */
+fun createGooglePlayIntent(context: Context): Intent {
+    val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}"))
+    return if (market.resolveActivity(context.packageManager) != null) market
+    else Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}"))
+}

@@ -50,6 +50,7 @@ val repositoryModule = module {
     single<app.client.core.account.repository.ContactCenterRepository> { app.repository.ContactCenterRepositoryImpl(get(), get()) }
     single<app.payment.office.OfficeContacts> { office.overview.OfficeInteractor(get(), get()) }
     single { app.ui.base.LocationHolder() }
+    single { app.ui.base.ConnectionRelay() }
     single<app.core.base.domain.SessionProvider> { app.core.base.domain.AuthSessionProvider(get()) }
     single<app.domain.repository.QuestionRepository> { app.repository.QuestionRepositoryImpl(androidContext(), get(), get()) }
     single<app.question.crm.QuestionApi> { app.question.crm.QuestionApiImpl(get()) }
