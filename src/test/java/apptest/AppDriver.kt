@@ -75,6 +75,7 @@ class AppDriver {
     private fun start(intent: Intent) {
         val app = RuntimeEnvironment.getApplication()
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+            ?.takeIf { it.packageName == app.packageName }
             ?.let { android.content.ComponentName(it.packageName, it.name) } ?: return run { outside += intent }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
