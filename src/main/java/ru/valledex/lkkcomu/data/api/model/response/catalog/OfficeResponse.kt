@@ -12,7 +12,7 @@ class OfficeResponse(
     @SerializedName("vl_lon") val lon: Double
 )
 
-/** One entry of getTmbOffices: the offices of a provider. */
+/** One entry of getTmbOffices: its offices. */
 class OfficesResponse(
     @SerializedName("contacts") val contacts: List<OfficeResponse>
 )
