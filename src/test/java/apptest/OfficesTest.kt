@@ -5,6 +5,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.view.View
 import app.R
 import app.core.ui.NavigationGroup
 import app.ui.base.ConnectionRelay
@@ -84,6 +85,7 @@ class OfficesTest : AuthFlowTest() {
     @Test
     fun callCentreContactOpensDialer() {
         openOfficesTab()
+        app.settle { app.view<View>(R.id.offices_call_center).isEnabled }
         tap(R.id.offices_call_center)
         app.settle { shows("8 800 100-00-02") }
         assertTrue(shows("Энергосбыт") && shows("8 800 100-00-01"))

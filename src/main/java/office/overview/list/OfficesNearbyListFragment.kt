@@ -58,9 +58,8 @@ class OfficesNearbyListFragment : BaseMvpFragment(), NavigationMarker {
             override fun onTabReselected(tab: TabLayout.Tab) = Unit
         })
 
-        requireView().findViewById<View>(R.id.offices_call_center).setOnClickListener {
-            viewModel.showContacts()
-        }
+        val callCenter = requireView().findViewById<View>(R.id.offices_call_center)
+        callCenter.setOnClickListener { viewModel.showContacts() }
 
         viewModel.loading.observe(viewLifecycleOwner) { if (it != null) setLoading(it) }
         viewModel.errorMessageRes.observe(viewLifecycleOwner) { res ->
@@ -73,7 +72,8 @@ class OfficesNearbyListFragment : BaseMvpFragment(), NavigationMarker {
         viewModel.locationLoading.observe(viewLifecycleOwner) { enabled ->
             if (enabled == true) requestLocation()
         }
-        observeState(viewModel.finishEvents, onLoading = {})
+        // The call centre's phones load with the screen; until they are there, the button waits.
+        observeState(viewModel.finishEvents, onLoading = { callCenter.isEnabled = !it })
 
         requestLocation()
     }
