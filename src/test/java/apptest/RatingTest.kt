@@ -41,13 +41,6 @@ class RatingTest : AuthFlowTest() {
 
     private fun dialogShown() = shows("Оцените нас в магазине приложений")
 
-    /** Signed in, on the accounts tab once its first account shows. */
-    private fun signInAndWait() {
-        signIn()
-        app.settle { shows("1 250,40") }
-        repeat(5) { app.step() }
-    }
-
     @Test
     fun dueDialogOpensStoreApp() {
         shadowOf(context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(storePage)),
