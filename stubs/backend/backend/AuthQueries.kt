@@ -42,9 +42,13 @@ object AuthQueries {
     /**
      * Sign-in with `login` and `password` (the password or the last one-time password sent by SMS). Answers the
      * session with kd_result 0, or 233 while the user agreement is not accepted; 3 for a wrong pair; 192 (with a
-     * token for filling them, no session) while required profile fields are empty.
+     * token for filling them, no session) while required profile fields are empty. An app older than the store's
+     * minApiVersion is told to update (err_code 302).
      */
     private fun auth(call: Call): JsonObject {
+        if ((call.opt("api_ver")?.toIntOrNull() ?: 0) < call.store.minApiVersion) {
+            throw Fail(302, "Эта версия приложения устарела. Обновите приложение, чтобы войти.")
+        }
         val user = call.store.userByLogin(call.field("login"))
         val psw = call.field("password")
         if (user == null || (psw != user.str("nm_password") && psw != user.str("onetime_psw"))) {

@@ -48,10 +48,22 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         ProfileQueries.register(this)
     }
 
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+    private var server = listen(0)
+
+    private val port = server.address.port
+
+    private fun listen(port: Int) = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
         createContext("/") { exchange -> exchange.use { answer(it) } }
         createContext("/files/") { exchange -> exchange.use { sendFile(it) } }
     }
+
+    /** While false the backend can't be reached: its port refuses connections, as when the network is down. */
+    var reachable = true
+        set(value) {
+            if (value == field) return
+            field = value
+            if (value) server = listen(port).apply { start() } else server.stop(0)
+        }
 
     /** Pictures the replies link to (banners, help images): stubs/backend/files/<name>. */
     private val files = File(seed.parentFile, "files")
@@ -64,11 +76,13 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         file.inputStream().use { it.copyTo(exchange.responseBody) }
     }
 
-    val url: String get() = "http://127.0.0.1:${server.address.port}"
+    val url: String get() = "http://127.0.0.1:$port"
 
     fun start(): Backend = apply { server.start() }
 
-    override fun close() = server.stop(0)
+    override fun close() {
+        if (reachable) server.stop(0)
+    }
 
     private fun answer(exchange: HttpExchange) {
         val params = parseForm(exchange.requestURI.rawQuery)

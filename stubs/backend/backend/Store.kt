@@ -16,6 +16,9 @@ class Store(val root: JsonObject) {
     val registration: JsonObject get() = root.getAsJsonObject("registration")
     val users: List<JsonObject> get() = root.getAsJsonArray("users").map { it.asJsonObject }
 
+    /** The oldest app version (the requests' api_ver) that may still sign in; older ones are told to update. */
+    var minApiVersion = 0
+
     /** Texts "sent" by SMS: objects with nn_phone and vl_text. */
     val sms: JsonArray get() = root.getAsJsonArray("sms")
 
