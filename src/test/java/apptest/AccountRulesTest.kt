@@ -1,5 +1,6 @@
 package apptest
 
+import app.R
 import app.account.add.AccountAddRepository
 import app.auth.AuthService
 import app.notify.ksgoverpay.NotifyKsgOverPayDataSource
@@ -17,6 +18,8 @@ import zenrafen.warnings.WarningsSource
 class AccountRulesTest : AppTest() {
 
     private val koin get() = GlobalContext.get()
+
+    private val steps by lazy { AccountSteps(app, backend) }
 
     @Before
     fun signedIn() {
@@ -62,5 +65,44 @@ class AccountRulesTest : AppTest() {
 
         notices.deleteNotify("N-401").blockingAwait()
         assertTrue(notices.getNotifyList(5003, 1).blockingGet()!!.isEmpty())
+    }
+
+    /**
+     * The house account's notices on its page: the overpay notice accepted, the inspection acknowledged, then the
+     * inspection list. Only provider 1 gets overpay notices (inspections: 1, 2 and 6), and the demo user's accounts are
+     * all of provider 11, the one this flavour shows, so the house account is made one of provider 1.
+     */
+    @Test
+    fun inspectionsAndNotices() {
+        steps.account("6805550001")!!.addProperty("kd_provider", 1)
+        steps.signIn()
+        steps.showPage(2)
+        steps.waitFor { steps.hasText("Принять") }
+        steps.tap("Принять")
+        steps.waitFor { steps.hasText("15 марта с 9:00 до 13:00 запланирована проверка прибора учёта.") }
+        steps.tap("Понятно")
+        steps.waitFor { steps.account("6805550001")!!.getAsJsonArray("inspections")[0].asJsonObject.get("pr_confirmed").asBoolean }
+        assertEquals("accepted", steps.account("6805550001")!!.getAsJsonArray("ksg_notices")[0].asJsonObject.get("vl_answer").asString)
+
+        steps.pageView(R.id.icon_zenra_fen_warning).performClick()
+        steps.waitFor { app.screenName().endsWith("AccountInspectionsFragment") }
+        assertTrue(steps.hasText("12 апреля с 10:00 до 12:00 запланирована замена пломбы."))
+    }
+
+    /**
+     * The budget-payment info text of an account on the budget system. The page loads the account's budget flag for
+     * provider 1 only (AccountOverviewViewModel.getLsInfo), and the demo user's accounts are all of provider 11, the one
+     * this flavour shows, so the house account is made one of provider 1.
+     */
+    @Test
+    fun budgetInfoText() {
+        steps.account("6805550001")!!.addProperty("kd_provider", 1)
+        steps.signIn()
+        steps.showPage(2)
+        steps.waitFor { steps.pageView(R.id.icon_budget).isShown }
+        steps.pageView(R.id.icon_budget).performClick()
+        steps.waitFor { app.screenName().endsWith("DetailsFragment") }
+        assertTrue(steps.hasText("Бюджетная система оплаты", part = true))
+        assertFalse(app.screenName().contains("AccountsFragment"))
     }
 }

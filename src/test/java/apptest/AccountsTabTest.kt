@@ -5,7 +5,6 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -122,26 +121,9 @@ class AccountsTabTest : AppTest() {
         assertEquals("org@lkk.example", steps.user.getAsJsonArray("contracts")[1].asJsonObject.get("nm_email").asString)
     }
 
-    /** The house account's notices: the overpay notice accepted, the inspection acknowledged, then the inspection list. */
+    /** Taps on the accounts screen's and the account page's banners. */
     @Test
-    fun inspectionsAndNotices() {
-        steps.signIn()
-        steps.showPage(2)
-        steps.waitFor { steps.hasText("Принять") }
-        steps.tap("Принять")
-        steps.waitFor { steps.hasText("15 марта с 9:00 до 13:00 запланирована проверка прибора учёта.") }
-        steps.tap("Понятно")
-        steps.waitFor { steps.account("6805550001")!!.getAsJsonArray("inspections")[0].asJsonObject.get("pr_confirmed").asBoolean }
-        assertEquals("accepted", steps.account("6805550001")!!.getAsJsonArray("ksg_notices")[0].asJsonObject.get("vl_answer").asString)
-
-        steps.pageView(R.id.icon_zenra_fen_warning).performClick()
-        steps.waitFor { app.screenName().endsWith("AccountInspectionsFragment") }
-        assertTrue(steps.hasText("12 апреля с 10:00 до 12:00 запланирована замена пломбы."))
-    }
-
-    /** The budget-payment info text, and taps on the accounts screen's and the account page's banners. */
-    @Test
-    fun infoTextAndBanners() {
+    fun banners() {
         steps.signIn()
         steps.waitFor { app.isShown(R.id.imgBanner) }
         app.view<View>(R.id.aspect_ratio_banner_view).findViewById<View>(R.id.imgBanner).performClick()
@@ -150,12 +132,5 @@ class AccountsTabTest : AppTest() {
         steps.pageView(R.id.ls_banner_element_container).findViewById<View>(R.id.imgBanner).performClick()
         steps.waitFor { app.outside.size == 2 }
         assertEquals("https://my.portal.example/autopay", app.outside.last().data.toString())
-
-        steps.showPage(2)
-        steps.waitFor { steps.pageView(R.id.icon_budget).isShown }
-        steps.pageView(R.id.icon_budget).performClick()
-        steps.waitFor { app.screenName().endsWith("DetailsFragment") }
-        assertTrue(steps.hasText("Бюджетная система оплаты", part = true))
-        assertFalse(app.screenName().contains("AccountsFragment"))
     }
 }

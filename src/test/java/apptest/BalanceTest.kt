@@ -115,10 +115,13 @@ class BalanceTest : AppTest() {
 
     /**
      * An account of provider 1 has the references tab (VISIBLE_REFERENCES setting) and, with the provider's
-     * consumption statistics on (PR_SHOW_STAT), shows a month's use rather than the meter's reading.
+     * consumption statistics on (PR_SHOW_STAT), shows a month's use rather than the meter's reading. The settings
+     * name provider 1, and the demo user's accounts are all of provider 11 (the one this flavour shows), so the house
+     * account is made one of provider 1.
      */
     @Test
     fun providerSettings() {
+        steps.account("6805550001")!!.addProperty("kd_provider", 1)
         openBalance(page = 2)
         assertTrue(steps.hasText("Справки"))
 

@@ -142,9 +142,13 @@ class QuestionsTest : AppTest() {
         assertEquals("Показания", request.getAsJsonObject("attributes").get("NM_SUBJECT").asString)
     }
 
-    /** The history tab lists the accounts whose provider takes CRM questions. */
+    /**
+     * The history tab lists the accounts whose provider takes CRM questions. The demo user's accounts are all of
+     * provider 11, the one this flavour shows, so the house account is made one of provider 1, which takes none.
+     */
     @Test
     fun historyTab() {
+        steps.account("6805550001")!!.addProperty("kd_provider", 1)
         openQuestions(crm = true)
         steps.tap("История")
         steps.waitFor { steps.hasText("6807654321") }
