@@ -1,6 +1,6 @@
 package app.auth
 
-import app.core.Logger
+import app.client.core.domain.Logger
 import app.ext.endOfDay
 import app.ext.startOfDay
 import java.text.ParseException

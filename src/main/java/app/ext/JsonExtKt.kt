@@ -1,6 +1,6 @@
 package app.ext
 
-import app.core.Logger
+import app.client.core.domain.Logger
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject

@@ -1,6 +1,6 @@
 package app.notifications
 
-import app.resources.Logger
+import app.client.core.domain.Logger
 import app.resources.SessionProvider
 import app.resources.storage.PreferenceStorage
 import io.reactivex.Completable

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.core.Logger
+import app.client.core.domain.Logger
 import app.core.base.domain.SessionProvider
 import app.catalog.api.CatalogApi
 import app.domain.section.UiMetadataCache

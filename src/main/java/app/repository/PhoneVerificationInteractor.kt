@@ -1,7 +1,7 @@
 package app.repository
 
 import app.core.base.domain.SessionProvider
-import app.account.Logger.log
+import app.client.core.domain.Logger.log
 import app.account.validation.checkResponse
 import app.auth.AuthService
 import app.auth.prefs.AuthPrefs

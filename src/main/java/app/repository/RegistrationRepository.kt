@@ -1,7 +1,7 @@
 package app.repository
 
 import app.di.ApiVersionProvider
-import app.account.Logger
+import app.client.core.domain.Logger
 import app.auth.lorlavan.RegistrationResources
 import app.auth.lorlavan.RegistrationRepository as RegistrationSource
 import app.account.cache.CacheInteractor

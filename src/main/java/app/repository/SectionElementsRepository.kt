@@ -1,6 +1,6 @@
 package app.repository
 
-import app.client.core.common.Logger
+import app.client.core.domain.Logger
 import app.client.core.common.SessionProvider
 import app.client.core.common.domain.cache.CacheInteractor
 import app.domain.section.UiMetadataCache

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.core.Logger
+import app.client.core.domain.Logger
 import app.domain.section.UiMetadataCache
 import app.domain.source.UiSectionsSource
 

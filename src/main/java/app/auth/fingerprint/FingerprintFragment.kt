@@ -6,7 +6,7 @@ import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import app.R
-import app.resources.util.Logger
+import app.client.core.domain.Logger
 import app.ui.base.BaseMvpFragment
 import java.security.KeyStore
 import java.security.KeyStoreException

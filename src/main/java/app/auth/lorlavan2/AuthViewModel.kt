@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.account.Logger
+import app.client.core.domain.Logger
 import app.account.view.AccountView
 import app.client.core.account.repository.ContactCenterRepository
 import app.account.balance.AccountRepository

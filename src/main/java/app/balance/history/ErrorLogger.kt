@@ -1,6 +1,6 @@
 package app.balance.history
 
-import app.core.Logger
+import app.client.core.domain.Logger
 
 /**
  * An object, so it can be passed wherever a (Throwable) -> Unit handler is expected.

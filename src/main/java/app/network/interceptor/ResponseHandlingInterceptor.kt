@@ -3,7 +3,7 @@ package app.network.interceptor
 import android.content.Context
 import android.content.Intent
 import app.ui.base.KoinLocator
-import app.util.Logger
+import app.client.core.domain.Logger
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser

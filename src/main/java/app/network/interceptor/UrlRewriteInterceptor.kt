@@ -1,7 +1,7 @@
 package app.network.interceptor
 
 import app.di.DynamicUrlProvider
-import app.util.Logger
+import app.client.core.domain.Logger
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Response

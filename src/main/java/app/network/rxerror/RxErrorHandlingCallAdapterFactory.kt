@@ -1,6 +1,6 @@
 package app.network.rxerror
 
-import app.resources.util.Logger
+import app.client.core.domain.Logger
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Maybe

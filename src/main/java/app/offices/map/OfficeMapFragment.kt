@@ -8,7 +8,7 @@ import android.location.Criteria
 import android.location.LocationManager
 import android.os.Bundle
 import android.view.View
-import app.core.Logger
+import app.client.core.domain.Logger
 import app.ext.hasPermission
 import app.ext.systemService
 import office.overview.OfficeViewModel

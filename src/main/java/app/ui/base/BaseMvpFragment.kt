@@ -16,7 +16,7 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import app.LayoutIds
 import app.resources.StringIds
-import app.account.Logger
+import app.client.core.domain.Logger
 import app.account.view.AccountView
 import app.core.live.ConsumableValue
 import app.ext.ViewUtils

@@ -1,6 +1,6 @@
 package app.verification.resend
 
-import app.core.Logger
+import app.client.core.domain.Logger
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo

@@ -1,6 +1,6 @@
 package app.verification.ui
 
-import app.mobile.core.domain.Logger
+import app.client.core.domain.Logger
 import app.account.view.AccountView
 import verification.flow.CodeSendResult as CodeResult
 import verification.flow.VerificationFlow

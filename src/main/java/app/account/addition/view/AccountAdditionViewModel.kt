@@ -2,7 +2,7 @@ package app.account.addition.view
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.client.core.common.Logger
+import app.client.core.domain.Logger
 import app.account.view.AccountView
 import app.account.balance.AccountRepository
 import app.account.add.AccountAddRepository

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.MutableLiveData as o_2
-import app.util.Logger
+import app.client.core.domain.Logger
 
 /**
  * This manager is responsible for switching the device's torch state.

@@ -1,6 +1,6 @@
 package app.client.core.util.errors
 
-import app.account.Logger
+import app.client.core.domain.Logger
 
 /**
  * Handles an error that has no screen to show it on: it is logged.

@@ -3,7 +3,7 @@ package ru.valledex.lkkcomu.presenter.balance_details_and_stats
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.auth.AccountRepository
-import app.util.Logger
+import app.client.core.domain.Logger
 import app.account.view.AccountView
 import app.balance.history.BalancePeriodStore
 import app.account.cache.CacheInteractor

@@ -3,7 +3,7 @@ package ru.valledex.lkkcomu.presenter.bill_payments_indications_history
 import io.reactivex.Observable
 import io.reactivex.Single
 import moxy.InjectViewState
-import app.account.Logger
+import app.client.core.domain.Logger
 import app.account.view.AccountView
 import app.balance.history.BalancePeriodStore
 import app.balance.history.DateSource

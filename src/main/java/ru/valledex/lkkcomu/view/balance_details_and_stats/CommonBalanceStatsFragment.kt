@@ -13,7 +13,7 @@ import app.ArrayIds
 import app.ColorIds
 import app.resources.StringIds
 import app.resources.ViewIds
-import app.core.Logger
+import app.client.core.domain.Logger
 import app.core.live.DateUtils
 import app.util.ext.gone
 import app.ext.hide

@@ -1,3 +1,0 @@
-package app.resources
-
-typealias Logger = app.client.core.domain.Logger
