@@ -27,8 +27,13 @@ class ReferencesTest : AppTest() {
 
     private fun day(daysAgo: Long): String = LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))
 
-    /** From the house account's page, "Подробнее", then the references tab. */
+    /**
+     * From the house account's page, "Подробнее", then the references tab. The seed's references settings name
+     * provider 1, and the demo user's accounts are all of provider 11 (the one this flavour shows), so the house
+     * account is made one of provider 1.
+     */
     private fun openReferences() {
+        steps.account("6805550001")!!.addProperty("kd_provider", 1)
         steps.signIn()
         steps.showPage(2)
         steps.pageView(R.id.item_account_balance_details).performClick()
