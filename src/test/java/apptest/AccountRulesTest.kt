@@ -77,14 +77,14 @@ class AccountRulesTest : AppTest() {
         steps.account("6805550001")!!.addProperty("kd_provider", 1)
         steps.signIn()
         steps.showPage(2)
-        steps.waitFor { steps.hasText("Принять") }
+        steps.waitFor { steps.hasText("Принять") && "saveNotifyKsgOverPayN" in backend.received }
         steps.tap("Принять")
         steps.waitFor { steps.hasText("15 марта с 9:00 до 13:00 запланирована проверка прибора учёта.") }
         steps.tap("Понятно")
         steps.waitFor { steps.account("6805550001")!!.getAsJsonArray("inspections")[0].asJsonObject.get("pr_confirmed").asBoolean }
         assertEquals("accepted", steps.account("6805550001")!!.getAsJsonArray("ksg_notices")[0].asJsonObject.get("vl_answer").asString)
 
-        steps.pageView(R.id.icon_zenra_fen_warning).performClick()
+        steps.tapPage(R.id.icon_zenra_fen_warning)
         steps.waitFor { app.screenName().endsWith("AccountInspectionsFragment") }
         assertTrue(steps.hasText("12 апреля с 10:00 до 12:00 запланирована замена пломбы."))
     }
@@ -99,8 +99,7 @@ class AccountRulesTest : AppTest() {
         steps.account("6805550001")!!.addProperty("kd_provider", 1)
         steps.signIn()
         steps.showPage(2)
-        steps.waitFor { steps.pageView(R.id.icon_budget).isShown }
-        steps.pageView(R.id.icon_budget).performClick()
+        steps.tapPage(R.id.icon_budget)
         steps.waitFor { app.screenName().endsWith("DetailsFragment") }
         assertTrue(steps.hasText("Бюджетная система оплаты", part = true))
         assertFalse(app.screenName().contains("AccountsFragment"))
