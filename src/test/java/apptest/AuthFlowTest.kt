@@ -87,6 +87,13 @@ abstract class AuthFlowTest : AppTest() {
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descendants(group.getChildAt(it)) } }.orEmpty())
 
     /** Taps the button with [text] of the latest dialog that shows it. */
+    /** Puts off the PIN that a fresh sign-in is offered (the sign-in elements hold element 225), as a person would. */
+    protected fun putOffPinOffer() {
+        app.settle { shows("Установите ПИН-код, чтобы входить в личный кабинет быстрее") }
+        tapInDialog("Позже")
+        app.settle { !shows("Установить ПИН-код") }
+    }
+
     protected fun tapInDialog(text: String) {
         val button = ShadowDialog.getShownDialogs().filter { it.isShowing }.asReversed()
             .firstNotNullOfOrNull { dialog -> descendants(dialog.window!!.decorView).firstOrNull { (it as? TextView)?.text?.toString() == text } }

@@ -144,8 +144,7 @@ class CatalogTest : AppTest() {
         app.view<EditText>(R.id.order_service_first_name).setText(" ")
         app.view<EditText>(R.id.order_service_email).setText("demo@")
         steps.tap("Заказать")
-        steps.idle()
-        assertTrue(steps.hasText("Заполните поле") && steps.hasText("Неправильный E-mail"))
+        steps.waitFor { steps.hasText("Заполните поле") && steps.hasText("Неправильный E-mail") }
         assertFalse("createOrderService" in backend.received)
         assertEquals(2, orders().size)
     }
@@ -259,9 +258,14 @@ class CatalogTest : AppTest() {
         }
     }
 
-    /** When the user has an account of provider 1 among the catalog's, the catalog page shows only the provider's link. */
+    /**
+     * When the user has an account of provider 1 among the catalog's, the catalog page shows only the provider's link.
+     * The demo user's accounts are all of provider 11, the one this flavour shows, so the house account is made one of
+     * provider 1.
+     */
     @Test
     fun providerOneShowsLink() {
+        steps.account("6805550001")!!.addProperty("kd_provider", 1)
         backend.store.root.getAsJsonObject("catalog").getAsJsonArray("providers")
             .add(JsonObject().apply { addProperty("kd_provider", 1); addProperty("nm_provider", "Энергосбыт") })
         steps.signIn()

@@ -28,6 +28,7 @@ class ProfileTest : AuthFlowTest() {
 
     private fun openProfile() {
         signIn()
+        putOffPinOffer()
         openTab(NavigationGroup.PROFILE)
         app.settle { shows("Петров Иван Сергеевич") }
     }

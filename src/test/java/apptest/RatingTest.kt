@@ -90,7 +90,7 @@ class RatingTest : AuthFlowTest() {
         steps.pageView(R.id.item_account_page_payment).performClick()
         steps.waitFor { steps.hasText("Не сейчас") }
         steps.tap("Не сейчас")
-        steps.waitFor { steps.hasText("Я согласен с правилами оплаты") }
+        steps.waitFor { steps.hasText("demo@lkk.example") && steps.hasText("Я согласен с правилами оплаты") }
         assertFalse(dialogShown())
         steps.tap("Я согласен с правилами оплаты")
         steps.tap("Оплатить")
@@ -105,6 +105,7 @@ class RatingTest : AuthFlowTest() {
     fun laterAsksAgainButDontAskNever() {
         usedForAWhile(launches = 21)
         signIn()
+        putOffPinOffer()
         app.settle { dialogShown() }
         app.tapText("Позже")
         app.settle { !dialogShown() }
