@@ -22,7 +22,7 @@ class AccountSteps(private val app: AppDriver, private val backend: backend.Back
         app.view<EditText>(R.id.loginInput).setText("demo")
         app.view<EditText>(R.id.passwordInput).setText("Demo2024!")
         app.view<View>(R.id.authInButtonLogin).performClick()
-        app.settle(20_000) { page()?.view?.findViewById<TextView>(R.id.item_account_balance)?.text?.isNotEmpty() == true }
+        app.settle(20_000) { page()?.view?.findViewById<TextView>(R.id.item_account_balance)?.run { isShown && text.isNotEmpty() } == true }
     }
 
     /** Runs the app a few turns, so that the work just started (a typed value reaching the form) is done. */
@@ -41,10 +41,17 @@ class AccountSteps(private val app: AppDriver, private val backend: backend.Back
         get() = fragments((app.activity as FragmentActivity).supportFragmentManager)
             .firstOrNull { it is AccountsFragment && it.isVisible } as AccountsFragment?
 
-    /** The page shown in the accounts pager. */
-    fun page(): Fragment? = accounts?.childFragmentManager?.fragments?.firstOrNull { it.isResumed }
+    /** The page shown in the accounts pager (its resumed page; a dialog of the tab is no page). */
+    fun page(): Fragment? = accounts?.childFragmentManager?.fragments?.firstOrNull { it.isResumed && it.view?.parent is ViewPager }
 
     fun pageView(id: Int): View = page()!!.requireView().findViewById(id)
+
+    /** Taps the view [id] of the shown page once the page shows it (a button that its own request shows). */
+    fun tapPage(id: Int) {
+        val shown = { page()?.view?.findViewById<View>(id)?.isShown == true }
+        if (!shown()) waitFor(shown)
+        pageView(id).performClick()
+    }
 
     /** The number of pages (accounts and contracts) in the accounts pager. */
     fun pageCount(): Int = accounts?.view?.findViewById<ViewPager>(R.id.accounts_pager)?.adapter?.count ?: 0
@@ -72,8 +79,9 @@ class AccountSteps(private val app: AppDriver, private val backend: backend.Back
     /** Whether a shown text view holds [text] (or, with [part], holds it within its text). */
     fun hasText(text: String, part: Boolean = false) = windows().any { find(it, text, part) != null }
 
-    /** Taps the shown text [text] (a button, a menu item, a dialog's button), the topmost window first. */
+    /** Taps the shown text [text] (a button, a menu item, a dialog's button), the topmost window first, once it shows. */
     fun tap(text: String) {
+        if (!hasText(text)) waitFor { hasText(text) }
         val view = windows().asReversed().firstNotNullOfOrNull { find(it, text) } ?: error("no text '$text' on ${app.screenName()}")
         var child: View = view
         var parent = view.parent

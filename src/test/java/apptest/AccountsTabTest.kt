@@ -4,15 +4,21 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import app.account.balance.AccountRepository
+import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 
 /** The jobs of the accounts tab, each from the launcher activity, signed in as the demo user. */
 class AccountsTabTest : AppTest() {
 
     private val steps by lazy { AccountSteps(app, backend) }
+
+    /** The account the addition form sends, as the typed values reach it. */
+    private fun accountToAdd() = GlobalContext.get().get<AccountRepository>().accountToAdd
 
     /** The accounts and the contract of the stand-in's demo user, one tab and page each. */
     @Test
@@ -22,7 +28,7 @@ class AccountsTabTest : AppTest() {
         assertTrue(listOf("6801 2345 67", "6807 6543 21", "6805 5500 01").all(steps::hasText))
         assertTrue(steps.hasText("Квартира") && steps.hasText("1 250,40 ₽") && steps.hasText("Задолженность"))
         steps.showPage(3)
-        assertTrue(steps.hasText("ДЭ-2023/0457\nОрганизация"))
+        steps.waitFor { steps.hasText("ДЭ-2023/0457\nОрганизация") }
     }
 
     /** Gift button opens its link; Pay offers the provider's campaign first, then opens the payment screen. */
@@ -30,12 +36,12 @@ class AccountsTabTest : AppTest() {
     fun accountPage() {
         steps.signIn()
 
-        steps.pageView(R.id.item_account_gift_button).performClick()
+        steps.tapPage(R.id.item_account_gift_button)
         steps.waitFor { app.outside.isNotEmpty() }
         assertEquals("https://my.portal.example/gift", app.outside.last().data.toString())
 
-        steps.pageView(R.id.item_account_page_payment).performClick()
-        steps.waitFor { steps.hasText("Кешбэк 5% за оплату") }
+        steps.tapPage(R.id.item_account_page_payment)
+        steps.waitFor { steps.hasText("Кешбэк 5% за оплату") && steps.account("6801234567")!!.getAsJsonArray("promo_joined").size() == 1 }
         assertEquals("PROMO-2024-1", steps.account("6801234567")!!.getAsJsonArray("promo_joined")[0].asString)
         steps.tap("Не сейчас")
         steps.waitFor { app.screenName().endsWith("PaymentFragment") }
@@ -48,11 +54,11 @@ class AccountsTabTest : AppTest() {
         steps.showPage(3)
         steps.waitFor { steps.hasText("Баланс") }
 
-        steps.pageView(R.id.contract_group_button).performClick()
+        steps.tapPage(R.id.contract_group_button)
         steps.waitFor { app.outside.isNotEmpty() }
         assertTrue(app.outside.last().data.toString().endsWith("/pay?id_service=7001&sm_pay=0.0"))
 
-        steps.pageView(R.id.delete_button).performClick()
+        steps.tapPage(R.id.delete_button)
         steps.tap("Да")
         steps.waitFor { steps.hasText("Договор удалён") }
         assertEquals(0, steps.user.getAsJsonArray("contracts").size())
@@ -78,13 +84,13 @@ class AccountsTabTest : AppTest() {
 
         val number = app.view<RecyclerView>(R.id.recycler_view).getChildAt(1).findViewById<EditText>(R.id.edit_text)
         number.setText("6809990009")
-        steps.idle()
+        steps.waitFor { accountToAdd().accountNumber == "6809990009" }
         app.view<View>(R.id.button).performClick()
         steps.waitFor { steps.hasText("Лицевой счёт 6809990009 не найден") }
         steps.tap("ОК")
 
         number.setText("6809990001")
-        steps.idle()
+        steps.waitFor { accountToAdd().accountNumber == "6809990001" }
         app.view<View>(R.id.button).performClick()
         steps.waitFor { steps.hasText("Фамилия владельца счёта") }
         app.view<EditText>(R.id.ls_question_edit_text).setText("Иванов")
@@ -127,14 +133,14 @@ class AccountsTabTest : AppTest() {
     fun inspectionsAndNotices() {
         steps.signIn()
         steps.showPage(2)
-        steps.waitFor { steps.hasText("Принять") }
+        steps.waitFor { steps.hasText("Принять") && "saveNotifyKsgOverPayN" in backend.received }
         steps.tap("Принять")
         steps.waitFor { steps.hasText("15 марта с 9:00 до 13:00 запланирована проверка прибора учёта.") }
         steps.tap("Понятно")
         steps.waitFor { steps.account("6805550001")!!.getAsJsonArray("inspections")[0].asJsonObject.get("pr_confirmed").asBoolean }
-        assertEquals("accepted", steps.account("6805550001")!!.getAsJsonArray("ksg_notices")[0].asJsonObject.get("vl_answer").asString)
+        steps.waitFor { steps.account("6805550001")!!.getAsJsonArray("ksg_notices")[0].asJsonObject.get("vl_answer") == JsonPrimitive("accepted") }
 
-        steps.pageView(R.id.icon_zenra_fen_warning).performClick()
+        steps.tapPage(R.id.icon_zenra_fen_warning)
         steps.waitFor { app.screenName().endsWith("AccountInspectionsFragment") }
         assertTrue(steps.hasText("12 апреля с 10:00 до 12:00 запланирована замена пломбы."))
     }
@@ -143,17 +149,17 @@ class AccountsTabTest : AppTest() {
     @Test
     fun infoTextAndBanners() {
         steps.signIn()
-        steps.waitFor { app.isShown(R.id.imgBanner) }
-        app.view<View>(R.id.aspect_ratio_banner_view).findViewById<View>(R.id.imgBanner).performClick()
+        val banner = { app.view<View>(R.id.aspect_ratio_banner_view).findViewById<View>(R.id.imgBanner) }
+        steps.waitFor { banner()?.isShown == true }
+        banner().performClick()
         steps.waitFor { app.outside.isNotEmpty() }
         assertEquals("https://my.portal.example/app", app.outside.last().data.toString())
-        steps.pageView(R.id.ls_banner_element_container).findViewById<View>(R.id.imgBanner).performClick()
+        steps.tapPage(R.id.imgBanner)
         steps.waitFor { app.outside.size == 2 }
         assertEquals("https://my.portal.example/autopay", app.outside.last().data.toString())
 
         steps.showPage(2)
-        steps.waitFor { steps.pageView(R.id.icon_budget).isShown }
-        steps.pageView(R.id.icon_budget).performClick()
+        steps.tapPage(R.id.icon_budget)
         steps.waitFor { app.screenName().endsWith("DetailsFragment") }
         assertTrue(steps.hasText("Бюджетная система оплаты", part = true))
         assertFalse(app.screenName().contains("AccountsFragment"))

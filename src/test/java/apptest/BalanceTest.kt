@@ -29,7 +29,7 @@ class BalanceTest : AppTest() {
     private fun openBalance(page: Int = 0) {
         steps.signIn()
         if (page > 0) steps.showPage(page)
-        steps.pageView(R.id.item_account_balance_details).performClick()
+        steps.tapPage(R.id.item_account_balance_details)
         steps.waitFor { steps.hasText("Баланс на сегодня с учётом начислений и оплат") }
     }
 
@@ -172,7 +172,7 @@ class BalanceTest : AppTest() {
     fun breakdownError() {
         backend.store.root.add("section_metadata", JsonArray())
         steps.signIn()
-        steps.pageView(R.id.item_account_balance_details).performClick()
+        steps.tapPage(R.id.item_account_balance_details)
         steps.waitFor { steps.hasText("Форма CurrentBalance не найдена") }
     }
 }

@@ -29,7 +29,7 @@ class MetersTest : AppTest() {
     private fun openReadings(page: Int = 0, ready: () -> Boolean = { app.visibleEdits().isNotEmpty() }) {
         steps.signIn()
         if (page > 0) steps.showPage(page)
-        steps.pageView(R.id.item_account_page_indications).performClick()
+        steps.tapPage(R.id.item_account_page_indications)
         steps.waitFor { app.screenName().endsWith("CounterTransmissionFragment") && ready() }
     }
 
@@ -115,7 +115,7 @@ class MetersTest : AppTest() {
         app.activity.onBackPressed()
         steps.waitFor { steps.accounts != null }
         steps.showPage(1)
-        steps.pageView(R.id.item_account_page_indications).performClick()
+        steps.tapPage(R.id.item_account_page_indications)
         steps.waitFor { steps.hasText("Нет данных о приборах учёта") }
     }
 
@@ -123,7 +123,7 @@ class MetersTest : AppTest() {
     @Test
     fun accountInformation() {
         steps.signIn()
-        steps.pageView(R.id.item_account_info).performClick()
+        steps.tapPage(R.id.item_account_info)
         await("Иванов Иван Иванович")
         assertTrue(listOf("12345678", "14.05.2019", "6,24 ₽/кВт·ч", "Ветеран труда, скидка 50%", "01.07.2023/31.12.2023").all(steps::hasText))
         assertFalse(steps.hasText("Общедомовой прибор учёта"))

@@ -28,7 +28,7 @@ class PaymentsTest : AppTest() {
     private fun openPayment(page: Int, answer: String) {
         steps.signIn()
         steps.showPage(page)
-        steps.pageView(R.id.item_account_page_payment).performClick()
+        steps.tapPage(R.id.item_account_page_payment)
         steps.waitFor { steps.hasText(answer) }
         steps.tap(answer)
     }
@@ -78,6 +78,7 @@ class PaymentsTest : AppTest() {
         openPayment(1, "Оплатить картой «Мир»")
         steps.waitFor { app.screenName().endsWith("MirPaymentWebViewFragment") && page() != null }
         assertEquals("https://pay.portal.example/mir/cashback", page())
+        steps.waitFor { steps.account("6807654321")!!.getAsJsonArray("promo_joined").size() == 2 }
         assertEquals("MIR-2024-1", steps.account("6807654321")!!.getAsJsonArray("promo_joined")[1].asString)
 
         pageGoesTo("tmbapp://mirregistrationcomplete?status=ok")

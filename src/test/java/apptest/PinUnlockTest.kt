@@ -58,8 +58,7 @@ class PinUnlockTest : AuthFlowTest() {
         tap(R.id.messageText)
         app.settle { shows("Чтобы сбросить ПИН-код") }
         tapInDialog("Выйти")
-        app.settle { app.isShown(R.id.loginInput) }
-        assertTrue("ProfileExit" in backend.received)
+        app.settle { app.isShown(R.id.loginInput) && "ProfileExit" in backend.received }
         restartProcess()
         app.launch().settle { app.isShown(R.id.loginInput) }
     }

@@ -120,7 +120,7 @@ class SignInTest : AuthFlowTest() {
     @Test
     fun oneTimeSmsPasswordSignsIn() {
         requestSmsCode()
-        assertTrue(shows("Новый код можно получить через"))
+        app.settle { shows("Новый код можно получить через") }
         type(R.id.passwordOneTimeCodeInput, smsCode("79001234567"))
         tap(R.id.passwordOneTimeButton)
 

@@ -177,7 +177,7 @@ class BalanceStatsPresenter(
     fun setMode(showingStatsSize: Int, selectedMode: StatsMode) {
         this.mode = selectedMode
         val showingStats = statsRepo.showingStats
-        viewState.showStat(showingStatsSize, showingStats, mode = this.mode, animate = false)
+        if (showingStats.isNotEmpty()) viewState.showStat(showingStatsSize, showingStats, mode = this.mode, animate = false)
     }
 
     fun onNextStatClick(currentState: Int, item: ShowingStat) {
