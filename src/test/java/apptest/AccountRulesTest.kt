@@ -1,6 +1,7 @@
 package apptest
 
 import app.R
+import com.google.gson.JsonPrimitive
 import app.account.add.AccountAddRepository
 import app.auth.AuthService
 import app.notify.ksgoverpay.NotifyKsgOverPayDataSource
@@ -82,7 +83,7 @@ class AccountRulesTest : AppTest() {
         steps.waitFor { steps.hasText("15 марта с 9:00 до 13:00 запланирована проверка прибора учёта.") }
         steps.tap("Понятно")
         steps.waitFor { steps.account("6805550001")!!.getAsJsonArray("inspections")[0].asJsonObject.get("pr_confirmed").asBoolean }
-        assertEquals("accepted", steps.account("6805550001")!!.getAsJsonArray("ksg_notices")[0].asJsonObject.get("vl_answer").asString)
+        steps.waitFor { steps.account("6805550001")!!.getAsJsonArray("ksg_notices")[0].asJsonObject.get("vl_answer") == JsonPrimitive("accepted") }
 
         steps.tapPage(R.id.icon_zenra_fen_warning)
         steps.waitFor { app.screenName().endsWith("AccountInspectionsFragment") }

@@ -109,7 +109,7 @@ class ProfileTest : AuthFlowTest() {
         openContacts()
         assertTrue(listOf("demo@lkk.example", "Подтвердить почту", "Телефон подтверждён", "Подтвердите адрес электронной почты").all(::shows))
         tap(R.id.confPr)
-        app.settle { backend.store.root.has("mail") }
+        app.settle { (backend.store.root.getAsJsonArray("mail")?.size() ?: 0) > 0 }
         assertEquals("demo@lkk.example", backend.store.root.getAsJsonArray("mail").last().asJsonObject.get("nm_email").asString)
         tap(R.id.profileHomeEmailAlert)
         app.settle { shows("Письмо со ссылкой отправлено на почту") }
@@ -191,7 +191,8 @@ class ProfileTest : AuthFlowTest() {
     private fun openPassport() {
         openProfile()
         tap(R.id.subscribeButton)
-        app.settle { shows("ОВД Октябрьского района") }
+        app.settle { shows("ОВД Октябрьского района") && "getComGetCountryList" in backend.received }
+        repeat(10) { app.step() }
     }
 
     /** Passport and SNILS: a new passport number and issue date are saved, then a new SNILS. */
