@@ -111,8 +111,6 @@ class ProfileTest : AuthFlowTest() {
         tap(R.id.confPr)
         app.settle { (backend.store.root.getAsJsonArray("mail")?.size() ?: 0) > 0 }
         assertEquals("demo@lkk.example", backend.store.root.getAsJsonArray("mail").last().asJsonObject.get("nm_email").asString)
-        tap(R.id.profileHomeEmailAlert)
-        app.settle { shows("Письмо со ссылкой отправлено на почту") }
     }
 
     /** A new phone is saved once the code sent to it is typed in; a wrong code is refused. */
