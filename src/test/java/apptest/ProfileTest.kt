@@ -189,8 +189,16 @@ class ProfileTest : AuthFlowTest() {
     private fun openPassport() {
         openProfile()
         tap(R.id.subscribeButton)
-        app.settle { shows("ОВД Октябрьского района") && "getComGetCountryList" in backend.received }
-        repeat(10) { app.step() }
+        app.settle { shows("ОВД Октябрьского района") && passportViewModel()?.getCountryNames()?.value != null }
+    }
+
+    /** The passport screen's view model, which checks the citizenship against the loaded countries. */
+    private fun passportViewModel(): profile.passport.ui.PassportInfoViewModel? {
+        fun all(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+            manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val fragment = all((app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager)
+            .firstOrNull { it is profile.passport.ui.PassportInfoFragment } ?: return null
+        return androidx.lifecycle.ViewModelProvider(fragment)[profile.passport.ui.PassportInfoViewModel::class.java]
     }
 
     /** Passport and SNILS: a new passport number and issue date are saved, then a new SNILS. */
