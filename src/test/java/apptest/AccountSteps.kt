@@ -1,5 +1,7 @@
 package apptest
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -12,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import app.R
 import accounts.overview.AccountsFragment
 import com.google.gson.JsonObject
+import org.robolectric.shadows.ShadowDialog
 
 /** What a person does on the accounts tab: signs in as the demo user, turns the pages, taps texts in any window. */
 class AccountSteps(private val app: AppDriver, private val backend: backend.Backend) {
@@ -26,6 +29,15 @@ class AccountSteps(private val app: AppDriver, private val backend: backend.Back
         // A fresh sign-in is offered a PIN (the sign-in elements hold element 225): put it off, as a person would.
         tap("Позже")
         waitFor { !hasText("Установить ПИН-код") }
+    }
+
+    /** Picks [day] in the date picker that the last tap opened. */
+    fun pickDate(day: java.time.LocalDate) {
+        waitFor { ShadowDialog.getLatestDialog() is DatePickerDialog && ShadowDialog.getLatestDialog().isShowing }
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.datePicker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
     }
 
     /** Runs the app a few turns, so that the work just started (a typed value reaching the form) is done. */

@@ -137,23 +137,15 @@ class BalanceTest : AppTest() {
         openHistory("Начисления")
 
         app.view<View>(R.id.history_start_date_block).performClick()
-        pickDate(LocalDate.now().withDayOfMonth(1).minusMonths(1))
+        steps.pickDate(LocalDate.now().withDayOfMonth(1).minusMonths(1))
         steps.waitFor { !steps.hasText(date(2)) }
         assertTrue(steps.hasText(date(1)))
 
         app.view<View>(R.id.history_end_date_block).performClick()
-        pickDate(LocalDate.now().withDayOfMonth(1).minusMonths(1).withDayOfMonth(5))
+        steps.pickDate(LocalDate.now().withDayOfMonth(1).minusMonths(1).withDayOfMonth(5))
         app.view<View>(R.id.history_start_date_block).performClick()
-        pickDate(LocalDate.now().withDayOfMonth(1).minusMonths(1).withDayOfMonth(2))
+        steps.pickDate(LocalDate.now().withDayOfMonth(1).minusMonths(1).withDayOfMonth(2))
         steps.waitFor { steps.hasText("За выбранный период данных нет") }
-    }
-
-    private fun pickDate(day: LocalDate) {
-        steps.waitFor { ShadowDialog.getLatestDialog() is DatePickerDialog && ShadowDialog.getLatestDialog().isShowing }
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.datePicker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        steps.idle()
     }
 
     /** A house with a common meter: the readings history offers it, and shows its readings when picked. */

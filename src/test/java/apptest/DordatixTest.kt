@@ -121,21 +121,13 @@ class DordatixTest : AuthFlowTest() {
     fun applicationsFilter() {
         openApplications()
         app.view<View>(R.id.start_period_button).performClick()
-        pickDate(LocalDate.now().minusMonths(8))
+        steps.pickDate(LocalDate.now().minusMonths(8))
         app.settle { shows("Энская обл., с. Покровка, ул. Садовая, д. 5") }
         assertTrue(shows("Договор заключён") && shows("г. Энск, ул. Лесная, д. 3"))
 
         app.view<View>(R.id.end_period_button).performClick()
-        pickDate(LocalDate.now().minusDays(210))
+        steps.pickDate(LocalDate.now().minusDays(210))
         app.settle { shows("Заявок за период нет") }
-    }
-
-    private fun pickDate(day: LocalDate) {
-        steps.waitFor { ShadowDialog.getLatestDialog() is DatePickerDialog && ShadowDialog.getLatestDialog().isShowing }
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.datePicker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        steps.idle()
     }
 
     private fun openApplication() {

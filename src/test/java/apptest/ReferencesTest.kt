@@ -124,21 +124,13 @@ class ReferencesTest : AppTest() {
     fun historyFilter() {
         openHistory()
         app.view<View>(R.id.start_period_container).performClick()
-        pickDate(LocalDate.now().minusMonths(6))
+        steps.pickDate(LocalDate.now().minusMonths(6))
         steps.waitFor { steps.hasText("880303 от ${day(140)}") }
         assertTrue(steps.hasText("Отклонена") && steps.hasText("880301 от ${day(6)}"))
 
         app.view<View>(R.id.end_period_container).performClick()
-        pickDate(LocalDate.now().minusDays(150))
+        steps.pickDate(LocalDate.now().minusDays(150))
         steps.waitFor { steps.hasText("За выбранный период заявок нет") }
-    }
-
-    private fun pickDate(day: LocalDate) {
-        steps.waitFor { ShadowDialog.getLatestDialog() is DatePickerDialog && ShadowDialog.getLatestDialog().isShowing }
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.datePicker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        steps.idle()
     }
 
     /**
