@@ -53,8 +53,14 @@ class TmbUserProfileActivity : MvpAppCompatActivity(), MainUserView, TabChangeLi
         selectGroup(restored ?: NavigationGroup.ACCOUNTS)
         if (savedInstanceState == null) {
             presenter.loadUserElements()
-            // Opened from a push (AuthorizationActivity's PushIntentHandler kept its params): its service's notices.
-            get<AccountRepository>().getPushNotificationParams().idService?.let { presenter.openService(it.toString()) }
+            // Opened from a push (AuthorizationActivity's PushIntentHandler kept its params): its service's notices,
+            // once the accounts they are shown for have loaded.
+            val accounts = get<AccountRepository>()
+            accounts.getPushNotificationParams().idService?.let { id ->
+                accounts.observeAccounts().filter { it.isNotEmpty() }.firstElement()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe { presenter.openService(id.toString()) }
+            }
         }
     }
 
