@@ -1,9 +1,15 @@
 package apptest
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.Settings
 import app.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.valledex.lkkcomu.view.activities.AuthorizationActivity
 
 /** The start's other branches (area 2.1): the backend asks for a newer version of the app, or can't be reached. */
@@ -23,19 +29,24 @@ class StartBranchesTest : AuthFlowTest() {
     }
 
     /**
-     * With the backend out of reach the start's settings request fails, and the splash falls back to the login
-     * screen (SplashScreenPresenter.startUpLoad); signing in works once the backend answers again.
+     * With the backend out of reach the start's settings request fails: the splash's dialog offers the device's
+     * settings (NetworkSettingsScreen) and, once the backend answers, trying again starts over to the login screen.
      */
     @Test
-    fun unreachableAtStartOpensLogin() {
+    fun unreachableAtStartOffersSettingsAndRetry() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_SETTINGS),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "settings.example"; name = "Settings" } })
         backend.reachable = false
-        app.launch().settle { app.activity is AuthorizationActivity && app.isShown(R.id.loginInput) }
+        app.launch().settle { shows("Нет связи с сервером") }
         assertTrue(backend.received.isEmpty())
 
+        tapInDialog("Настройки")
+        app.settle { app.outside.isNotEmpty() }
+        assertEquals(Settings.ACTION_SETTINGS, app.outside.last().action)
+
+        app.launch().settle { shows("Нет связи с сервером") }
         backend.reachable = true
-        type(R.id.loginInput, "demo")
-        type(R.id.passwordInput, "Demo2024!")
-        tap(R.id.authInButtonLogin)
-        app.settle { app.screenName().startsWith("TmbUserProfileActivity") }
+        tapInDialog("Повторить")
+        app.settle { app.activity is AuthorizationActivity && app.isShown(R.id.loginInput) }
     }
 }

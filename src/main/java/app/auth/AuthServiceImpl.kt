@@ -28,6 +28,9 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Datum
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -211,10 +214,15 @@ class AuthServiceImpl(
     override fun loadExampleByPair(requestId: String, code: String): Single<Example?> =
         signIn(credentials(requestId, code), true).map { it }
 
-    /** System settings, asked for at start-up; they are kept here. */
+    /**
+     * System settings, asked for at start-up; they are kept here. With the backend out of reach the
+     * reply is an unsuccessful one, for which the splash offers to retry or open the network settings.
+     */
     override fun loadExampleList(): Single<Example> =
         authApi.systemSettings().doOnSuccess { example ->
             example.data?.firstOrNull()?.systemSettings?.let { systemSettings = it }
+        }.onErrorReturn { e ->
+            if (e is ConnectException || e is SocketTimeoutException || e is UnknownHostException) Example() else throw e
         }
 
     override fun loadExampleWithHeaders(headers: Map<String, String>?): Single<Example> =

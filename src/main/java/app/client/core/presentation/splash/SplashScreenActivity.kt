@@ -70,7 +70,7 @@ class SplashScreenActivity : MvpAppCompatActivity(), SplashScreenView {
     override fun showErrorMessage(message: String?) {
         AlertDialog.Builder(this)
             .setTitle(R.string.splash_error_title)
-            .setMessage(message)
+            .setMessage(message ?: getString(R.string.networkError))
             .setCancelable(false)
             .setPositiveButton(R.string.splash_retry) { _, _ -> presenter.startUpLoad() }
             .setNegativeButton(R.string.splash_network_settings) { _, _ -> presenter.navigateToDefault() }
