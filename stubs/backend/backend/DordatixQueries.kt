@@ -6,6 +6,7 @@ package backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.LocalDate
+import java.util.Base64
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -22,6 +23,12 @@ object DordatixQueries {
         handlers["DelFilePower"] = ::delFilePower
         handlers["ClearFilePower"] = ::clearFilePower
         handlers["SendFilePower"] = ::sendFilePower
+        // A CRM service's file: the appeals' files are QuestionQueries', the applications' are here.
+        val appealFile = handlers.getValue("getCrmGetFile")
+        handlers["getCrmGetFile"] = { call ->
+            val id = call.field("id_service").toLong()
+            if (applications(call).any { it.get("id_service").asLong == id }) crmGetFile(call) else appealFile(call)
+        }
     }
 
     private fun JsonArray.objects() = map { it.asJsonObject }
@@ -99,6 +106,17 @@ object DordatixQueries {
         return Envelope.result(0, "")
     }
 
+    /** A file of a document of the user's application `id_service`, base64 in vl_file. */
+    private fun crmGetFile(call: Call): JsonObject {
+        val idDoc = call.field("id_doc").toLong()
+        val idFile = call.field("id_file").toLong()
+        application(call, call.field("id_service").toLong()).getAsJsonArray("docs").objects()
+            .firstOrNull { doc -> doc.get("id_doc").asLong == idDoc && doc.getAsJsonArray("doc_files").objects().any { it.get("id_file").asLong == idFile } }
+            ?: throw Fail(404, "Файл не найден: $idFile")
+        val file = power(call).getAsJsonArray("files").objects().first { it.get("id_file").asLong == idFile }
+        return Envelope.ok(JsonObject().apply { add("vl_file", file.get("vl_file")) })
+    }
+
     /** Accepts (signs) the document `id_crm_doc` that is offered for signing. */
     private fun crmAcceptDoc(call: Call): JsonObject {
         val id = call.field("id_crm_doc").toLong()
@@ -121,28 +139,29 @@ object DordatixQueries {
         val id = call.params["id_service"]?.toLong() ?: throw Fail(400, "Не передан параметр id_service")
         val application = application(call, id, user)
         if (!application.get("pr_add_doc_avail").asBoolean) throw Fail(400, "К заявке $id нельзя добавить документы")
-        val (name, size) = filePart(call, "vl_doc")
+        val (name, content) = filePart(call, "vl_doc")
         val limit = call.store.settings.get("MAX_FILE_SIZE_UPLOAD").asInt
-        if (size > limit * 1024 * 1024) throw Fail(400, "Файл больше $limit МБ")
+        if (content.size > limit * 1024 * 1024) throw Fail(400, "Файл больше $limit МБ")
         val upload = JsonObject().apply {
             addProperty("id", "F${power(call).get("next_id").asInt}")
             addProperty("id_service", id)
             addProperty("vl_doc_name", name)
-            addProperty("nn_size", size)
+            addProperty("nn_size", content.size)
+            addProperty("vl_file", Base64.getEncoder().encodeToString(content))
         }
         power(call).addProperty("next_id", power(call).get("next_id").asInt + 1)
         uploads(call).add(upload)
         return Envelope.ok(JsonObject().apply { add("id", upload.get("id")); add("vl_doc_name", upload.get("vl_doc_name")) })
     }
 
-    /** The file name and size of the multipart body's part [field]. */
-    private fun filePart(call: Call, field: String): Pair<String, Int> {
+    /** The file name and content of the multipart body's part [field]. */
+    private fun filePart(call: Call, field: String): Pair<String, ByteArray> {
         val boundary = "--" + (call.type.substringAfter("boundary=", "").takeIf { it.isNotEmpty() } ?: throw Fail(400, "Файл не передан"))
         val text = String(call.body, Charsets.ISO_8859_1)
         val part = text.split(boundary).firstOrNull { "name=\"$field\"" in it.substringBefore("\r\n\r\n") } ?: throw Fail(400, "Файл не передан")
         val name = Regex("filename=\"([^\"]*)\"").find(part.substringBefore("\r\n\r\n"))?.groupValues?.get(1) ?: throw Fail(400, "Файл не передан")
         val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
-        return String(name.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8) to content.length
+        return String(name.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8) to content.toByteArray(Charsets.ISO_8859_1)
     }
 
     private fun ownUpload(call: Call, id: String): JsonObject {
@@ -179,6 +198,9 @@ object DordatixQueries {
                 files.forEach { file -> add(JsonObject().apply { addProperty("id_file", file.str("id")!!.drop(1).toInt()); add("nm_file", file.get("vl_doc_name")) }) }
             })
         })
+        files.forEach { file ->
+            power(call).getAsJsonArray("files").add(JsonObject().apply { addProperty("id_file", file.str("id")!!.drop(1).toInt()); add("vl_file", file.get("vl_file")) })
+        }
         power(call).addProperty("next_id", power(call).get("next_id").asInt + 1)
         files.forEach { uploads(call).remove(it) }
         return Envelope.result(0, "Документы отправлены")

@@ -1,10 +1,13 @@
 package apptest
 
+import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -19,6 +22,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -146,10 +150,13 @@ class DordatixTest : AuthFlowTest() {
         assertTrue(shows("Ответ отправлен (E-mail dogovor@energo.example): ${day(1)}") && shows("Акт разграничения.pdf"))
         app.settle { application(9101).get("dt_read")?.isJsonNull == false }
 
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        ShadowEnvironment.setExternalStorageDirectory(downloads.parentFile!!.toPath())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         steps.tap("Договор энергоснабжения.pdf")
-        val started = shadowOf(RuntimeEnvironment.getApplication())
-        val download = generateSequence { started.nextStartedService }.first { it.component?.className?.endsWith(".DownloadService") == true }
-        assertEquals(listOf(9101L, 801L, 901L), listOf("id_service_extra", "id_doc_extra", "id_file_extra").map { download.getLongExtra(it, 0) })
+        val notices = shadowOf(app.activity.getSystemService(NotificationManager::class.java))
+        steps.waitFor { notices.allNotifications.any { it.extras.getString("android.title") == "Файл загружен" } }
+        assertEquals("Договор энергоснабжения № 801 по заявке 9101, г. Энск.\n", downloads.resolve("Договор энергоснабжения.pdf").readText())
 
         steps.tap("Принять")
         app.settle { shows("Принято простой электронной подписью ${day(0)}") }
