@@ -104,21 +104,22 @@ class NotificationsTest : AuthFlowTest() {
     @Test
     fun actionTargets() {
         openNotices()
-        // The profile opens for editing in the More tab, the subscriptions in the Profile tab, a promo over the notices.
-        listOf("Открыть профиль" to NavigationGroup.MORE, "Настроить подписки" to NavigationGroup.PROFILE, "Участвовать" to null)
-            .zip(listOf("ProfileFragment", "ProfileSubscriptionsFragment", "PaymentFragment"))
+        // The profile opens for editing in the More tab, the subscriptions in the Profile tab, the catalog in the Services
+        // tab, a question in the Questions tab; a promo over the notices, the account's subscription details in their place.
+        listOf("Открыть профиль" to NavigationGroup.MORE, "Настроить подписки" to NavigationGroup.PROFILE, "Участвовать" to null,
+            "Подписка счёта" to null, "Каталог услуг" to NavigationGroup.SERVICES, "Задать вопрос" to NavigationGroup.ASK_QUESTION)
+            .zip(listOf("ProfileFragment", "ProfileSubscriptionsFragment", "PaymentFragment", "ProfileSubscriptionsFragment",
+                "OrderedServicesViewModel", "QuestionHistoryFragment"))
             .forEach { (action, screen) ->
+                app.view<RecyclerView>(R.id.notifications_recycler_view).scrollToPosition(mapOf("Каталог услуг" to 3, "Задать вопрос" to 4)[action.first] ?: 0)
+                steps.waitFor { steps.hasText(action.first) }
                 steps.tap(action.first)
-                steps.waitFor { app.screenName().endsWith(screen) }
-                if (action.second != null) {
-                    openTab(NavigationGroup.ACCOUNTS)
-                    steps.waitFor { steps.page()?.view != null || app.screenName().endsWith("NotificationFragment") }
-                    if (!app.screenName().endsWith("NotificationFragment")) fromPage()
-                } else {
-                    app.activity.onBackPressed()
-                }
-                steps.waitFor { app.screenName().endsWith("NotificationFragment") && steps.hasText("Участвовать") }
+                steps.waitFor { "/$screen" in app.screenName() }
+                if (action.second != null) openTab(NavigationGroup.ACCOUNTS) else app.activity.onBackPressed()
+                steps.waitFor { steps.page()?.view != null || app.screenName().endsWith("NotificationFragment") }
+                if (!app.screenName().endsWith("NotificationFragment")) fromPage()
             }
+        app.view<RecyclerView>(R.id.notifications_recycler_view).scrollToPosition(0)
         steps.tap("Услуги по акции")
         steps.waitFor { notice(9203).getAsJsonArray("events")?.any { it.asInt == 8 } == true }
         assertTrue(app.screenName().endsWith("NotificationFragment"))
