@@ -151,4 +151,14 @@ class NotificationsTest : AuthFlowTest() {
         signIn()
         steps.waitFor { app.screenName().endsWith("NotificationFragment") && steps.hasText("Акция для дачников") }
     }
+
+    /** A push for a contract: no account has its service, so the contract becomes the current one and its notices show. */
+    @Test
+    fun openFromContractPush() {
+        app.open(Intent(RuntimeEnvironment.getApplication(), AuthorizationActivity::class.java)
+            .putExtra("id_notice", "9302").putExtra("id_service", "7001").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        signIn()
+        steps.waitFor { app.screenName().endsWith("NotificationFragment") && steps.hasText("Задолженность по договору") }
+        assertEquals(1, steps.user.getAsJsonArray("contracts").size())
+    }
 }

@@ -78,9 +78,9 @@ class AccountRepositoryImpl(
             addAccount().ignoreElement()
         }
 
+    /** Its one caller hands in a push's id_service: fails when no loaded account has it (a contract's push). */
     override fun removeAccount(position: Int): Completable = Completable.fromAction {
-        val accounts = accountsSubject.value.orEmpty()
-        if (position in accounts.indices) publish(accounts.filterIndexed { index, _ -> index != position })
+        accountsSubject.value.orEmpty().firstOrNull { it.idService == position } ?: throw AccountException("Account $position not found")
     }
 
     /** Forgets the user's accounts and ends the user's session (the callers log out with it). */

@@ -108,16 +108,16 @@ class MainUserPresenter(
     }
 
     fun openService(serviceId: String) {
-        // Deferred so the id is parsed and removal is built only when the chain is subscribed.
+        // Deferred so the id is parsed and the lookup is built only when the chain is subscribed.
         Completable.defer {
-            // Removal runs only for a positive integer id. For example "12" removes 12, while "0",
-            // "-3" or "abc" skip straight to the subscription update.
+            // The lookup runs only for a positive integer id. For example "12" looks for 12, while
+            // "0", "-3" or "abc" skip straight to the subscription update.
             if (serviceId.toIntOrNull()?.takeIf{ it>0 } != null) {
                 serviceId.toInt().let { id ->
-                    // falls back to the contract interactor when the removal fails
+                    // falls back to the contract interactor when no account has the id
                     accountInteractor
                             .removeAccount(id)
-                            .onErrorResumeNext { contractInteractor.requestContractCode(id) }
+                            .onErrorResumeNext { contractInteractor.waitAndSetContract(id) }
                 }
             } else Completable.complete()
         }
