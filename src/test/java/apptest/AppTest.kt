@@ -1,5 +1,8 @@
 package apptest
 
+import android.Manifest
+import android.os.Environment
+import androidx.core.content.FileProvider
 import app.di.DynamicUrlProvider
 import backend.Backend
 import org.junit.After
@@ -8,8 +11,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
 
 /**
  * Base of the app's tests: a fresh stand-in backend for each test, the app pointed at it
@@ -27,6 +34,18 @@ abstract class AppTest {
     fun startBackend() {
         backend = Backend().start()
         GlobalContext.get().get<DynamicUrlProvider>().mockUrl = backend.url
+    }
+
+    /**
+     * The Downloads folder of this test's external storage, writable by the app. FileProvider keeps the roots it read
+     * in a static cache that outlives the test (and its storage folder): cleared, the app's provider reads them again.
+     */
+    protected fun downloads(): File {
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        ShadowEnvironment.setExternalStorageDirectory(downloads.parentFile!!.toPath())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        return downloads
     }
 
     @After

@@ -85,7 +85,9 @@ class CatalogTest : AppTest() {
     private fun openOrder(service: String) {
         openServices()
         row(R.id.services_catalog_recycler_view, service).findViewById<View>(R.id.paid_service_order).performClick()
-        steps.waitFor { app.screenName().endsWith("OrderServiceFragment") && app.view<EditText>(R.id.order_service_email).text.isNotEmpty() }
+        // The form is filled twice: for the account it opens with, and again when the accounts' list selects that account.
+        steps.waitFor { app.screenName().endsWith("OrderServiceFragment") && backend.received.count { it == "getPaidParams" } == 2 }
+        steps.waitFor { app.view<EditText>(R.id.order_service_email).text.isNotEmpty() }
     }
 
     private val webView: WebView get() = app.view(R.id.web_payment_web_view)

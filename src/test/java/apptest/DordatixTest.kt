@@ -1,13 +1,11 @@
 package apptest
 
-import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Environment
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -22,7 +20,6 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -150,9 +147,7 @@ class DordatixTest : AuthFlowTest() {
         assertTrue(shows("Ответ отправлен (E-mail dogovor@energo.example): ${day(1)}") && shows("Акт разграничения.pdf"))
         app.settle { application(9101).get("dt_read")?.isJsonNull == false }
 
-        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-        ShadowEnvironment.setExternalStorageDirectory(downloads.parentFile!!.toPath())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val downloads = downloads()
         steps.tap("Договор энергоснабжения.pdf")
         val notices = shadowOf(app.activity.getSystemService(NotificationManager::class.java))
         steps.waitFor { notices.allNotifications.any { it.extras.getString("android.title") == "Файл загружен" } }

@@ -105,13 +105,15 @@ class NotificationsTest : AuthFlowTest() {
     fun actionTargets() {
         openNotices()
         // The profile opens for editing in the More tab, the subscriptions in the Profile tab, the catalog in the Services
-        // tab, a question in the Questions tab; a promo over the notices, the account's subscription details in their place.
+        // tab, a question in the Questions tab; a promo and the readings over the notices, the account's subscription
+        // details in their place.
         listOf("Открыть профиль" to NavigationGroup.MORE, "Настроить подписки" to NavigationGroup.PROFILE, "Участвовать" to null,
-            "Подписка счёта" to null, "Каталог услуг" to NavigationGroup.SERVICES, "Задать вопрос" to NavigationGroup.ASK_QUESTION)
+            "Подписка счёта" to null, "Передать показания" to null, "Каталог услуг" to NavigationGroup.SERVICES,
+            "Задать вопрос" to NavigationGroup.ASK_QUESTION)
             .zip(listOf("ProfileFragment", "ProfileSubscriptionsFragment", "PaymentFragment", "ProfileSubscriptionsFragment",
-                "OrderedServicesViewModel", "QuestionHistoryFragment"))
+                "CounterTransmissionFragment", "OrderedServicesViewModel", "QuestionHistoryFragment"))
             .forEach { (action, screen) ->
-                app.view<RecyclerView>(R.id.notifications_recycler_view).scrollToPosition(mapOf("Каталог услуг" to 3, "Задать вопрос" to 4)[action.first] ?: 0)
+                app.view<RecyclerView>(R.id.notifications_recycler_view).scrollToPosition(mapOf("Передать показания" to 3, "Каталог услуг" to 3, "Задать вопрос" to 4)[action.first] ?: 0)
                 steps.waitFor { steps.hasText(action.first) }
                 steps.tap(action.first)
                 steps.waitFor { "/$screen" in app.screenName() }

@@ -1,9 +1,7 @@
 package apptest
 
-import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Environment
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,9 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** The questions tab's jobs (asking, the history of appeals, files, rating), from the launcher activity, signed in as the demo user. */
@@ -185,9 +181,7 @@ class QuestionsTest : AppTest() {
         assertTrue(steps.hasText("Перерасчёт выполнен, сумма учтена в квитанции за июнь."))
         steps.waitFor { !appeal(880101).getAsJsonArray("vl_messages")[0].asJsonObject.get("dt_read").isJsonNull }
 
-        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-        ShadowEnvironment.setExternalStorageDirectory(downloads.parentFile!!.toPath())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val downloads = downloads()
         steps.tap("Скачать")
         steps.idle()
         steps.idle()
