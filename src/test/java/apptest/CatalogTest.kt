@@ -1,6 +1,7 @@
 package apptest
 
 import android.os.SystemClock
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -22,9 +23,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import payment.gpay.GPayManager
 import payment.gpay.GpayResultSource
 import ru.valledex.lkkcomu.domain.entity.common.Provider
+import timber.log.Timber
 
 /** The services tab: the paid-services catalog, orders and paying for them, from the launcher activity, signed in. */
 class CatalogTest : AppTest() {
@@ -83,11 +86,12 @@ class CatalogTest : AppTest() {
 
     /** Orders [service] from the catalog page: its order screen, once the contact data are filled in. */
     private fun openOrder(service: String) {
+        if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
         openServices()
         row(R.id.services_catalog_recycler_view, service).findViewById<View>(R.id.paid_service_order).performClick()
-        // The form is filled twice: for the account it opens with, and again when the accounts' list selects that account.
-        steps.waitFor { app.screenName().endsWith("OrderServiceFragment") && backend.received.count { it == "getPaidParams" } == 2 }
-        steps.waitFor { app.view<EditText>(R.id.order_service_email).text.isNotEmpty() }
+        // The form is filled twice: for the account it opens with, and again when the accounts' list selects that
+        // account. Each fill is logged under "asd"; the fields are edited after the second.
+        steps.waitFor { app.screenName().endsWith("OrderServiceFragment") && ShadowLog.getLogsForTag("asd").count { it.type == Log.DEBUG } == 2 }
     }
 
     private val webView: WebView get() = app.view(R.id.web_payment_web_view)
