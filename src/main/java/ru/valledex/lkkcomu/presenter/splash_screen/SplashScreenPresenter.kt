@@ -258,7 +258,8 @@ class SplashScreenPresenter(
                     } ?: router.replaceScreen(AuthActivityScreen())
                 }
                 .toCompletable()
-                .subscribe()
+                // The error is handled in doOnError above; without a consumer it would end the process.
+                .subscribe({}, {})
                 .bindToDestroy()
         } else {
             router.replaceScreen(AuthActivityScreen())
