@@ -5,7 +5,10 @@ import android.os.Environment
 import androidx.core.content.FileProvider
 import app.di.DynamicUrlProvider
 import backend.Backend
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -17,10 +20,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Base of the app's tests: a fresh stand-in backend for each test, the app pointed at it
- * (DynamicUrlProvider.mockUrl), an [AppDriver] to run it; Koin stopped after each test.
+ * (DynamicUrlProvider.mockUrl), an [AppDriver] to run it; Koin stopped after each test, which fails
+ * when an error reached no consumer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -30,8 +35,12 @@ abstract class AppTest {
     protected lateinit var backend: Backend
     protected val app = AppDriver()
 
+    /** Errors that reached no consumer: on a device each ends the app's process. */
+    private val unhandled = CopyOnWriteArrayList<Throwable>()
+
     @Before
     fun startBackend() {
+        RxJavaPlugins.setErrorHandler { if (it is OnErrorNotImplementedException) unhandled += it }
         backend = Backend().start()
         GlobalContext.get().get<DynamicUrlProvider>().mockUrl = backend.url
     }
@@ -53,5 +62,7 @@ abstract class AppTest {
         app.close()
         stopKoin()
         backend.close()
+        RxJavaPlugins.reset()
+        assertEquals(emptyList<Throwable>(), unhandled)
     }
 }

@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.provider.Settings
 import app.R
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,20 +15,13 @@ import ru.valledex.lkkcomu.view.activities.AuthorizationActivity
 /** The start's other branches (area 2.1): the backend asks for a newer version of the app, or can't be reached. */
 class StartBranchesTest : AuthFlowTest() {
 
-    /**
-     * The saved sign-in at start is refused as too old a version: the login host's update dialog opens the store page,
-     * and the refusal reaches no global error handler (where it would end the process).
-     */
+    /** The saved sign-in at start is refused as too old a version: the login host's update dialog opens the store page. */
     @Test
     fun updateRequiredAtStart() {
         signIn()
         backend.store.minApiVersion = 5
         restartProcess()
-        val unhandled = ArrayList<Throwable>()
-        RxJavaPlugins.setErrorHandler { unhandled += it }
         app.launch().settle { app.activity is AuthorizationActivity && shows("Эта версия приложения устарела") }
-        RxJavaPlugins.reset()
-        assertEquals(emptyList<Throwable>(), unhandled)
 
         tapInDialog("Обновить")
         app.settle { app.outside.isNotEmpty() }

@@ -234,7 +234,7 @@ class ServicePaymentPresenter(
 		// errors go to errorEvents, not to the list state.
 		catalogInteractor.syncCompletable()
 				.doOnError { getErrorEvents().postValue(ConsumableValue(it)) }
-				.subscribe()
+				.subscribe({}, {})
 				.untilDestroy()
 	}
 
