@@ -6,9 +6,9 @@ package backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.LocalDate
-import java.util.Base64
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 
 object DordatixQueries {
 
@@ -198,11 +198,11 @@ object DordatixQueries {
                 files.forEach { file -> add(JsonObject().apply { addProperty("id_file", file.str("id")!!.drop(1).toInt()); add("nm_file", file.get("vl_doc_name")) }) }
             })
         })
+        power(call).addProperty("next_id", power(call).get("next_id").asInt + 1)
         files.forEach { file ->
             power(call).getAsJsonArray("files").add(JsonObject().apply { addProperty("id_file", file.str("id")!!.drop(1).toInt()); add("vl_file", file.get("vl_file")) })
+            uploads(call).remove(file)
         }
-        power(call).addProperty("next_id", power(call).get("next_id").asInt + 1)
-        files.forEach { uploads(call).remove(it) }
         return Envelope.result(0, "Документы отправлены")
     }
 }

@@ -113,7 +113,8 @@ class NotificationsTest : AuthFlowTest() {
             .zip(listOf("ProfileFragment", "ProfileSubscriptionsFragment", "PaymentFragment", "ProfileSubscriptionsFragment",
                 "CounterTransmissionFragment", "OrderedServicesViewModel", "QuestionHistoryFragment"))
             .forEach { (action, screen) ->
-                app.view<RecyclerView>(R.id.notifications_recycler_view).scrollToPosition(mapOf("Передать показания" to 3, "Каталог услуг" to 3, "Задать вопрос" to 4)[action.first] ?: 0)
+                val position = mapOf("Передать показания" to 3, "Каталог услуг" to 3, "Задать вопрос" to 4)[action.first] ?: 0
+                app.view<RecyclerView>(R.id.notifications_recycler_view).scrollToPosition(position)
                 steps.waitFor { steps.hasText(action.first) }
                 steps.tap(action.first)
                 steps.waitFor { "/$screen" in app.screenName() }
