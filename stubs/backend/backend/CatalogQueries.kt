@@ -1,6 +1,7 @@
 // Stands in for the portal's paid-services queries: the catalog (providers, regions, service groups and the
 // services with their prices, from seed.json's `catalog`), the contact data an order is filled with, orders
-// (kept in `catalog.orders`) and the two order histories that list them.
+// (kept in `catalog.orders`) and the two order histories that list them; services 2.0: their categories and
+// services (`catalog.categories`, `catalog.services20`).
 package backend
 
 import com.google.gson.JsonArray
@@ -21,6 +22,8 @@ object CatalogQueries {
         handlers["createOrderService"] = ::createOrderService
         handlers["getServicesHistory"] = ::getServicesHistory
         handlers["getCRMServicesHistory"] = ::getCrmServicesHistory
+        handlers["getPaidServiceCategories"] = ::getPaidServiceCategories
+        handlers["getFilteredServices"] = ::getFilteredServices
     }
 
     private val time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
@@ -187,5 +190,29 @@ object CatalogQueries {
             addProperty("kd_result", 0)
             add("vl_data", JsonArray().apply { requests.forEach(::add) })
         })
+    }
+
+    /** The provider whose services the account `id_service` (or `kd_provider`) is offered. */
+    private fun provider(call: Call): Long =
+        call.opt("id_service")?.takeIf { it.isNotEmpty() }?.let { account(call, it).get("kd_provider").asLong }
+            ?: call.opt("kd_provider")?.toLong() ?: throw Fail(400, "Не выбран лицевой счёт или поставщик")
+
+    /** The services-2.0 categories of the account's provider. */
+    private fun getPaidServiceCategories(call: Call): JsonObject {
+        call.user()
+        val provider = provider(call)
+        return Envelope.ok(catalog(call).getAsJsonArray("categories").objects()
+            .filter { it.get("kd_provider").asLong == provider }
+            .map { it.deepCopy().apply { remove("kd_provider") } })
+    }
+
+    /** The services 2.0 of the account's provider, of the category `id_category` if it is given. */
+    private fun getFilteredServices(call: Call): JsonObject {
+        call.user()
+        val provider = provider(call)
+        val category = call.opt("id_category")?.toLong()
+        return Envelope.ok(catalog(call).getAsJsonArray("services20").objects().filter {
+            it.get("kd_provider").asLong == provider && (category == null || it.get("id_category").asLong == category)
+        }.map { it.deepCopy().apply { remove("kd_provider"); remove("id_category") } })
     }
 }

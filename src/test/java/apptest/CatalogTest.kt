@@ -143,6 +143,25 @@ class CatalogTest : AppTest() {
         steps.waitFor { texts(R.id.ordered_services_recycler_view).containsAll(listOf("Замена счётчика", "Принята")) }
     }
 
+    /** The account chosen in the catalog's field is the one its services are ordered on; the ordered page follows it. */
+    @Test
+    fun orderForChosenAccount() {
+        if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
+        openServices()
+        choose(R.id.services_catalog_account_numbers, 1)
+        steps.waitFor {
+            app.view<Spinner>(R.id.services_catalog_account_numbers).selectedItem.toString() == "6807654321, Энская обл., с. Покровка, ул. Садовая, д. 5" &&
+                "Замена счётчика" in texts(R.id.services_catalog_recycler_view)
+        }
+        row(R.id.services_catalog_recycler_view, "Замена счётчика").findViewById<View>(R.id.paid_service_order).performClick()
+        steps.waitFor { app.screenName().endsWith("OrderServiceFragment") && ShadowLog.getLogsForTag("asd").count { it.type == Log.DEBUG } == 2 }
+        assertEquals("6807654321", app.view<Spinner>(R.id.order_service_account_number).selectedItem.toString())
+        steps.tap("При получении")
+        steps.tap("Заказать")
+        steps.waitFor { steps.hasText("Заявка №7003 принята") }
+        assertEquals("6807654321", orders().last().get("nn_ls").asString)
+    }
+
     /** An order without the first name or with a bad e-mail is refused on the screen and never sent. */
     @Test
     fun incompleteOrderRefused() {
@@ -195,21 +214,6 @@ class CatalogTest : AppTest() {
         steps.waitFor { "№7001" in texts(R.id.ordered_services_recycler_view) }
     }
 
-    /**
-     * Services 2.0: this flavour's catalog leaves its categories, services and promotions unimplemented, so the
-     * category list stays empty and opening the services (where promotions and promocodes are) fails.
-     */
-    @Test
-    fun browseServices20() {
-        openServices20()
-        showPage(0)
-        assertEquals(0, app.view<Spinner>(R.id.services_catalog_paid_service_group).count)
-        assertThrows(NotImplementedError::class.java) {
-            steps.tap("Показать услуги")
-            steps.waitFor { app.screenName().endsWith("FilterServicesFragment") }
-        }
-    }
-
     /** Services 2.0 ordered list: a request shows its contract and state; its bill can't be had in this flavour. */
     @Test
     fun orderedServices20() {
@@ -219,16 +223,17 @@ class CatalogTest : AppTest() {
         steps.waitFor { steps.hasText("An operation is not implemented.") }
     }
 
-    /**
-     * Paying for a services-2.0 order (by the bank's page or Google Pay) first asks this flavour's catalog whether
-     * its data are cached, which it leaves unimplemented: the tap fails.
-     */
+    /** Paying for a services-2.0 order offers the ways to pay; the bank's card opens the order's payment page. */
     @Test
     fun payOrder20() {
         openServices20()
         choose(R.id.ordered_services_time_period_spinner, 2)
         steps.waitFor { "№7002" in texts(R.id.ordered_services_recycler_view) }
-        assertThrows(NotImplementedError::class.java) { steps.tap("Оплатить") }
+        steps.tap("Оплатить")
+        steps.waitFor { steps.hasText("Способ оплаты") && steps.hasText("Google Pay") }
+        steps.tap("Банковской картой")
+        steps.waitFor { app.screenName().endsWith("WebPaymentFragment") && shadowOf(webView).lastLoadedUrl != null }
+        assertEquals("${backend.url}/services/pay?id_task=7002", shadowOf(webView).lastLoadedUrl)
     }
 
     /**
@@ -265,9 +270,8 @@ class CatalogTest : AppTest() {
     }
 
     /**
-     * When the user has an account of provider 1 among the catalog's, the catalog page shows only the provider's link.
-     * The demo user's accounts are all of provider 11, the one this flavour shows, so the house account is made one of
-     * provider 1.
+     * With an account of provider 1 chosen, the catalog page shows only the provider's link. The demo user's accounts
+     * are all of provider 11, the one this flavour shows, so the house account is made one of provider 1.
      */
     @Test
     fun providerOneShowsLink() {
@@ -275,8 +279,9 @@ class CatalogTest : AppTest() {
         backend.store.root.getAsJsonObject("catalog").getAsJsonArray("providers")
             .add(JsonObject().apply { addProperty("kd_provider", 1); addProperty("nm_provider", "Энергосбыт") })
         steps.signIn()
+        steps.showPage(2)
         steps.tap("Услуги")
-        steps.waitFor { app.isShown(R.id.services_catalog_link_view) && "Установка розетки" in texts(R.id.ordered_services_recycler_view) }
+        steps.waitFor { app.isShown(R.id.services_catalog_link_view) }
         assertFalse(app.isShown(R.id.services_catalog_root_layout))
     }
 }

@@ -33,7 +33,7 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 
 /**
  * The paid-services backend: CatalogRepository answers the catalog and order calls,
- * StubCatalogRepository the services-2.0 and promo-code ones.
+ * this flavour's TmbCatalogRepository the catalog's account and state, and the services-2.0 ones.
  */
 interface CatalogApi {
 

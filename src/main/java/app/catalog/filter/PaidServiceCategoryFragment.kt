@@ -70,6 +70,8 @@ class PaidServiceCategoryFragment : ServicesCatalogFragment(), DialogScreen {
             categories.map { it.title }
         )
         view?.findViewById<Spinner>(ViewIds.categorySpinner)?.adapter = adapter
+        // Choosing a category loads the list again; the new list keeps the chosen category.
+        view?.findViewById<Spinner>(ViewIds.categorySpinner)?.setSelection(getViewModel19().selectedAccountIndex.coerceAtLeast(0))
         view?.findViewById<Spinner>(ViewIds.categorySpinner)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Position 0 sends a null category id. Any other position sends the id at that

@@ -110,7 +110,7 @@ val repositoryModule = module {
     single<app.payment.register.EprPaymentRepo> { app.payment.EprPaymentRepositoryImpl(get(), get()) }
     single<app.payment.register.EprPaymentInteractor> { app.payment.register.EprPaymentInteractorImpl(get(), get()) }
     single { app.payment.mir.data.MirRegistrationSource(get()) }
-    single<app.catalog.api.CatalogApi> { account.remote.StubCatalogRepository(get(), get(), get()) }
+    single<app.catalog.api.CatalogApi> { account.remote.TmbCatalogRepository(get(), get(), get()) }
     single<app.promocode.CatalogGateway> { app.promocode.CatalogCache(get(), get()) }
     single<payment.gpay.GpayResultSource> { payment.gpay.GpayResultRelay() }
     single<app.promocode.ServiceSource> { app.promocode.PromocodeUseCaseImpl(get()) }

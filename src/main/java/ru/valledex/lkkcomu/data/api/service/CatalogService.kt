@@ -9,10 +9,12 @@ import ru.valledex.lkkcomu.data.api.model.response.catalog.OrderResultResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.OrderedServiceResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidParamsResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidServiceAvailResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidServiceCategoryResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidServiceGroupResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidServiceHistoryResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.ProviderResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.RegionResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.Service20Response
 import ru.valledex.lkkcomu.data.api.model.response.catalog.ServiceResponse
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 
@@ -116,4 +118,23 @@ interface CatalogService {
         @Field("session", encoded = true) session: String,
         @Field("id_service") idService: String
     ): Single<BaseResponse<List<PaidParamsResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getPaidServiceCategories")
+    fun getPaidServiceCategories(
+        @Field("session", encoded = true) session: String,
+        @Field("id_service") idService: String?
+    ): Single<BaseResponse<List<PaidServiceCategoryResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getFilteredServices")
+    fun getFilteredServices(
+        @Field("session", encoded = true) session: String,
+        @Field("id_service") idService: String?,
+        @Field("kd_provider") kdProvider: Long?,
+        @Field("id_category") idCategory: Long?,
+        @Field("id_meter_type") idMeterType: Long?,
+        @Field("id_department") idDepartment: Long?,
+        @Field("kd_region") kdRegion: Long?
+    ): Single<BaseResponse<List<Service20Response>>>
 }

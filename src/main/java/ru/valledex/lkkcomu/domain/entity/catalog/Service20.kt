@@ -6,7 +6,6 @@ import ru.valledex.lkkcomu.data.api.model.response.catalog.PaymentMethodId
 
 /**
  * A service of the services-2.0 catalog: its price (or price kind), promotion and the ways to pay.
- * The services-2.0 endpoints are not known here (StubCatalogRepository).
  */
 @Parcelize
 data class Service20(

@@ -1,0 +1,129 @@
+package account.remote
+
+import app.catalog.api.CatalogApi
+import app.core.base.domain.SessionProvider
+import app.data.mapper.toPaidServiceCategory
+import app.data.mapper.toService20
+import app.domain.section.UiMetadataCache
+import app.repository.CatalogRepository
+import io.reactivex.Completable
+import io.reactivex.Single
+import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
+import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.VlPromocodeFilterResponse
+import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
+import ru.valledex.lkkcomu.data.api.service.CatalogService
+import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount
+import ru.valledex.lkkcomu.domain.entity.catalog.CatalogPromoParams
+import ru.valledex.lkkcomu.domain.entity.catalog.CrmPreCalc
+import ru.valledex.lkkcomu.domain.entity.catalog.CrmServicePromo20
+import ru.valledex.lkkcomu.domain.entity.catalog.FilterOrderService20
+import ru.valledex.lkkcomu.domain.entity.catalog.FilterServices
+import ru.valledex.lkkcomu.domain.entity.catalog.LsPaidParams
+import ru.valledex.lkkcomu.domain.entity.catalog.OrderService20Result
+import ru.valledex.lkkcomu.domain.entity.catalog.PaidServiceCategory
+import ru.valledex.lkkcomu.domain.entity.catalog.PaidServiceRekv
+import ru.valledex.lkkcomu.domain.entity.catalog.PromocodeAvailable
+import ru.valledex.lkkcomu.domain.entity.catalog.Service20
+import ru.valledex.lkkcomu.domain.entity.question.CrmServiceAttributes
+
+/**
+ * This flavour's paid-services catalog: the classic catalog of [CatalogRepository], the account the catalog works on
+ * and its state, and the services-2.0 queries, each a request through [CatalogService].
+ */
+class TmbCatalogRepository(
+    uiMetadataCachedRepo: UiMetadataCache,
+    private val catalogService: CatalogService,
+    sessionProvider: SessionProvider,
+) : CatalogRepository(
+    catalogService, sessionProvider, uiMetadataCachedRepo
+), CatalogApi {
+
+    /** The account chosen in the catalog's account field; the order forms are filled for it. */
+    @Volatile
+    override var catalogAccount: CatalogAccount? = null
+
+    /**
+     * Whether paying an order first offers the ways to pay (the bank's page or Google Pay): CatalogCache's
+     * isFromCache, set by its setCacheEnabled.
+     */
+    @Volatile
+    private var accountEnabled = true
+
+    /** Whether the services-2.0 catalog has been loaded: then its services offer entering a promocode. */
+    @Volatile
+    private var catalogLoaded = false
+
+    override fun setAccountEnabled(isAccountEnabled: Boolean) {
+        accountEnabled = isAccountEnabled
+    }
+
+    override fun isAvailable(): Boolean = catalogLoaded
+
+    override fun isPromoEnabled(): Boolean = accountEnabled
+
+    /** Loads the catalog's categories for the chosen account again. */
+    override fun getCompletable(): Completable =
+        getPaidServiceCategories(catalogAccount?.idService).ignoreElement()
+
+    /** The number of the accounts the catalog offers. */
+    override fun getServiceCount(): Single<Int> = getAccounts(null).map { it.size }
+
+    /** The categories of the services of the account [session] (its id_service). */
+    override fun getPaidServiceCategories(session: String?): Single<List<PaidServiceCategory>> =
+        catalogService.getPaidServiceCategories(getSessionId(), session)
+            .compose(BaseResponse.fetchResult())
+            .map { list -> list.map { it.toPaidServiceCategory() } }
+            .doOnSuccess { catalogLoaded = true }
+
+    override fun getFilteredServices(filter: FilterServices): Single<List<Service20>> =
+        catalogService.getFilteredServices(
+            getSessionId(),
+            filter.idService,
+            filter.kdProvider,
+            filter.paidServiceGroup,
+            filter.idMeterType,
+            filter.idDepartment,
+            filter.kdRegion
+        )
+            .compose(BaseResponse.fetchResult())
+            .map { list -> list.map { it.toService20() } }
+
+    // The order form, the ordered service's page, promotions, promocodes and Google Pay: not yet requested.
+
+    override fun getLsPaidParams(session: String?): Single<LsPaidParams> =
+        Single.error { NotImplementedError() }
+
+    override fun getServiceName(serviceId: Long): Single<String> =
+        Single.error { NotImplementedError() }
+
+    override fun getServiceAttributes(idService: String): Single<CrmServiceAttributes> =
+        Single.error { NotImplementedError() }
+
+    override fun calculatePromoPreCalc(catalogPromocodeParams: CatalogPromoParams): Single<CrmPreCalc> =
+        Single.error { NotImplementedError() }
+
+    override fun getPromocodeAvailable(): Single<PromocodeAvailable> =
+        Single.error { NotImplementedError() }
+
+    override fun getPromocodeFilterList(promocode: String): Single<List<VlPromocodeFilterResponse>> =
+        Single.error { NotImplementedError() }
+
+    override fun getPaidServiceRekv(serviceId: Long): Single<PaidServiceRekv> =
+        Single.error { NotImplementedError() }
+
+    override fun orderService20(filter: FilterOrderService20, session: String?): Single<OrderService20Result> =
+        Single.error { NotImplementedError() }
+
+    override fun addGooglePayService(googlePaymentRequest: GooglePaymentRequest): Single<MesMobPayAddServiceResponse> =
+        Single.error { NotImplementedError() }
+
+    override fun getServicesByPromocodeFilter(promocodeFilterList: List<VlPromocodeFilterResponse?>): Single<List<Service20>> =
+        Single.error { NotImplementedError() }
+
+    override fun getCrmServicePromos(session: String?, crmServicePromoId: Long?): Single<List<CrmServicePromo20>> =
+        Single.error { NotImplementedError() }
+
+    override fun getPromoServices(session: String?, crmServicePromo20: CrmServicePromo20): Single<List<Service20>> =
+        Single.error { NotImplementedError() }
+}
