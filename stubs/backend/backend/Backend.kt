@@ -49,6 +49,7 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
         ProfileQueries.register(this)
         NotificationQueries.register(this)
         CatalogQueries.register(this)
+        Catalog20Queries.register(this)
         ReferenceQueries.register(this)
         DordatixQueries.register(this)
     }
@@ -60,6 +61,7 @@ class Backend(seed: File = findSeed()) : AutoCloseable {
     private fun listen(port: Int) = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
         createContext("/") { exchange -> exchange.use { answer(it) } }
         createContext("/files/") { exchange -> exchange.use { sendFile(it) } }
+        createContext("/bills/") { exchange -> exchange.use { Catalog20Queries.sendBill(it, store) } }
     }
 
     /** While false the backend can't be reached: its port refuses connections, as when the network is down. */

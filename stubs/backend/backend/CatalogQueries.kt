@@ -26,11 +26,11 @@ object CatalogQueries {
         handlers["getFilteredServices"] = ::getFilteredServices
     }
 
-    private val time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+    internal val time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
-    private fun JsonArray.objects() = map { it.asJsonObject }
+    internal fun JsonArray.objects() = map { it.asJsonObject }
 
-    private fun catalog(call: Call): JsonObject = call.store.root.getAsJsonObject("catalog")
+    internal fun catalog(call: Call): JsonObject = call.store.root.getAsJsonObject("catalog")
 
     private fun providers(call: Call) = catalog(call).getAsJsonArray("providers").objects().map { it.get("kd_provider").asLong }
 
@@ -42,7 +42,7 @@ object CatalogQueries {
         }
     }
 
-    private fun account(call: Call, idService: String): JsonObject =
+    internal fun account(call: Call, idService: String): JsonObject =
         call.user().getAsJsonArray("accounts").objects().firstOrNull { it.str("id_service") == idService }
             ?: throw Fail(404, "Лицевой счёт не найден: $idService")
 
@@ -123,7 +123,7 @@ object CatalogQueries {
         if (order.get("pr_pay").asBoolean) "${call.baseUrl}/services/pay?id_task=${order.str("id_task")}" else null
 
     /** The number of the bill issued for an order. */
-    private fun bill(order: JsonObject): String = "С-${order.str("id_task")}"
+    internal fun bill(order: JsonObject): String = "С-${order.str("id_task")}"
 
     /** When the order was made: its own time, or for seeded orders `nn_age_days` before now. */
     private fun created(order: JsonObject): LocalDateTime =
@@ -151,49 +151,54 @@ object CatalogQueries {
         }
     })
 
-    /** The same orders as services-2.0 requests: one contract each, with its bill and, while unpaid, its pay page. */
+    /** The same orders as services-2.0 requests. */
     private fun getCrmServicesHistory(call: Call): JsonObject {
         val user = call.user()
-        val requests = orders(call).map { order ->
-            val pay = order.get("pr_pay").asBoolean
-            val contract = JsonObject().apply {
-                add("nn_ls", order.get("nn_ls"))
-                add("id_contract", order.get("id_task"))
-                add("nn_contract", order.get("id_task"))
-                add("sm_contract", order.get("sm_total"))
-                add("nm_cur_status", order.get("nm_status"))
-                addProperty("pay_button_url", payLink(call, order))
-                addProperty("pr_pay_button_visible", pay)
-                addProperty("pr_bill_button_visible", true)
-                add("pay_status", JsonObject().apply { addProperty("nm_status_pay", if (pay) "Не оплачен" else "Оплачен") })
-                add("exec_status", JsonObject().apply { add("nm_status_exec", order.get("nm_status")) })
-                add("request_accounts", JsonArray().apply {
-                    add(JsonObject().apply {
-                        addProperty("nn_account", bill(order))
-                        add("sm_account_with_nds", order.get("sm_total"))
-                    })
-                })
-            }
-            JsonObject().apply {
-                add("id_request", order.get("id_task"))
-                add("nn_request", order.get("id_task"))
-                addProperty("dt_request", created(order).format(time))
-                add("tp_request", order.get("nm_services"))
-                add("cur_status", JsonObject().apply { add("nm_status", order.get("nm_status")) })
-                add("vl_dogovor", JsonArray().apply { add(contract) })
-                listOf("nm_last", "nm_first", "nm_middle").forEach { add(it, user.get(it)) }
-                add("nm_feedback_phone", JsonArray().apply { add(user.get("nn_phone")) })
-                add("nm_feedback_email", JsonArray().apply { add(user.get("nm_email")) })
-            }
-        }
         return Envelope.ok(JsonObject().apply {
             addProperty("kd_result", 0)
-            add("vl_data", JsonArray().apply { requests.forEach(::add) })
+            add("vl_data", JsonArray().apply { orders(call).forEach { add(request20(call, user, it)) } })
         })
     }
 
+    /**
+     * An order as a services-2.0 request: one contract with the order's bill; paid (`pr_paid`) or not, it offers its
+     * pay page while it is to be paid online (`pr_pay`) and its bill to print while it is unpaid.
+     */
+    internal fun request20(call: Call, user: JsonObject, order: JsonObject): JsonObject {
+        val paid = order.get("pr_paid")?.asBoolean == true
+        val contract = JsonObject().apply {
+            add("nn_ls", order.get("nn_ls"))
+            add("id_contract", order.get("id_task"))
+            add("nn_contract", order.get("id_task"))
+            add("sm_contract", order.get("sm_total"))
+            add("nm_cur_status", order.get("nm_status"))
+            addProperty("pay_button_url", payLink(call, order))
+            addProperty("pr_pay_button_visible", order.get("pr_pay").asBoolean)
+            addProperty("pr_bill_button_visible", !paid)
+            add("pay_status", JsonObject().apply { addProperty("nm_status_pay", if (paid) "Оплачен" else "Не оплачен") })
+            add("exec_status", JsonObject().apply { add("nm_status_exec", order.get("nm_status")) })
+            add("request_accounts", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("nn_account", bill(order))
+                    add("sm_account_with_nds", order.get("sm_total"))
+                })
+            })
+        }
+        return JsonObject().apply {
+            add("id_request", order.get("id_task"))
+            add("nn_request", order.get("id_task"))
+            addProperty("dt_request", created(order).format(time))
+            add("tp_request", order.get("nm_services"))
+            add("cur_status", JsonObject().apply { add("nm_status", order.get("nm_status")) })
+            add("vl_dogovor", JsonArray().apply { add(contract) })
+            listOf("nm_last", "nm_first", "nm_middle").forEach { add(it, user.get(it)) }
+            add("nm_feedback_phone", JsonArray().apply { add(user.get("nn_phone")) })
+            add("nm_feedback_email", JsonArray().apply { add(user.get("nm_email")) })
+        }
+    }
+
     /** The provider whose services the account `id_service` (or `kd_provider`) is offered. */
-    private fun provider(call: Call): Long =
+    internal fun provider(call: Call): Long =
         call.opt("id_service")?.takeIf { it.isNotEmpty() }?.let { account(call, it).get("kd_provider").asLong }
             ?: call.opt("kd_provider")?.toLong() ?: throw Fail(400, "Не выбран лицевой счёт или поставщик")
 

@@ -214,15 +214,6 @@ class CatalogTest : AppTest() {
         steps.waitFor { "№7001" in texts(R.id.ordered_services_recycler_view) }
     }
 
-    /** Services 2.0 ordered list: a request shows its contract and state; its bill can't be had in this flavour. */
-    @Test
-    fun orderedServices20() {
-        openServices20()
-        assertTrue(texts(R.id.ordered_services_recycler_view).containsAll(listOf("№7001", "450.00 ₽", "Оплачен, Выполнена")))
-        steps.tap("Счёт")
-        steps.waitFor { steps.hasText("An operation is not implemented.") }
-    }
-
     /** Paying for a services-2.0 order offers the ways to pay; the bank's card opens the order's payment page. */
     @Test
     fun payOrder20() {

@@ -2,10 +2,13 @@ package account.remote
 
 import app.catalog.api.CatalogApi
 import app.core.base.domain.SessionProvider
+import app.data.mapper.toCrmServicePromo20
 import app.data.mapper.toPaidServiceCategory
+import app.data.mapper.toPaidServiceRekv
 import app.data.mapper.toService20
 import app.domain.section.UiMetadataCache
 import app.repository.CatalogRepository
+import com.google.gson.Gson
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
@@ -89,13 +92,16 @@ class TmbCatalogRepository(
             .compose(BaseResponse.fetchResult())
             .map { list -> list.map { it.toService20() } }
 
-    // The order form, the ordered service's page, promotions, promocodes and Google Pay: not yet requested.
+    // The order form and whether promocodes are offered: not yet requested.
 
     override fun getLsPaidParams(session: String?): Single<LsPaidParams> =
         Single.error { NotImplementedError() }
 
+    /** The link to the bill of the contract [serviceId]: the ordered list downloads the bill from it. */
     override fun getServiceName(serviceId: Long): Single<String> =
-        Single.error { NotImplementedError() }
+        catalogService.getServiceName(getSessionId(), serviceId)
+            .compose(BaseResponse.fetchResult())
+            .map { it.first().nmLink.orEmpty() }
 
     override fun getServiceAttributes(idService: String): Single<CrmServiceAttributes> =
         Single.error { NotImplementedError() }
@@ -106,24 +112,42 @@ class TmbCatalogRepository(
     override fun getPromocodeAvailable(): Single<PromocodeAvailable> =
         Single.error { NotImplementedError() }
 
+    /** The price-list rows the promocode applies to, with their discounts; none when it applies to no service. */
     override fun getPromocodeFilterList(promocode: String): Single<List<VlPromocodeFilterResponse>> =
-        Single.error { NotImplementedError() }
+        catalogService.getPromocodeFilterList(getSessionId(), promocode)
+            .compose(BaseResponse.fetchResult())
 
+    /** The ordered service [serviceId] (a services-2.0 request) with its contracts, their state and payment. */
     override fun getPaidServiceRekv(serviceId: Long): Single<PaidServiceRekv> =
-        Single.error { NotImplementedError() }
+        catalogService.getPaidServiceRekv(getSessionId(), serviceId)
+            .compose(BaseResponse.fetchResult())
+            .map { it.first().toPaidServiceRekv() }
 
     override fun orderService20(filter: FilterOrderService20, session: String?): Single<OrderService20Result> =
         Single.error { NotImplementedError() }
 
     override fun addGooglePayService(googlePaymentRequest: GooglePaymentRequest): Single<MesMobPayAddServiceResponse> =
-        Single.error { NotImplementedError() }
+        with(googlePaymentRequest) {
+            catalogService.addGooglePayService(getSessionId(), idIndication, nnAccount, smContract, googleToken, userMetrica)
+        }
+            .compose(BaseResponse.fetchResult())
+            .map { it.first() }
 
+    /** The services of the promocode's price-list rows; the rows go as one JSON list. */
     override fun getServicesByPromocodeFilter(promocodeFilterList: List<VlPromocodeFilterResponse?>): Single<List<Service20>> =
-        Single.error { NotImplementedError() }
+        catalogService.getServicesByPromocodeFilter(getSessionId(), Gson().toJson(promocodeFilterList.filterNotNull()))
+            .compose(BaseResponse.fetchResult())
+            .map { list -> list.map { it.toService20() } }
 
+    /** The promotions of the account [session] (its id_service), of the category [crmServicePromoId] if it is given. */
     override fun getCrmServicePromos(session: String?, crmServicePromoId: Long?): Single<List<CrmServicePromo20>> =
-        Single.error { NotImplementedError() }
+        catalogService.getCrmServicePromos(getSessionId(), session, crmServicePromoId)
+            .compose(BaseResponse.fetchResult())
+            .map { list -> list.map { it.toCrmServicePromo20() } }
 
+    /** The services of the account [session] (its id_service) that the promotion applies to. */
     override fun getPromoServices(session: String?, crmServicePromo20: CrmServicePromo20): Single<List<Service20>> =
-        Single.error { NotImplementedError() }
+        catalogService.getPromoServices(getSessionId(), session, crmServicePromo20.idPromo)
+            .compose(BaseResponse.fetchResult())
+            .map { list -> list.map { it.toService20() } }
 }

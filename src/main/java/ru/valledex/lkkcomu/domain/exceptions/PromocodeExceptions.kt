@@ -5,6 +5,8 @@ class PromocodeAcceptedBusinessException(code: String, text: String) : ApiExcept
 
 class PromocodeEmptyResponseException : RuntimeException()
 
-class PromocodeInputEmptyException : RuntimeException()
+/** No promocode entered: a validation error, as the promocode check's callers take it. */
+class PromocodeInputEmptyException : DataValidationException(null)
 
-class PromocodeInputValidationException : RuntimeException()
+/** A promocode that is not 1 to 30 letters or digits: a validation error, as the promocode check's callers take it. */
+class PromocodeInputValidationException : DataValidationException(null)

@@ -12,10 +12,14 @@ import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidServiceAvailRespo
 import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidServiceCategoryResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidServiceGroupResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidServiceHistoryResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.BillLinkResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.CrmServicePromo20Response
+import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.ProviderResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.RegionResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.Service20Response
 import ru.valledex.lkkcomu.data.api.model.response.catalog.ServiceResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.VlPromocodeFilterResponse
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 
 /**
@@ -136,5 +140,66 @@ interface CatalogService {
         @Field("id_meter_type") idMeterType: Long?,
         @Field("id_department") idDepartment: Long?,
         @Field("kd_region") kdRegion: Long?
+    ): Single<BaseResponse<List<Service20Response>>>
+
+    /** The services-2.0 request [idRequest] (an ordered service) with its contracts, as the order history gives it. */
+    @FormUrlEncoded
+    @POST("mock?query=getPaidServiceRekv")
+    fun getPaidServiceRekv(
+        @Field("session", encoded = true) session: String,
+        @Field("id_request") idRequest: Long
+    ): Single<BaseResponse<List<PaidServiceHistoryResponse>>>
+
+    /** The link to the bill of the contract [idContract]. */
+    @FormUrlEncoded
+    @POST("mock?query=getServiceName")
+    fun getServiceName(
+        @Field("session", encoded = true) session: String,
+        @Field("id_contract") idContract: Long
+    ): Single<BaseResponse<List<BillLinkResponse>>>
+
+    /** Pays the bill [nnAccount] of the account [idService] with a Google Pay token. */
+    @FormUrlEncoded
+    @POST("mock?query=addGooglePayService")
+    fun addGooglePayService(
+        @Field("session", encoded = true) session: String,
+        @Field("id_service") idService: Int,
+        @Field("nn_account") nnAccount: String,
+        @Field("sm_contract") smContract: Double?,
+        @Field("google_token") googleToken: String,
+        @Field("nm_email") userMetrica: String
+    ): Single<BaseResponse<List<MesMobPayAddServiceResponse>>>
+
+    /** The promotions of the account [idService]'s services, of the category [idCategory] if it is given. */
+    @FormUrlEncoded
+    @POST("mock?query=getCrmServicePromos")
+    fun getCrmServicePromos(
+        @Field("session", encoded = true) session: String,
+        @Field("id_service") idService: String?,
+        @Field("id_category") idCategory: Long?
+    ): Single<BaseResponse<List<CrmServicePromo20Response>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getPromoServices")
+    fun getPromoServices(
+        @Field("session", encoded = true) session: String,
+        @Field("id_service") idService: String?,
+        @Field("id_promo") idPromo: String?
+    ): Single<BaseResponse<List<Service20Response>>>
+
+    /** The price-list rows the promocode applies to, each with its discount. */
+    @FormUrlEncoded
+    @POST("mock?query=getPromocodeFilterList")
+    fun getPromocodeFilterList(
+        @Field("session", encoded = true) session: String,
+        @Field("nm_promocode") promocode: String
+    ): Single<BaseResponse<List<VlPromocodeFilterResponse>>>
+
+    /** The services of the price-list rows [filter] (a JSON list of rows and discounts). */
+    @FormUrlEncoded
+    @POST("mock?query=getServicesByPromocodeFilter")
+    fun getServicesByPromocodeFilter(
+        @Field("session", encoded = true) session: String,
+        @Field("vl_filter") filter: String
     ): Single<BaseResponse<List<Service20Response>>>
 }

@@ -5,7 +5,6 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * A promotion of the services-2.0 catalog; the dates are server dates, empty when not set.
- * The services-2.0 endpoints are not known here (StubCatalogRepository).
  */
 @Parcelize
 data class CrmServicePromo20(
