@@ -1,11 +1,14 @@
 // Stands in for the portal's paid-services queries: the catalog (providers, regions, service groups and the
 // services with their prices, from seed.json's `catalog`), the contact data an order is filled with, orders
 // (kept in `catalog.orders`) and the two order histories that list them; services 2.0: their categories and
-// services (`catalog.categories`, `catalog.services20`).
+// services (`catalog.categories`, `catalog.services20`), the order form of a provider's services
+// (`catalog.order_forms`), promocodes and the price rows they apply to (`catalog.promocodes`) and 2.0 orders,
+// kept with the others.
 package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -24,6 +27,10 @@ object CatalogQueries {
         handlers["getCRMServicesHistory"] = ::getCrmServicesHistory
         handlers["getPaidServiceCategories"] = ::getPaidServiceCategories
         handlers["getFilteredServices"] = ::getFilteredServices
+        handlers["getLsPaidParams"] = ::getLsPaidParams
+        handlers["getServiceAttributes"] = ::getServiceAttributes
+        handlers["calculatePromoPreCalc"] = ::calculatePromoPreCalc
+        handlers["orderService20"] = ::orderService20
     }
 
     private val time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
@@ -214,5 +221,118 @@ object CatalogQueries {
         return Envelope.ok(catalog(call).getAsJsonArray("services20").objects().filter {
             it.get("kd_provider").asLong == provider && (category == null || it.get("id_category").asLong == category)
         }.map { it.deepCopy().apply { remove("kd_provider"); remove("id_category") } })
+    }
+
+    /** The region, meter type and department of the user's account whose provider id is `vl_provider`. */
+    private fun getLsPaidParams(call: Call): JsonObject {
+        val account = call.user().getAsJsonArray("accounts").objects().firstOrNull { it.str("vl_provider") == call.opt("vl_provider") }
+            ?: throw Fail(404, "Лицевой счёт поставщика не найден")
+        return Envelope.ok(JsonObject().apply { listOf("kd_region", "id_meter_type", "id_department").forEach { add(it, account.get(it)) } })
+    }
+
+    private fun orderForm(call: Call, provider: Long): JsonObject =
+        catalog(call).getAsJsonArray("order_forms").objects().firstOrNull { it.get("kd_provider").asLong == provider }
+            ?: throw Fail(404, "Поставщик не принимает заказы услуг")
+
+    /** The form that services of the account `id_service` are ordered with. */
+    private fun getServiceAttributes(call: Call): JsonObject {
+        call.user()
+        val form = orderForm(call, provider(call))
+        return Envelope.ok(JsonObject().apply {
+            addProperty("kd_result", 0)
+            addProperty("nm_result", "")
+            listOf("id_crm_provider", "id_crm_service", "vl_documents", "vl_attributes").forEach { add(it, form.get(it).deepCopy()) }
+        })
+    }
+
+    private fun service20(call: Call, provider: Long): JsonObject {
+        val row = call.opt("id_price_list_row")
+        return catalog(call).getAsJsonArray("services20").objects()
+            .firstOrNull { it.str("id_price_list_row") == row && it.get("kd_provider").asLong == provider }
+            ?: throw Fail(404, "Услуга не найдена: $row")
+    }
+
+    /** The promocodes that apply to the service's price row. */
+    private fun promocodes(call: Call, service: JsonObject): List<JsonObject> =
+        catalog(call).getAsJsonArray("promocodes").objects()
+            .filter { code -> code.getAsJsonArray("price_rows").any { it.asString == service.str("id_price_list_row") } }
+
+    /**
+     * The service's price with the promocode [code]: its discount when the code applies to the service's row; without a
+     * code, the promotions a promocode would give it.
+     */
+    private fun preCalc(call: Call, service: JsonObject, code: String?): JsonObject {
+        val price = service.get("sm_price").asDouble
+        val applicable = promocodes(call, service)
+        val promo = applicable.firstOrNull { it.str("nm_promocode").equals(code, ignoreCase = true) }
+        val discount = promo?.let {
+            val value = it.get("sm_discount").asDouble
+            if (it.get("pr_percent").asBoolean) price * value / 100 else minOf(value, price)
+        }
+        return JsonObject().apply {
+            addProperty("kd_result", 0)
+            addProperty("nm_result", if (code != null && promo == null) "Промокод не действует на эту услугу" else "")
+            addProperty("sm_total", price - (discount ?: 0.0))
+            addProperty("sm_discount", discount)
+            addProperty("nm_used_promo", promo?.str("nm_promo").orEmpty())
+            add("pr_used_promo_percent", promo?.get("pr_percent"))
+            add("vl_used_promo", promo?.get("sm_discount"))
+            add("nm_present_description", JsonArray())
+            addProperty("pr_promocode_check", code != null && promo != null)
+            addProperty("pr_potencial_promo", code == null && applicable.isNotEmpty())
+            add("nm_potencial_promo", JsonArray().apply { if (code == null) applicable.forEach { add(it.get("nm_promo")) } })
+        }
+    }
+
+    /** The price of the service `id_price_list_row` of the account `id_service`, with the promocode `nm_promocode` if given. */
+    private fun calculatePromoPreCalc(call: Call): JsonObject {
+        call.user()
+        return Envelope.ok(preCalc(call, service20(call, provider(call)), call.opt("nm_promocode")))
+    }
+
+    /** Records a services-2.0 order of the account `nn_ls`: the form's required fields must be filled, a promocode must apply. */
+    private fun orderService20(call: Call): JsonObject {
+        val user = call.user()
+        val number = call.field("nn_ls")
+        val account = user.getAsJsonArray("accounts").objects().firstOrNull { it.str("nn_ls") == number }
+            ?: throw Fail(404, "Лицевой счёт не найден: $number")
+        val provider = account.get("kd_provider").asLong
+        val form = orderForm(call, provider)
+        if (form.str("id_crm_service") != call.field("id_crm_service") || form.get("id_crm_provider").asLong != call.field("id_crm_provider").toLong()) {
+            throw Fail(400, "Форма заказа другого поставщика")
+        }
+        val service = service20(call, provider)
+        val values = JsonParser.parseString(call.field("vl_attributes")).asJsonObject
+        form.getAsJsonArray("vl_attributes").objects()
+            .firstOrNull { it.get("pr_required").asBoolean && values.get(it.str("nm_column_name"))?.toString().orEmpty().trim('"').isBlank() }
+            ?.let { throw Fail(400, "Не заполнено поле «${it.str("nm_attribute")}»") }
+        val code = call.opt("nm_promocode")
+        val calc = preCalc(call, service, code)
+        if (code != null && !calc.get("pr_promocode_check").asBoolean) {
+            return Envelope.ok(JsonObject().apply { add("id_service", null); add("nm_result", calc.get("nm_result")) })
+        }
+        val online = call.field("nn_seance").toInt() == 1
+        val orders = catalog(call).getAsJsonArray("orders")
+        val id = (orders.objects().maxOfOrNull { it.get("id_task").asInt } ?: 7000) + 1
+        orders.add(JsonObject().apply {
+            add("id_profile", user.get("id_profile"))
+            addProperty("id_task", id.toString())
+            add("id_price_list_row", service.get("id_price_list_row"))
+            add("nm_services", service.get("nm_service"))
+            add("sm_total", calc.get("sm_total"))
+            addProperty("nm_status", if (online) "Ожидает оплаты" else "Принята")
+            addProperty("nn_ls", number)
+            addProperty("kd_provider", provider)
+            addProperty("dt_create", LocalDateTime.now().format(time))
+            addProperty("pr_pay", online)
+            addProperty("kd_payment_method", call.field("nn_seance").toInt())
+            addProperty("nm_promocode", code)
+            add("vl_attributes", values)
+            add("vl_docs", JsonParser.parseString(call.field("vl_docs")))
+        })
+        return Envelope.ok(JsonObject().apply {
+            addProperty("id_service", id)
+            addProperty("nm_result", "Заявка №$id принята")
+        })
     }
 }

@@ -2,8 +2,13 @@ package apptest
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import app.R
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,15 +41,71 @@ class Catalog20Test : AppTest() {
         steps.idle()
     }
 
-    /** The account's categories; the chosen one's services show with their prices. */
+    /** The account's categories under the provider's name; the chosen one's services show with their prices. */
     @Test
     fun categoryServices() {
         openCatalog20()
         assertEquals(listOf("Учёт электроэнергии", "Электромонтажные работы"), categories())
+        assertEquals("Энергосбыт", app.view<Spinner>(R.id.services_catalog_provider).selectedItem.toString())
         choose(R.id.services_catalog_paid_service_group, 1)
         steps.tap("Показать услуги")
         steps.waitFor { app.screenName().endsWith("FilterServicesFragment") && steps.hasText("Выезд электрика") }
         assertTrue(steps.hasText("По договорённости"))
         assertFalse(steps.hasText("Установка умного счётчика"))
+    }
+
+    /** The user's orders as the stand-in stored them. */
+    private fun orders(): List<JsonObject> = backend.store.root.getAsJsonObject("catalog").getAsJsonArray("orders")
+        .map { it.asJsonObject }.filter { it.get("id_profile").asInt == 1001 }
+
+    private fun type(hint: String, text: String) {
+        app.visibleEdits().first { it.hint == hint }.setText(text)
+        steps.idle()
+    }
+
+    /** Opens the order form of [service] of the first category, once it shows its fields and price. */
+    private fun openOrder20(service: String) {
+        openCatalog20()
+        steps.tap("Показать услуги")
+        steps.waitFor { app.screenName().endsWith("FilterServicesFragment") && steps.hasText(service) }
+        val list = app.view<ViewGroup>(R.id.servicesRecycler)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.item_service_title).text == service }
+            .findViewById<View>(R.id.orderButton).performClick()
+        steps.waitFor { app.screenName().endsWith("OrderService20Fragment") && app.visibleEdits().any { it.hint == "Удобное время визита*" } && steps.hasText("600,00 ₽") }
+    }
+
+    /** The filled form orders the service on the account; the stand-in stores the order with the form's values. */
+    @Test
+    fun orderService20() {
+        openOrder20("Опломбирование счётчика")
+        type("Удобное время визита*", "После 18:00")
+        steps.tap("Заказать")
+        steps.waitFor { orders().size == 3 }
+        val order = orders().last()
+        assertEquals("Опломбирование счётчика", order.get("nm_services").asString)
+        assertEquals("6801234567", order.get("nn_ls").asString)
+        assertEquals(600.0, order.get("sm_total").asDouble, 0.0)
+        assertEquals("После 18:00", order.getAsJsonObject("vl_attributes").get("NM_VISIT_TIME").asString)
+        assertFalse(order.get("pr_pay").asBoolean)
+    }
+
+    /** A required field left empty is marked on the form, and no order is sent. */
+    @Test
+    fun requiredAttributeMissing() {
+        openOrder20("Опломбирование счётчика")
+        steps.tap("Заказать")
+        steps.waitFor { steps.hasText("Поле не должно быть пустым") }
+        assertFalse("orderService20" in backend.received)
+    }
+
+    /** A promocode that doesn't apply to the service is refused on the form; the price stays. */
+    @Test
+    fun promocodeNotApplied() {
+        openOrder20("Опломбирование счётчика")
+        app.visibleEdits().first { it.id == R.id.promocodeInput }.setText("MASTER500")
+        steps.tap("Применить")
+        steps.waitFor { steps.hasText("Промокод не подходит") }
+        assertTrue(steps.hasText("600,00 ₽"))
     }
 }

@@ -2,13 +2,19 @@ package account.remote
 
 import app.catalog.api.CatalogApi
 import app.core.base.domain.SessionProvider
+import app.data.mapper.toCrmPreCalc
+import app.data.mapper.toCrmServiceAttributes
+import app.data.mapper.toLsPaidParams
+import app.data.mapper.toOrderService20Result
 import app.data.mapper.toPaidServiceCategory
 import app.data.mapper.toService20
+import com.google.gson.Gson
 import app.domain.section.UiMetadataCache
 import app.repository.CatalogRepository
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
+import ru.valledex.lkkcomu.data.api.model.request.mapToRequest
 import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.VlPromocodeFilterResponse
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
@@ -89,18 +95,48 @@ class TmbCatalogRepository(
             .compose(BaseResponse.fetchResult())
             .map { list -> list.map { it.toService20() } }
 
-    // The order form, the ordered service's page, promotions, promocodes and Google Pay: not yet requested.
-
+    /** The region, meter type and department of the provider account [session] (its vl_provider). */
     override fun getLsPaidParams(session: String?): Single<LsPaidParams> =
-        Single.error { NotImplementedError() }
+        catalogService.getLsPaidParams(getSessionId(), session)
+            .compose(BaseResponse.fetchResult())
+            .map { it.first().toLsPaidParams() }
 
-    override fun getServiceName(serviceId: Long): Single<String> =
-        Single.error { NotImplementedError() }
-
+    /** The order form of the services of the account [idService]: its attributes and the documents it takes. */
     override fun getServiceAttributes(idService: String): Single<CrmServiceAttributes> =
-        Single.error { NotImplementedError() }
+        catalogService.getServiceAttributes(getSessionId(), idService)
+            .compose(BaseResponse.fetchResult())
+            .map { it.toCrmServiceAttributes() }
 
     override fun calculatePromoPreCalc(catalogPromocodeParams: CatalogPromoParams): Single<CrmPreCalc> =
+        catalogService.calculatePromoPreCalc(
+            getSessionId(),
+            catalogPromocodeParams.idService,
+            catalogPromocodeParams.uuidPriceListRow,
+            catalogPromocodeParams.promocode
+        )
+            .compose(BaseResponse.fetchResult())
+            .map { it.first().toCrmPreCalc() }
+
+    /** Orders the service with the promocode [session] (empty for none); the files go as one JSON string. */
+    override fun orderService20(filter: FilterOrderService20, session: String?): Single<OrderService20Result> =
+        catalogService.orderService20(
+            getSessionId(),
+            filter.idCrmService,
+            filter.idCrmProvider,
+            filter.nmLs,
+            filter.uuidPriceRow,
+            filter.prProductLs,
+            filter.jsonAttributes,
+            Gson().toJson(filter.fileUploaded.map { it.mapToRequest() }),
+            filter.nnSeance,
+            session?.takeIf { it.isNotEmpty() }
+        )
+            .compose(BaseResponse.fetchResult())
+            .map { it.first().toOrderService20Result() }
+
+    // The ordered service's page, promotions, promocodes and Google Pay: not yet requested.
+
+    override fun getServiceName(serviceId: Long): Single<String> =
         Single.error { NotImplementedError() }
 
     override fun getPromocodeAvailable(): Single<PromocodeAvailable> =
@@ -110,9 +146,6 @@ class TmbCatalogRepository(
         Single.error { NotImplementedError() }
 
     override fun getPaidServiceRekv(serviceId: Long): Single<PaidServiceRekv> =
-        Single.error { NotImplementedError() }
-
-    override fun orderService20(filter: FilterOrderService20, session: String?): Single<OrderService20Result> =
         Single.error { NotImplementedError() }
 
     override fun addGooglePayService(googlePaymentRequest: GooglePaymentRequest): Single<MesMobPayAddServiceResponse> =

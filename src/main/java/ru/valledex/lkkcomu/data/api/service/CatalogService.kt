@@ -5,6 +5,9 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import ru.valledex.lkkcomu.data.api.model.response.catalog.AccountResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.CrmPreCalcResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.LsPaidParamsResponse
+import ru.valledex.lkkcomu.data.api.model.response.catalog.OrderService20Response
 import ru.valledex.lkkcomu.data.api.model.response.catalog.OrderResultResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.OrderedServiceResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.PaidParamsResponse
@@ -17,6 +20,7 @@ import ru.valledex.lkkcomu.data.api.model.response.catalog.RegionResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.Service20Response
 import ru.valledex.lkkcomu.data.api.model.response.catalog.ServiceResponse
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
+import ru.valledex.lkkcomu.data.api.model.response.question.CrmServiceAttributesResponse
 
 /**
  * The paid-services catalog. A null field is left out of the request.
@@ -137,4 +141,42 @@ interface CatalogService {
         @Field("id_department") idDepartment: Long?,
         @Field("kd_region") kdRegion: Long?
     ): Single<BaseResponse<List<Service20Response>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getLsPaidParams")
+    fun getLsPaidParams(
+        @Field("session", encoded = true) session: String,
+        @Field("vl_provider") vlProvider: String?
+    ): Single<BaseResponse<List<LsPaidParamsResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=getServiceAttributes")
+    fun getServiceAttributes(
+        @Field("session", encoded = true) session: String,
+        @Field("id_service") idService: String
+    ): Single<BaseResponse<List<CrmServiceAttributesResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=calculatePromoPreCalc")
+    fun calculatePromoPreCalc(
+        @Field("session", encoded = true) session: String,
+        @Field("id_service") idService: String,
+        @Field("id_price_list_row") idPriceListRow: String?,
+        @Field("nm_promocode") promocode: String?
+    ): Single<BaseResponse<List<CrmPreCalcResponse>>>
+
+    @FormUrlEncoded
+    @POST("mock?query=orderService20")
+    fun orderService20(
+        @Field("session", encoded = true) session: String,
+        @Field("id_crm_service") idCrmService: String,
+        @Field("id_crm_provider") idCrmProvider: Long,
+        @Field("nn_ls") nnLs: String,
+        @Field("id_price_list_row") idPriceListRow: String?,
+        @Field("pr_product_ls") prProductLs: Int,
+        @Field("vl_attributes") attributes: String,
+        @Field("vl_docs") vlDocs: String,
+        @Field("nn_seance") nnSeance: Int,
+        @Field("nm_promocode") promocode: String?
+    ): Single<BaseResponse<List<OrderService20Response>>>
 }

@@ -2,7 +2,6 @@ package ru.valledex.lkkcomu.domain.entity.catalog
 
 /**
  * A price pre-calculation of a service, with or without a promocode (services 2.0).
- * The services-2.0 endpoints are not known here (StubCatalogRepository).
  */
 data class CrmPreCalc(
     val kdResult: Int,

@@ -4,7 +4,7 @@ import ru.valledex.lkkcomu.domain.entity.question.FileUploaded
 
 /**
  * An order of a services-2.0 service, as it is sent: the form's values as JSON and the uploaded
- * files. The services-2.0 endpoints are not known here (StubCatalogRepository).
+ * files.
  */
 data class FilterOrderService20(
     val idCrmService: String,
