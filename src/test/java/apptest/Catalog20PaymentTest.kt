@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -99,6 +100,27 @@ class Catalog20PaymentTest : AppTest() {
         } finally {
             PaymentsClient.ready = false
         }
+    }
+
+    /**
+     * A service ordered to be paid online opens its page: the request, its contract and state; with the wallet not
+     * ready, paying it opens the bank's page.
+     */
+    @Test
+    fun orderedServicePage() {
+        openServices20()
+        val list = app.view<ViewGroup>(R.id.servicesRecycler)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.item_service_title).text == "Установка умного счётчика" }
+            .findViewById<View>(R.id.orderButton).performClick()
+        steps.waitFor { app.screenName().endsWith("OrderService20Fragment") && app.visibleEdits().any { it.hint == "Удобное время визита*" } }
+        app.visibleEdits().first { it.hint == "Удобное время визита*" }.setText("После 18:00")
+        steps.tap("Заказать")
+        steps.waitFor { app.screenName().endsWith("OrderedServiceFragment") && steps.hasText("№7003") }
+        assertTrue(steps.hasText("4500.00 ₽") && steps.hasText("Не оплачен, Ожидает оплаты"))
+        steps.tap("Оплатить")
+        steps.waitFor { app.screenName().endsWith("WebPaymentFragment") && shadowOf(app.view<WebView>(R.id.web_payment_web_view)).lastLoadedUrl != null }
+        assertEquals("${backend.url}/services/pay?id_task=7003", shadowOf(app.view<WebView>(R.id.web_payment_web_view)).lastLoadedUrl)
     }
 
     /** Opens the services of every category, with the promotions and the promocode button. */

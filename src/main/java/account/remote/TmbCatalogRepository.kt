@@ -2,16 +2,21 @@ package account.remote
 
 import app.catalog.api.CatalogApi
 import app.core.base.domain.SessionProvider
+import app.data.mapper.toCrmPreCalc
+import app.data.mapper.toCrmServiceAttributes
 import app.data.mapper.toCrmServicePromo20
+import app.data.mapper.toLsPaidParams
+import app.data.mapper.toOrderService20Result
 import app.data.mapper.toPaidServiceCategory
 import app.data.mapper.toPaidServiceRekv
 import app.data.mapper.toService20
+import com.google.gson.Gson
 import app.domain.section.UiMetadataCache
 import app.repository.CatalogRepository
-import com.google.gson.Gson
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
+import ru.valledex.lkkcomu.data.api.model.request.mapToRequest
 import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.VlPromocodeFilterResponse
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
@@ -92,10 +97,44 @@ class TmbCatalogRepository(
             .compose(BaseResponse.fetchResult())
             .map { list -> list.map { it.toService20() } }
 
-    // The order form and whether promocodes are offered: not yet requested.
-
+    /** The region, meter type and department of the provider account [session] (its vl_provider). */
     override fun getLsPaidParams(session: String?): Single<LsPaidParams> =
-        Single.error { NotImplementedError() }
+        catalogService.getLsPaidParams(getSessionId(), session)
+            .compose(BaseResponse.fetchResult())
+            .map { it.first().toLsPaidParams() }
+
+    /** The order form of the services of the account [idService]: its attributes and the documents it takes. */
+    override fun getServiceAttributes(idService: String): Single<CrmServiceAttributes> =
+        catalogService.getServiceAttributes(getSessionId(), idService)
+            .compose(BaseResponse.fetchResult())
+            .map { it.toCrmServiceAttributes() }
+
+    override fun calculatePromoPreCalc(catalogPromocodeParams: CatalogPromoParams): Single<CrmPreCalc> =
+        catalogService.calculatePromoPreCalc(
+            getSessionId(),
+            catalogPromocodeParams.idService,
+            catalogPromocodeParams.uuidPriceListRow,
+            catalogPromocodeParams.promocode
+        )
+            .compose(BaseResponse.fetchResult())
+            .map { it.first().toCrmPreCalc() }
+
+    /** Orders the service with the promocode [session] (empty for none); the files go as one JSON string. */
+    override fun orderService20(filter: FilterOrderService20, session: String?): Single<OrderService20Result> =
+        catalogService.orderService20(
+            getSessionId(),
+            filter.idCrmService,
+            filter.idCrmProvider,
+            filter.nmLs,
+            filter.uuidPriceRow,
+            filter.prProductLs,
+            filter.jsonAttributes,
+            Gson().toJson(filter.fileUploaded.map { it.mapToRequest() }),
+            filter.nnSeance,
+            session?.takeIf { it.isNotEmpty() }
+        )
+            .compose(BaseResponse.fetchResult())
+            .map { it.first().toOrderService20Result() }
 
     /** The link to the bill of the contract [serviceId]: the ordered list downloads the bill from it. */
     override fun getServiceName(serviceId: Long): Single<String> =
@@ -103,12 +142,7 @@ class TmbCatalogRepository(
             .compose(BaseResponse.fetchResult())
             .map { it.first().nmLink.orEmpty() }
 
-    override fun getServiceAttributes(idService: String): Single<CrmServiceAttributes> =
-        Single.error { NotImplementedError() }
-
-    override fun calculatePromoPreCalc(catalogPromocodeParams: CatalogPromoParams): Single<CrmPreCalc> =
-        Single.error { NotImplementedError() }
-
+    // Whether promocodes are offered: not yet requested.
     override fun getPromocodeAvailable(): Single<PromocodeAvailable> =
         Single.error { NotImplementedError() }
 
@@ -122,9 +156,6 @@ class TmbCatalogRepository(
         catalogService.getPaidServiceRekv(getSessionId(), serviceId)
             .compose(BaseResponse.fetchResult())
             .map { it.first().toPaidServiceRekv() }
-
-    override fun orderService20(filter: FilterOrderService20, session: String?): Single<OrderService20Result> =
-        Single.error { NotImplementedError() }
 
     override fun addGooglePayService(googlePaymentRequest: GooglePaymentRequest): Single<MesMobPayAddServiceResponse> =
         with(googlePaymentRequest) {
