@@ -97,7 +97,7 @@ object Catalog20Queries {
     }
 
     /** The discount that [promo] (a promotion or a promocode) gives on [price]: a percent of it or a sum up to it. */
-    private fun discount(promo: JsonObject, price: Double): Double {
+    internal fun discount(promo: JsonObject, price: Double): Double {
         val value = promo.get("sm_discount").asDouble
         return if (promo.get("pr_percent").asBoolean) price * value / 100 else minOf(value, price)
     }

@@ -270,10 +270,7 @@ object CatalogQueries {
         val price = service.get("sm_price").asDouble
         val applicable = promocodes(call, service)
         val promo = applicable.firstOrNull { it.str("nm_promocode").equals(code, ignoreCase = true) }
-        val discount = promo?.let {
-            val value = it.get("sm_discount").asDouble
-            if (it.get("pr_percent").asBoolean) price * value / 100 else minOf(value, price)
-        }
+        val discount = promo?.let { Catalog20Queries.discount(it, price) }
         return JsonObject().apply {
             addProperty("kd_result", 0)
             addProperty("nm_result", if (code != null && promo == null) "Промокод не действует на эту услугу" else "")
