@@ -485,6 +485,25 @@ class ProfileTest : AuthFlowTest() {
         app.settle { app.screenName().endsWith("DeleteAccountVerificationFragment") }
     }
 
+    /** Deleting, first step: the channels' switches show on, as chosen; one switched off is kept, the rest end. */
+    @Test
+    fun deleteAccountSwitchesShowChoice() {
+        val ads = demo.getAsJsonArray("ads_subscriptions").map { it.asJsonObject }
+        ads[1].addProperty("whatsapp_pr_subscr", true)
+        openProfile()
+        tap(R.id.changeEmailButton)
+        app.settle { app.screenName().endsWith("ProfileSubscribesFragment") && shows("Водоканал") }
+        val rows = app.view<RecyclerView>(R.id.adsRecycler)
+        val water = rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<SwitchCompat>(R.id.whatsapp_switch)
+        assertTrue(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<SwitchCompat>(R.id.email_switch).isChecked)
+        assertTrue(water.isChecked)
+        water.performClick()
+        tap(R.id.deleteButton)
+        app.settle { shows("Вы отписались от выбранных рассылок") }
+        assertFalse(ads[0].get("email_pr_subscr").asBoolean)
+        assertTrue(ads[1].get("whatsapp_pr_subscr").asBoolean)
+    }
+
     /** Deleting, last step: the code from the letter deletes the profile and signs out; the login no longer signs in. */
     @Test
     fun deleteAccount() {
