@@ -42,7 +42,9 @@ class AuthServiceImpl(
     private val authApi: AuthApi,
     private val prefs: AuthPrefs,
     private val apiVersion: ApiVersionProvider,
-    private val supportSubject: String
+    private val supportSubject: String,
+    /** The device's push token, as the push subscription registered it. */
+    private val pushToken: () -> Single<String>
 ) : AuthService {
 
     override val secureHeaders = HashMap<String, String>()
@@ -277,11 +279,11 @@ class AuthServiceImpl(
         email2 = email
     }
 
-    /** Ends the session on the backend and forgets it here. */
+    /** Ends the session on the backend, taking this device's push token from the user, and forgets it here. */
     override fun logout() {
         val ended = session
         if (ended.isNotEmpty()) {
-            authApi.logOut(ended, clientId.orEmpty()).ignoreElement().onErrorComplete().subscribe()
+            pushToken().flatMap { authApi.logOut(ended, it) }.ignoreElement().onErrorComplete().subscribe()
         }
         prefs.clearAll()
         reset()

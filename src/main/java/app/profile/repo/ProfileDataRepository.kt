@@ -3,6 +3,7 @@ package app.profile.repo
 import app.auth.AuthService
 import app.client.core.account.SessionProvider
 import app.account.validation.checkResponse
+import app.notifications.PushNotificationRepository
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.service.ProfileService
@@ -31,7 +32,8 @@ class ProfileDataRepositoryImpl(
     repository: SharedProfileRepository,
     private val profileService: ProfileService,
     private val sessionProvider: SessionProvider,
-    private val authService: AuthService
+    private val authService: AuthService,
+    private val pushNotificationRepo: PushNotificationRepository
 ) : ProfileDataRepository, SharedProfileRepository by repository {
 
     override fun getMoeSubscribes(): Single<List<ProfileSubscribeMoe>> =
@@ -50,10 +52,10 @@ class ProfileDataRepositoryImpl(
         profileService.profileSetPassword(sessionProvider.getSessionId(), password).checkResponse().ignoreElement()
 
     /**
-     * Ends the session on the server, then forgets the signed-in user here.
+     * Ends the session on the server, taking this device's push token from the user, then forgets the user here.
      */
     override fun logout(): Completable =
-        Single.defer { profileService.profileExit(sessionProvider.getSessionId(), authService.token.orEmpty()) }
+        pushNotificationRepo.fetchToken().flatMap { profileService.profileExit(sessionProvider.getSessionId(), it) }
             .ignoreElement()
             .onErrorComplete()
             .andThen(Completable.fromAction { authService.logout() })

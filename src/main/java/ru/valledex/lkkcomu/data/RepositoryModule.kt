@@ -24,7 +24,7 @@ val repositoryModule = module {
     single<CacheInteractor> { CacheInteractorImpl(get()) }
     single<CommonResources> { AccountsButtonResources() }
     single { Hawk.init(androidContext()).build(); AuthPrefs(androidContext()) }
-    single<AuthService> { AuthServiceImpl(get(), get(), get(), androidContext().getString(R.string.support_email_subject)) }
+    single<AuthService> { AuthServiceImpl(get(), get(), get(), androidContext().getString(R.string.support_email_subject)) { get<app.notifications.PushNotificationRepository>().fetchToken() } }
     single<RegistrationFormRepo> { LorlavanAuthInteractor(get(), get(), get(), get(), get(), get()) }
     single<app.auth.lorlavan.RegistrationTexts>(definition = app.di.ContextDeviceInfoProvider)
     single { app.profile.validation.CodeValidator() }
@@ -58,7 +58,7 @@ val repositoryModule = module {
     single<app.client.core.account.resources.ProfileResources> { app.client.core.account.resources.ProfileStrings(androidContext()) }
     single<app.settings.CommonResources> { app.strings.CommonStrings(androidContext()) }
     single<app.client.core.account.repository.ProfileRepository> { account.remote.TmbSubscribesRepository(get(), get(), get(), get(), get(), get(), get()) }
-    single<app.profile.repo.ProfileDataRepository> { app.profile.repo.ProfileDataRepositoryImpl(get(), get(), get(), get()) }
+    single<app.profile.repo.ProfileDataRepository> { app.profile.repo.ProfileDataRepositoryImpl(get(), get(), get(), get(), get()) }
     single { app.profile.update.ProfileUpdateInteractor(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) } bind app.profile.data.ProfileInteractor::class
     single<app.profile.data.PassportDataSource> { app.repository.PassportRepositoryImpl(get(), get()) }
     single { ru.valledex.lkkcomu.domain.repository.CatalogRepository(get()) }
