@@ -23,6 +23,7 @@ object AuthQueries {
         handlers["ProfileRegistration"] = ::profileRegistration
         handlers["getEmptyFieldsElements"] = ::getEmptyFieldsElements
         handlers["getEmptyFieldsAttributes"] = ::getEmptyFieldsAttributes
+        handlers["getEmptyFieldsAttributesEvent"] = ::getEmptyFieldsAttributes
         handlers["fillEmptyProfileFields"] = ::fillEmptyProfileFields
     }
 
@@ -122,6 +123,7 @@ object AuthQueries {
         add("elements", call.store.root.getAsJsonObject("empty_fields").getAsJsonArray("elements").deepCopy())
     })
 
+    /** The user's empty fields: asked at sign-in, and (as getEmptyFieldsAttributesEvent) by a notice's fill-in action. */
     private fun getEmptyFieldsAttributes(call: Call): JsonObject {
         val user = call.store.userById(call.field("id_profile").toInt()) ?: return Envelope.result(4, "Пользователь не найден")
         return Envelope.ok(JsonObject().apply {

@@ -85,6 +85,7 @@ class NotificationsTest : AuthFlowTest() {
     /** Notices: an unread one is marked read, an attachment opens in the browser, an action opens its screen. */
     @Test
     fun notices() {
+        steps.user.addProperty("nm_middle", "")
         openNotices()
         steps.tap("Акция для дачников")
         steps.waitFor { notice(9203).get("pr_readed").asBoolean }
@@ -96,7 +97,7 @@ class NotificationsTest : AuthFlowTest() {
         list.scrollToPosition(0)
         steps.waitFor { steps.hasText("Заполнить профиль") }
         steps.tap("Заполнить профиль")
-        steps.waitFor { app.screenName().endsWith("FillEmptyFieldsFragment") }
+        steps.waitFor { app.screenName().endsWith("FillEmptyFieldsFragment") && shows("Отчество") }
         assertEquals(listOf(9), notice(9201).getAsJsonArray("events").map { it.asInt })
     }
 
