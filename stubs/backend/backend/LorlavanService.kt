@@ -33,6 +33,12 @@ object LorlavanService {
         return "$target?code=$code"
     }
 
+    /** The authorize page: refused unless [clientId] is the one the service issued the app; then as [signIn]. */
+    fun authorize(store: Store, clientId: String?, redirectUri: String?, login: String, password: String): String {
+        require(!clientId.isNullOrEmpty() && clientId == client(store).str("client_id")) { "Неизвестный client_id" }
+        return signIn(store, login, password, redirectUri)
+    }
+
     /** Exchanges a one-time code for an access token; null for an unknown or used code. */
     fun exchange(store: Store, code: String): String? {
         val sub = map(store, "codes").remove(code)?.asString ?: return null

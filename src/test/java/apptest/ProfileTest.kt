@@ -376,8 +376,8 @@ class ProfileTest : AuthFlowTest() {
     }
 
     /**
-     * Linking: the service's page opens outside; the person signs in there and is sent back to the app's link,
-     * which links the profile; back on the profile, the app asks to sign in again.
+     * Linking: the service's page opens outside, for the client id the service issued; the person signs in there and
+     * is sent back to the app's link, which links the profile; back on the profile, the app asks to sign in again.
      */
     @Test
     fun bindSystem() {
@@ -386,7 +386,7 @@ class ProfileTest : AuthFlowTest() {
         tap(R.id.bindBtn)
         app.settle { app.outside.isNotEmpty() }
         val page = app.outside.last().data!!
-        openLink(LorlavanService.signIn(backend.store, "ivan.petrov", "Lorlavan1!", page.getQueryParameter("redirect_uri")))
+        openLink(LorlavanService.authorize(backend.store, page.getQueryParameter("client_id"), page.getQueryParameter("redirect_uri"), "ivan.petrov", "Lorlavan1!"))
         app.settle { demo.str("lorlavan_sub") == "lv-1001" }
         app.activity.onBackPressed()
         app.settle { shows("Данные профиля обновлены. Войдите снова") }

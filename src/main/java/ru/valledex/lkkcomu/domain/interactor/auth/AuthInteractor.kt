@@ -11,9 +11,9 @@ import io.reactivex.Single
 class AuthInteractor(private val authService: AuthService, private val registrationForm: RegistrationFormRepo) {
 
     /**
-     * The page where the user allows the link.
+     * The page where the user allows the link, for the client id that the service's registration gives (and saves).
      */
-    fun getLorlavanProfileUrl(): Single<String> = Single.fromCallable { authService.buildLorlavanProfileUrl() }
+    fun getLorlavanProfileUrl(): Single<String> = registrationForm.loadUserName()
 
     /**
      * Finishes the link once the outside sign-in has sent the user back with url (its one-time code).
