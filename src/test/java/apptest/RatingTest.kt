@@ -4,11 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Color
 import android.net.Uri
+import android.widget.Button
 import android.widget.RatingBar
 import app.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -107,6 +110,8 @@ class RatingTest : AuthFlowTest() {
         signIn()
         putOffPinOffer()
         app.settle { dialogShown() }
+        // The dialog is white: its text buttons' words are not.
+        for (id in listOf(R.id.later_button, R.id.skip_button)) assertNotEquals(Color.WHITE, app.view<Button>(id).currentTextColor)
         app.tapText("Позже")
         app.settle { !dialogShown() }
 
