@@ -376,8 +376,8 @@ class ProfileTest : AuthFlowTest() {
     }
 
     /**
-     * Linking: the service's page opens outside; the person signs in there and is sent back to the app's link,
-     * which links the profile; back on the profile, the app asks to sign in again.
+     * Linking: the service's page opens outside, for the client id the service issued; the person signs in there and
+     * is sent back to the app's link, which links the profile; back on the profile, the app asks to sign in again.
      */
     @Test
     fun bindSystem() {
@@ -386,7 +386,7 @@ class ProfileTest : AuthFlowTest() {
         tap(R.id.bindBtn)
         app.settle { app.outside.isNotEmpty() }
         val page = app.outside.last().data!!
-        openLink(LorlavanService.signIn(backend.store, "ivan.petrov", "Lorlavan1!", page.getQueryParameter("redirect_uri")))
+        openLink(LorlavanService.authorize(backend.store, page.getQueryParameter("client_id"), page.getQueryParameter("redirect_uri"), "ivan.petrov", "Lorlavan1!"))
         app.settle { demo.str("lorlavan_sub") == "lv-1001" }
         app.activity.onBackPressed()
         app.settle { shows("Данные профиля обновлены. Войдите снова") }
@@ -483,6 +483,25 @@ class ProfileTest : AuthFlowTest() {
         assertFalse(demo.getAsJsonArray("ads_subscriptions")[0].asJsonObject.get("email_pr_subscr").asBoolean)
         tapInDialog("ОК")
         app.settle { app.screenName().endsWith("DeleteAccountVerificationFragment") }
+    }
+
+    /** Deleting, first step: the channels' switches show on, as chosen; one switched off is kept, the rest end. */
+    @Test
+    fun deleteAccountSwitchesShowChoice() {
+        val ads = demo.getAsJsonArray("ads_subscriptions").map { it.asJsonObject }
+        ads[1].addProperty("whatsapp_pr_subscr", true)
+        openProfile()
+        tap(R.id.changeEmailButton)
+        app.settle { app.screenName().endsWith("ProfileSubscribesFragment") && shows("Водоканал") }
+        val rows = app.view<RecyclerView>(R.id.adsRecycler)
+        val water = rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<SwitchCompat>(R.id.whatsapp_switch)
+        assertTrue(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<SwitchCompat>(R.id.email_switch).isChecked)
+        assertTrue(water.isChecked)
+        water.performClick()
+        tap(R.id.deleteButton)
+        app.settle { shows("Вы отписались от выбранных рассылок") }
+        assertFalse(ads[0].get("email_pr_subscr").asBoolean)
+        assertTrue(ads[1].get("whatsapp_pr_subscr").asBoolean)
     }
 
     /** Deleting, last step: the code from the letter deletes the profile and signs out; the login no longer signs in. */
