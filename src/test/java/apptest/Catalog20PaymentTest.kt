@@ -108,6 +108,15 @@ class Catalog20PaymentTest : AppTest() {
      */
     @Test
     fun orderedServicePage() {
+        orderOnline()
+        assertTrue(steps.hasText("4500.00 ₽") && steps.hasText("Не оплачен, Ожидает оплаты"))
+        steps.tap("Оплатить")
+        steps.waitFor { app.screenName().endsWith("WebPaymentFragment") && shadowOf(app.view<WebView>(R.id.web_payment_web_view)).lastLoadedUrl != null }
+        assertEquals("${backend.url}/services/pay?id_task=7003", shadowOf(app.view<WebView>(R.id.web_payment_web_view)).lastLoadedUrl)
+    }
+
+    /** Orders a service to be paid online, which opens the ordered service's page (request 7003). */
+    private fun orderOnline() {
         openServices20()
         val list = app.view<ViewGroup>(R.id.servicesRecycler)
         (0 until list.childCount).map { list.getChildAt(it) }
@@ -117,10 +126,24 @@ class Catalog20PaymentTest : AppTest() {
         app.visibleEdits().first { it.hint == "Удобное время визита*" }.setText("После 18:00")
         steps.tap("Заказать")
         steps.waitFor { app.screenName().endsWith("OrderedServiceFragment") && steps.hasText("№7003") }
-        assertTrue(steps.hasText("4500.00 ₽") && steps.hasText("Не оплачен, Ожидает оплаты"))
-        steps.tap("Оплатить")
-        steps.waitFor { app.screenName().endsWith("WebPaymentFragment") && shadowOf(app.view<WebView>(R.id.web_payment_web_view)).lastLoadedUrl != null }
-        assertEquals("${backend.url}/services/pay?id_task=7003", shadowOf(app.view<WebView>(R.id.web_payment_web_view)).lastLoadedUrl)
+    }
+
+    /**
+     * Google Pay on the ordered service's page pays that order alone: the ordered list, open beneath it, leaves the
+     * wallet's answer to the page.
+     */
+    @Test
+    fun googlePayOnOrderedPage() {
+        PaymentsClient.ready = true
+        try {
+            orderOnline()
+            steps.tap("Оплатить")
+            steps.tap("Google Pay")
+            steps.waitFor { order("7003").get("pr_paid")?.asBoolean == true }
+            assertFalse(order("7002").get("pr_paid")?.asBoolean == true)
+        } finally {
+            PaymentsClient.ready = false
+        }
     }
 
     /** Opens the services of every category, with the promotions and the promocode button. */

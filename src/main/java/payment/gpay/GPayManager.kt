@@ -61,15 +61,16 @@ object GPayManager {
     }
 
     /**
-     * requestCode is ignored. RESULT_OK without PaymentData, and codes other than OK and
-     * RESULT_ERROR (such as cancel), call neither callback.
+     * A result of another request than requestCode is left to its own screen. RESULT_OK without PaymentData, and
+     * codes other than OK and RESULT_ERROR (such as cancel), call neither callback.
      */
     fun onActivityResult(
-        @Suppress("UNUSED_PARAMETER") requestCode: Int,
+        requestCode: Int,
         gPayResult: GpayResult,
         onSuccess: (token: String) -> Unit,
         onError: (errorCode: Int) -> Unit
     ) {
+        if (gPayResult.requestCode != requestCode) return
         val resultCode = gPayResult.resultCode
         val data = gPayResult.data
         when (resultCode) {

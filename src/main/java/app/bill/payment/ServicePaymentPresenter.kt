@@ -66,7 +66,7 @@ class ServicePaymentPresenter(
 				.subscribe { googlePayState ->
 					GPayManager.onActivityResult(
 							// код запроса Google Pay
-							992,
+							119,
 							googlePayState,
 							{ token ->
 								val smContract = tempDogovorInfoStored.second.smContract
