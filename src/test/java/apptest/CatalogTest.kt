@@ -275,4 +275,19 @@ class CatalogTest : AppTest() {
         steps.waitFor { app.isShown(R.id.services_catalog_link_view) }
         assertFalse(app.isShown(R.id.services_catalog_root_layout))
     }
+
+    /** Back on an order's bank page leaves it for the ordered services, as the page's arrow does; the app stays open. */
+    @Test
+    fun backFromWebPayment() {
+        openServices()
+        showPage(1)
+        choose(R.id.ordered_services_time_period_spinner, 2)
+        steps.waitFor { steps.hasText("Поверка счётчика") && steps.hasText("Ожидает оплаты") }
+        row(R.id.ordered_services_recycler_view, "Поверка счётчика").performClick()
+        steps.tap("Оплатить")
+        steps.waitFor { app.screenName().endsWith("WebPaymentFragment") }
+        app.activity.onBackPressed()
+        steps.waitFor { app.screenName().endsWith("PaidServiceGroupFragment/OrderedPaymentListFragment") }
+        assertFalse(app.activity.isFinishing)
+    }
 }

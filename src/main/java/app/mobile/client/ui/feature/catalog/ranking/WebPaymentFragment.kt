@@ -68,11 +68,11 @@ class WebPaymentFragment : BaseMvpFragment() {
     }
 
     /**
-     * Runs the ranking flow and returns false on every back press.
+     * Runs the ranking flow, which shows the rating dialog or leaves the page, and takes the press.
      */
     override fun handleBackPress(): Boolean {
         rankingViewModel.onRankingClick()
-        return false
+        return true
     }
 
     fun showRankingDialog() {
