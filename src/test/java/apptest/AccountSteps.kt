@@ -2,10 +2,13 @@ package apptest
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -38,6 +41,27 @@ class AccountSteps(private val app: AppDriver, private val backend: backend.Back
         dialog.datePicker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
+    }
+
+    /** Picks the item [position] of the spinner [id], as a person's touch and choice does. */
+    fun choose(id: Int, position: Int) {
+        val spinner = app.view<Spinner>(id)
+        val time = SystemClock.uptimeMillis()
+        spinner.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        spinner.setSelection(position)
+        idle()
+    }
+
+    /** The shown texts of the view [id] and the views in it (a list's rows). */
+    fun texts(id: Int): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(app.view(id))
+        return texts
     }
 
     /** Runs the app a few turns, so that the work just started (a typed value reaching the form) is done. */

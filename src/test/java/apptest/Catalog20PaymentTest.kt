@@ -1,8 +1,6 @@
 package apptest
 
 import android.app.DownloadManager
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -45,24 +43,12 @@ class Catalog20PaymentTest : AppTest() {
         openCatalog20()
         app.view<ViewPager>(R.id.services_catalog_pager).currentItem = 1
         steps.idle()
-        val spinner = app.view<Spinner>(R.id.ordered_services_time_period_spinner)
-        val time = SystemClock.uptimeMillis()
-        spinner.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        spinner.setSelection(2)
+        steps.choose(R.id.ordered_services_time_period_spinner, 2)
         steps.waitFor { "№7002" in texts() }
     }
 
     /** The shown texts of the ordered list. */
-    private fun texts(): List<String> {
-        val texts = ArrayList<String>()
-        fun walk(view: View) {
-            if (!view.isShown) return
-            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(app.view(R.id.ordered_services_recycler_view))
-        return texts
-    }
+    private fun texts(): List<String> = steps.texts(R.id.ordered_services_recycler_view)
 
     private fun order(id: String): JsonObject = backend.store.root.getAsJsonObject("catalog").getAsJsonArray("orders")
         .map { it.asJsonObject }.first { it.get("id_task").asString == id }

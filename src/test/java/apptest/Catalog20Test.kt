@@ -1,7 +1,5 @@
 package apptest
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -32,22 +30,13 @@ class Catalog20Test : AppTest() {
         steps.waitFor { app.screenName().endsWith("PaidServiceCategoryFragment/OrderedPaymentFragment") && categories().isNotEmpty() }
     }
 
-    /** Picks the item [position] of the spinner [id], as a person's touch and choice does. */
-    private fun choose(id: Int, position: Int) {
-        val spinner = app.view<Spinner>(id)
-        val time = SystemClock.uptimeMillis()
-        spinner.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        spinner.setSelection(position)
-        steps.idle()
-    }
-
     /** The account's categories under the provider's name; the chosen one's services show with their prices. */
     @Test
     fun categoryServices() {
         openCatalog20()
         assertEquals(listOf("Учёт электроэнергии", "Электромонтажные работы"), categories())
         assertEquals("Энергосбыт", app.view<Spinner>(R.id.services_catalog_provider).selectedItem.toString())
-        choose(R.id.services_catalog_paid_service_group, 1)
+        steps.choose(R.id.services_catalog_paid_service_group, 1)
         steps.tap("Показать услуги")
         steps.waitFor { app.screenName().endsWith("FilterServicesFragment") && steps.hasText("Выезд электрика") }
         assertTrue(steps.hasText("По договорённости"))

@@ -1,8 +1,6 @@
 package apptest
 
-import android.os.SystemClock
 import android.util.Log
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -49,27 +47,6 @@ class CatalogTest : AppTest() {
         steps.idle()
     }
 
-    /** Picks the item [position] of the spinner [id], as a person's touch and choice does. */
-    private fun choose(id: Int, position: Int) {
-        val spinner = app.view<Spinner>(id)
-        val time = SystemClock.uptimeMillis()
-        spinner.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        spinner.setSelection(position)
-        steps.idle()
-    }
-
-    /** The shown texts of the list [id] (the catalog's services, the ordered services). */
-    private fun texts(id: Int): List<String> {
-        val texts = ArrayList<String>()
-        fun walk(view: View) {
-            if (!view.isShown) return
-            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(app.view(id))
-        return texts
-    }
-
     /** The row of the list [id] that shows the text [title]. */
     private fun row(id: Int, title: String): View {
         val list = app.view<ViewGroup>(id)
@@ -104,22 +81,22 @@ class CatalogTest : AppTest() {
         assertTrue(steps.hasText("Каталог") && steps.hasText("Заказанные"))
         assertTrue(steps.hasText("6801234567, г. Энск, ул. Советская, д. 12, кв. 34"))
         showPage(1)
-        steps.waitFor { steps.hasText("Заказанные услуги") && "Установка розетки" in texts(R.id.ordered_services_recycler_view) }
-        assertFalse("Поверка счётчика" in texts(R.id.ordered_services_recycler_view))
+        steps.waitFor { steps.hasText("Заказанные услуги") && "Установка розетки" in steps.texts(R.id.ordered_services_recycler_view) }
+        assertFalse("Поверка счётчика" in steps.texts(R.id.ordered_services_recycler_view))
     }
 
     /** The service groups and regions narrow the services of the account's provider. */
     @Test
     fun browseCatalog() {
         openServices()
-        fun services() = texts(R.id.services_catalog_recycler_view).filter { it in listOf("Замена счётчика", "Поверка счётчика", "Установка розетки") }
+        fun services() = steps.texts(R.id.services_catalog_recycler_view).filter { it in listOf("Замена счётчика", "Поверка счётчика", "Установка розетки") }
         assertEquals(listOf("Замена счётчика", "Поверка счётчика", "Установка розетки"), services())
-        choose(R.id.services_catalog_paid_service_group, 2)
+        steps.choose(R.id.services_catalog_paid_service_group, 2)
         steps.waitFor { services() == listOf("Установка розетки") }
-        choose(R.id.services_catalog_paid_service_group, 1)
-        choose(R.id.services_catalog_region, 2)
+        steps.choose(R.id.services_catalog_paid_service_group, 1)
+        steps.choose(R.id.services_catalog_region, 2)
         steps.waitFor { services() == listOf("Поверка счётчика") }
-        assertTrue("800.00 ₽" in texts(R.id.services_catalog_recycler_view))
+        assertTrue("800.00 ₽" in steps.texts(R.id.services_catalog_recycler_view))
     }
 
     /** An order filled in from the user's data reaches the backend and then shows among the ordered services. */
@@ -140,7 +117,7 @@ class CatalogTest : AppTest() {
         steps.tap(app.activity.getString(android.R.string.ok))
         steps.waitFor { app.screenName().endsWith("PaidServiceGroupFragment/OrderedPaymentListFragment") }
         showPage(1)
-        steps.waitFor { texts(R.id.ordered_services_recycler_view).containsAll(listOf("Замена счётчика", "Принята")) }
+        steps.waitFor { steps.texts(R.id.ordered_services_recycler_view).containsAll(listOf("Замена счётчика", "Принята")) }
     }
 
     /** The account chosen in the catalog's field is the one its services are ordered on; the ordered page follows it. */
@@ -148,10 +125,10 @@ class CatalogTest : AppTest() {
     fun orderForChosenAccount() {
         if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
         openServices()
-        choose(R.id.services_catalog_account_numbers, 1)
+        steps.choose(R.id.services_catalog_account_numbers, 1)
         steps.waitFor {
             app.view<Spinner>(R.id.services_catalog_account_numbers).selectedItem.toString() == "6807654321, Энская обл., с. Покровка, ул. Садовая, д. 5" &&
-                "Замена счётчика" in texts(R.id.services_catalog_recycler_view)
+                "Замена счётчика" in steps.texts(R.id.services_catalog_recycler_view)
         }
         row(R.id.services_catalog_recycler_view, "Замена счётчика").findViewById<View>(R.id.paid_service_order).performClick()
         steps.waitFor { app.screenName().endsWith("OrderServiceFragment") && ShadowLog.getLogsForTag("asd").count { it.type == Log.DEBUG } == 2 }
@@ -179,7 +156,7 @@ class CatalogTest : AppTest() {
     fun orderedServices() {
         openServices()
         showPage(1)
-        choose(R.id.ordered_services_time_period_spinner, 2)
+        steps.choose(R.id.ordered_services_time_period_spinner, 2)
         steps.waitFor { steps.hasText("Поверка счётчика") && steps.hasText("Ожидает оплаты") }
         row(R.id.ordered_services_recycler_view, "Поверка счётчика").performClick()
         steps.waitFor { steps.hasText("№7002") && steps.hasText("№С-7002") }
@@ -211,15 +188,15 @@ class CatalogTest : AppTest() {
         steps.tap("Услуги")
         steps.waitFor { app.screenName().endsWith("PaidServiceCategoryFragment/OrderedPaymentFragment") }
         showPage(1)
-        steps.waitFor { "№7001" in texts(R.id.ordered_services_recycler_view) }
+        steps.waitFor { "№7001" in steps.texts(R.id.ordered_services_recycler_view) }
     }
 
     /** Paying for a services-2.0 order offers the ways to pay; the bank's card opens the order's payment page. */
     @Test
     fun payOrder20() {
         openServices20()
-        choose(R.id.ordered_services_time_period_spinner, 2)
-        steps.waitFor { "№7002" in texts(R.id.ordered_services_recycler_view) }
+        steps.choose(R.id.ordered_services_time_period_spinner, 2)
+        steps.waitFor { "№7002" in steps.texts(R.id.ordered_services_recycler_view) }
         steps.tap("Оплатить")
         steps.waitFor { steps.hasText("Способ оплаты") && steps.hasText("Google Pay") }
         steps.tap("Банковской картой")
@@ -281,7 +258,7 @@ class CatalogTest : AppTest() {
     fun backFromWebPayment() {
         openServices()
         showPage(1)
-        choose(R.id.ordered_services_time_period_spinner, 2)
+        steps.choose(R.id.ordered_services_time_period_spinner, 2)
         steps.waitFor { steps.hasText("Поверка счётчика") && steps.hasText("Ожидает оплаты") }
         row(R.id.ordered_services_recycler_view, "Поверка счётчика").performClick()
         steps.tap("Оплатить")
