@@ -132,7 +132,8 @@ class AppDriver {
         return (listOf(activity.javaClass.simpleName) + fragments.map { it.javaClass.simpleName }).joinToString("/")
     }
 
-    private fun shownFragments(manager: FragmentManager): List<Fragment> = manager.fragments
+    /** The shown fragments of [manager] and, after each, those it holds. */
+    fun shownFragments(manager: FragmentManager): List<Fragment> = manager.fragments
         .filter { it.isVisible }
         .flatMap { listOf(it) + shownFragments(it.childFragmentManager) }
 

@@ -2,7 +2,6 @@ package apptest
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import app.R

@@ -10,13 +10,15 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import app.R
+import app.catalog.filter.PaidServiceGroupFragment
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.gson.JsonObject
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -32,11 +34,22 @@ class CatalogTest : AppTest() {
 
     private val steps by lazy { AccountSteps(app, backend) }
 
-    /** Signs in and opens the services tab, once its catalog lists the first account's services. */
+    /**
+     * Signs in and opens the services tab, once its catalog lists the first account's services and has shown its
+     * service groups twice (for the first provider, then for the account it selects; each showing resets the field).
+     */
     private fun openServices() {
         steps.signIn()
         steps.tap("Услуги")
-        steps.waitFor { steps.hasText("Доступные услуги") && steps.hasText("Замена счётчика") }
+        steps.waitFor { steps.hasText("Доступные услуги") && steps.hasText("Замена счётчика") && groupShowings() >= 2 }
+    }
+
+    /** How many times the catalog's view model has handed its screen the service groups. */
+    private fun groupShowings(): Int {
+        val catalog = app.shownFragments((app.activity as FragmentActivity).supportFragmentManager)
+            .filterIsInstance<PaidServiceGroupFragment>().singleOrNull() ?: return 0
+        return LiveData::class.java.getDeclaredMethod("getVersion").apply { isAccessible = true }
+            .invoke(catalog.getViewModel19().paidServiceGroups) as Int + 1 // the version starts at -1
     }
 
     private fun pager(): ViewPager = app.view(R.id.services_catalog_pager)
