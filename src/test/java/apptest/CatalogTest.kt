@@ -164,9 +164,8 @@ class CatalogTest : AppTest() {
         assertEquals(2, orders().size)
     }
 
-    /** An ordered service shows its details; one still to pay opens its payment page. */
-    @Test
-    fun orderedServices() {
+    /** Opens the details of the ordered service still to pay (7002), then its payment page. */
+    private fun openOrderPayment() {
         openServices()
         showPage(1)
         steps.choose(R.id.ordered_services_time_period_spinner, 2)
@@ -175,6 +174,12 @@ class CatalogTest : AppTest() {
         steps.waitFor { steps.hasText("№7002") && steps.hasText("№С-7002") }
         steps.tap("Оплатить")
         steps.waitFor { app.screenName().endsWith("WebPaymentFragment") }
+    }
+
+    /** An ordered service shows its details; one still to pay opens its payment page. */
+    @Test
+    fun orderedServices() {
+        openOrderPayment()
         assertEquals("${backend.url}/services/pay?id_task=7002", shadowOf(webView).lastLoadedUrl)
     }
 
@@ -269,13 +274,7 @@ class CatalogTest : AppTest() {
     /** Back on an order's bank page leaves it for the ordered services, as the page's arrow does; the app stays open. */
     @Test
     fun backFromWebPayment() {
-        openServices()
-        showPage(1)
-        steps.choose(R.id.ordered_services_time_period_spinner, 2)
-        steps.waitFor { steps.hasText("Поверка счётчика") && steps.hasText("Ожидает оплаты") }
-        row(R.id.ordered_services_recycler_view, "Поверка счётчика").performClick()
-        steps.tap("Оплатить")
-        steps.waitFor { app.screenName().endsWith("WebPaymentFragment") }
+        openOrderPayment()
         app.activity.onBackPressed()
         steps.waitFor { app.screenName().endsWith("PaidServiceGroupFragment/OrderedPaymentListFragment") }
         assertFalse(app.activity.isFinishing)

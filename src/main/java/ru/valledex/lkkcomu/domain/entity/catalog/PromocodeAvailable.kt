@@ -1,4 +1,4 @@
 package ru.valledex.lkkcomu.domain.entity.catalog
 
-/** Whether promo codes can be entered (services 2.0). The services-2.0 endpoints are not known here (StubCatalogRepository). */
+/** Whether promo codes can be entered (services 2.0); nothing asks for it, so TmbCatalogRepository does not request it. */
 class PromocodeAvailable
