@@ -143,7 +143,7 @@ class Catalog20PaymentTest : AppTest() {
     @Test
     fun promotion() {
         openServices20()
-        assertTrue(steps.hasText("Умный учёт: скидка 15%"))
+        steps.waitFor { steps.hasText("Умный учёт: скидка 15%") }
         steps.tap("Подробнее")
         steps.waitFor { steps.hasText("Скидка 15% на установку и опломбирование счётчика.") && steps.hasText("Начало акции: 01.01.2024", part = true) }
         steps.tap("Воспользоваться")
