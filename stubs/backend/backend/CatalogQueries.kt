@@ -330,7 +330,7 @@ object CatalogQueries {
             addProperty("kd_payment_method", call.field("nn_seance").toInt())
             addProperty("nm_promocode", code)
             add("vl_attributes", values)
-            add("vl_docs", JsonParser.parseString(call.field("vl_docs")))
+            add("vl_docs", QuestionQueries.keepFiles(call, call.field("vl_docs")))
         })
         return Envelope.ok(JsonObject().apply {
             addProperty("id_service", id)

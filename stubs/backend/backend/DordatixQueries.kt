@@ -155,7 +155,7 @@ object DordatixQueries {
     }
 
     /** The file name and content of the multipart body's part [field]. */
-    private fun filePart(call: Call, field: String): Pair<String, ByteArray> {
+    internal fun filePart(call: Call, field: String): Pair<String, ByteArray> {
         val boundary = "--" + (call.type.substringAfter("boundary=", "").takeIf { it.isNotEmpty() } ?: throw Fail(400, "Файл не передан"))
         val text = String(call.body, Charsets.ISO_8859_1)
         val part = text.split(boundary).firstOrNull { "name=\"$field\"" in it.substringBefore("\r\n\r\n") } ?: throw Fail(400, "Файл не передан")

@@ -1,5 +1,6 @@
 // Stands in for the portal's question queries: the CRM form (providers, accounts, themes, fields, FAQ), the
-// question by e-mail, the appeals of an account with their messages and files, and the quality rating.
+// question by e-mail, the appeals of an account with their messages and files, the quality rating, and the files
+// attached to a question or a services-2.0 order (kept from their upload until the question or order names them).
 package backend
 
 import com.google.gson.JsonArray
@@ -9,6 +10,7 @@ import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 
 object QuestionQueries {
 
@@ -28,6 +30,9 @@ object QuestionQueries {
         handlers["getCrmGetFile"] = ::getCrmGetFile
         handlers["getCrmGetQualityControlFrame"] = ::getCrmGetQualityControlFrame
         handlers["getQARedirect"] = ::getQARedirect
+        handlers["uploadFile"] = ::uploadFile
+        handlers["uploadFileEmailRequest"] = ::uploadFileEmailRequest
+        handlers["deleteFile"] = ::deleteFile
     }
 
     private val dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
@@ -91,7 +96,7 @@ object QuestionQueries {
         questions(call).getAsJsonArray("email_requests").add(JsonObject().apply {
             add("id_service", account.get("id_service"))
             add("attributes", JsonObject().apply { values.forEach { (column, value) -> addProperty(column, value) } })
-            add("vl_docs", JsonParser.parseString(call.field("vl_docs")))
+            add("vl_docs", keepFiles(call, call.field("vl_docs"), "vl_doc"))
             addProperty("dt_create", now().format(dateFormat))
         })
         return Envelope.result(1, "Вопрос по лицевому счёту ${account.str("nn_ls")} отправлен. Ответ придёт на ${call.user().str("nm_email")}")
@@ -182,7 +187,7 @@ object QuestionQueries {
             addProperty("pr_need_svc_quality_info", false)
             addProperty("vl_question", info.entrySet().joinToString("\n") { (_, value) -> value.toString().trim('"') })
             add("service_info", info)
-            add("vl_docs", JsonParser.parseString(call.field("vl_docs")))
+            add("vl_docs", appealDocs(call, keepFiles(call, call.field("vl_docs"))))
             add("vl_messages", JsonArray())
         })
         return Envelope.ok(JsonObject().apply { addProperty("nm_result", "Обращение № $id зарегистрировано") })
@@ -241,5 +246,67 @@ object QuestionQueries {
         val redirect = questions(call).getAsJsonArray("redirects").objects().firstOrNull { it.str("result") == result }
             ?: return Envelope.ok()
         return Envelope.result(redirect.get("kd_result").asInt, redirect.str("nm_result").orEmpty())
+    }
+
+    private fun uploads(call: Call) = questions(call).getAsJsonArray("uploads")
+
+    /** Keeps the file of the multipart part `vl_doc` for the user of the `session` URL parameter, under a new id_file. */
+    private fun upload(call: Call): JsonObject {
+        val user = call.store.userBySession(call.params["session"].orEmpty()) ?: throw Fail(201, "Сессия истекла")
+        val (name, content) = DordatixQueries.filePart(call, "vl_doc")
+        val id = questions(call).get("next_id").asLong
+        questions(call).addProperty("next_id", id + 1)
+        return JsonObject().apply {
+            addProperty("id_file", id)
+            add("id_profile", user.get("id_profile"))
+            addProperty("nm_file", name)
+            addProperty("vl_file", Base64.getEncoder().encodeToString(content))
+        }.also { uploads(call).add(it) }
+    }
+
+    /** A file for a CRM question or a services-2.0 order: its id. */
+    private fun uploadFile(call: Call): JsonObject = Envelope.ok(JsonObject().apply { add("id", upload(call).get("id_file")) })
+
+    /** A file for a question by e-mail: its id and name. */
+    private fun uploadFileEmailRequest(call: Call): JsonObject {
+        val file = upload(call)
+        return Envelope.ok(JsonObject().apply { add("vl_doc", file.get("id_file")); add("vl_doc_name", file.get("nm_file")) })
+    }
+
+    /** The session user's uploaded file [id] that no question or order has taken yet. */
+    private fun ownUpload(call: Call, id: Long): JsonObject =
+        uploads(call).objects().firstOrNull { it.get("id_file").asLong == id && it.get("id_profile") == call.user().get("id_profile") }
+            ?: throw Fail(404, "Файл не найден: $id")
+
+    /** Drops the uploaded file `id_file`. */
+    private fun deleteFile(call: Call): JsonObject {
+        uploads(call).remove(ownUpload(call, call.field("id_file").toLong()))
+        return Envelope.result(0, "Файл удалён")
+    }
+
+    /**
+     * Moves the uploaded files that [docs] (a request's vl_docs, JSON) names by [key] to the stored files, where they
+     * are read from; the list as sent.
+     */
+    internal fun keepFiles(call: Call, docs: String, key: String = "id_file"): JsonArray {
+        val named = JsonParser.parseString(docs).asJsonArray
+        named.objects().map { ownUpload(call, it.get(key).asLong) }.forEach { upload ->
+            uploads(call).remove(upload)
+            questions(call).getAsJsonArray("files").add(JsonObject().apply { add("id_file", upload.get("id_file")); add("vl_file", upload.get("vl_file")) })
+        }
+        return named
+    }
+
+    /** The appeal's documents, one a document type, with the files (id_doc_type, id_file, nm_file) sent for it. */
+    private fun appealDocs(call: Call, files: JsonArray) = JsonArray().apply {
+        files.objects().groupBy { it.get("id_doc_type") }.forEach { (type, sent) ->
+            val id = questions(call).get("next_id").asLong
+            questions(call).addProperty("next_id", id + 1)
+            add(JsonObject().apply {
+                addProperty("id_doc", id)
+                add("id_doc_type", type)
+                add("vl_files", JsonArray().apply { sent.forEach { file -> add(JsonObject().apply { add("id_file", file.get("id_file")); add("nm_file", file.get("nm_file")) }) } })
+            })
+        }
     }
 }
