@@ -83,6 +83,7 @@ class OrderService20Fragment : BaseMvpFragment() {
             filesRecycler.layoutManager = LinearLayoutManager(context)
             filesRecycler.adapter = filesAdapter
             filesRecycler.isNestedScrollingEnabled = false
+            addFilesButton.setOnClickListener { pickFiles() }
             // The first callback drives the progress indicator and the second shows the error.
             observeState(viewModel.orderResults,
                 onLoading = {

@@ -94,10 +94,9 @@ class OrderService20Presenter(
         // that read it fail if called earlier.
         val currentState = stateRelay.value!!
         val newCount = newFiles.size + currentState.files.size
-        attachedFiles.addAll(newFiles)
-        val size = attachedFiles.map { it.size }.sumOf { it }
+        val size = (attachedFiles + newFiles).map { it.size }.sumOf { it }
         // 10485760 bytes is 10 * 1024 * 1024, the 10 MB limit named in the message. The total
-        // includes the files just added to attachedFiles.
+        // includes the new files, which are kept only once the batch is accepted.
         if (size > 10485760L) {
             getMessageEvents().value = ConsumableValue("Превышен максимальный размер файлов в 10 МБ")
             return
@@ -107,6 +106,7 @@ class OrderService20Presenter(
         if (newCount > 10) {
             getMessageEvents().value = ConsumableValue("Превышено максимальное количество файлов")
         } else {
+            attachedFiles.addAll(newFiles)
             fileCount.value = newCount
             addDisposable(Observable.fromIterable(newFiles)
                 .flatMapSingle {

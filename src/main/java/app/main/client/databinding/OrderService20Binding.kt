@@ -18,6 +18,7 @@ class OrderService20Binding private constructor(val root: View) {
     val resultsRecycler: RecyclerView = root.findViewById(R.id.resultsRecycler)
     val serviceFilesContainer: View = root.findViewById(R.id.serviceFilesContainer)
     val countText: TextView = root.findViewById(R.id.countText)
+    val addFilesButton: View = root.findViewById(R.id.addFilesButton)
     val filesRecycler: RecyclerView = root.findViewById(R.id.filesRecycler)
     val paymentSpinner: Spinner = root.findViewById(R.id.paymentSpinner)
     val promoPrecalcInput: PromoPrecalcCustomView = root.findViewById(R.id.promoPrecalcInput)
