@@ -16,6 +16,7 @@ class QuestionBinding private constructor(val root: View) {
     val questionAccount: MaterialSpinner = root.findViewById(R.id.question_account)
     val questionAttributes: RecyclerView = root.findViewById(R.id.question_attributes)
     val questionFilesContainer: LinearLayout = root.findViewById(R.id.question_files_container)
+    val questionFile: TextView = root.findViewById(R.id.question_file)
     val questionFiles: RecyclerView = root.findViewById(R.id.question_files)
     val questionLoadingText: TextView = root.findViewById(R.id.question_loading_text)
     val questionSend: ProgressButtonView = root.findViewById(R.id.btn_mainscreen_top_send)

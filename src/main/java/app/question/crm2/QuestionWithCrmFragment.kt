@@ -22,6 +22,7 @@ import app.question.base.BaseFragment
 import account.label.AccountLabel
 import app.question.datepicker.DatePickerDialog
 import app.databinding.QuestionWithCrmBinding
+import app.main.client.utils.files.FilePicker
 import app.ui.base.DialogScreen
 import app.ui.base.NavigationMarker
 import com.jakewharton.rxbinding2.widget.itemSelections
@@ -92,6 +93,9 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
             layoutManager = LinearLayoutManager(context)
             adapter = fileUploadAdapter
             isNestedScrollingEnabled = false
+        }
+        binding.questionFile.setOnClickListener {
+            FilePicker(requireActivity().activityResultRegistry, requireContext()).pick(FilePicker.contract(), viewModel::addFiles)
         }
         binding.addFileButton.setOnClickListener {
             viewModel.markFormSubmitted()

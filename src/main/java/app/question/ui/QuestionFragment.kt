@@ -18,6 +18,7 @@ import app.ext.lazyNone
 import app.ext.logError
 import app.ext.show
 import app.core.live.file.AttachedFile
+import app.main.client.utils.files.FilePicker
 import app.ui.base.DialogScreen
 import com.jakewharton.rxbinding3.widget.itemSelections
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -106,6 +107,9 @@ class QuestionFragment : BaseFragment(), ChangeListener, DialogScreen {
         binding.questionFiles.layoutManager = LinearLayoutManager(context)
         binding.questionFiles.adapter = errorsAdapter
         binding.questionFiles.isNestedScrollingEnabled = false
+        binding.questionFile.setOnClickListener {
+            FilePicker(requireActivity().activityResultRegistry, requireContext()).pick(FilePicker.contract(), viewModel::addFiles)
+        }
         attributesAdapter.setListener(this)
     }
 
