@@ -1,7 +1,11 @@
 package apptest
 
+import android.app.Activity
 import android.app.DatePickerDialog
+import android.content.ClipData
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -17,7 +21,11 @@ import androidx.viewpager.widget.ViewPager
 import app.R
 import accounts.overview.AccountsFragment
 import com.google.gson.JsonObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.Base64
 
 /** What a person does on the accounts tab: signs in as the demo user, turns the pages, taps texts in any window. */
 class AccountSteps(private val app: AppDriver, private val backend: backend.Backend) {
@@ -42,6 +50,23 @@ class AccountSteps(private val app: AppDriver, private val backend: backend.Back
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
     }
+
+    /** Taps [control] and picks [files] in the file chooser it opens. */
+    fun pickFiles(control: String, vararg files: File) {
+        val opened = app.outside.size
+        tap(control)
+        app.settle { app.outside.drop(opened).any { it.action == Intent.ACTION_GET_CONTENT } }
+        val uris = files.map { Uri.fromFile(it) }
+        val picked = Intent().setData(uris[0]).apply { clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } } }
+        shadowOf(app.activity).receiveResult(app.outside.last(), Activity.RESULT_OK, picked)
+    }
+
+    /** A file of the test's own holding [text], where the file chooser can hand it on. */
+    fun ownFile(name: String, text: String) = File(RuntimeEnvironment.getApplication().filesDir, name).apply { writeText(text) }
+
+    /** The text of the file [id] that the backend keeps with a sent question or order. */
+    fun storedFile(id: Long): String = backend.store.root.getAsJsonObject("questions").getAsJsonArray("files").map { it.asJsonObject }
+        .first { it.get("id_file").asLong == id }.get("vl_file").asString.let { String(Base64.getDecoder().decode(it)) }
 
     /** Picks the item [position] of the spinner [id], as a person's touch and choice does. */
     fun choose(id: Int, position: Int) {

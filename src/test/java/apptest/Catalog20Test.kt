@@ -10,6 +10,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 /** The services tab with services 2.0 (CRM 2.0) switched on: its catalog and ordering, from the launcher activity, signed in. */
 class Catalog20Test : AppTest() {
@@ -63,11 +65,18 @@ class Catalog20Test : AppTest() {
         steps.waitFor { app.screenName().endsWith("OrderService20Fragment") && app.visibleEdits().any { it.hint == "Удобное время визита*" } && steps.hasText("600,00 ₽") }
     }
 
-    /** The filled form orders the service on the account; the stand-in stores the order with the form's values. */
+    /**
+     * The filled form orders the service on the account; the stand-in stores the order with the form's values and the
+     * files attached after a file over 10 MB was refused.
+     */
     @Test
     fun orderService20() {
         openOrder20("Опломбирование счётчика")
         type("Удобное время визита*", "После 18:00")
+        steps.pickFiles("Прикрепить файл", File(RuntimeEnvironment.getApplication().filesDir, "Схема_щитка.pdf").apply { writeBytes(ByteArray(10 * 1024 * 1024 + 1)) })
+        steps.waitFor { steps.hasText("Превышен максимальный размер файлов в 10 МБ") }
+        steps.pickFiles("Прикрепить файл", steps.ownFile("Акт_о_срыве_пломбы.txt", "Пломба сорвана 02.07"), steps.ownFile("Фото_пломбы.txt", "снимок"))
+        steps.waitFor { steps.hasText("Акт_о_срыве_пломбы.txt") && steps.hasText("Фото_пломбы.txt") }
         steps.tap("Заказать")
         steps.waitFor { orders().size == 3 }
         val order = orders().last()
@@ -76,6 +85,8 @@ class Catalog20Test : AppTest() {
         assertEquals(600.0, order.get("sm_total").asDouble, 0.0)
         assertEquals("После 18:00", order.getAsJsonObject("vl_attributes").get("NM_VISIT_TIME").asString)
         assertFalse(order.get("pr_pay").asBoolean)
+        assertEquals(mapOf("Акт_о_срыве_пломбы.txt" to "Пломба сорвана 02.07", "Фото_пломбы.txt" to "снимок"),
+            order.getAsJsonArray("vl_docs").map { it.asJsonObject }.associate { it.get("nm_file").asString to steps.storedFile(it.get("id_file").asLong) })
     }
 
     /** A required field left empty is marked on the form, and no order is sent. */

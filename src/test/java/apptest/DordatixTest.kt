@@ -1,11 +1,8 @@
 package apptest
 
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.NotificationManager
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -159,13 +156,6 @@ class DordatixTest : AuthFlowTest() {
         assertFalse(application(9101).getAsJsonArray("docs")[0].asJsonObject.get("dt_sign_client").isJsonNull)
     }
 
-    /** Picks [file] in the file chooser "Выбрать файл" opened. */
-    private fun pickFile(file: File) {
-        steps.tap("Выбрать файл")
-        app.settle { app.outside.any { it.action == Intent.ACTION_GET_CONTENT } }
-        shadowOf(app.activity).receiveResult(app.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-    }
-
     private fun file(name: String, size: Int) = File(RuntimeEnvironment.getApplication().filesDir, name).apply { writeBytes(ByteArray(size) { 'x'.code.toByte() }) }
 
     /** Adding documents: a picked file is uploaded and listed; sending adds it to the application's documents. */
@@ -174,7 +164,7 @@ class DordatixTest : AuthFlowTest() {
         openApplication()
         steps.tap("Добавить документы")
         app.settle { shows("Размер файла не более 10 МБ") }
-        pickFile(file("Копия паспорта.pdf", 2048))
+        steps.pickFiles("Выбрать файл", file("Копия паспорта.pdf", 2048))
         app.settle { shows("Копия паспорта.pdf") }
         assertEquals(2048, power.getAsJsonArray("uploads").single().asJsonObject.get("nn_size").asInt)
 
@@ -192,7 +182,7 @@ class DordatixTest : AuthFlowTest() {
         openApplication()
         steps.tap("Добавить документы")
         app.settle { shows("Размер файла не более 1 МБ") }
-        pickFile(file("scan.pdf", 1024 * 1024 + 1))
+        steps.pickFiles("Выбрать файл", file("scan.pdf", 1024 * 1024 + 1))
         app.settle { shows("Превышен максимальный размер файла в 1 МБ") }
         assertFalse(backend.received.contains("AddFilePower"))
     }

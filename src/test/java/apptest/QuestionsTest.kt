@@ -98,11 +98,21 @@ class QuestionsTest : AppTest() {
         steps.waitFor { steps.hasText("Поставщик услуг") && backend.received.contains("getCrmProviderList") }
     }
 
-    /** The form registers an appeal with the filled fields (phone from the profile) and opens the account's appeals. */
+    /**
+     * The form registers an appeal with the filled fields (phone from the profile) and the files attached (one removed
+     * before), and opens the account's appeals.
+     */
     @Test
     fun askWithCrmForm() {
         fillCrmForm()
         assertTrue(steps.hasText("+79001234567"))
+        steps.pickFiles("Прикрепить файл", steps.ownFile("Черновик.txt", "не то"))
+        steps.waitFor { steps.hasText("Черновик.txt") }
+        steps.tap("Удалить")
+        steps.waitFor { !steps.hasText("Черновик.txt") && "deleteFile" in backend.received }
+        assertEquals(0, questions.getAsJsonArray("uploads").size())
+        steps.pickFiles("Прикрепить файл", steps.ownFile("Показания_июль.txt", "Т1 04512, Т2 01877"), steps.ownFile("Квитанция.txt", "Оплачено 1 240,50"))
+        steps.waitFor { steps.hasText("Показания_июль.txt") && steps.hasText("Квитанция.txt") }
         steps.tap("Способ ответа")
         steps.waitFor { steps.hasText("По e-mail") }
         steps.tap("По e-mail")
@@ -119,9 +129,12 @@ class QuestionsTest : AppTest() {
         assertEquals("Прошу проверить показания за июль", info.get("NM_QUESTION").asString)
         assertEquals("+79001234567", info.get("NN_PHONE").asString)
         assertEquals(5001, appeal(880102).get("id_service_ls").asInt)
+        val files = appeal(880102).getAsJsonArray("vl_docs").single().asJsonObject.getAsJsonArray("vl_files").map { it.asJsonObject }
+        assertEquals(mapOf("Показания_июль.txt" to "Т1 04512, Т2 01877", "Квитанция.txt" to "Оплачено 1 240,50"),
+            files.associate { it.get("nm_file").asString to steps.storedFile(it.get("id_file").asLong) })
     }
 
-    /** Without CRM 2.0 the question goes by e-mail for the chosen account; the answer is shown on the accounts tab. */
+    /** Without CRM 2.0 the question goes by e-mail for the chosen account, with a file; the answer is shown on the accounts tab. */
     @Test
     fun askByEmail() {
         openQuestions(crm = false)
@@ -129,6 +142,8 @@ class QuestionsTest : AppTest() {
         choose(R.id.question_account, "6807654321")
         type("Тема*", "Показания")
         type("Текст вопроса*", "Не принимаются показания за июль")
+        steps.pickFiles("Прикрепить файл", steps.ownFile("Снимок_счётчика.txt", "Т1 04512"))
+        steps.waitFor { steps.hasText("Снимок_счётчика.txt") }
         steps.tap("Отправить")
 
         steps.waitFor { steps.hasText("Вопрос по лицевому счёту 6807654321 отправлен. Ответ придёт на demo@lkk.example") }
@@ -136,6 +151,9 @@ class QuestionsTest : AppTest() {
         val request = questions.getAsJsonArray("email_requests")[0].asJsonObject
         assertEquals(5002, request.get("id_service").asInt)
         assertEquals("Показания", request.getAsJsonObject("attributes").get("NM_SUBJECT").asString)
+        val file = request.getAsJsonArray("vl_docs").single().asJsonObject
+        assertEquals("Снимок_счётчика.txt", file.get("vl_doc_name").asString)
+        assertEquals("Т1 04512", steps.storedFile(file.get("vl_doc").asLong))
     }
 
     /**
