@@ -26,6 +26,8 @@ object ProfileQueries {
         handlers["profileSetPassword"] = ::profileSetPassword
         handlers["unlinkSystem"] = ::unlinkSystem
         handlers["userChangeLsSub"] = ::userChangeLsSub
+        handlers["getLsPdSubscrInfo"] = ::getLsPdSubscrInfo
+        handlers["setLsSub"] = ::setLsSub
         handlers["changeProfileSub"] = ::changeProfileSub
         handlers["getSubscrReasonsList"] = ::getSubscrReasonsList
         handlers["UIDeleteProfile"] = ::deleteProfile
@@ -147,14 +149,45 @@ object ProfileQueries {
      * `id_sys_clnt`) or on paper.
      */
     private fun userChangeLsSub(call: Call): JsonObject {
-        val account = call.user().getAsJsonArray("accounts").objects().firstOrNull { it.str("id_service") == call.field("id_service") }
-            ?: return Envelope.result(4, "Лицевой счёт не найден", success = false)
+        val account = lsAccount(call) ?: return Envelope.result(4, "Лицевой счёт не найден", success = false)
         val byEmail = call.field("pr_subscr").toBoolean()
         if (byEmail) {
             val email = call.field("nm_contact").trim()
-            if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) return Envelope.result(5, "Укажите e-mail для квитанций", success = false)
+            if (!EMAIL.matches(email)) return Envelope.result(5, "Укажите e-mail для квитанций", success = false)
             account.addProperty("nm_bill_email", email)
             account.addProperty("nm_subscr_reason", call.opt("id_sys_clnt")?.takeIf { it.isNotBlank() && it != "null" })
+        }
+        account.addProperty("email_pr_subscr", byEmail)
+        return Envelope.result(1, if (byEmail) "Квитанции будут приходить на ${account.str("nm_bill_email")}" else "Квитанции будут приходить по почте")
+    }
+
+    private fun lsAccount(call: Call): JsonObject? =
+        call.user().getAsJsonArray("accounts").objects().firstOrNull { it.str("id_service") == call.field("id_service") }
+
+    /** The account `id_service`'s bill kinds (by e-mail, on paper) and the user's e-mail once confirmed, for subscribing. */
+    private fun getLsPdSubscrInfo(call: Call): JsonObject {
+        val user = call.user()
+        val account = lsAccount(call) ?: return Envelope.fail(4, "Лицевой счёт не найден")
+        return Envelope.ok(JsonObject().apply {
+            add("id_service", account.get("id_service"))
+            addProperty("email_kd_subscr", BILL_EMAIL)
+            addProperty("phys_kd_subscr", BILL_PAPER)
+            addProperty("nm_email", user.str("nm_email")?.takeIf { user.get("pr_email_confirmed")?.asBoolean == true })
+        })
+    }
+
+    /** Switches the account `id_service`'s bills of the kind `kd_subscr` on or off (`pr_subscr`); by e-mail they go to `nm_contact`. */
+    private fun setLsSub(call: Call): JsonObject {
+        val account = lsAccount(call) ?: return Envelope.result(4, "Лицевой счёт не найден", success = false)
+        val byEmail = when (call.field("kd_subscr").toInt()) {
+            BILL_EMAIL -> call.field("pr_subscr").toBoolean()
+            BILL_PAPER -> !call.field("pr_subscr").toBoolean()
+            else -> return Envelope.result(5, "Неизвестный вид подписки", success = false)
+        }
+        if (byEmail) {
+            val email = call.field("nm_contact").trim()
+            if (!EMAIL.matches(email)) return Envelope.result(5, "Укажите e-mail для квитанций", success = false)
+            account.addProperty("nm_bill_email", email)
         }
         account.addProperty("email_pr_subscr", byEmail)
         return Envelope.result(1, if (byEmail) "Квитанции будут приходить на ${account.str("nm_bill_email")}" else "Квитанции будут приходить по почте")
@@ -344,6 +377,7 @@ object ProfileQueries {
 
     private val PASSPORT = listOf("kd_country", "nm_ser", "nm_number", "date_in", "nm_org_in", "nm_place_bird", "nm_code_org_in", "nm_addr_reg")
     private val CHANNELS = listOf("email", "phone", "viber", "whatsapp")
+    private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
     private const val BILL_EMAIL = 1
     private const val BILL_PAPER = 2
     private const val LORLAVAN_SYSTEM = 1
