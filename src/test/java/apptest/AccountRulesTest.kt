@@ -50,6 +50,18 @@ class AccountRulesTest : AppTest() {
         assertEquals(3, backend.store.userByLogin("demo")!!.getAsJsonArray("accounts").size())
     }
 
+    /** Bills by e-mail need the user's confirmed e-mail: without one the choice is refused, the account still added. */
+    @Test
+    fun billsByEmailNeedAValidEmail() {
+        steps.user.addProperty("pr_email_confirmed", false)
+        steps.signIn()
+        steps.openAccountForm()
+        steps.submitAccount("6809990002")
+        steps.waitFor { steps.hasText("Не корректный e-mail для подключения подписки") }
+        assertEquals(11, steps.account("6809990002")!!.get("kd_provider").asInt)
+        assertFalse("setLsSub" in backend.received)
+    }
+
     /** Overpay notices are asked for provider 1 only; scheduled inspections for providers 1, 2 and 6. */
     @Test
     fun noticesByProvider() {

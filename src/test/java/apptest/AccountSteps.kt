@@ -13,10 +13,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.R
+import app.account.balance.AccountRepository
 import accounts.overview.AccountsFragment
 import com.google.gson.JsonObject
+import org.koin.core.context.GlobalContext
 import org.robolectric.shadows.ShadowDialog
 
 /** What a person does on the accounts tab: signs in as the demo user, turns the pages, taps texts in any window. */
@@ -32,6 +35,20 @@ class AccountSteps(private val app: AppDriver, private val backend: backend.Back
         // A fresh sign-in is offered a PIN (the sign-in elements hold element 225): put it off, as a person would.
         tap("Позже")
         waitFor { !hasText("Установить ПИН-код") }
+    }
+
+    /** Opens the add-account form from the accounts tab. */
+    fun openAccountForm() {
+        app.view<View>(R.id.accounts_add_trigger).performClick()
+        tap("Добавить лицевой счёт")
+        waitFor { hasText("Введите код поставщика и номер лицевого счёта из квитанции") }
+    }
+
+    /** Types the account [number] in the add-account form and sends the form once the number reaches it. */
+    fun submitAccount(number: String) {
+        app.view<RecyclerView>(R.id.recycler_view).getChildAt(1).findViewById<EditText>(R.id.edit_text).setText(number)
+        waitFor { GlobalContext.get().get<AccountRepository>().accountToAdd.accountNumber == number }
+        app.view<View>(R.id.button).performClick()
     }
 
     /** Picks [day] in the date picker that the last tap opened. */

@@ -1,22 +1,19 @@
 package apptest
 
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.account.balance.AccountRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.koin.core.context.GlobalContext
 
 /** The jobs of the accounts tab, each from the launcher activity, signed in as the demo user. */
 class AccountsTabTest : AppTest() {
 
     private val steps by lazy { AccountSteps(app, backend) }
-
-    /** The account the addition form sends, as the typed values reach it. */
-    private fun accountToAdd() = GlobalContext.get().get<AccountRepository>().accountToAdd
 
     /** The accounts and the contract of the stand-in's demo user, one tab and page each. */
     @Test
@@ -63,45 +60,46 @@ class AccountsTabTest : AppTest() {
     }
 
     /**
-     * Adding an account: the number help, a wrong number, the security question (wrong, then right answer); the
-     * account then shows among the tabs.
+     * Adding an account: the number help, a wrong number, the security question (wrong, then right answer) with bills
+     * by e-mail unticked; the account then shows among the tabs. A second account, the choice left ticked, gets its
+     * bills by e-mail.
      */
     @Test
     fun addAccount() {
         steps.signIn()
-        app.view<View>(R.id.accounts_add_trigger).performClick()
-        steps.waitFor { steps.hasText("Добавить лицевой счёт") }
-        steps.tap("Добавить лицевой счёт")
-        steps.waitFor { steps.hasText("Введите код поставщика и номер лицевого счёта из квитанции") }
+        steps.openAccountForm()
 
-        val form = app.view<RecyclerView>(R.id.recycler_view)
-        form.getChildAt(1).findViewById<View>(R.id.helper_button).performClick()
+        app.view<RecyclerView>(R.id.recycler_view).getChildAt(1).findViewById<View>(R.id.helper_button).performClick()
         steps.waitFor { steps.hasText("Номер лицевого счёта напечатан в верхней части квитанции, над адресом.") }
         app.view<View>(R.id.close).performClick()
         steps.waitFor { app.screenName().endsWith("AccountAdditionFragment") }
 
-        val number = app.view<RecyclerView>(R.id.recycler_view).getChildAt(1).findViewById<EditText>(R.id.edit_text)
-        number.setText("6809990009")
-        steps.waitFor { accountToAdd().accountNumber == "6809990009" }
-        app.view<View>(R.id.button).performClick()
+        steps.submitAccount("6809990009")
         steps.waitFor { steps.hasText("Лицевой счёт 6809990009 не найден") }
         steps.tap("ОК")
 
-        number.setText("6809990001")
-        steps.waitFor { accountToAdd().accountNumber == "6809990001" }
-        app.view<View>(R.id.button).performClick()
+        steps.tap("Получать квитанции по этому счёту на e-mail")
+        steps.submitAccount("6809990001")
         steps.waitFor { steps.hasText("Фамилия владельца счёта") }
         app.view<EditText>(R.id.ls_question_edit_text).setText("Иванов")
         app.view<View>(R.id.ls_question_send_button).performClick()
         steps.waitFor { steps.hasText("Неверный ответ на контрольный вопрос") }
         app.view<EditText>(R.id.ls_question_edit_text).setText("Петров")
         app.view<View>(R.id.ls_question_send_button).performClick()
-        steps.waitFor { steps.hasText("Лицевой счёт успешно добавлен") }
+        steps.waitFor { steps.hasText("Лицевой счёт успешно добавлен") && "getLsPdSubscrInfo" in backend.received }
         assertEquals(11, steps.account("6809990001")!!.get("kd_provider").asInt)
         steps.tap("OK")
         steps.waitFor { steps.pageCount() == 5 }
         steps.showPage(3)
         steps.waitFor { steps.hasText("Гараж") && steps.hasText("89,90 ₽") }
+
+        steps.openAccountForm()
+        assertTrue(app.view<CompoundButton>(R.id.attribute_toggle).isChecked)
+        steps.submitAccount("6809990002")
+        steps.waitFor { steps.account("6809990002")?.get("email_pr_subscr")?.asBoolean == true }
+        assertEquals("demo@lkk.example", steps.account("6809990002")!!.get("nm_bill_email").asString)
+        assertNull(steps.account("6809990001")!!.get("email_pr_subscr"))
+        assertEquals(1, backend.received.count { it == "setLsSub" })
     }
 
     /** Adding a contract by the company's e-mail, INN and number; it shows among the tabs. */
