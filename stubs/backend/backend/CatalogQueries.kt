@@ -209,13 +209,14 @@ object CatalogQueries {
         call.opt("id_service")?.takeIf { it.isNotEmpty() }?.let { account(call, it).get("kd_provider").asLong }
             ?: call.opt("kd_provider")?.toLong() ?: throw Fail(400, "Не выбран лицевой счёт или поставщик")
 
-    /** The services-2.0 categories of the account's provider. */
+    /** The services-2.0 categories of the account's provider, after the entry for all of them (no id), as the app reads the first. */
     private fun getPaidServiceCategories(call: Call): JsonObject {
         call.user()
         val provider = provider(call)
-        return Envelope.ok(catalog(call).getAsJsonArray("categories").objects()
-            .filter { it.get("kd_provider").asLong == provider }
-            .map { it.deepCopy().apply { remove("kd_provider") } })
+        return Envelope.ok(listOf(JsonObject().apply { addProperty("nm_category", "Все категории") }) +
+            catalog(call).getAsJsonArray("categories").objects()
+                .filter { it.get("kd_provider").asLong == provider }
+                .map { it.deepCopy().apply { remove("kd_provider") } })
     }
 
     /** The services 2.0 of the account's provider, of the category `id_category` if it is given. */

@@ -29,13 +29,13 @@ class Catalog20Test : AppTest() {
         steps.waitFor { app.screenName().endsWith("PaidServiceCategoryFragment/OrderedPaymentFragment") && categories().isNotEmpty() }
     }
 
-    /** The account's categories under the provider's name; the chosen one's services show with their prices. */
+    /** The account's categories, after all of them, under the provider's name; the chosen one's services show with their prices. */
     @Test
     fun categoryServices() {
         openCatalog20()
-        assertEquals(listOf("Учёт электроэнергии", "Электромонтажные работы"), categories())
+        assertEquals(listOf("Все категории", "Учёт электроэнергии", "Электромонтажные работы"), categories())
         assertEquals("Энергосбыт", app.view<Spinner>(R.id.services_catalog_provider).selectedItem.toString())
-        steps.choose(R.id.services_catalog_paid_service_group, 1)
+        steps.choose(R.id.services_catalog_paid_service_group, 2)
         steps.tap("Показать услуги")
         steps.waitFor { app.screenName().endsWith("FilterServicesFragment") && steps.hasText("Выезд электрика") }
         assertTrue(steps.hasText("По договорённости"))
