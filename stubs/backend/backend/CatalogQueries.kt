@@ -2,8 +2,8 @@
 // services with their prices, from seed.json's `catalog`), the contact data an order is filled with, orders
 // (kept in `catalog.orders`) and the two order histories that list them; services 2.0: their categories and
 // services (`catalog.categories`, `catalog.services20`), the order form of a provider's services
-// (`catalog.order_forms`), promocodes and the price rows they apply to (`catalog.promocodes`) and 2.0 orders,
-// kept with the others.
+// (`catalog.order_forms`), its price with a promocode (`catalog.promocodes`, with the price rows they apply to) or a
+// current promotion (`catalog.promotions`), and 2.0 orders, kept with the others.
 package backend
 
 import com.google.gson.JsonArray
@@ -263,23 +263,34 @@ object CatalogQueries {
         catalog(call).getAsJsonArray("promocodes").objects()
             .filter { code -> code.getAsJsonArray("price_rows").any { it.asString == service.str("id_price_list_row") } }
 
+    /** The promotion running now that covers the service's price row, if there is one. */
+    private fun promotion(call: Call, service: JsonObject): JsonObject? {
+        val now = LocalDateTime.now().format(time)
+        return catalog(call).getAsJsonArray("promotions").objects().firstOrNull { promo ->
+            promo.get("kd_provider") == service.get("kd_provider") && promo.str("dt_start")!! <= now && now <= promo.str("dt_finish")!! &&
+                promo.getAsJsonArray("price_rows").any { it.asString == service.str("id_price_list_row") }
+        }
+    }
+
     /**
-     * The service's price with the promocode [code]: its discount when the code applies to the service's row; without a
-     * code, the promotions a promocode would give it.
+     * The service's price (sm_total) and its price with the discount (sm_discount) of the promocode [code] when it applies
+     * to the service's row, else of a current promotion that covers the row; without a code, the promocodes that would
+     * give it a discount.
      */
     private fun preCalc(call: Call, service: JsonObject, code: String?): JsonObject {
         val price = service.get("sm_price").asDouble
         val applicable = promocodes(call, service)
         val promo = applicable.firstOrNull { it.str("nm_promocode").equals(code, ignoreCase = true) }
-        val discount = promo?.let { Catalog20Queries.discount(it, price) }
+        val used = promo ?: promotion(call, service)
+        val discount = used?.let { Catalog20Queries.discount(it, price) }
         return JsonObject().apply {
             addProperty("kd_result", 0)
             addProperty("nm_result", if (code != null && promo == null) "Промокод не действует на эту услугу" else "")
-            addProperty("sm_total", price - (discount ?: 0.0))
-            addProperty("sm_discount", discount)
-            addProperty("nm_used_promo", promo?.str("nm_promo").orEmpty())
-            add("pr_used_promo_percent", promo?.get("pr_percent"))
-            add("vl_used_promo", promo?.get("sm_discount"))
+            addProperty("sm_total", price)
+            addProperty("sm_discount", discount?.let { price - it })
+            addProperty("nm_used_promo", used?.str("nm_promo").orEmpty())
+            add("pr_used_promo_percent", used?.get("pr_percent"))
+            add("vl_used_promo", used?.get("sm_discount"))
             add("nm_present_description", JsonArray())
             addProperty("pr_promocode_check", code != null && promo != null)
             addProperty("pr_potencial_promo", code == null && applicable.isNotEmpty())
@@ -293,7 +304,10 @@ object CatalogQueries {
         return Envelope.ok(preCalc(call, service20(call, provider(call)), call.opt("nm_promocode")))
     }
 
-    /** Records a services-2.0 order of the account `nn_ls`: the form's required fields must be filled, a promocode must apply. */
+    /**
+     * Records a services-2.0 order of the account `nn_ls` at its pre-calculated price: the form's required fields must be
+     * filled, a promocode must apply.
+     */
     private fun orderService20(call: Call): JsonObject {
         val user = call.user()
         val number = call.field("nn_ls")
@@ -322,7 +336,8 @@ object CatalogQueries {
             addProperty("id_task", id.toString())
             add("id_price_list_row", service.get("id_price_list_row"))
             add("nm_services", service.get("nm_service"))
-            add("sm_total", calc.get("sm_total"))
+            add("sm_total", calc.get("sm_discount").takeUnless { it.isJsonNull } ?: calc.get("sm_total"))
+            add("nm_used_promo", calc.get("nm_used_promo"))
             addProperty("nm_status", if (online) "Ожидает оплаты" else "Принята")
             addProperty("nn_ls", number)
             addProperty("kd_provider", provider)

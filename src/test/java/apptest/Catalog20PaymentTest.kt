@@ -95,7 +95,7 @@ class Catalog20PaymentTest : AppTest() {
     @Test
     fun orderedServicePage() {
         orderOnline()
-        assertTrue(steps.hasText("4500.00 ₽") && steps.hasText("Не оплачен, Ожидает оплаты"))
+        assertTrue(steps.hasText("3825.00 ₽") && steps.hasText("Не оплачен, Ожидает оплаты"))
         steps.tap("Оплатить")
         steps.waitFor { app.screenName().endsWith("WebPaymentFragment") && shadowOf(app.view<WebView>(R.id.web_payment_web_view)).lastLoadedUrl != null }
         assertEquals("${backend.url}/services/pay?id_task=7003", shadowOf(app.view<WebView>(R.id.web_payment_web_view)).lastLoadedUrl)
@@ -108,7 +108,7 @@ class Catalog20PaymentTest : AppTest() {
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.item_service_title).text == "Установка умного счётчика" }
             .findViewById<View>(R.id.orderButton).performClick()
-        steps.waitFor { app.screenName().endsWith("OrderService20Fragment") && app.visibleEdits().any { it.hint == "Удобное время визита*" } }
+        steps.waitFor { "OrderService20Fragment" in app.screenName() && app.visibleEdits().any { it.hint == "Удобное время визита*" } }
         app.visibleEdits().first { it.hint == "Удобное время визита*" }.setText("После 18:00")
         steps.tap("Заказать")
         steps.waitFor { app.screenName().endsWith("OrderedServiceFragment") && steps.hasText("№7003") }

@@ -51,8 +51,8 @@ class Catalog20Test : AppTest() {
         steps.idle()
     }
 
-    /** Opens the order form of [service] of the first category, once it shows its fields and price. */
-    private fun openOrder20(service: String) {
+    /** Opens the order form of [service] of all categories, once it shows its fields and its [price]. */
+    private fun openOrder20(service: String, price: String = "600,00 ₽") {
         openCatalog20()
         steps.tap("Показать услуги")
         steps.waitFor { app.screenName().endsWith("FilterServicesFragment") && steps.hasText(service) }
@@ -60,20 +60,25 @@ class Catalog20Test : AppTest() {
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.item_service_title).text == service }
             .findViewById<View>(R.id.orderButton).performClick()
-        steps.waitFor { app.screenName().endsWith("OrderService20Fragment") && app.visibleEdits().any { it.hint == "Удобное время визита*" } && steps.hasText("600,00 ₽") }
+        steps.waitFor { "OrderService20Fragment" in app.screenName() && app.visibleEdits().any { it.hint == "Удобное время визита*" } && steps.hasText(price) }
     }
 
-    /** The filled form orders the service on the account; the stand-in stores the order with the form's values. */
+    /**
+     * The filled form orders the service on the account at the price of its promotion; the stand-in stores the order
+     * with the form's values.
+     */
     @Test
     fun orderService20() {
         openOrder20("Опломбирование счётчика")
+        steps.waitFor { steps.hasText("510,00 ₽") }
         type("Удобное время визита*", "После 18:00")
         steps.tap("Заказать")
         steps.waitFor { orders().size == 3 }
         val order = orders().last()
         assertEquals("Опломбирование счётчика", order.get("nm_services").asString)
         assertEquals("6801234567", order.get("nn_ls").asString)
-        assertEquals(600.0, order.get("sm_total").asDouble, 0.0)
+        assertEquals(510.0, order.get("sm_total").asDouble, 0.0)
+        assertEquals("Умный учёт: скидка 15%", order.get("nm_used_promo").asString)
         assertEquals("После 18:00", order.getAsJsonObject("vl_attributes").get("NM_VISIT_TIME").asString)
         assertFalse(order.get("pr_pay").asBoolean)
     }
@@ -95,5 +100,24 @@ class Catalog20Test : AppTest() {
         steps.tap("Применить")
         steps.waitFor { steps.hasText("Промокод не подходит") }
         assertTrue(steps.hasText("600,00 ₽"))
+    }
+
+    /**
+     * The form of a service with promocodes offers them; one typed in (in any case) shows the service's price struck
+     * through beside its price with the code, and the order is stored at the latter.
+     */
+    @Test
+    fun promocodeOnForm() {
+        openOrder20("Установка умного счётчика", "4 500,00 ₽")
+        steps.waitFor { steps.hasText("Скидка 10% на умный счётчик", part = true) }
+        steps.tap("Ввести промокод")
+        app.visibleEdits().first { it.id == R.id.promocodeInput }.setText("Energy10")
+        steps.tap("Применить")
+        steps.waitFor { steps.hasText("4 050,00 ₽") }
+        assertTrue(steps.hasText("4 500,00 ₽"))
+        type("Удобное время визита*", "После 18:00")
+        steps.tap("Заказать")
+        steps.waitFor { orders().size == 3 }
+        assertEquals(4050.0, orders().last().get("sm_total").asDouble, 0.0)
     }
 }

@@ -119,7 +119,7 @@ class OrderService20Fragment : BaseMvpFragment() {
                             setOnDismissListener(viewModel::hidePromoLoading)
                             // Shown on the child fragment manager, so the dialog is tied to this
                             // fragment's lifetime.
-                            show(childFragmentManager, "PrecalcDialogFragment")
+                            show(this@OrderService20Fragment.childFragmentManager, "PrecalcDialogFragment")
                         }
                     }
             }
