@@ -41,6 +41,11 @@ class Catalog20PaymentTest : AppTest() {
     /** The ordered page, over the last year: the seeded orders 7001 (paid) and 7002 (to pay online). */
     private fun openOrdered20() {
         openCatalog20()
+        showOrdered()
+    }
+
+    /** Turns the shown catalog to its ordered page, over the last year. */
+    private fun showOrdered() {
         app.view<ViewPager>(R.id.services_catalog_pager).currentItem = 1
         steps.idle()
         steps.choose(R.id.ordered_services_time_period_spinner, 2)
@@ -116,7 +121,7 @@ class Catalog20PaymentTest : AppTest() {
 
     /**
      * Google Pay on the ordered service's page pays that order alone: the ordered list, open beneath it, leaves the
-     * wallet's answer to the page.
+     * wallet's answer to the page. Back from the page, the tab's catalog, alone, pays the older order from its list.
      */
     @Test
     fun googlePayOnOrderedPage() {
@@ -127,6 +132,13 @@ class Catalog20PaymentTest : AppTest() {
             steps.tap("Google Pay")
             steps.waitFor { order("7003").get("pr_paid")?.asBoolean == true }
             assertFalse(order("7002").get("pr_paid")?.asBoolean == true)
+
+            steps.tapUp()
+            steps.waitFor { app.screenName().endsWith("PaidServiceCategoryFragment/OrderedPaymentFragment") }
+            showOrdered()
+            steps.tap("Оплатить")
+            steps.tap("Google Pay")
+            steps.waitFor { order("7002").get("pr_paid")?.asBoolean == true && "Оплачен, Принята в работу" in texts() }
         } finally {
             PaymentsClient.ready = false
         }

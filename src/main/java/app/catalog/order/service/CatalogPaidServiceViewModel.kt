@@ -142,10 +142,10 @@ class CatalogPaidServiceViewModel(
 
     fun resetAndNavigateBack() {
         // The pager is reset with an action that does nothing, and the account number is pushed
-        // before the screen is replaced.
+        // before going back to the tab's services catalog.
         catalogPagerListener.onAction(NoOpAction)
         catalogAccountChanger.pushSecondNumber(accountNumber)
-        router.replaceScreen(ServicesCatalogScreen)
+        router.hideValidation(ServicesCatalogScreen)
     }
 
     private fun handlePaymentSuccess(response: MesMobPayAddServiceResponse) {
