@@ -1,6 +1,6 @@
 // Stands in for the portal's services-2.0 queries after ordering: an ordered service (a request) with its contract,
 // the contract's bill (a link, and the bill served there while it is unpaid), paying a bill with a Google Pay token
-// (recorded on the order), the promotions of a provider's services (seed.json's `catalog.promotions`) and the
+// (recorded on the order, or the bank's confirmation page for a card without a device token), the promotions of a provider's services (seed.json's `catalog.promotions`) and the
 // services they apply to, and promocodes (`catalog.promocodes`) with the price-list rows they apply to.
 package backend
 
@@ -67,7 +67,9 @@ object Catalog20Queries {
 
     /**
      * Pays the bill `nn_account` of the account `id_service` with the Google Pay token, which holds the sum the wallet
-     * was asked for: it must be the bill's. The order is recorded paid; kd_result 1000 is the payment's success.
+     * was asked for: it must be the bill's. The order is recorded paid; kd_result 1000 is the payment's success. A card
+     * stored without a device token (auth method PAN_ONLY) is confirmed by the cardholder on the bank's page: the answer
+     * links it (nm_pay_link) and the order stays unpaid.
      */
     private fun addGooglePayService(call: Call): JsonObject {
         val user = call.user()
@@ -79,6 +81,11 @@ object Catalog20Queries {
         val token = JsonParser.parseString(call.field("google_token")).asJsonObject
         val sum = token.getAsJsonObject("transaction").get("totalPrice").asString.toDouble()
         if (abs(sum - order.get("sm_total").asDouble) > 0.005) throw Fail(400, "Сумма платежа не равна сумме счёта")
+        if (token.getAsJsonObject("paymentMethodDetails").get("authMethod").asString == "PAN_ONLY") return Envelope.ok(JsonObject().apply {
+            addProperty("kd_result", 1000)
+            addProperty("nm_result", "Подтвердите оплату на странице банка")
+            addProperty("nm_pay_link", "${call.baseUrl}/services/pay/confirm?id_task=${order.str("id_task")}")
+        })
         order.addProperty("pr_paid", true)
         order.addProperty("pr_pay", false)
         order.addProperty("nm_status", "Принята в работу")

@@ -144,6 +144,25 @@ class Catalog20PaymentTest : AppTest() {
         }
     }
 
+    /** A wallet's card stored without a device token (PAN_ONLY) pays on the bank's confirmation page, which opens. */
+    @Test
+    fun googlePayConfirmedByBank() {
+        PaymentsClient.ready = true
+        PaymentsClient.authMethod = "PAN_ONLY"
+        try {
+            openOrdered20()
+            steps.tap("Оплатить")
+            steps.tap("Google Pay")
+            val page = { app.view<WebView>(R.id.web_payment_web_view) }
+            steps.waitFor { app.screenName().endsWith("WebPaymentFragment") && shadowOf(page()).lastLoadedUrl != null }
+            assertEquals("${backend.url}/services/pay/confirm?id_task=7002", shadowOf(page()).lastLoadedUrl)
+            assertFalse(order("7002").get("pr_paid")?.asBoolean == true)
+        } finally {
+            PaymentsClient.ready = false
+            PaymentsClient.authMethod = "CRYPTOGRAM_3DS"
+        }
+    }
+
     /** Opens the services of every category, with the promotions and the promocode button. */
     private fun openServices20() {
         openCatalog20()

@@ -1,7 +1,7 @@
 // Stand-in for Google Pay (com.google.android.gms:play-services-wallet, not served here): Google Pay is not
 // ready and a payment request fails as not available, unless a test has set [ready] (a wallet with a card);
 // then a request is answered with payment data whose token stands for what was asked: the gateway's
-// parameters and the transaction.
+// parameters and the transaction, with the auth method of the wallet's card ([authMethod]).
 package com.google.android.gms.wallet
 
 import com.google.android.gms.common.api.ApiException
@@ -21,6 +21,7 @@ class PaymentsClient internal constructor() {
         val method = asked.getJSONArray("allowedPaymentMethods").getJSONObject(0)
         val token = JSONObject(method.getJSONObject("tokenizationSpecification").getJSONObject("parameters").toString())
             .put("transaction", asked.getJSONObject("transactionInfo"))
+            .put("paymentMethodDetails", JSONObject().put("authMethod", authMethod))
         val data = JSONObject()
             .put("apiVersion", asked.getInt("apiVersion"))
             .put("paymentMethodData", JSONObject()
@@ -33,5 +34,12 @@ class PaymentsClient internal constructor() {
         /** Whether the wallet holds a card to pay with; only tests set it. */
         @JvmStatic
         var ready = false
+
+        /**
+         * How the wallet's card pays: CRYPTOGRAM_3DS (a device token) or PAN_ONLY (a card stored without one, which
+         * the bank has the cardholder confirm); only tests set it.
+         */
+        @JvmStatic
+        var authMethod = "CRYPTOGRAM_3DS"
     }
 }
