@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import fr.ganfra.materialspinner.MaterialSpinner
@@ -86,6 +87,25 @@ class QuestionsTest : AppTest() {
         steps.waitFor { steps.hasText("Когда будет сделан перерасчёт?") }
         steps.tap("Не нашли ответ? Задать вопрос")
         steps.waitFor { steps.hasText("Способ ответа") }
+    }
+
+    /**
+     * An account picked with no provider chosen gives the form its provider and themes, also when the account list
+     * reported its selection before the form's first state: the backend is held (its store locked) until the form is
+     * drawn.
+     */
+    @Test
+    fun accountBeforeProvider() {
+        backend.store.settings.addProperty("CRM20_INTEGRATION", true)
+        steps.signIn()
+        synchronized(backend.store) {
+            steps.tap("Вопросы")
+            steps.waitFor { app.isShown(R.id.question_account) }
+        }
+        choose(R.id.question_account, "6805550001")
+        steps.waitFor { (app.view<MaterialSpinner>(R.id.question_provider).selectedView as? TextView)?.text == "Энергосбыт" }
+        steps.tap("Выбрать")
+        steps.waitFor { steps.hasText("Начисления и оплата") }
     }
 
     /** With CRM 2.0 the tab holds the new question's form and the history, each on a tab of its own. */

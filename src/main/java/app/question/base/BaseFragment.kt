@@ -81,9 +81,6 @@ abstract class BaseFragment : Fragment() {
 
     fun isReady(): Boolean = view != null
 
-    /** true while the form is being redrawn, when spinner selections are not the user's. */
-    fun canSelectAccount(): Boolean = busy
-
     fun setBusy(busy: Boolean) {
         this.busy = busy
     }
