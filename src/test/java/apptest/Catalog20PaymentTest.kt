@@ -41,6 +41,11 @@ class Catalog20PaymentTest : AppTest() {
     /** The ordered page, over the last year: the seeded orders 7001 (paid) and 7002 (to pay online). */
     private fun openOrdered20() {
         openCatalog20()
+        showOrdered()
+    }
+
+    /** Turns the shown catalog to its ordered page, over the last year. */
+    private fun showOrdered() {
         app.view<ViewPager>(R.id.services_catalog_pager).currentItem = 1
         steps.idle()
         steps.choose(R.id.ordered_services_time_period_spinner, 2)
@@ -116,7 +121,7 @@ class Catalog20PaymentTest : AppTest() {
 
     /**
      * Google Pay on the ordered service's page pays that order alone: the ordered list, open beneath it, leaves the
-     * wallet's answer to the page.
+     * wallet's answer to the page. Back from the page, the tab's catalog, alone, pays the older order from its list.
      */
     @Test
     fun googlePayOnOrderedPage() {
@@ -127,8 +132,34 @@ class Catalog20PaymentTest : AppTest() {
             steps.tap("Google Pay")
             steps.waitFor { order("7003").get("pr_paid")?.asBoolean == true }
             assertFalse(order("7002").get("pr_paid")?.asBoolean == true)
+
+            steps.tapUp()
+            steps.waitFor { app.screenName().endsWith("PaidServiceCategoryFragment/OrderedPaymentFragment") }
+            showOrdered()
+            steps.tap("Оплатить")
+            steps.tap("Google Pay")
+            steps.waitFor { order("7002").get("pr_paid")?.asBoolean == true && "Оплачен, Принята в работу" in texts() }
         } finally {
             PaymentsClient.ready = false
+        }
+    }
+
+    /** A wallet's card stored without a device token (PAN_ONLY) pays on the bank's confirmation page, which opens. */
+    @Test
+    fun googlePayConfirmedByBank() {
+        PaymentsClient.ready = true
+        PaymentsClient.authMethod = "PAN_ONLY"
+        try {
+            openOrdered20()
+            steps.tap("Оплатить")
+            steps.tap("Google Pay")
+            val page = { app.view<WebView>(R.id.web_payment_web_view) }
+            steps.waitFor { app.screenName().endsWith("WebPaymentFragment") && shadowOf(page()).lastLoadedUrl != null }
+            assertEquals("${backend.url}/services/pay/confirm?id_task=7002", shadowOf(page()).lastLoadedUrl)
+            assertFalse(order("7002").get("pr_paid")?.asBoolean == true)
+        } finally {
+            PaymentsClient.ready = false
+            PaymentsClient.authMethod = "CRYPTOGRAM_3DS"
         }
     }
 
