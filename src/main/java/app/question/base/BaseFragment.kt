@@ -32,6 +32,7 @@ abstract class BaseFragment : Fragment() {
 
     private val stopDisposables = CompositeDisposable()
     private var busy = false
+    private var drawn = false
     private var updatingViews = false
     private var initializing = true
     private var hasChanges = false
@@ -81,8 +82,12 @@ abstract class BaseFragment : Fragment() {
 
     fun isReady(): Boolean = view != null
 
+    /** true until the form's first drawing has ended, and while it is redrawn: spinner selections then are not the user's. */
+    fun canSelectAccount(): Boolean = busy || !drawn
+
     fun setBusy(busy: Boolean) {
         this.busy = busy
+        if (!busy) drawn = true
     }
 
     fun setInputsEnabled(enabled: Boolean) {

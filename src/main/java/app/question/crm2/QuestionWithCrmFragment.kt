@@ -167,7 +167,7 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
         // Выбор ЛС
         binding.questionAccount.itemSelections()
                 .skipInitialValue()
-                .skipWhile { isReady() && isNotRendering }
+                .skipWhile { isReady() && canSelectAccount() }
                 .subscribe({
                     // The cast yields null when the selected row is not a CrmLS, and that null is
                     // still passed on to selectCrmLs.
