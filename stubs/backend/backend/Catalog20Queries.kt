@@ -1,7 +1,8 @@
 // Stands in for the portal's services-2.0 queries after ordering: an ordered service (a request) with its contract,
 // the contract's bill (a link, and the bill served there while it is unpaid), paying a bill with a Google Pay token
-// (recorded on the order, or the bank's confirmation page for a card without a device token), the promotions of a provider's services (seed.json's `catalog.promotions`) and the
-// services they apply to, and promocodes (`catalog.promocodes`) with the price-list rows they apply to.
+// (recorded on the order, or the bank's confirmation page for a card without a device token), the promotions of a
+// provider's services (seed.json's `catalog.promotions`) and the services they apply to, and promocodes
+// (`catalog.promocodes`) with the price-list rows they apply to.
 package backend
 
 import backend.CatalogQueries.catalog
