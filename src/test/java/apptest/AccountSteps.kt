@@ -52,10 +52,10 @@ class AccountSteps(private val app: AppDriver, private val backend: backend.Back
         waitFor { hasText("Введите код поставщика и номер лицевого счёта из квитанции") }
     }
 
-    /** Types the account [number] in the add-account form and sends the form once the number reaches it. */
+    /** Types the account [number] in the add-account form and sends the form once the number reaches it and "Добавить" shows. */
     fun submitAccount(number: String) {
         app.view<RecyclerView>(R.id.recycler_view).getChildAt(1).findViewById<EditText>(R.id.edit_text).setText(number)
-        waitFor { GlobalContext.get().get<AccountRepository>().accountToAdd.accountNumber == number }
+        waitFor { GlobalContext.get().get<AccountRepository>().accountToAdd.accountNumber == number && app.isShown(R.id.button) }
         app.view<View>(R.id.button).performClick()
     }
 

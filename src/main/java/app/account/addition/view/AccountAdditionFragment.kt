@@ -8,7 +8,7 @@ import app.account.validation.AccountNumberError
 import app.account.validation.ValidationStep
 import app.databinding.AccountAdditionBinding
 import app.events2.ChangeListener
-import app.ext.hideView
+import app.ext.show
 import app.main.IRefreshBottomView
 import app.resources.LayoutIds
 import app.resources.StringIds
@@ -156,8 +156,8 @@ class AccountAdditionFragment : BaseAddAccountFragment(), ChangeListener {
         elements: List<Element>
     ) {
         hideKeyboard(view)
-        // Once the forms arrive the submit button stays hidden.
-        binding?.button?.hideView()
+        // Once the forms arrive the submit button shows.
+        binding?.button?.show()
         adapter.setAttributes(attributes)
         adapter.setElements(elements)
         adapter.updatePairs(elements)
