@@ -1,5 +1,6 @@
 package apptest
 
+import android.widget.CompoundButton
 import app.R
 import com.google.gson.JsonPrimitive
 import app.account.add.AccountAddRepository
@@ -7,6 +8,7 @@ import app.auth.AuthService
 import app.notify.ksgoverpay.NotifyKsgOverPayDataSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -60,6 +62,20 @@ class AccountRulesTest : AppTest() {
         steps.waitFor { steps.hasText("Не корректный e-mail для подключения подписки") }
         assertEquals(11, steps.account("6809990002")!!.get("kd_provider").asInt)
         assertFalse("setLsSub" in backend.received)
+    }
+
+    /** Bills by e-mail turned off stay off after a form message: the message redraws only the fields. */
+    @Test
+    fun billsByEmailStayOffAfterAFormMessage() {
+        steps.signIn()
+        steps.openAccountForm()
+        steps.tap("Получать квитанции по этому счёту на e-mail")
+        steps.submitAccount("680999000")
+        steps.tap("ОК")
+        steps.submitAccount("6809990002")
+        steps.waitFor { steps.hasText("Лицевой счёт успешно добавлен") && "getLsPdSubscrInfo" in backend.received }
+        assertFalse(app.view<CompoundButton>(R.id.attribute_toggle).isChecked)
+        assertNull(steps.account("6809990002")!!.get("email_pr_subscr"))
     }
 
     /** Overpay notices are asked for provider 1 only; scheduled inspections for providers 1, 2 and 6. */

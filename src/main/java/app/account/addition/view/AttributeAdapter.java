@@ -53,13 +53,13 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeHolder> {
     }
 
     /**
-     * Clears the error shown on every attribute.
+     * Clears the error shown on every attribute; only the attribute rows are redrawn.
      */
     public void resetErrors() {
         for (Attribute attribute : attributes) {
             attribute.setErrorEnabled(false);
         }
-        notifyDataSetChanged();
+        notifyItemRangeChanged(0, attributes.size());
     }
 
     // валидация поставщика
