@@ -89,6 +89,12 @@ class QuestionsTest : AppTest() {
         steps.waitFor { steps.hasText("Способ ответа") }
     }
 
+    /** The form's "Загружено файлов" counts the files it lists. */
+    private fun assertCounterOfListed() {
+        val listed = steps.texts(R.id.files_list).filter { it != "Удалить" }
+        assertEquals(listOf("Загружено файлов: ${listed.size}"), steps.texts(R.id.counter_text))
+    }
+
     /**
      * An account picked with no provider chosen gives the form its provider and themes, also when the account list
      * reported its selection before the form's first state: the backend is held (its store locked) until the form is
@@ -119,20 +125,25 @@ class QuestionsTest : AppTest() {
     }
 
     /**
-     * The form registers an appeal with the filled fields (phone from the profile) and the files attached (one removed
-     * before), and opens the account's appeals.
+     * The form registers an appeal with the filled fields (phone from the profile) and the files attached (two, then
+     * one more that is removed; the counter follows the list), and opens the account's appeals.
      */
     @Test
     fun askWithCrmForm() {
         fillCrmForm()
         assertTrue(steps.hasText("+79001234567"))
-        steps.pickFiles("Прикрепить файл", steps.ownFile("Черновик.txt", "не то"))
-        steps.waitFor { steps.hasText("Черновик.txt") }
-        steps.tap("Удалить")
-        steps.waitFor { !steps.hasText("Черновик.txt") && "deleteFile" in backend.received }
-        assertEquals(0, questions.getAsJsonArray("uploads").size())
         steps.pickFiles("Прикрепить файл", steps.ownFile("Показания_июль.txt", "Т1 04512, Т2 01877"), steps.ownFile("Квитанция.txt", "Оплачено 1 240,50"))
         steps.waitFor { steps.hasText("Показания_июль.txt") && steps.hasText("Квитанция.txt") }
+        assertCounterOfListed()
+        steps.pickFiles("Прикрепить файл", steps.ownFile("Черновик.txt", "не то"))
+        steps.waitFor { steps.hasText("Черновик.txt") }
+        assertCounterOfListed()
+        val listed = app.view<RecyclerView>(R.id.files_list)
+        val draft = (0 until listed.childCount).map(listed::getChildAt).first { it.findViewById<TextView>(R.id.file_name_view).text == "Черновик.txt" }
+        draft.findViewById<View>(R.id.delete_view).also { assertTrue(it.isShown) }.performClick()
+        steps.waitFor { !steps.hasText("Черновик.txt") && "deleteFile" in backend.received }
+        assertEquals(2, questions.getAsJsonArray("uploads").size())
+        assertCounterOfListed()
         steps.tap("Способ ответа")
         steps.waitFor { steps.hasText("По e-mail") }
         steps.tap("По e-mail")

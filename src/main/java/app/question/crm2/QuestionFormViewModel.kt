@@ -472,7 +472,7 @@ class QuestionFormViewModel(
                 .subscribe({
                     // New uploads are appended after the files that were already attached.
                     stateRelay.accept(state.copy(files = (state.files + it), showProgress = false))
-                    uploadCounter.value = it.size
+                    uploadCounter.value = filesSize
                     resetDocumentErrors()
                 }, { error ->
                     stateRelay.accept(state.copy(showProgress = false))
