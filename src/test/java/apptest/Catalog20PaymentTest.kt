@@ -119,6 +119,15 @@ class Catalog20PaymentTest : AppTest() {
         steps.waitFor { app.screenName().endsWith("OrderedServiceFragment") && steps.hasText("№7003") }
     }
 
+    /** Back on the ordered service's page goes back once, where the page's arrow goes; the app stays open. */
+    @Test
+    fun backFromOrderedPage() {
+        orderOnline()
+        app.activity.onBackPressed()
+        steps.waitFor { app.screenName().endsWith("PaidServiceCategoryFragment/OrderedPaymentFragment") }
+        assertFalse(app.activity.isFinishing)
+    }
+
     /**
      * Google Pay on the ordered service's page pays that order alone: the ordered list, open beneath it, leaves the
      * wallet's answer to the page. Back from the page, the tab's catalog, alone, pays the older order from its list.

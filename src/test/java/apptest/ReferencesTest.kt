@@ -74,6 +74,15 @@ class ReferencesTest : AppTest() {
         assertEquals("https://my.portal.example/reports/1/pr_lgt.pdf", app.outside.last().dataString)
     }
 
+    /** Back on a report's files goes back once, to the account's details, as its arrow does; the app stays open. */
+    @Test
+    fun backFromReport() {
+        makeReport()
+        app.activity.onBackPressed()
+        steps.waitFor { "/DetailsAndStatsFragment/" in app.screenName() }
+        assertFalse(app.activity.isFinishing)
+    }
+
     private fun openHistory() {
         openReferences()
         steps.tap("История заявок")

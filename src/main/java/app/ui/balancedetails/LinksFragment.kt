@@ -44,11 +44,11 @@ class LinksFragment : BaseMvpFragment() {
     }
 
     /**
-     * Back press closes the screen through the view model, the same as toolbar navigation.
+     * Back press closes the screen through the view model, the same as toolbar navigation, and takes the press.
      */
     override fun handleBackPress(): Boolean {
         viewModel.closeScreen()
-        return false
+        return true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

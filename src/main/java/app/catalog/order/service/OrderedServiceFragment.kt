@@ -35,7 +35,7 @@ class OrderedServiceFragment: BaseMvpFragment() {
 
     override fun handleBackPress(): Boolean {
         viewModel.resetAndNavigateBack()
-        return false
+        return true
     }
 
     /**
