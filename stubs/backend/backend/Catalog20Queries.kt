@@ -1,8 +1,8 @@
 // Stands in for the portal's services-2.0 queries after ordering: an ordered service (a request) with its contract,
 // the contract's bill (a link, and the bill served there while it is unpaid), paying a bill with a Google Pay token
-// (recorded on the order, or the bank's confirmation page for a card without a device token), the promotions of a
-// provider's services (seed.json's `catalog.promotions`) and the services they apply to, and promocodes
-// (`catalog.promocodes`) with the price-list rows they apply to.
+// (recorded on the order, or, for a card without a device token, the order's bill standing for the bank's
+// confirmation page), the promotions of a provider's services (seed.json's `catalog.promotions`) and the services they
+// apply to, and promocodes (`catalog.promocodes`) with the price-list rows they apply to.
 package backend
 
 import backend.CatalogQueries.catalog
@@ -70,7 +70,7 @@ object Catalog20Queries {
      * Pays the bill `nn_account` of the account `id_service` with the Google Pay token, which holds the sum the wallet
      * was asked for: it must be the bill's. The order is recorded paid; kd_result 1000 is the payment's success. A card
      * stored without a device token (auth method PAN_ONLY) is confirmed by the cardholder on the bank's page: the answer
-     * links it (nm_pay_link) and the order stays unpaid.
+     * links the order's bill (nm_pay_link, see sendBill), which stands for that page, and the order stays unpaid.
      */
     private fun addGooglePayService(call: Call): JsonObject {
         val user = call.user()
@@ -85,7 +85,7 @@ object Catalog20Queries {
         if (token.getAsJsonObject("paymentMethodDetails").get("authMethod").asString == "PAN_ONLY") return Envelope.ok(JsonObject().apply {
             addProperty("kd_result", 1000)
             addProperty("nm_result", "Подтвердите оплату на странице банка")
-            addProperty("nm_pay_link", "${call.baseUrl}/services/pay/confirm?id_task=${order.str("id_task")}")
+            addProperty("nm_pay_link", "${call.baseUrl}/bills/${order.str("id_task")}")
         })
         order.addProperty("pr_paid", true)
         order.addProperty("pr_pay", false)

@@ -153,7 +153,10 @@ class Catalog20PaymentTest : AppTest() {
         }
     }
 
-    /** A wallet's card stored without a device token (PAN_ONLY) pays on the bank's confirmation page, which opens. */
+    /**
+     * A wallet's card stored without a device token (PAN_ONLY) pays on the bank's confirmation page, which opens on the
+     * order's bill.
+     */
     @Test
     fun googlePayConfirmedByBank() {
         PaymentsClient.ready = true
@@ -164,7 +167,8 @@ class Catalog20PaymentTest : AppTest() {
             steps.tap("Google Pay")
             val page = { app.view<WebView>(R.id.web_payment_web_view) }
             steps.waitFor { app.screenName().endsWith("WebPaymentFragment") && shadowOf(page()).lastLoadedUrl != null }
-            assertEquals("${backend.url}/services/pay/confirm?id_task=7002", shadowOf(page()).lastLoadedUrl)
+            val text = URL(shadowOf(page()).lastLoadedUrl).readText()
+            assertTrue(text, text.contains("Счёт № С-7002") && text.contains("К оплате: 800.00 ₽"))
             assertFalse(order("7002").get("pr_paid")?.asBoolean == true)
         } finally {
             PaymentsClient.ready = false
