@@ -119,6 +119,15 @@ class Catalog20PaymentTest : AppTest() {
         steps.waitFor { app.screenName().endsWith("OrderedServiceFragment") && steps.hasText("№7003") }
     }
 
+    /** Back on the ordered service's page goes back once, where the page's arrow goes; the app stays open. */
+    @Test
+    fun backFromOrderedPage() {
+        orderOnline()
+        app.activity.onBackPressed()
+        steps.waitFor { app.screenName().endsWith("PaidServiceCategoryFragment/OrderedPaymentFragment") }
+        assertFalse(app.activity.isFinishing)
+    }
+
     /**
      * Google Pay on the ordered service's page pays that order alone: the ordered list, open beneath it, leaves the
      * wallet's answer to the page. Back from the page, the tab's catalog, alone, pays the older order from its list.
@@ -144,7 +153,10 @@ class Catalog20PaymentTest : AppTest() {
         }
     }
 
-    /** A wallet's card stored without a device token (PAN_ONLY) pays on the bank's confirmation page, which opens. */
+    /**
+     * A wallet's card stored without a device token (PAN_ONLY) pays on the bank's confirmation page, which opens on the
+     * order's bill.
+     */
     @Test
     fun googlePayConfirmedByBank() {
         PaymentsClient.ready = true
@@ -155,7 +167,8 @@ class Catalog20PaymentTest : AppTest() {
             steps.tap("Google Pay")
             val page = { app.view<WebView>(R.id.web_payment_web_view) }
             steps.waitFor { app.screenName().endsWith("WebPaymentFragment") && shadowOf(page()).lastLoadedUrl != null }
-            assertEquals("${backend.url}/services/pay/confirm?id_task=7002", shadowOf(page()).lastLoadedUrl)
+            val text = URL(shadowOf(page()).lastLoadedUrl).readText()
+            assertTrue(text, text.contains("Счёт № С-7002") && text.contains("К оплате: 800.00 ₽"))
             assertFalse(order("7002").get("pr_paid")?.asBoolean == true)
         } finally {
             PaymentsClient.ready = false
