@@ -111,7 +111,7 @@ object Catalog20Queries {
     }
 
     /** The service 2.0 [service] as the catalog lists it, at [discount] off its price when there is one. */
-    private fun offered(service: JsonObject, discount: Double, promo: JsonObject? = null): JsonObject = service.deepCopy().apply {
+    internal fun offered(service: JsonObject, discount: Double, promo: JsonObject? = null): JsonObject = service.deepCopy().apply {
         remove("kd_provider")
         remove("id_category")
         if (discount > 0) addProperty("sm_price_promo", get("sm_price").asDouble - discount)

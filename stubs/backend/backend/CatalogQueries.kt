@@ -219,14 +219,20 @@ object CatalogQueries {
                 .map { it.deepCopy().apply { remove("kd_provider") } })
     }
 
-    /** The services 2.0 of the account's provider, of the category `id_category` if it is given. */
+    /**
+     * The services 2.0 of the account's provider, of the category `id_category` if it is given; one that a running
+     * promotion covers comes with the promotion and its price with the promotion's discount, as its pre-calculation gives.
+     */
     private fun getFilteredServices(call: Call): JsonObject {
         call.user()
         val provider = provider(call)
         val category = call.opt("id_category")?.toLong()
         return Envelope.ok(catalog(call).getAsJsonArray("services20").objects().filter {
             it.get("kd_provider").asLong == provider && (category == null || it.get("id_category").asLong == category)
-        }.map { it.deepCopy().apply { remove("kd_provider"); remove("id_category") } })
+        }.map { service ->
+            val promo = promotion(call, service)
+            Catalog20Queries.offered(service, promo?.let { Catalog20Queries.discount(it, service.get("sm_price").asDouble) } ?: 0.0, promo)
+        })
     }
 
     /** The region, meter type and department of the user's account whose provider id is `vl_provider`. */

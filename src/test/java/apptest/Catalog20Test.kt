@@ -53,15 +53,18 @@ class Catalog20Test : AppTest() {
         steps.idle()
     }
 
-    /** Opens the order form of [service] of all categories, once it shows its fields and its [price]. */
-    private fun openOrder20(service: String, price: String = "600,00 ₽") {
+    /**
+     * Opens the order form of [service] of all categories, once it shows its fields and its [price]; the service's row in
+     * the list shows [listed] as its price with the discount, when given.
+     */
+    private fun openOrder20(service: String, price: String = "600,00 ₽", listed: String? = null) {
         openCatalog20()
         steps.tap("Показать услуги")
         steps.waitFor { app.screenName().endsWith("FilterServicesFragment") && steps.hasText(service) }
         val list = app.view<ViewGroup>(R.id.servicesRecycler)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.item_service_title).text == service }
-            .findViewById<View>(R.id.orderButton).performClick()
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.item_service_title).text == service }
+        listed?.let { shown -> assertEquals(shown, row.findViewById<TextView>(R.id.item_service_price_new).takeIf { it.isShown }?.text.toString()) }
+        row.findViewById<View>(R.id.orderButton).performClick()
         steps.waitFor { "OrderService20Fragment" in app.screenName() && app.visibleEdits().any { it.hint == "Удобное время визита*" } && steps.hasText(price) }
     }
 
@@ -71,7 +74,7 @@ class Catalog20Test : AppTest() {
      */
     @Test
     fun orderService20() {
-        openOrder20("Опломбирование счётчика")
+        openOrder20("Опломбирование счётчика", listed = "510,00 ₽")
         steps.waitFor { steps.hasText("510,00 ₽") }
         type("Удобное время визита*", "После 18:00")
         steps.pickFiles("Прикрепить файл", File(RuntimeEnvironment.getApplication().filesDir, "Схема_щитка.pdf").apply { writeBytes(ByteArray(10 * 1024 * 1024 + 1)) })
