@@ -114,13 +114,14 @@ class Catalog20Test : AppTest() {
     }
 
     /**
-     * The form of a service with promocodes offers them; one typed in (in any case) shows the service's price struck
-     * through beside its price with the code, and the order is stored at the latter.
+     * The form of a service with promocodes offers them (in a window at least half the screen wide); one typed in (in any
+     * case) shows the service's price struck through beside its price with the code, and the order is stored at the latter.
      */
     @Test
     fun promocodeOnForm() {
         openOrder20("Установка умного счётчика", "4 500,00 ₽")
         steps.waitFor { steps.hasText("Скидка 10% на умный счётчик", part = true) }
+        assertTrue(app.view<View>(R.id.promoNamesText).rootView.width * 2 >= app.activity.window.decorView.width)
         steps.tap("Ввести промокод")
         app.visibleEdits().first { it.id == R.id.promocodeInput }.setText("Energy10")
         steps.tap("Применить")
