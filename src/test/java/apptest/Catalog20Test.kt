@@ -114,8 +114,9 @@ class Catalog20Test : AppTest() {
     }
 
     /**
-     * The form of a service with promocodes offers them (in a window at least half the screen wide); one typed in (in any
-     * case) shows the service's price struck through beside its price with the code, and the order is stored at the latter.
+     * The form of a service with promocodes offers them (in a window at least half the screen wide); after a wrong code,
+     * one typed in (in any case) clears its message and shows the service's price struck through beside its price with
+     * the code, and the order is stored at the latter.
      */
     @Test
     fun promocodeOnForm() {
@@ -123,9 +124,12 @@ class Catalog20Test : AppTest() {
         steps.waitFor { steps.hasText("Скидка 10% на умный счётчик", part = true) }
         assertTrue(app.view<View>(R.id.promoNamesText).rootView.width * 2 >= app.activity.window.decorView.width)
         steps.tap("Ввести промокод")
+        app.visibleEdits().first { it.id == R.id.promocodeInput }.setText("ENERGY01")
+        steps.tap("Применить")
+        steps.waitFor { steps.hasText("Промокод не подходит") }
         app.visibleEdits().first { it.id == R.id.promocodeInput }.setText("Energy10")
         steps.tap("Применить")
-        steps.waitFor { steps.hasText("4 050,00 ₽") }
+        steps.waitFor { steps.hasText("4 050,00 ₽") && !steps.hasText("Промокод не подходит") }
         assertTrue(steps.hasText("4 500,00 ₽"))
         type("Удобное время визита*", "После 18:00")
         steps.tap("Заказать")

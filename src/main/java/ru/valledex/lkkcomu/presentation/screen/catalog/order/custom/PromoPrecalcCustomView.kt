@@ -46,6 +46,7 @@ class PromoPrecalcCustomView @JvmOverloads constructor(
 
     fun lock() {
         input.isEnabled = false
+        inputLayout.error = null
         button.setText(R.string.promocode_remove)
     }
 
