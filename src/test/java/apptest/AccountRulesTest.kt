@@ -1,6 +1,8 @@
 package apptest
 
 import android.widget.CompoundButton
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.R
 import com.google.gson.JsonPrimitive
 import app.account.add.AccountAddRepository
@@ -74,6 +76,9 @@ class AccountRulesTest : AppTest() {
         steps.tap("ОК")
         steps.submitAccount("6809990002")
         steps.waitFor { steps.hasText("Лицевой счёт успешно добавлен") && "getLsPdSubscrInfo" in backend.received }
+        val form = app.view<RecyclerView>(R.id.recycler_view)
+        assertEquals(form.adapter!!.itemCount, form.childCount)
+        assertEquals("68099-900-02", form.getChildAt(1).findViewById<EditText>(R.id.edit_text).text.toString())
         assertFalse(app.view<CompoundButton>(R.id.attribute_toggle).isChecked)
         assertNull(steps.account("6809990002")!!.get("email_pr_subscr"))
     }

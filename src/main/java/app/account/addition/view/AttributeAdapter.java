@@ -53,13 +53,14 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeHolder> {
     }
 
     /**
-     * Clears the error shown on every attribute; only the attribute rows are redrawn.
+     * Clears the error shown on every attribute; only the attribute rows' errors are redrawn, in
+     * the holders they have, as the holders are never recycled.
      */
     public void resetErrors() {
         for (Attribute attribute : attributes) {
             attribute.setErrorEnabled(false);
         }
-        notifyItemRangeChanged(0, attributes.size());
+        notifyItemRangeChanged(0, attributes.size(), "errors");
     }
 
     // валидация поставщика
@@ -98,6 +99,15 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeHolder> {
         }
     }
 
+
+    @Override
+    public void onBindViewHolder(@NonNull AttributeHolder holder, int position, @NonNull List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position);
+        } else if (holder instanceof AttributeViewHolder) {
+            ((AttributeViewHolder) holder).getInputLayout().setErrorEnabled(false);
+        }
+    }
 
     @NonNull
     @Override
