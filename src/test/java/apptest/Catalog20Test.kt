@@ -122,7 +122,9 @@ class Catalog20Test : AppTest() {
     fun promocodeOnForm() {
         openOrder20("Установка умного счётчика", "4 500,00 ₽")
         steps.waitFor { steps.hasText("Скидка 10% на умный счётчик", part = true) }
-        assertTrue(app.view<View>(R.id.promoNamesText).rootView.width * 2 >= app.activity.window.decorView.width)
+        val offer = app.view<TextView>(R.id.promoNamesText)
+        assertTrue(offer.rootView.width * 2 >= app.activity.window.decorView.width)
+        assertTrue(offer.layout.height + offer.totalPaddingTop + offer.totalPaddingBottom <= offer.height)
         steps.tap("Ввести промокод")
         app.visibleEdits().first { it.id == R.id.promocodeInput }.setText("ENERGY01")
         steps.tap("Применить")
