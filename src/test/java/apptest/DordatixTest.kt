@@ -163,7 +163,8 @@ class DordatixTest : AuthFlowTest() {
     fun uploadDocument() {
         openApplication()
         steps.tap("Добавить документы")
-        app.settle { shows("Размер файла не более 10 МБ") }
+        // The screen clears the files left on the server as it opens, its progress shown over it until the answer.
+        app.settle { shows("Размер файла не более 10 МБ") && app.screenName().endsWith("DordaTixAddDocumentFragment") }
         steps.pickFiles("Выбрать файл", file("Копия паспорта.pdf", 2048))
         app.settle { shows("Копия паспорта.pdf") }
         assertEquals(2048, power.getAsJsonArray("uploads").single().asJsonObject.get("nn_size").asInt)

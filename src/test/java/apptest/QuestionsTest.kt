@@ -78,6 +78,8 @@ class QuestionsTest : AppTest() {
     private fun fillCrmForm() {
         openQuestions(crm = true)
         choose(R.id.question_provider, "Энергосбыт")
+        // The form is built anew when the provider's themes come back (the theme spinner turns on), so the account after.
+        steps.waitFor { app.view<MaterialSpinner>(R.id.question_theme).isEnabled }
         choose(R.id.question_account, "6801234567")
         steps.tap("Выбрать")
         steps.waitFor { steps.hasText("Начисления и оплата") }
