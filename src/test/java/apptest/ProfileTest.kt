@@ -90,9 +90,16 @@ class ProfileTest : AuthFlowTest() {
         app.settle { shows("+7(900)123-45-67") }
     }
 
-    /** The typed text of the contact form's field, as a person types it (a phone after its "+7"). */
-    private fun typeContact(text: String) {
-        app.settle { app.screenName().endsWith("ContactEditFragment") && app.visibleEdits().isNotEmpty() }
+    /**
+     * Opens the contact form of [button] and types [text] as a person types it (a phone after its "+7"), once the
+     * form's own reload of the profile has come back: it fills the field again with the saved contact.
+     */
+    private fun typeContact(button: Int, text: String) {
+        val profile = app.shownFragments((app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager)
+            .firstNotNullOf { it as? app.profile.subscription.BaseFragment }.profileViewModel.profileComponents.liveData
+        val loaded = profile.value
+        tap(button)
+        app.settle { app.screenName().endsWith("ContactEditFragment") && app.visibleEdits().isNotEmpty() && profile.value !== loaded }
         val edit = app.visibleEdits().first()
         if (text.startsWith("+7")) {
             edit.setText("+7")
@@ -117,8 +124,7 @@ class ProfileTest : AuthFlowTest() {
     @Test
     fun changePhone() {
         openContacts()
-        tap(R.id.phoneBt)
-        typeContact("+79005550011")
+        typeContact(R.id.phoneBt, "+79005550011")
         tap(R.id.saveButton)
         app.settle { app.isShown(R.id.verificationPinView) }
         assertEquals("79001234567", demo.get("nn_phone").asString)
@@ -137,15 +143,13 @@ class ProfileTest : AuthFlowTest() {
     fun changeContactRules() {
         demo.addProperty("pr_email_confirmed", false)
         openContacts()
-        tap(R.id.mailBt)
-        typeContact("ivan.petrov@mail.example")
+        typeContact(R.id.mailBt, "ivan.petrov@mail.example")
         tap(R.id.saveButton)
         app.settle { shows("ivan.petrov@mail.example") && app.screenName().endsWith("ProfileHomeFragment") }
         assertEquals("ivan.petrov@mail.example", backend.store.root.getAsJsonArray("mail").last().asJsonObject.get("nm_email").asString)
         assertTrue(shows("Подтвердить почту"))
 
-        tap(R.id.phoneBt)
-        typeContact("+79001112233")
+        typeContact(R.id.phoneBt, "+79001112233")
         tap(R.id.saveButton)
         app.settle { shows("Телефон уже используется другим пользователем") }
         assertTrue(backend.store.sms.none { it.asJsonObject.get("nn_phone").asString == "79001112233" })
