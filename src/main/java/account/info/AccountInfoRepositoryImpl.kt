@@ -97,10 +97,10 @@ class AccountInfoRepositoryImpl constructor(
 
                     u.just(moeContractsInfo)
                 } else {
-                    u.never()
+                    u.error(IllegalStateException("No counters in the loaded contract"))
                 }
             } else {
-                u.never()
+                u.error(IllegalStateException("Equipment metadata is not loaded"))
             }
         }
     }
