@@ -158,6 +158,7 @@ class AccountOverviewViewModel(
         accountInteractor.loadAccount(accountNumber)
             .map { balanceParamsProvider.getPaymentTitle(it) }
             .subscribeSingle(paymentBannerTitle)
+            .let { addDisposable(it) }
     }
 
 
@@ -183,7 +184,7 @@ class AccountOverviewViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { zenraFenInteractor.getWarningsDesc(it.idService, it.kdProvider)
             }.doOnSuccess { budgetVisible.postValue(it.isNotEmpty()) }
-            .subscribe(scheduledInspections::addAll, {})
+            .subscribe(scheduledInspections::addAll, { it.logError() })
             .let { addDisposable(it) }
     }
 
@@ -194,7 +195,7 @@ class AccountOverviewViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { mesAccountInfoData.postValue(it) }
-            .subscribe()
+            .subscribe({}, { it.logError() })
             .let { addDisposable(it) }
     }
 
@@ -225,7 +226,7 @@ class AccountOverviewViewModel(
                 promoEventsInteractor.participatePromoEvent(promoEvent.id, it.idService)
             }
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({}, { it.logError() })
             .let { addDisposable(it) }
     }
 
@@ -380,11 +381,16 @@ class AccountOverviewViewModel(
         // another timer and banners would switch faster.
         bannerTimer?.cancel()
         // Setting the interval equal to the total duration means the timer only matters for
-        // onFinish, which shows the next banner and starts a fresh timer. This repeats for as long
-        // as more than one banner exists.
+        // onFinish, which shows the next banner and starts a fresh timer. This repeats while more
+        // than one banner exists, until onCleared cancels the timer.
         bannerTimer = object : CountDownTimer(bannerRotationMs, bannerRotationMs) {
             override fun onTick(millisUntilFinished: Long) = Unit
             override fun onFinish() = showNextBanner()
         }.start()
+    }
+
+    override fun onCleared() {
+        bannerTimer?.cancel()
+        super.onCleared()
     }
 }
