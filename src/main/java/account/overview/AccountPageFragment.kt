@@ -43,6 +43,8 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
 
     private var _binding: ItemPageAccountBinding? = null
 
+    private var notificationBaseDescription: String? = null
+
     // Falls back to binding the current view when the cached binding is missing
     private val binding: ItemPageAccountBinding
         get() = try {
@@ -238,6 +240,7 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
     override fun onDestroyView() {
         // The binding is cleared before super so no view reference outlives the view.
         _binding = null
+        notificationBaseDescription = null
         super.onDestroyView()
     }
 
@@ -395,7 +398,9 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
         if (account.notificationsUnreadCount > 0) {
             binding.unreadNotificationsCountIv.text = account.notificationsUnreadCount.toString()
             binding.unreadNotificationsCountIv.visible()
-            binding.itemAccountPageNotification.contentDescription = "${binding.itemAccountPageNotification.contentDescription} есть непрочитанные сообщения ${
+            val baseDescription = notificationBaseDescription
+                ?: "${binding.itemAccountPageNotification.contentDescription}".also { notificationBaseDescription = it }
+            binding.itemAccountPageNotification.contentDescription = "$baseDescription есть непрочитанные сообщения ${
                 account.notificationsUnreadCount
             }"
         }
