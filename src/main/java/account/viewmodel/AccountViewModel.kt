@@ -203,8 +203,8 @@ class AccountViewModel(
             accounts.indexOf(accounts.toMutableList().apply { removeAll(previousAccounts) }.firstOrNull())
         }
         updateProviders(accounts)
-        // The fallback keeps the old index, capped at the new size.
-        selectAccount(if (newSelectedIndex == -1) min(selectedIndex, accounts.size) else newSelectedIndex)
+        // The fallback keeps the old index, capped at the last index of the new list.
+        selectAccount(if (newSelectedIndex == -1) min(selectedIndex, (accounts.size - 1).coerceAtLeast(0)) else newSelectedIndex)
     }
 
 
@@ -251,8 +251,8 @@ class AccountViewModel(
 
     fun observePowerContractMobile() {
         dordaTixContractsInteractor.getInfoVisibility()
-            .observeOn(schedulers.ioScheduler())
-            .subscribeOn(schedulers.ui())
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.ui())
             .subscribeSingle(powerSupplyInfoVisibility)
             .untilDestroy()
     }
@@ -347,6 +347,7 @@ class AccountViewModel(
             .subscribe({
                            notifyKsgOverPayWarnings.postValue(it)
                        }, {})
+            .also { it.untilDestroy() }
     }
 
     fun loadScheduledInspections(idService: Int, provider: Int) {
@@ -360,6 +361,7 @@ class AccountViewModel(
                 { zenraFenWarnings.postValue(it) },
                 {}
             )
+            .also { it.untilDestroy() }
     }
 
     fun selectAccount(position: Int) {
@@ -427,9 +429,8 @@ class AccountViewModel(
             accountInteractor.observeAccounts(),
             BiFunction<List<Contract>, List<Account>, List<AccountItemType>> { contracts, accounts ->
                 mutableListOf<AccountItemType>().apply {
-                    // Here accounts come before contracts, while fetchAccountsAndContracts puts
-                    // contracts first. selectedIndex is a position in whichever list was stored
-                    // last.
+                    // Accounts come before contracts, as in fetchAccountsAndContracts, so
+                    // selectedIndex points to the same item in either list.
                     accounts.forEach {
                         add(AccountItemType.AccountSource(it))
                     }
@@ -476,11 +477,11 @@ class AccountViewModel(
                 contractInteractor.getContracts(),
                 BiFunction<List<Account>, List<Contract>, Unit> { accounts, contracts ->
                     mutableListOf<AccountItemType>().apply {
-                        contracts.forEach {
-                            add(AccountItemType.ContractSource(it))
-                        }
                         accounts.forEach {
                             add(AccountItemType.AccountSource(it))
+                        }
+                        contracts.forEach {
+                            add(AccountItemType.ContractSource(it))
                         }
                         // The list is built and applied inside the zip function. The zip result is
                         // discarded, and accountsResult only sees completion or error.
