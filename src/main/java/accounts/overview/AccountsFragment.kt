@@ -238,8 +238,8 @@ class AccountsFragment : BaseMvpFragment(), DialogScreen, AccountTabListener {
 		super.onCreate(savedInstanceState)
 
 		// Fragment arguments are restored on recreation, so an attached redirect is passed to the
-		// view model on every onCreate.
-		arguments?.getParcelable<PaymentRedirect>(ARG_PAYMENT_REDIRECT)?.let(viewModel::redirectToPayment)
+		// view model only on the first onCreate.
+		arguments?.takeIf { savedInstanceState == null }?.getParcelable<PaymentRedirect>(ARG_PAYMENT_REDIRECT)?.let(viewModel::redirectToPayment)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
