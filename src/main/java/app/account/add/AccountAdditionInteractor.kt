@@ -59,7 +59,7 @@ class AccountAdditionInteractor(
             .andThen(accountRepo.addAccount())
             .flatMap { example ->
                 if (example.isSuccess) {
-                    if (example.data?.isEmpty() != true) {
+                    if (example.data?.isNotEmpty() == true) {
                         // Only the first result entry is used.
                         val data = example.data!![0]
                         if (data.isSuccess) {
