@@ -44,6 +44,7 @@ class AccountAdditionViewModel(
     val accountDataResult = StatesBatch<ConsumableValue<AccountAddResult>>()
     val navigationEvents = StatesBatch<Unit>()
     private var providerAllowed: Boolean? = null
+    private var directCheckboxVisible: Boolean = false
 
     val directVisible: LiveData<Boolean> = MutableLiveData()
     val editable: LiveData<Boolean> = MutableLiveData()
@@ -68,6 +69,7 @@ class AccountAdditionViewModel(
                 // alone decides.
                 val showDirectCheckbox = it.elements
                     .find { el -> el.kdElement == 28 }?.isPrVisible ?: false
+                directCheckboxVisible = showDirectCheckbox
                 (editable as MutableLiveData<Boolean>).setValue(providerAllowed?.let { allowed -> allowed && showDirectCheckbox }
                     ?: showDirectCheckbox)
                 it
@@ -135,7 +137,7 @@ class AccountAdditionViewModel(
         val index = dictValue?.let { attribute.vlDict?.indexOf(it) }
         (directVisible as MutableLiveData<Boolean>).postValue(index == 0)
         providerAllowed = index != 2
-        (editable as MutableLiveData<Boolean>).postValue(providerAllowed ?: true)
+        (editable as MutableLiveData<Boolean>).postValue((providerAllowed ?: true) && directCheckboxVisible)
     }
 
     fun attributeChanged(attribute: Attribute?, value: String) {
