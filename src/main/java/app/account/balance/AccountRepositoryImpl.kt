@@ -35,6 +35,9 @@ class AccountRepositoryImpl(
     private val accountsSubject = BehaviorSubject.create<List<Account>>()
 
     @Volatile
+    private var loaded = false
+
+    @Volatile
     private var provider: Provider = Provider.ALL
 
     @Volatile
@@ -62,7 +65,7 @@ class AccountRepositoryImpl(
     /** The account from the loaded list, again with each new list; [fromCache] runs when no list is loaded yet. */
     override fun observeAccount(id: String, fromCache: () -> Unit): Observable<Account> =
         Observable.defer {
-            val load = if (accountsSubject.hasValue()) Completable.complete() else {
+            val load = if (loaded) Completable.complete() else {
                 fromCache()
                 loadAccounts().ignoreElement()
             }
@@ -88,6 +91,7 @@ class AccountRepositoryImpl(
         currentAccountNumber = null
         accountToAdd = AccountToAdd()
         publish(emptyList())
+        loaded = false
         authService.logout()
     }
 
@@ -110,7 +114,7 @@ class AccountRepositoryImpl(
     /** Looks in the loaded list first; the list is loaded when it is not there yet. */
     override fun loadAccount(accountId: String): Single<Account> =
         Single.defer {
-            val accounts = accountsSubject.value
+            val accounts = accountsSubject.value.takeIf { loaded }
             val source = if (accounts != null) Single.just(accounts) else loadAccounts()
             source.flatMap { list ->
                 list.firstOrNull { it.accountNumber == accountId }?.let { Single.just(it) }
@@ -159,5 +163,6 @@ class AccountRepositoryImpl(
     private fun publish(accounts: List<Account>) {
         cacheInteractor.accounts = accounts
         accountsSubject.onNext(accounts)
+        loaded = true
     }
 }
