@@ -145,6 +145,7 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
             binding.accountInfoBlockTariffLinearLayout.show()
             binding.accountInfoBlockTariffTitle.text = state.title ?: getString(R.string.account_info_tariff_title)
             binding.accountInfoBlockTariffExtra.show()
+            binding.accountInfoBlockTariffExtra.removeAllViews()
             addUiNodes(state.uiNodes, binding.accountInfoBlockTariffExtra)
             val isNeedToShowTariff = state.tariffUiNodes.isNotEmpty()
             if (isNeedToShowTariff) {
@@ -152,6 +153,7 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
                 binding.accountInfoBlockTariffExtraTariffHistory.show()
                 binding.accountInfoBlockTariffExtraTextHeader.text =
                     state.tariffHeader ?: getString(R.string.account_info_tariff_history_title)
+                binding.accountInfoBlockTariffExtraTariffHistory.removeAllViews()
                 addUiNodes(state.tariffUiNodes, binding.accountInfoBlockTariffExtraTariffHistory, 12.dpToPx())
             }
             // The body was just shown, so the arrow starts at 0f, expanded.
@@ -171,6 +173,7 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
             binding.accountInfoBlockCounterComHeader.setOnClickListener { updateCounterComVisibility() }
             binding.accountInfoBlockCounterComTitle.text =
                 state.title ?: getString(R.string.account_info_counter_com_title)
+            binding.accountInfoBlockTwoCounterComExtraLinear.removeAllViews()
             addUiNodes(state.uiNodes, binding.accountInfoBlockTwoCounterComExtraLinear)
         }
     }
@@ -179,6 +182,7 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
      * Unlike the optional blocks, the counter block is shown even when uiNodes is empty.
      */
     private fun bindCounter(state: CounterUiNodes) {
+        binding.accountInfoBlockCounterExtra.removeAllViews()
         addUiNodes(state.uiNodes, binding.accountInfoBlockCounterExtra)
         binding.accountInfoBlockCounterTV.text = state.title ?: getString(R.string.account_info_counter_title)
         binding.accountInfoBlockCounterTV.show()
@@ -207,6 +211,7 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
             binding.accountInfoBlockPrivileges.show()
             binding.accountInfoBlockPrivilegesHeader.setOnClickListener { updatePrivilegesVisibility() }
             binding.accountInfoBlockPrivilegesTitle.text = state.title
+            binding.accountInfoBlockPrivilegesExtra.removeAllViews()
             // Each entry of uiNodes is a group of rows, and a divider follows every group but the
             // last: three groups get two dividers.
             state.uiNodes.forEachIndexed { index, nodes ->
@@ -398,6 +403,7 @@ internal abstract class AccountInfoFragment : BaseMvpFragment() {
     private fun bindBlockOne(state: AccountInfoNodes) {
         binding.accountInfoBlockOne.show()
         binding.accountInfoBlockOneTitle.text = state.title ?: getString(R.string.account_info_block_one_title)
+        binding.accountInfoBlockOneExtra.removeAllViews()
         addUiNodes(state.uiNodes, binding.accountInfoBlockOneExtra)
         binding.accountInfoBlockOneHeader.setOnClickListener { updateOneVisibility() }
     }
