@@ -67,7 +67,7 @@ class ContractHolder(
         // This strips every leading and trailing character up to and including a space, control
         // characters included.
         addressView.text = item.nmContact?.trim { it <= ' ' }
-        item.counterInfo?.let { counters ->
+        item.counterInfo.orEmpty().let { counters ->
             if (filterCounters(counters).isNotEmpty()) {
                 countersTitle.visibility = View.VISIBLE
                 val adapter = MoeCountersAdapter()
