@@ -75,7 +75,7 @@ class AccountRulesTest : AppTest() {
         steps.submitAccount("680999000")
         steps.tap("ОК")
         steps.submitAccount("6809990002")
-        steps.waitFor { steps.hasText("Лицевой счёт успешно добавлен") && "getLsPdSubscrInfo" in backend.received }
+        steps.waitFor { steps.hasText("Лицевой счёт 6809990002 добавлен") && "getLsPdSubscrInfo" in backend.received }
         val form = app.view<RecyclerView>(R.id.recycler_view)
         assertEquals(form.adapter!!.itemCount, form.childCount)
         assertEquals("68099-900-02", form.getChildAt(1).findViewById<EditText>(R.id.edit_text).text.toString())

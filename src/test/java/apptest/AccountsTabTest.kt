@@ -86,7 +86,7 @@ class AccountsTabTest : AppTest() {
         steps.waitFor { steps.hasText("Неверный ответ на контрольный вопрос") }
         app.view<EditText>(R.id.ls_question_edit_text).setText("Петров")
         app.view<View>(R.id.ls_question_send_button).performClick()
-        steps.waitFor { steps.hasText("Лицевой счёт успешно добавлен") && "getLsPdSubscrInfo" in backend.received }
+        steps.waitFor { steps.hasText("Лицевой счёт 6809990001 добавлен") && "getLsPdSubscrInfo" in backend.received }
         assertEquals(11, steps.account("6809990001")!!.get("kd_provider").asInt)
         steps.tap("OK")
         steps.waitFor { steps.pageCount() == 5 }

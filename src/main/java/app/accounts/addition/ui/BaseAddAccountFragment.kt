@@ -11,7 +11,7 @@ abstract class BaseAddAccountFragment : BaseMvpFragment() {
      * any means triggers it.
      */
     protected fun showConfirmDialog(message: String) {
-        showDialog(getString(StringIds.confirmDialogTitle), getString(StringIds.confirmDialogMessage),
+        showDialog(getString(StringIds.confirmDialogTitle), message,
             getString(StringIds.confirmDialogButton) to {}, onDismiss = {
             presenter.fetchAccountAndExit()
         })
