@@ -255,7 +255,7 @@ open class AttributeViewHolder @JvmOverloads constructor(itemView: View, val use
             "EMAIL_DOMAIN" -> {
                 // The visible-password variation keeps the keyboard from offering suggestions
                 // while the text stays readable.
-                til?.editText?.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or
+                til?.editText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or
                         InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 
                 // The autofill opt-out exists only from API 26, hence the version check.
@@ -283,7 +283,7 @@ open class AttributeViewHolder @JvmOverloads constructor(itemView: View, val use
                 // Setting a key listener also switches the input type to the listener's own. This
                 // sets the person-name type back for the keyboard while the listener still limits
                 // which characters are accepted.
-                til.editText!!.setRawInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                til.editText!!.setRawInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 til.editText!!.addTextChangedListener(createTrimWatcher(ed))
                 til.editText!!.filters = arrayOf(LetterInputFilter)
             }
