@@ -30,12 +30,11 @@ class SwitchHolder(itemView: View) : AttributeHolder(itemView) {
 			)
 		}
 		toggle.text = attribute.nmAttribute
-		// Here vlDefault is applied after value, so when both are set the default decides the
+		// Here vlDefault is applied only when there is no value, so a stored value decides the
 		// state.
 		if (attribute.value != null) {
 			toggle.isChecked = (attribute.value ?: "").toBoolean()
-		}
-		if (attribute.vlDefault != null) {
+		} else if (attribute.vlDefault != null) {
 			toggle.isChecked = (attribute.vlDefault ?: "").toBoolean()
 		}
 	}
@@ -60,7 +59,7 @@ class SwitchHolder(itemView: View) : AttributeHolder(itemView) {
 		// The first content entry is rendered as HTML; an absent entry leaves the text unchanged.
 		element.content?.firstOrNull()?.vlContent?.let { toggle.text = it.toSpannedHtml() }
 		
-		// Unlike bindAttribute, a stored value wins over vlDefault; with neither the switch keeps
+		// As in bindAttribute, a stored value wins over vlDefault; with neither the switch keeps
 		// its state.
 		if (element.value != null) {
 			toggle.isChecked = (element.value ?: "").toBoolean()
