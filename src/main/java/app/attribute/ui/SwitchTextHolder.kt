@@ -43,12 +43,11 @@ class SwitchTextHolder(itemView: View) : AttributeHolder(itemView) {
 		} else if (pair?.first?.vlDefault != null) {
 			toggle.isChecked = (pair?.first?.vlDefault ?: "").toBoolean()
 		}
-		// A null or empty second content list throws here and is caught, leaving valueText
-		// unchanged.
+		// A null or empty second content list throws here and is caught, clearing valueText.
 		try {
 			valueText.text = (pair?.second?.content ?: listOf())[0].vlContent
 		} catch (e: Exception) {
-		
+			valueText.text = null
 		}
 	}
 	

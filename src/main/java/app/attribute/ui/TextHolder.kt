@@ -14,11 +14,11 @@ class TextHolder(itemView: View) : AttributeHolder(itemView) {
 	}
 	
 	override fun bindElement(element: Element, presenter: ChangeListener) {
-		// Null content or an empty list throws and is caught, leaving the text unchanged.
+		// Null content or an empty list throws and is caught, clearing the text.
 		try {
 			itemView.findViewById<TextView>(ViewIds.TEXT).text = element.content!![0].vlContent
 		} catch (e: Exception) {
-		
+			itemView.findViewById<TextView>(ViewIds.TEXT)?.text = null
 		}
 	}
 	
