@@ -96,7 +96,7 @@ abstract class FingerprintFragment : BaseMvpFragment() {
                 // 5 == canceled, 10 == canceled by the user, 13 == negative button pressed;
                 // fall back to the fingerprint manager when no prompt dialog was shown
                 if ((errorCode == 5 || errorCode == 10 || errorCode == 13) &&
-                        (promptPending != null && !promptPending!!)) {
+                        promptPending == true) {
                     startFingerprintAuth()
                 }
             }
