@@ -154,9 +154,9 @@ abstract class AuthViewModel constructor(
         val disposable = authInteractor.restoreSession()
             .andThen(authInteractor.logoutLocal())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 navigateToHome()
-            }
+            }, { Logger.e(it) })
         addDisposable(disposable)
     }
 
@@ -194,7 +194,7 @@ abstract class AuthViewModel constructor(
 
     fun logout() {
         val disposable = accountInteractor.clearAll()
-            .subscribe()
+            .subscribe({}, { Logger.e(it) })
         addDisposable(disposable)
     }
 
@@ -338,10 +338,10 @@ abstract class AuthViewModel constructor(
             .subscribe({
                 // Result code 233 means the agreement must be shown first; its title and text come
                 // from element 238, with "" when either is absent. A failure while loading those
-                // elements is dropped, so no agreement event is posted.
+                // elements is reported through registrationUrlEvent.
                 if (it.kdResult == 233) {
                     // the agreement has to be accepted before going on
-                    emptyFieldsRepo.emptyElements
+                    val agreementDisposable = emptyFieldsRepo.emptyElements
                         .map {
                             with(it) {
                                 AgreementUi(
@@ -354,8 +354,9 @@ abstract class AuthViewModel constructor(
                             agreementEvent.postValue(it)
 
                         }, {
-
+                            registrationUrlEvent.postError(it)
                         })
+                    addDisposable(agreementDisposable)
 
                 } else {
                     navigateToHome()
