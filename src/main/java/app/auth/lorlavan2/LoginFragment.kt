@@ -69,6 +69,7 @@ class LoginFragment : BaseMvpFragment(), AgreementDialog.Callback {
     override fun onDismissed() {
         if (shouldRefresh.not()) {
             viewModelHolder.logout()
+            shouldRefresh = true
         }
     }
 
