@@ -126,6 +126,7 @@ class BalancePeriodStoreImpl(
 					// or any month ahead. The window is then the six months ending at the current
 					// month. Otherwise it ends at the selected month, or starts there when
 					// shiftBack is true.
+					calendar.set(DAY_OF_MONTH, 1)
 					if (selectedYear == today && todayMonth - selectedMonth < 6) {
 						calendar.set(MONTH, todayMonth)
 						calendar.add(MONTH, -5)
