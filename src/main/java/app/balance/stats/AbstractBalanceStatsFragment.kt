@@ -201,6 +201,7 @@ abstract class AbstractBalanceStatsFragment : CommonBalanceStatsFragment() {
                     ), 3, month
                 )
                 modeLabel.text = getString(R.string.consumption_unit)
+                modeLabel.contentDescription = null
                 spinnerAdapter.select(0)
             }
             StatsMode.PAYS -> {
