@@ -17,7 +17,7 @@ class MoeBalanceUseCase(
      */
     @SuppressLint("CheckResult")
     override fun execute(params: Account): Single<MoeAccountBalance> =
-            if (params.detailsMes == null) {
+            if (params.detailsMoe == null) {
                 repository.getMoeBalance(params)
                         .subscribeOn(Schedulers.io())
                         .flatMap { MoeBalanceMapper(it) }
