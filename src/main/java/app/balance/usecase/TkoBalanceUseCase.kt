@@ -15,7 +15,7 @@ class TkoBalanceUseCase(
      * branch reuses the account's stored balance and Tko details.
      */
     override fun execute(params: Account): Single<TkoAccountBalance> =
-            if (params.detailsMes == null) {
+            if (params.detailsTko == null) {
                 repository.getTkoBalance(params)
                         .subscribeOn(Schedulers.io())
                         .flatMap { TkoBalanceMapper(it) }
