@@ -181,9 +181,9 @@ class ServicePaymentPresenter(
 		}
 
 		// Ordered services are requested with the vlData of the first history entry, so an empty
-		// history makes first() throw.
+		// history requests with empty vlData.
 		catalogInteractor.getOrderedServicesHistory(filter)
-				.flatMap { catalogInteractor.toOrderedServiceItems(u.just(it.first().vlData.orEmpty())) }
+				.flatMap { catalogInteractor.toOrderedServiceItems(u.just(it.firstOrNull()?.vlData.orEmpty())) }
 				.subscribeOn(schedulers.ioScheduler)
 				.observeOn(schedulers.mainScheduler)
 				.doOnSubscribe {
@@ -194,6 +194,7 @@ class ServicePaymentPresenter(
 				}
 				.doFinally {
 					loadingLiveData.setValue(false)
+					accountsLoadingLiveData.setValue(false)
 				}
 				.doOnError {
 					accountsLoadingLiveData.setValue(false)
