@@ -36,13 +36,13 @@ class CallCenterAdapter(private val onContactSelected: (CallCenterContact) -> Un
 
     inner class ContactViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(callCenterContact: CallCenterContact) {
-            // When the mapper returns null for the provider, the background is left untouched.
+            // When the mapper returns null for the provider, the background is cleared.
             val icon = ProviderIconMapper().map(callCenterContact.kdProvider)
             itemView.setOnClickListener { onContactSelected(callCenterContact) }
             itemView.findViewById<TextView>(R.id.tv_call_center_contact_name).text= callCenterContact.providerName
             itemView.findViewById<TextView>(R.id.tv_call_center_contact_phone).text= callCenterContact.phoneNumber
 
-            icon?.let { itemView.findViewById<View>(R.id.iv_circle_background).background = ContextCompat.getDrawable(itemView.context, it) }
+            itemView.findViewById<View>(R.id.iv_circle_background).background = icon?.let { ContextCompat.getDrawable(itemView.context, it) }
         }
     }
 }

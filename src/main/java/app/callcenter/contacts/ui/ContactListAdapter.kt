@@ -41,7 +41,8 @@ class ContactListAdapter(
 
         fun bind(callCenterContact: TmkCallCenterContact) {
             // The logo is set only when kdProvider is present and the mapper finds a resource for
-            // it. Otherwise the image view is left as it was.
+            // it. Otherwise the image view is left empty.
+            logoView.setImageDrawable(null)
             callCenterContact.kdProvider?.let { kdProvider ->
                 val logo = ProviderLogoMapper().find(kdProvider.toInt())
                 logo?.let {
