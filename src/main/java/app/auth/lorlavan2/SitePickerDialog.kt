@@ -24,7 +24,7 @@ class SitePickerDialog : BaseDialogFragment() {
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
         // Throws if the arguments or the array are missing.
-        val sites = arguments?.getParcelableArray(ARG_SITES) as Array<Site>
+        val sites = arguments?.getParcelableArray(ARG_SITES)!!.filterIsInstance<Site>()
 
         val adapter = SiteAdapter(sites = sites.toList()) { site ->
             action.invoke(site)

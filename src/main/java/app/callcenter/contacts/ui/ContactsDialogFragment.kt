@@ -52,9 +52,9 @@ class ContactsDialogFragment : BaseDialogFragment() {
             onContractSelected(selectedContact)
             dialog.dismiss()
         }
-        // The result is null when the arguments or the key are absent, or the array is not of this
-        // type. In that case no adapter is attached and the list shows nothing.
-        val contacts = arguments?.getParcelableArray(ARG_CONTACTS) as? Array<TmkCallCenterContact>
+        // The result is null when the arguments or the key are absent, and entries of any other
+        // type are dropped. When it is null no adapter is attached and the list shows nothing.
+        val contacts = arguments?.getParcelableArray(ARG_CONTACTS)?.filterIsInstance<TmkCallCenterContact>()
         if (contacts != null) {
             // The contacts are assigned before the adapter is attached, because the setter does
             // not notify the list.
