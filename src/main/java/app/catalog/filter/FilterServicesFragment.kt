@@ -67,7 +67,7 @@ class FilterServicesFragment : BaseMvpFragment() {
 
         // SNAP_TO_START lines the scrolled-to promo up with the start edge of the list.
         smoothScroller = object : LinearSmoothScroller(context) {
-            override fun getVerticalSnapPreference(): Int {
+            override fun getHorizontalSnapPreference(): Int {
                 return LinearSmoothScroller.SNAP_TO_START
             }
         }
@@ -81,7 +81,9 @@ class FilterServicesFragment : BaseMvpFragment() {
                 layoutManager = LinearLayoutManager(this@FilterServicesFragment.context, RecyclerView.HORIZONTAL, false)
 
                 val pagerSnapHelper = PagerSnapHelper()
-                pagerSnapHelper.attachToRecyclerView(this)
+                if (onFlingListener == null) {
+                    pagerSnapHelper.attachToRecyclerView(this)
+                }
 
                 promoAdapter.setItems(promosUi.promos)
                 swapAdapter(promoAdapter, false)
@@ -148,14 +150,14 @@ class FilterServicesFragment : BaseMvpFragment() {
     }
 
     private fun scrollToPromo(promo: CrmServicePromo20) {
-        // getChildAt takes an index among attached child views, so the promo's view must be laid
-        // out when this runs.
-        requiredBinding.promoRecycler.getChildAt(promoAdapter.indexOf(promo)).run {
+        // findViewByPosition takes an adapter position; a promo whose view is not laid out
+        // when this runs is opened directly.
+        requiredBinding.promoRecycler.layoutManager?.findViewByPosition(promoAdapter.indexOf(promo))?.run {
             // y is the child's offset inside the recycler, used as the outer scroll target; the
             // button click then opens that promo.
             requiredBinding.scrollView.smoothScrollTo(0, y.toInt())
             PromoItemBinding.bind(this).button.performClick()
-        }
+        } ?: viewModel.openPromo(promo)
     }
 
     private fun scrollToService(service: Service20) {
@@ -178,7 +180,7 @@ class FilterServicesFragment : BaseMvpFragment() {
         viewModel.getServicesState().observeState { state ->
             servicesAdapter.setItems(state.services)
             // The divider is only added when there are items to separate.
-            if (state.services.isNotEmpty()) {
+            if (state.services.isNotEmpty() && requiredBinding.servicesRecycler.itemDecorationCount == 0) {
                 val pDivider = ContextCompat.getDrawable(requireContext(), R.drawable.services_divider)
                 val divider = DividerItemDecoration(pDivider, true, true)
                 requiredBinding.servicesRecycler.addItemDecoration(divider)
