@@ -49,6 +49,12 @@ class PaidServiceGroupFragment : ServicesCatalogFragment(), DialogScreen {
         getViewModel19().services.observe(viewLifecycleOwner, LiveDataObserver(::submitServices))
     }
 
+    override fun onDestroyView() {
+        binding2?.groupsList?.adapter = null
+        binding2 = null
+        super.onDestroyView()
+    }
+
     private fun updateGroups(groups: List<PaidServiceGroup>?) {
         if (groups != null) {
             showGroups(groups)
