@@ -11,11 +11,13 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
 import app.R
+import app.catalog.filter.CatalogFilterViewModel
 import app.catalog.filter.PaidServiceGroupFragment
+import app.catalog.filter.PaidServicesViewModel
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.gson.JsonObject
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import payment.gpay.GPayManager
 import payment.gpay.GpayResultSource
+import ru.valledex.lkkcomu.domain.entity.catalog.FilterServices
 import ru.valledex.lkkcomu.domain.entity.common.Provider
 import timber.log.Timber
 
@@ -35,21 +38,25 @@ class CatalogTest : AppTest() {
     private val steps by lazy { AccountSteps(app, backend) }
 
     /**
-     * Signs in and opens the services tab, once its catalog lists the first account's services and has shown its
-     * service groups twice (for the first provider, then for the account it selects; each showing resets the field).
+     * Signs in and opens the services tab, once its catalog lists the first account's services and has shown the service
+     * groups it asked for last (for the first provider, then for the provider its spinner selects; each showing resets
+     * the field).
      */
     private fun openServices() {
         steps.signIn()
         steps.tap("Услуги")
-        steps.waitFor { steps.hasText("Доступные услуги") && steps.hasText("Замена счётчика") && groupShowings() >= 2 }
+        steps.waitFor { steps.hasText("Доступные услуги") && steps.hasText("Замена счётчика") && groupsShown() }
     }
 
-    /** How many times the catalog's view model has handed its screen the service groups. */
-    private fun groupShowings(): Int {
+    /** True once the spinner has chosen a provider and the catalog's view model has shown the groups it asked for last. */
+    private fun groupsShown(): Boolean {
         val catalog = app.shownFragments((app.activity as FragmentActivity).supportFragmentManager)
-            .filterIsInstance<PaidServiceGroupFragment>().singleOrNull() ?: return 0
-        return LiveData::class.java.getDeclaredMethod("getVersion").apply { isAccessible = true }
-            .invoke(catalog.getViewModel19().paidServiceGroups) as Int + 1 // the version starts at -1
+            .filterIsInstance<PaidServiceGroupFragment>().singleOrNull() ?: return false
+        val viewModel = catalog.getViewModel19()
+        fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }.get(viewModel)
+        val chosen = (field(CatalogFilterViewModel::class.java, "filterServices") as FilterServices).kdProvider
+        val load = field(PaidServicesViewModel::class.java, "groupsDisposable") as Disposable?
+        return chosen != null && viewModel.paidServiceGroups.value != null && load?.isDisposed == true
     }
 
     private fun pager(): ViewPager = app.view(R.id.services_catalog_pager)

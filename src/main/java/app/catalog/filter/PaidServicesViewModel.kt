@@ -1,6 +1,7 @@
 package app.catalog.filter
 
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import ru.valledex.lkkcomu.R
 import app.account.view.AccountView
@@ -29,10 +30,12 @@ class PaidServicesViewModel(
     override fun onProviderChanged(providerId: Long?, providerName: String?) {
         // Group loads are tied to untilDestroy rather than requestDisposables, so loadServices'
         // clear() never cancels them.
+        groupsDisposable?.dispose()
         catalogInteractor.getPaidServiceGroups(providerId)
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())
                 .subscribe({ paidServiceGroups.value = it }, PaidServicesErrorLogger::invoke)
+                .also { groupsDisposable = it }
                 .untilDestroy()
     }
 
@@ -98,6 +101,7 @@ class PaidServicesViewModel(
     }
 
     private var enabled = false
+    private var groupsDisposable: Disposable? = null
     val paidServiceGroups = MutableLiveData<List<PaidServiceGroup>>()
     val services = MutableLiveData<List<Service>>()
 
