@@ -114,7 +114,7 @@ abstract class ServicesCatalogFragment :
         val providerNames = providers.map(Provider::toString)
         providerAdapter.clear()
         providerAdapter.addAll(providerNames)
-        val visible = if (viewModel.isSelectionLocked) providerNames.size <= 1 else providerNames.size < 1
+        val visible = if (viewModel.isSelectionLocked) providerNames.size <= 1 else providerNames.size >= 1
         binding.servicesCatalogProvider.setVisible(visible)
         binding.servicesCatalogProviderTitle.setVisible(visible)
     }
@@ -192,6 +192,11 @@ abstract class ServicesCatalogFragment :
     override fun onStop() {
         super.onStop()
         viewModel.clearDisposables()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewBinding = null
     }
 
     override fun clearSubscriptions() {
