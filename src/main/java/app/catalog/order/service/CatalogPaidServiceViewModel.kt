@@ -216,6 +216,7 @@ class CatalogPaidServiceViewModel(
             phone = vlData.nmFeedbackPhone?.firstOrNull(),
             email = vlData.nmFeedbackEmail?.firstOrNull()
         )
+        userFioData.value = userFioDetails
     }
 
     private object NoOpAction : () -> Unit {
