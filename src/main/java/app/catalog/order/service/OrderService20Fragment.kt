@@ -251,6 +251,11 @@ class OrderService20Fragment : BaseMvpFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     // Date edits are not handled on this screen.
     private fun dateChanges(key: String, editText: EditText) {}
 }
