@@ -129,16 +129,18 @@ class OrderService20Presenter(
                         val existing = files.none {
                             it.fileName.uppercase(Locale.getDefault()) == file.name.uppercase(Locale.getDefault())
                         }
-                        if (existing) {
+                        if (existing && newFiles.contains(file)) {
                             attachedFiles.removeAt(i)
                         }
                     }
                     // Built from the snapshot taken before the upload, so the new files are
                     // appended to the list as it stood when addFiles was called.
                     stateRelay.accept(currentState.copy(files = currentState.files + files, showProgress = false))
-                    fileCount.value = files.size
+                    fileCount.value = currentState.files.size + files.size
                 }, {
                     logError(it)
+                    attachedFiles.removeAll(newFiles)
+                    fileCount.value = currentState.files.size
                     stateRelay.accept(currentState.copy(showProgress = false))
                 })
             )
@@ -190,11 +192,11 @@ class OrderService20Presenter(
 
     private fun putMultiDictAttribute(attribute: DictAttribute,
                                       map: MutableMap<String, Any>) {
-        // Only the first selected entry is used; a second attribute with the same column name
+        // All selected entries are used; a second attribute with the same column name
         // appends to the existing list instead of replacing it.
         val values = attribute.values.filter { it.isSelected }
             .map { it.kdDict }
-        val selected = values.firstOrNull()
+        val selected = values.takeIf { it.isNotEmpty() }
         selected?.let {
             if (!map.containsKey(attribute.columnName)) {
                 map[attribute.columnName] = emptyList<Int>()
@@ -332,8 +334,8 @@ class OrderService20Presenter(
                 // precalc is made.
                 usePromocode(promocode) { proceedPromoCalc(it, promocode) }
             }
-            .doOnError { errorEvents2.value = ConsumableValue(it as DataValidationException) }
-            .subscribe())
+            .doOnError { if (it is DataValidationException) errorEvents2.value = ConsumableValue(it) else logError(it) }
+            .subscribe({}, {}))
     }
 
     fun removeFile(id: Long) {
@@ -341,7 +343,11 @@ class OrderService20Presenter(
         fileCount.value = fileCount.value!! - 1
         val state = stateRelay.value!!
         val files = state.files.toMutableList()
+        val removed = files.filter { it.id == id }
         files.removeAll { it.id == id }
+        attachedFiles.removeAll { file ->
+            removed.any { it.fileName.uppercase(Locale.getDefault()) == file.name.uppercase(Locale.getDefault()) }
+        }
         stateRelay.accept(state.copy(files = files))
     }
 
