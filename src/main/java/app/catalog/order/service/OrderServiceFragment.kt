@@ -186,6 +186,7 @@ class OrderServiceFragment : BaseMvpFragment() {
             else
                 binding.accountNumberSpinner.selectedItem.toString()
         )
+        viewModel.orderResult.removeObservers(viewLifecycleOwner)
         viewModel.orderResult.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             // If payment is required, the dialog offers the payment link. Otherwise only the
@@ -298,6 +299,11 @@ class OrderServiceFragment : BaseMvpFragment() {
         super.onCreate(savedInstanceState)
         viewModel.rankingId = args.rankingId
         viewModel.loadParams(args.accountId)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     companion object {
