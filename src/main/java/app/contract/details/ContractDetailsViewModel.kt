@@ -39,7 +39,7 @@ class ContractDetailsViewModel(
     fun loadContract() {
         val loadContract = contractInteractor.loadContractDetails(contract)
             .subscribeOn(schedulers.ioScheduler())
-            .subscribeOn(schedulers.ui())
+            .observeOn(schedulers.ui())
             .subscribeSingle(_contractData)
         addDisposable(loadContract)
     }
