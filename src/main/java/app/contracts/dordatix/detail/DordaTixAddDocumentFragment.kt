@@ -87,7 +87,7 @@ class DordaTixAddDocumentFragment : BaseMvpFragment() {
         val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
             if (it.moveToFirst()) it.getString(0) else null
         } ?: uri.lastPathSegment ?: "file"
-        val file = File(requireContext().cacheDir, name)
+        val file = File(requireContext().cacheDir, File(name).name.takeUnless { it.isEmpty() || it == "." || it == ".." } ?: "file")
         resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
         return AttachedFile(file, name, file.length())
     }
