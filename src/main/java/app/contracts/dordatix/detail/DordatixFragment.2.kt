@@ -182,6 +182,7 @@ class DordatixFragment() : BaseMvpFragment() {
             it?.let {
                 info = it
                 updateSignatureText()
+                updateSignatureVisibility()
             }
         }
         presenter.showNumberTemp.observe(viewLifecycleOwner) {
