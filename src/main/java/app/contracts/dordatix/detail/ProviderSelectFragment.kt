@@ -54,6 +54,11 @@ class ProviderSelectFragment : BaseMvpFragment() {
         _binding = ProviderSelectBinding.bind(requireView())
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun setupListeners() {
         binding.toolbar.setNavigationOnClickListener { onNavigationBackClick(it) }
         binding.submitButton.setOnClickListener { onSubmitClick(it) }
@@ -172,7 +177,7 @@ class ProviderSelectFragment : BaseMvpFragment() {
             val sortedList = providers.sortedBy { it.kdProvider }
             // The field is prefilled with the provider that has the lowest kdProvider. With one
             // provider the dropdown stays hidden but this text is still set.
-            binding.providerDropdown.setText(sortedList[0].nmProvider)
+            binding.providerDropdown.setText(sortedList.firstOrNull()?.nmProvider)
             if (providers.size > 1) {
                 showProviderDropdown()
             }
