@@ -3,7 +3,7 @@ package app.core.events
 import androidx.fragment.app.Fragment
 
 class PayWebViewScreen(private val data: String?) : ScreenBase() {
-    override val screenName = "P\u0430yWebViewController"
+    override val screenName = "PayWebViewController"
 
     /**
      * Nullable data is handed to payWebViewFragment as is, null included.
