@@ -43,7 +43,7 @@ class DecimalInputFilter(digitsBeforeZero: Int, digitsAfterZero: Int) : InputFil
         } else {
 
             //check there is just 1st char inserted as ",", but there is 2nd and we convert it like "0,"
-            if (source == "," && result.startsWith(",")) return "0,"
+            if (source.toString() == "," && result.startsWith(",")) return "0,"
 
             //if 0... -> keep 1 pos like ",...":
             if (result.length == 2 && result.startsWith("0") && "0123456789".contains(result[1])) return "," + result[1]
