@@ -17,10 +17,9 @@ object DigitsOnlyFilter: InputFilter {
             if (dst.isNullOrEmpty() && Character.isDigit(c)) continue
             modifiedString.append(c)
         }
-        // Only the first kept character decides, so "1a" passes into a non-empty field.
-        if (modifiedString.isNotEmpty()) return if (modifiedString[0].isDigit()) null else "";
-        // Reached for deletions and all-digit input into an empty field. A deletion is blocked
-        // when the text starts with a non-digit.
-        return if (!dst.isNullOrEmpty() && !dst[0].isDigit()) "" else null;
+        // Any kept non-digit character rejects the whole input.
+        if (modifiedString.any { !it.isDigit() }) return "";
+        // Reached for deletions and all-digit input. Both are accepted as they are.
+        return null;
     }
 }
