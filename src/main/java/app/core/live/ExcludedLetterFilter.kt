@@ -8,13 +8,14 @@ object ExcludedLetterFilter : InputFilter {
     override fun filter(source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int) =
         when {
             source == null -> null
-            // Only the first inserted character is checked, after lowercasing, so excludedLetters
+            // Every inserted character is checked, after lowercasing, so excludedLetters
             // is matched in lowercase.
             source.isNotEmpty() -> {
-                val lowerCase = Character.toLowerCase(source[0])
-                when (lowerCase in AllowedChars.excludedLetters) {
-                    true -> ""
-                    else -> null
+                val kept = source.subSequence(start, end)
+                    .filterNot { Character.toLowerCase(it) in AllowedChars.excludedLetters }
+                when (kept.length == end - start) {
+                    true -> null
+                    else -> kept
                 }
             }
             else -> {
