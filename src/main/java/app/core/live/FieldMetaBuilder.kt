@@ -26,7 +26,7 @@ object FieldMetaBuilder {
 
             // Each '$' in the title is a key slot and each '$' in the pattern a mask slot.
             // Example: title "$ of $" and pattern "$" give countKeys 2 and countMask 1. Elements
-            // 0..2 are then filled by key, and elements 2..3 are checked by mask.
+            // 0..2 are then filled by key, and element 2 is checked by mask.
             val countKeys = field.title?.count {
 
                 it == '$'
@@ -58,7 +58,7 @@ object FieldMetaBuilder {
 
             var mainCase = false
 
-            for (i in countKeys..all)
+            for (i in countKeys until all)
 
                 if (!values.find { it.first == elements?.getOrNull(i)?.key }?.second?.toString().isNullOrEmpty()) {
 
