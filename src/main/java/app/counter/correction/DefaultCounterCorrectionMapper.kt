@@ -127,7 +127,7 @@ import java.util.Date
     private fun compareIndications(invValue: String?, value: String?): Int? {
         return try {
             val intInvValue = invValue!!.toFloat()
-            val intValue = value!!.toFloat()
+            val intValue = value!!.parseCommaFloat()!!
             when {
                 intValue < intInvValue -> 1
                 // The else branch is reached only when a value is NaN, since every comparison with
