@@ -168,7 +168,7 @@ class CounterCorrectFragment : BaseMvpFragment() {
         val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
             if (cursor.moveToFirst()) cursor.getString(0) else null
         } ?: uri.lastPathSegment ?: "photo"
-        val file = File(requireContext().cacheDir, name)
+        val file = File(requireContext().cacheDir, File(name).name.takeUnless { it.isEmpty() || it == "." || it == ".." } ?: "photo")
         resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
         return AttachedFile(file, name, file.length())
     }
