@@ -197,8 +197,6 @@ class CounterTransmissionFragment : BaseMvpFragment() {
 
     private fun setupViews(view: View) {
         _binding = CounterTransmissionBinding.bind(view)
-        // Устанавливаем начальное состояние вспышки
-        torchManager.applyTorch(false)
         // Turned off so the list does not scroll separately from the screen around it.
         binding.counterTransmissionRecyclerView.isNestedScrollingEnabled = false
         binding.counterTransmissionRecyclerView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS

@@ -105,7 +105,8 @@ class TorchManager(context: Context, lifecycleOwner: LifecycleOwner) : Lifecycle
     // Restores the state of the application.
     fun restoreState(state: Bundle) {
         // Goes through applyTorch, so a restored "on" still needs the permission and a flash.
-        applyTorch(state.getBoolean("torch-enable-state", false))
+        torchEnableState = state.getBoolean("torch-enable-state", false)
+        applyTorch(torchEnableState)
     }
 
     // Saves the state of the application.
