@@ -270,7 +270,7 @@ class TransmitReadingsPresenter(
 	override fun onMoeInfoLoaded(moeInfo: MoeCountersInfo?, newIndication: String?)
 	{
 		// An empty indication is stored as null rather than an empty string.
-		moeInfo?.newVlIndication = newIndication?.let { if (it.isEmpty()) null else it }?.replace("[^\\d.]", "")
+		moeInfo?.newVlIndication = newIndication?.let { if (it.isEmpty()) null else it }?.replace(Regex("[^\\d.,]"), "")
 	}
 
 	// a result that triggers a repeated transmission is not emitted
