@@ -67,6 +67,10 @@ class CounterItemHolder(
     private val noticeLayout: View? = itemView.findViewById(ViewIds.noticePrUnionLayout)
     private val noticeText: AppCompatTextView? = itemView.findViewById(ViewIds.noticePrUnionText)
 
+    private var watcher1: TextWatcher? = null
+    private var watcher2: TextWatcher? = null
+    private var watcher3: TextWatcher? = null
+
     override fun bindCounter(
         item: MesCounter,
         presenter: CounterActionsCallback
@@ -75,6 +79,10 @@ class CounterItemHolder(
             item,
             presenter
         )
+
+        watcher1?.let { input1?.removeTextChangedListener(it) }
+        watcher2?.let { input2?.removeTextChangedListener(it) }
+        watcher3?.let { input3?.removeTextChangedListener(it) }
 
         val meterTitleText =
             "${context.getString(StringIds.meterNumberPrefix)} ${item.nmMeterNum}"
@@ -94,12 +102,14 @@ class CounterItemHolder(
         }
 
         // The notice needs both prUnion == 1 and a visible element, and both notice views must
-        // exist. It is only ever shown here, never hidden.
+        // exist. Otherwise the notice is hidden.
         if (item.prUnion == 1
             && element?.isPrVisible == true
         ) {
             noticeLayout!!.show()
             noticeText!!.text = element?.content?.firstOrNull()?.vlContent
+        } else {
+            noticeLayout?.visibility = View.GONE
         }
 
         header?.text = item.headerDescription
@@ -278,8 +288,8 @@ class CounterItemHolder(
             )
         }
 
-        // The help text is only shown here, never hidden, and the view must exist when the item is
-        // available.
+        // The help text is shown only when the item is available, and the view must exist then;
+        // otherwise it is hidden.
         if (item.isAvailable) {
             transmissionHelp!!.text =
                 if (item.isDecimalAvailable) {
@@ -289,17 +299,19 @@ class CounterItemHolder(
                 }
 
             transmissionHelp.show()
+        } else {
+            transmissionHelp?.visibility = View.GONE
         }
 
         input1?.isEnabled = item.isAvailable
 
-        // Each bind adds a new watcher. Input 1 reports to onCounterAction.
+        // Each bind replaces the previous watcher. Input 1 reports to onCounterAction.
         input1?.addTextChangedListener(
             Value1Watcher(
                 callback = presenter,
                 counter = item,
                 holder = this@CounterItemHolder
-            )
+            ).also { watcher1 = it }
         )
 
         input2?.isEnabled = item.isAvailable
@@ -310,7 +322,7 @@ class CounterItemHolder(
                 callback = presenter,
                 counter = item,
                 holder = this@CounterItemHolder
-            )
+            ).also { watcher2 = it }
         )
 
         input3?.isEnabled = item.isAvailable
@@ -321,7 +333,7 @@ class CounterItemHolder(
                 callback = presenter,
                 counter = item,
                 holder = this@CounterItemHolder
-            )
+            ).also { watcher3 = it }
         )
 
         submitButton.setOnClickListener {
