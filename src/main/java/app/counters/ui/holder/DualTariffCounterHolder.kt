@@ -48,24 +48,32 @@ class DualTariffCounterHolder(itemView: View, private val appContext: Context, p
     private val transmissionHelpLabel = itemView.findViewById<TextView>(ViewIds.counterTransmissionHelpInput)
     private val prUnionLayout = itemView.findViewById<View>(ViewIds.noticePrUnionLayout)
     private val prUnionText = itemView.findViewById<AppCompatTextView>(ViewIds.noticeText)
+    private var tariffOneWatcher: TextWatcher? = null
+    private var tariffTwoWatcher: TextWatcher? = null
 
     override fun bindCounter(counter: MesCounter, presenter: CounterActionsCallback) {
         super.bindCounter(counter, presenter)
+        tariffOneWatcher?.let { tariffOneValueField.removeTextChangedListener(it) }
+        tariffTwoWatcher?.let { tariffTwoValueField.removeTextChangedListener(it) }
 
         val meterLabel = "${appContext.getString(StringIds.meter_label)} ${counter.nmMeterNum}"
         // Every value on this row is formatted with the precision derived from vlShZnk.
         val decimalPlaces = counter.vlShZnk.decimalPlaces()
 
-        // The meter number is set only when dtMpi is present. The spoken label uses the number
+        // The meter number is set only when dtMpi is present and cleared otherwise. The spoken label uses the number
         // with spaces inserted every two characters, not the visible text.
         if (counter.dtMpi != null) {
             meterNumberLabel.text = meterLabel
             meterNumberLabel.contentDescription =
                 appContext.getString(StringIds.meter_label) + counter.nmMeterNum.toString().insertSpaceAfterTwoChars()
+        } else {
+            meterNumberLabel.text = ""
+            meterNumberLabel.contentDescription = null
         }
 
         // The union notice appears only when prUnion equals 1 and the element is marked visible.
         // Its text comes from the first content item, or null if there is none.
+        prUnionLayout.visibility = View.GONE
         counter.prUnion?.let { unionFlag ->
             if (unionFlag.toInt() == 1 && element?.isPrVisible == true) {
                 prUnionLayout.show()
@@ -153,14 +161,16 @@ class DualTariffCounterHolder(itemView: View, private val appContext: Context, p
             }
             transmissionHelpLabel.text = hint
             transmissionHelpLabel.show()
+        } else {
+            transmissionHelpLabel.visibility = View.GONE
         }
 
         tariffOneValueField.isEnabled = counter.isAvailable
         // Tariff one reports through onCounterAction and tariff two through onReadingSubmit.
         // Swapping the watchers would send each value to the other callback.
-        tariffOneValueField.addTextChangedListener(TariffOneWatcher(presenter, counter, this))
+        tariffOneWatcher = TariffOneWatcher(presenter, counter, this).also { tariffOneValueField.addTextChangedListener(it) }
         tariffTwoValueField.isEnabled = counter.isAvailable
-        tariffTwoValueField.addTextChangedListener(TariffTwoWatcher(presenter, counter, this))
+        tariffTwoWatcher = TariffTwoWatcher(presenter, counter, this).also { tariffTwoValueField.addTextChangedListener(it) }
         submitButton.setOnClickListener { onSubmitClick(presenter, counter, it) }
 
         // This runs after the watchers are attached, so these assignments do notify the presenter.
