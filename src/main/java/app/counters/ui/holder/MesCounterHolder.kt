@@ -54,6 +54,8 @@ abstract class MesCounterHolder(itemView: View) : CounterHolderBase<MesCounter>(
                 resultImageView?.setImageResource(DrawableResources.indicationsResultIcon)
                 actionButton?.isEnabled = false
 
+            } else {
+                rootLayout?.setGone(true)
             }
 
             // This runs after the block above and overwrites its text. If that block did not run,
@@ -88,8 +90,8 @@ abstract class MesCounterHolder(itemView: View) : CounterHolderBase<MesCounter>(
 
                 // The first two branches give the same text whenever the entity is available and a
                 // request exists, whatever countersPeriodEnabled is. If the entity is unavailable
-                // while the period is enabled, or the entity is null, the correction layout is
-                // left untouched.
+                // while the period is enabled, or the entity is null, or there is no actual request,
+                // the correction layout is hidden.
                 if (indicationCounter?.isAvailable == true &&
                     it.countersPeriodEnabled && it.hasActualRequest()) {
                     correctionLayout?.show()
@@ -124,8 +126,11 @@ abstract class MesCounterHolder(itemView: View) : CounterHolderBase<MesCounter>(
                             dtContactFormatted,
                             it.idContact.toString()
                         )
+                } else {
+                    correctionLayout?.setGone(true)
                 }
             }
+            if (counterCorrectAvailabilityProperty == null) correctionLayout?.setGone(true)
         }
     }
 
