@@ -43,6 +43,8 @@ class MoeCounterHolder(
     private val errorText: TextView = itemView.findViewById(ViewIds.counterErrorMoe)
     private val decimalHelp: TextView = itemView.findViewById(ViewIds.counterHelpInputMoe)
 
+    private var valueWatcher: TextWatcher? = null
+
     /**
      * Tapping anywhere on the header toggles the extra block.
      */
@@ -113,6 +115,8 @@ class MoeCounterHolder(
                 DateUtils.formatDate(it)
         }
 
+        valueWatcher?.let { newValueInput.removeTextChangedListener(it) }
+
         info.newVlIndication?.let {
             newValueInput.setText(it)
         }
@@ -166,14 +170,14 @@ class MoeCounterHolder(
             )
         }
 
-        // Each bind adds another watcher to this input.
-        newValueInput.addTextChangedListener(
-            MoeValueWatcher(
-                callback = callback,
-                info = info,
-                holder = this@MoeCounterHolder
-            )
+        // Each bind replaces the watcher on this input.
+        val watcher = MoeValueWatcher(
+            callback = callback,
+            info = info,
+            holder = this@MoeCounterHolder
         )
+        valueWatcher = watcher
+        newValueInput.addTextChangedListener(watcher)
 
         decimalHelp.text =
             if (info.isDecimalAvailable) {
