@@ -43,9 +43,14 @@ class SingleTariffCounterHolder(itemView: View, private val appContext: Context,
     private val transmissionHelpLabel = itemView.findViewById<TextView>(ViewIds.counterTransmissionHelpInput)
     private val tariffOneInvLabel = itemView.findViewById<TextView>(ViewIds.counterTariffInvValue)
     private val tariffOneNameLabel = itemView.findViewById<TextView>(ViewIds.counterTariffInvName)
+    private var valueWatcher: TextWatcher? = null
 
     override fun bindCounter(counter: MesCounter, presenter: CounterActionsCallback) {
         super.bindCounter(counter, presenter)
+        valueWatcher?.let { tariffOneValueField.removeTextChangedListener(it) }
+        valueWatcher = null
+        prUnionLayout.visibility = View.GONE
+        noticeLayout.visibility = View.GONE
 
         val meterLabel = "${appContext.getString(StringIds.meter_label)} ${counter.nmMeterNum}"
         // Every value on this row is formatted with the precision derived from vlShZnk.
@@ -135,7 +140,8 @@ class SingleTariffCounterHolder(itemView: View, private val appContext: Context,
         tariffOneInvLabel.text = decimalPlaces.formatWithUnit(counter.vlT1Inv)
         tariffOneNameLabel.text = counter.nmT1Inv
         tariffOneValueField.isEnabled = counter.isAvailable
-        tariffOneValueField.addTextChangedListener(SingleTariffWatcher(presenter, counter, this))
+        valueWatcher = SingleTariffWatcher(presenter, counter, this)
+        tariffOneValueField.addTextChangedListener(valueWatcher)
         submitButton.setOnClickListener { onSubmitClick(presenter, counter, it) }
 
         // The watcher is already attached here, so this text reaches the presenter. The in-period
