@@ -16,7 +16,7 @@ class AttributeErrorValidator : Converter<Pair<List<Attribute>, ValidationStep>,
         val errors = StringBuilder("")
         val attributes = params.first.toMutableList()
 
-        // An empty optional visible attribute ends the whole check
+        // An empty optional visible attribute is skipped
         run validation@{
             attributes.forEach {
                 // Flags every attribute the loop reaches, valid or not. toMutableList copies only
@@ -28,7 +28,7 @@ class AttributeErrorValidator : Converter<Pair<List<Attribute>, ValidationStep>,
                     when {
                         it.isEmptyOrNull -> {
                             if (!it.isPrRequired)
-                                return@validation
+                                return@forEach
                             // "0$" is replaced by the attribute name, or by nothing when the name
                             // is null.
                             errors.append("Поле \"0\$\" не заполнено".replace("0\$", it.nmAttribute
