@@ -123,7 +123,7 @@ class DordatixDocumentViewModel(
         addDisposable(Single.concat(sq)
             .subscribeOn(schedulers.ioScheduler())
             .observeOn(schedulers.mainScheduler())
-            .subscribe()
+            .subscribe({ }, { })
         )
     }
 
