@@ -37,8 +37,8 @@ class PowerSupplyInfoViewModel(
     fun loadVisibility() =
         subscribeSingle(
             interactor.getInfoVisibility()
-                .observeOn(schedulers.ioScheduler())
-                .subscribeOn(schedulers.ui()),
+                .subscribeOn(schedulers.ioScheduler())
+                .observeOn(schedulers.ui()),
             visibilityData
         ).untilDestroy()
 
