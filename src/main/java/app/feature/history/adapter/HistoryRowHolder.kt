@@ -29,6 +29,7 @@ class HistoryRowHolder(view: View) : RecyclerView.ViewHolder(view) {
         this.status.text = status.orEmpty()
         this.status.visibility = if (status.isNullOrEmpty()) View.GONE else View.VISIBLE
         fields.removeAllViews()
+        fields.visibility = View.GONE
         rows.forEach { node ->
             val row = LayoutInflater.from(itemView.context).inflate(LayoutIds.itemNodeMeta, fields, false)
             row.findViewById<TextView>(ViewIds.nodeMetaTitle).text = node.title
