@@ -125,7 +125,7 @@ abstract class FilteredServicesPresenter(
                     val selectedNumber = catalogAccountChanger.observeSecondNumbers().getValue() ?: ""
                     val numbers = inputAccounts.map { it.number }
                     // Keep the previously selected number if it is still among the loaded accounts
-                    accountNumber = if (!numbers.contains(selectedNumber)) numbers.first() else selectedNumber
+                    accountNumber = if (!numbers.contains(selectedNumber)) numbers.firstOrNull() ?: "" else selectedNumber
                     // Set only after a successful load, so refreshIfLoaded stays a no-op until
                     // then.
                     dataLoaded = true
@@ -244,8 +244,8 @@ abstract class FilteredServicesPresenter(
 
                     val selectedNumber = catalogAccountChanger.observeSecondNumbers().getValue() ?: ""
                     val numbers = inputAccounts.map { it.number }
-                    // Throws on an empty list, as in loadData.
-                    val number = if (!numbers.contains(selectedNumber)) numbers.first() else selectedNumber
+                    // Falls back to the first account, or to none on an empty list.
+                    val number = if (!numbers.contains(selectedNumber)) numbers.firstOrNull() else selectedNumber
 
                     // changeProvider already stored providerId, so this is true only when the
                     // account number differs.
