@@ -120,10 +120,10 @@ abstract class OrderedServicesFragment : BaseMvpFragment(), Refreshable {
         providersList.addAll(providers.map { it.toString() })
         providerAdapter.clear()
         providerAdapter.addAll(providersList)
-        // When multi-provider, the spinner shows with 0 or 1 providers and hides with 2 or more.
+        // When multi-provider, the spinner shows with 2 or more providers and hides with 0 or 1.
         // Otherwise it shows only when the list is empty.
         val showSpinner = if (isMultiProvider) {
-            providersList.size <= 1
+            providersList.size > 1
         } else {
             providersList.size < 1
         }
