@@ -92,7 +92,7 @@ class TelvaVelViewModel(private val schedulers: SchedulerProvider,
         telvaVelDataInteractor.getSectionElements()
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())
-                .subscribe({ it?.let(elementsLiveData::postData) }, {})
+                .subscribe({ it?.let(elementsLiveData::postData) }, elementsLiveData::postError)
                 .untilDestroy()
     }
 
