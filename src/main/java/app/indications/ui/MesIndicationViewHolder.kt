@@ -71,7 +71,7 @@ class MesIndicationViewHolder(itemView: View, val context: Context) :
         val infoFields = item.infoFields
         val detailsFields = item.detailsFields
 
-        // A null or empty infoFields list leaves both info views as the previous bind set them.
+        // A null or empty infoFields list hides both info views.
         if (infoFields?.isNotEmpty() == true) {
             if (infoFields[0].value != null) {
                 infoFirstView?.text = infoFields[0].value
@@ -79,6 +79,8 @@ class MesIndicationViewHolder(itemView: View, val context: Context) :
             } else {
                 infoFirstView?.isVisible = false
             }
+        } else {
+            infoFirstView?.isVisible = false
         }
 
         if (infoFields?.isNotEmpty() == true) {
@@ -89,6 +91,8 @@ class MesIndicationViewHolder(itemView: View, val context: Context) :
             } else {
                 infoSecondView?.isVisible = false
             }
+        } else {
+            infoSecondView?.isVisible = false
         }
 
         // A new adapter and layout manager are built on every bind, so details never carry over
