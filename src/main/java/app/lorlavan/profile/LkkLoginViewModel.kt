@@ -43,7 +43,7 @@ class LkkLoginViewModel(
                     if (it >= 3) it - 2 else it - 1
                 }
         }
-        for (i in 0..contLength) {
+        for (i in 0 until contLength) {
             builder.append("*")
         }
         return builder.append(login.substring(contLength, login.length)).toString()
