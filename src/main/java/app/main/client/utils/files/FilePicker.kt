@@ -29,7 +29,8 @@ class FilePicker(private val registry: ActivityResultRegistry, private val conte
         val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
             if (it.moveToFirst()) it.getString(0) else null
         } ?: uri.lastPathSegment ?: return null
-        val file = File(context.cacheDir, name)
+        val safeName = File(name).name.takeUnless { it.isEmpty() || it == "." || it == ".." } ?: return null
+        val file = File(context.cacheDir, safeName)
         resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return null
         return AttachedFile(file, name, file.length())
     }
