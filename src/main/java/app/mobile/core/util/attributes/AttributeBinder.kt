@@ -16,7 +16,7 @@ object AttributeBinder {
             attribute.nmAttribute?.let { field.input.hint = it }
             val tip = attribute.tipText.orEmpty()
             field.icon.visibility = if (tip.isNotEmpty()) android.view.View.VISIBLE else android.view.View.GONE
-            field.icon.setOnClickListener(if (tip.isEmpty()) null else { view ->
+            field.icon.setOnClickListener(if (tip.isEmpty()) null else android.view.View.OnClickListener { view ->
                 AlertDialog.Builder(view.context)
                     .setTitle(attribute.nmAttribute)
                     .setMessage(tip)
