@@ -18,9 +18,9 @@ class CookieInterceptor(context: Context) : Interceptor {
         // Re-read on every request, so changed cookies apply to the next call. A null
         // accessibility sends no cookies.
         cookies = app.accessibility?.cookies ?: emptyMap()
-        // Each entry becomes its own Cookie header, so {a=1, b=2} adds two headers.
-        cookies.forEach { (name, value) ->
-            requestBuilder.addHeader("Cookie", "$name=$value")
+        // All entries share one Cookie header, so {a=1, b=2} adds "a=1; b=2".
+        if (cookies.isNotEmpty()) {
+            requestBuilder.addHeader("Cookie", cookies.entries.joinToString("; ") { (name, value) -> "$name=$value" })
         }
 
         return chain.proceed(requestBuilder.build())
