@@ -16,9 +16,9 @@ class NotifyKsgOverPayDataSourceImpl(
         // Only type 1 queries the repo. Any other type emits an empty list without a request.
         return when (typeNotify) {
             1 -> {
-                // Only the first response's notifyList is used. An empty response list emits null.
+                // Only the first response's notifyList is used. An empty response list emits an empty list.
                 notifyKsgOverPayRepo.checkNotifyKsgOverPay(period).map { responses ->
-                    responses.firstOrNull()?.notifyList
+                    responses.firstOrNull()?.notifyList ?: mutableListOf()
                 }
             }
 
