@@ -147,13 +147,15 @@ class ContentPagerFragment : BaseMvpFragment() {
 
   override fun onDestroyView() {
     // Cleared before super so no callback touches a destroyed view.
+    pagerController?.refresh()
+    pagerController = null
     binding = null
 
     super.onDestroyView()
   }
 
   override fun onDestroy() {
-    // The indicator is kept past the view and is refreshed only here.
+    // The indicator is refreshed and released with the view, so it is normally null here.
     pagerController?.refresh()
 
     super.onDestroy()
