@@ -129,6 +129,7 @@ class PaymentFragment : AccountPaymentFragment() {
             // back through isLoading.
             viewModel.loading = it.prEnable
             showPaymentDetails()
+            hideLoader()
         }
         viewModel.getElements().observe(viewLifecycleOwner) {
             if (it != null) showPaymentDetails()
@@ -136,7 +137,7 @@ class PaymentFragment : AccountPaymentFragment() {
     }
 
     private fun showPaymentDetails() {
-        // When the flag is false, nothing here hides the loader or reveals the email field.
+        // When the flag is false, nothing here reveals the email field.
         if (viewModel.loading) {
             binder.tvRegionNotSend.isVisible = true
             binder.tlEmail.isVisible = true
@@ -144,7 +145,7 @@ class PaymentFragment : AccountPaymentFragment() {
             // Only the first content entry is shown, parsed as HTML.
             if (viewModel.getElements().value?.isPrVisible == true) {
                 val elements = viewModel.getElements().value
-                val prText = elements?.content?.getOrNull(0)?.vlContent
+                val prText = elements?.content?.getOrNull(0)?.vlContent.orEmpty()
                 val prVlContent = Html.fromHtml(prText)
                 showMessage(prVlContent)
             }
