@@ -75,12 +75,11 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
     val account: Account get() = repo.accountToAct
 
     private fun subscribeElementPage() {
-        // The error handler is empty, so a failed fetch leaves elements without a value and
-        // reports nothing.
+        // A failed fetch leaves elements without a value and logs the error.
         val disposable = eprPaymentInteractor.getKdElement(144, 788)
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())
-                .subscribe({ element -> elements.postValue(element) }, {})
+                .subscribe({ element -> elements.postValue(element) }, { it.logError() })
         addDisposable(disposable)
     }
 
@@ -116,7 +115,7 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
                                     it.kdElement == 713
                                 }?.content?.find { it.nnOrder == 0 }?.nmLink
                 if (promoEvent.showWeb) {
-                    openLink(link.orEmpty())
+                    openLink(link)
                 }
             }
             null -> { }
@@ -126,8 +125,8 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
     @SuppressLint("CheckResult")
     private fun loadEprStatus() {
         val single = eprPaymentInteractor.getCheckEprPay(account.getIdService())
-                .observeOn(schedulers.ioScheduler())
-                .subscribeOn(schedulers.mainScheduler())
+                .subscribeOn(schedulers.ioScheduler())
+                .observeOn(schedulers.mainScheduler())
         addDisposable(single.subscribeSingle(eprStatus))
     }
 
