@@ -129,8 +129,6 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 			val name = it.fullName.trim()
 			binding().nameText.text = name
 			setContentText(name)
-			binding().nameText.text = it.fullName
-			setContentText(it.fullName)
 			setNorreRen(it.norreRen)
 			updatePasswordButton(it.passwordChecks)
 		})
