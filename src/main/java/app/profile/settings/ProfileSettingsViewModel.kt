@@ -86,8 +86,8 @@ class ProfileSettingsViewModel(
      */
     fun loadPaspDetails() {
         val request = profileInteractor.passportDetailsFailed
-            .observeOn(schedulers.ioScheduler())
-            .subscribeOn(schedulers.ui())
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.ui())
         addDisposable(request.subscribeSingle(paspDetailsFailedState))
     }
 
@@ -200,8 +200,8 @@ class ProfileSettingsViewModel(
     fun deleteAccount() {
         val request = deleteAccountInteractor
             .deleteProfile(accountPassword ?: "")
-            .observeOn(schedulers.ioScheduler())
-            .subscribeOn(schedulers.ui())
+            .subscribeOn(schedulers.ioScheduler())
+            .observeOn(schedulers.ui())
         addDisposable(request.subscribeSingle(deleteAccountResponse))
     }
 }
