@@ -23,8 +23,8 @@ class SubscribeReasonViewModel(
     // reasons.
     addDisposable(
       subscribeServiceInteractor.getHangingSubscriptions(emailKdSubscr, true)
-          .observeOn(schedulers.io())
-          .subscribeOn(schedulers.ui())
+          .observeOn(schedulers.ui())
+          .subscribeOn(schedulers.io())
           .subscribeSingle(reasons)
     )
   }
