@@ -319,7 +319,7 @@ class ProfileViewModel(
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
                 .doFinally { loading.postValue(false) }
-                .subscribe({ }, { })
+                .subscribe({ }, { errors.postValue(it) })
                 .untilDestroy()
         } else {
             logWarning("ProfileSubscribeMes is null")
@@ -507,7 +507,7 @@ class ProfileViewModel(
     }
 
     fun saveLinkedSystem() {
-        saveProfileData(linkedSystem = linkedSystem)
+        saveProfile(linkedSystem = linkedSystem)
     }
 
     fun saveProfileData(
@@ -752,8 +752,8 @@ class ProfileViewModel(
 
     fun loadPassportDetails() {
         passportDataInteractor.getPassportDetails()
-            .observeOn(schedulers.io())
-            .subscribeOn(schedulers.ui())
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui())
             .subscribeSingleTo(passportDetails)
             .untilDestroy()
     }
