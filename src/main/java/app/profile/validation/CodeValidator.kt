@@ -28,7 +28,7 @@ class CodeValidator {
      */
     fun validate(rule: (String) -> Boolean, value: CharSequence?, required: Boolean, hint: String, type: ValidationStep): String {
         val text = value?.toString().orEmpty()
-        if (text.isBlank() && !required) return text
+        if (text.isBlank() && !required) return ""
         return text.takeIf(rule) ?: throw DataValidationException(hint, type)
     }
 }
