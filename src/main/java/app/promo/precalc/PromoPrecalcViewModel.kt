@@ -30,8 +30,8 @@ class PromoPrecalcViewModel(private val promocodeInteractor: ServiceSource, priv
         val sub = promocodeInteractor.syncCompletable(promocode).subscribe({
             continueWithPromocode(promocode)
         }, {
-            // the promocode check reports its failures as validation errors
-            errorState.postValue(ConsumableValue(it as DataValidationException))
+            // validation errors and any other failure of the promocode check are both passed on
+            errorState.postValue(ConsumableValue(it as? Exception ?: Exception(it)))
         })
         sub.untilDestroy()
     }
@@ -44,7 +44,7 @@ class PromoPrecalcViewModel(private val promocodeInteractor: ServiceSource, priv
         // doOnSuccess runs before serviceStates receives the list, so navigation starts first.
         services.doOnSuccess {
             router.showValidation(ServicesCatalogPromocodeScreen(it, promocode))
-        }.subscribeSingle(serviceStates)
+        }.subscribeSingle(serviceStates).untilDestroy()
     }
 
 }
