@@ -34,11 +34,11 @@ class PushIntentHandler(private val repo: AccountRepository, private val notific
         // Saved even when parsing stopped part way.
         repo.savePushParams(params)
 
-        // Re-reads the saved params. The clear request runs on the io scheduler, and its result is
-        // not observed.
+        // Re-reads the saved params. The clear request runs on the io scheduler, and only its errors
+        // are observed, to be logged.
         if (repo.getPushNotificationParams().idNotice != null)
             notificationRepo.clearNotification(params.idNotice.toString())
                     .subscribeOn(Schedulers.io())
-                    .subscribe()
+                    .subscribe({}, { Logger.log(it) })
     }
 }
