@@ -84,8 +84,8 @@ class DictAttributeDelegate(
                 val selection = attr.values.indexOfFirst { it.isSelected }
                 alert.setSingleChoiceItems(items, selection) { dialog, which ->
                     changedItems.clear()
-                    attr.values.forEach {
-                        it.isSelected = false
+                    attr.values.indices.forEach {
+                        changedItems[it] = false
                     }
                     changedItems[which] = true
                 }
