@@ -32,6 +32,6 @@ class FaqViewHolder(itemView: View) : ItemViewHolder<CrmFAQItem>(itemView) {
 
     private fun onQuestionClick(v: View) {
         expanded = !expanded
-        ViewUtils.setVisible(faqAnswer, !expanded)
+        ViewUtils.setVisible(faqAnswer, expanded)
     }
 }
