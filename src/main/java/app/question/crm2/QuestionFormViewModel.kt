@@ -371,7 +371,7 @@ class QuestionFormViewModel(
                 removeUploadedFile(id)
             }, {
                 logError(it)
-                uploadCounter.value = uploadCounter.value!!.minus(1)
+                uploadCounter.value = stateRelay.value!!.files.size
             })
 
         addDisposable(disposable)
@@ -464,6 +464,7 @@ class QuestionFormViewModel(
                     // not be empty here or first() throws.
                     questionApi().uploadFile(state.documents.first().type, it.file)
                 }
+                .subscribeOn(schedulers().ioScheduler())
                 .observeOn(schedulers().mainScheduler())
                 .toList()
                 .doOnSubscribe {
@@ -476,6 +477,7 @@ class QuestionFormViewModel(
                     resetDocumentErrors()
                 }, { error ->
                     stateRelay.accept(state.copy(showProgress = false))
+                    uploadCounter.value = state.files.size
                     logError(error)
                 })
             addDisposable(disposable)
@@ -491,7 +493,7 @@ class QuestionFormViewModel(
         val disposable = questionApi().getServiceKdSystem(serviceId)
             .subscribeOn(schedulers().ioScheduler())
             .observeOn(schedulers().mainScheduler())
-            .subscribe { it -> kdSystemRelay.postValue(it.kdSystem) }
+            .subscribe({ it -> kdSystemRelay.postValue(it.kdSystem) }, { logError(it) })
 
         addDisposable(disposable)
     }
