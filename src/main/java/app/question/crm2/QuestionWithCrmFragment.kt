@@ -64,6 +64,7 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
 
     private var isNotRendering = true
     private var isInitialState = true
+    private var isProgressShown = false
 
     override fun getLayoutResource() = R.layout.question_with_crm
 
@@ -108,6 +109,17 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
         viewModel.toastMessages.observe(viewLifecycleOwner) {
             it?.getContentIfNotHandled()?.let(::showToast)
         }
+        viewModel.counter.observe(viewLifecycleOwner) { counterMax ->
+            counterMax?.let {
+                binding.counterText.text = getString(R.string.question_counter, it)
+            }
+        }
+
+        viewModel.checkRequired.observe(viewLifecycleOwner) {
+            if (it == true) {
+                binding.questionFile.error = null
+            }
+        }
         viewModel.kdSystemRelay.observe(viewLifecycleOwner) {
             it?.let {
                 // The cast gives null when the first row is not a CrmProvider, and selectProvider
@@ -141,17 +153,6 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
         super.onStart()
         viewModel.loadErrors.subscribe { showError(it) }.also { addDisposable(it) }
         viewModel.stateObservable.subscribe(::render).also { addDisposable(it) }
-        viewModel.counter.observe(viewLifecycleOwner) { counterMax ->
-            counterMax?.let {
-                binding.counterText.text = getString(R.string.question_counter, it)
-            }
-        }
-
-        viewModel.checkRequired.observe(viewLifecycleOwner) {
-            if (it == true) {
-                binding.questionFile.error = null
-            }
-        }
         // Выбор УК
         binding.questionProvider.itemSelections()
                 .skipInitialValue()
@@ -283,9 +284,11 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
             // renders.
             if (i1.showProgress && !progressDialog.isVisible) {
                 progressDialog.show(childFragmentManager, "progress")
+                isProgressShown = true
             }
             if (!i1.showProgress) {
-                if (progressDialog.isVisible) {
+                if (progressDialog.isVisible || isProgressShown) {
+                    isProgressShown = false
                     progressDialog.dismiss()
                 }
             }
@@ -315,6 +318,11 @@ class QuestionWithCrmFragment : BaseFragment(), NavigationMarker, DialogScreen {
             }
             setBusy(false)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override val textView: TextView
