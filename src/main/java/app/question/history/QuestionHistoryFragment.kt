@@ -165,10 +165,10 @@ class QuestionHistoryFragment : BaseMvpFragment(), NavigationMarker, BackHandler
         ViewUtils.hide(binding.questionsViewPager)
         ViewUtils.show(binding.containerQuestions)
 
-        // This uses add, not replace, so each false emission adds another QuestionFragment.
+        // This uses replace, so the container holds a single QuestionFragment after each false emission.
         childFragmentManager
             .beginTransaction()
-            .add(
+            .replace(
                 R.id.containerQuestions,
                 QuestionFragment()
             )
