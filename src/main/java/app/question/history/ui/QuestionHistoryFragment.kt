@@ -89,13 +89,13 @@ class QuestionHistoryFragment : BaseMvpFragment()
       viewModel.loading.observe( viewLifecycleOwner, LiveDataObserver { loading ->
          loading?.let { setLoadingVisibility( it ) } } )
 
-      // Errors are shown only through contentIfNotHandled, whereas any non-null download event
-      // below triggers a permission check.
+      // Errors are shown only through contentIfNotHandled, and the download event below likewise
+      // triggers a permission check only through contentIfNotHandled.
       viewModel.getErrorEvents().observe( viewLifecycleOwner, LiveDataObserver { consumableEvent ->
          consumableEvent?.contentIfNotHandled?.let { showError( it ) } } )
 
       viewModel.downloadEvent.observe( viewLifecycleOwner, LiveDataObserver { consumableEvent ->
-         consumableEvent?.let { requestStoragePermission() } } )
+         consumableEvent?.contentIfNotHandled?.let { requestStoragePermission() } } )
 
       binding.btnQualityControl.setOnClickListener { onRetryClicked( it ) }
    }
