@@ -52,7 +52,7 @@ class DocFilesAdapter( val onFileClick: (DocFile) -> Unit )
        */
       fun bindFile( docFile: DocFile )
       {
-         rowView.rootView.setOnClickListener { view -> onRowClick( docFile, view ) }
+         rowView.setOnClickListener { view -> onRowClick( docFile, view ) }
 
          rowView.findViewById<Button>( R.id.item_history_btn_file ).run {
             setOnClickListener { view -> onFileButtonClick( docFile, view ) } }
