@@ -44,6 +44,7 @@ class DocsAdapter : RecyclerView.Adapter<DocsAdapter.DocViewHolder>()
       fun bindDoc( doc: Doc )
       {
          val ll = itemView.findViewById<LinearLayout>( R.id.item_history_docs_ll_docs )
+         ll.removeAllViews()
 
          // A null docFiles list, or a file whose nmFile is null, adds no view.
          doc.docFiles?.forEach { docFile ->
