@@ -86,6 +86,9 @@ class MessageAdapter(
                 val adapter = DocFilesAdapter(::onDocFileClick)
                 adapter.setFiles(files)
                 itemView.findViewById<RecyclerView>(R.id.rv_docs).adapter = adapter
+            } else {
+                itemView.findViewById<View>(R.id.divider_message).visibility = View.GONE
+                itemView.findViewById<RecyclerView>(R.id.rv_docs).adapter = null
             }
         }
 
