@@ -57,6 +57,9 @@ class QuestionAdapter : b_2<List<HistoryEntry>>() {
                 val adapter = DocsAdapter()
                 adapter.setDocs(files)
                 itemView.findViewById<RecyclerView>(R.id.rv_question_docs).adapter = adapter
+            } else {
+                itemView.findViewById<View>(R.id.divider_question).visibility = View.GONE
+                itemView.findViewById<RecyclerView>(R.id.rv_question_docs).adapter = null
             }
         }
 
