@@ -124,7 +124,14 @@ class QuestionHistoryDetailsFragment : BaseMvpFragment() {
                 onPicked(Calendar.getInstance().apply { set(year, month, day) }.time)
             },
             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)
-        ).show()
+        ).apply { setOnCancelListener { showCurrentPeriod() } }.show()
+    }
+
+    private fun showCurrentPeriod() {
+        val info = viewModel.dateInfo.value ?: return
+        showingPeriod = true
+        view?.findViewById<RadioGroup>(R.id.question_history_periods)?.check(PERIOD_BUTTONS.getValue(info.period))
+        showingPeriod = false
     }
 
     /** The questions of the account, each shown with the provider's icon. */
