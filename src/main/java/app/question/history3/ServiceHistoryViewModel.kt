@@ -117,6 +117,7 @@ class ServiceHistoryViewModel(
                 }
             }, {
                 loading.value = false
+                getErrorEvents().value = ConsumableValue(it)
                 logError(it)
             })
             .untilDestroy()
