@@ -479,6 +479,7 @@ class QuestionFormViewModel(
                     stateRelay.accept(state.copy(showProgress = false))
                     uploadCounter.value = state.files.size
                     logError(error)
+                    getErrorEvent().value = ConsumableValue(error)
                 })
             addDisposable(disposable)
         }

@@ -191,12 +191,10 @@ class EmailQuestionPresenter(
 		val currentCount = state.files.size
 		val count = currentCount + newFiles.size
 
-		attachedFiles.addAll(newFiles)
-
 		// The sum covers every attached file, not only newFiles; e.g. 6 MB attached plus 5 MB new
 		// is 11 MB, over the 10,485,760-byte limit.
 		var sumSize = 0L
-		attachedFiles.forEach {
+		(attachedFiles + newFiles).forEach {
 			sumSize += it.size
 		}
 		if (sumSize > maxTotalSize) {
@@ -209,6 +207,7 @@ class EmailQuestionPresenter(
 			getMessage().postValue(ConsumableValue("Превышено максимальное количество файлов"))
 			return
 		}
+		attachedFiles.addAll(newFiles)
 		uploadedFilesCount.value = count
 
 		// flatMapSingle runs uploads concurrently, so results may arrive out of order; they are
@@ -223,17 +222,20 @@ class EmailQuestionPresenter(
 			.subscribe({ list ->
 				// drop attached files that are missing from the uploaded list
 				for (i in (attachedFiles.size - 1) downTo 0) {
-					if (list.none { it.fileName.uppercase() == attachedFiles[i].name.uppercase() }) {
+					if (newFiles.any { n -> n === attachedFiles[i] } && list.none { it.fileName.uppercase() == attachedFiles[i].name.uppercase() }) {
 						attachedFiles.removeAt(i)
 					}
 				}
 				// Built from the state captured before the upload, so uploaded files are appended
 				// to the files held then.
 				stateRelay.accept(state.copy(files = state.files + list, showProgress = false))
-				uploadedFilesCount.value = list.size
+				uploadedFilesCount.value = state.files.size + list.size
 			}) {
 				stateRelay.accept(state.copy(showProgress = false))
 				it.logError()
+				attachedFiles.removeAll { f -> newFiles.any { n -> n === f } }
+				uploadedFilesCount.value = currentCount
+				getErrorEvent().value = ConsumableValue(it)
 			}
 		addDisposable(d)
 	}
