@@ -115,6 +115,7 @@ class QuestionFragment : BaseFragment(), ChangeListener, DialogScreen {
 
     override fun onStart() {
         super.onStart()
+        viewModel.sendingState().removeObservers(viewLifecycleOwner)
         viewModel.sendingState().observe(viewLifecycleOwner, LiveDataObserver<Boolean> {
             it?.let {
                 binding.questionSend.setLoading(it)
@@ -134,6 +135,7 @@ class QuestionFragment : BaseFragment(), ChangeListener, DialogScreen {
                     restorePending = true
                     viewModel.restoreState(savedState!!)
                     savedState = null
+                    return@subscribe
                 }
                 // While attached files are waiting, this emission is not rendered; the files go to
                 // the presenter instead.
@@ -147,11 +149,13 @@ class QuestionFragment : BaseFragment(), ChangeListener, DialogScreen {
                     renderState(r)
                 }
             }.untilStop()
+        viewModel.uploadProgress().removeObservers(viewLifecycleOwner)
         viewModel.uploadProgress().observe (viewLifecycleOwner, LiveDataObserver<Int> {
             it?.let { totalProgress ->
                 binding.questionLoadingText.text = getString(R.string.part_loading, totalProgress)
             }
         })
+        viewModel.messages().removeObservers(viewLifecycleOwner)
         viewModel.messages().observe(viewLifecycleOwner, LiveDataObserver<ConsumableValue<String>> {
                 it?.getContentIfNotHandled()?.let { data->
                     showMessage(data)
@@ -159,7 +163,7 @@ class QuestionFragment : BaseFragment(), ChangeListener, DialogScreen {
             })
         binding.questionAccount.itemSelections()
             .skipInitialValue()
-            .skipWhile { isUpdatingViews() && isInitializing() }
+            .filter { !isUpdatingViews() }
             .subscribe({
                 // as? yields null for an item that is not an EmailService, and that null is passed
                 // on.
