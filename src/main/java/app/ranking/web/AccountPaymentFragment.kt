@@ -46,6 +46,8 @@ abstract class AccountPaymentFragment : BaseMvpFragment() {
 
     private var _binding: FragmentAccountPaymentBinding? = null
 
+    private var hintWatcher: HintWatcher? = null
+
     /**
      * Throws if read before onViewCreated has bound the view.
      */
@@ -156,10 +158,13 @@ abstract class AccountPaymentFragment : BaseMvpFragment() {
         }
 
         val paymentAmountEditText: MoneyEditText = binding.paymentValueEditText
-        // The hint echoes the current text plus the currency suffix, and HintWatcher keeps it in
-        // step.
-        paymentAmountEditText.hint = paymentAmountEditText.text.toString() + getString(StringIds.currencySuffix)
-        paymentAmountEditText.addTextChangedListener(HintWatcher(paymentAmountEditText, this))
+        // When there is text, the hint echoes it plus the currency suffix, and HintWatcher keeps
+        // it in step.
+        if (!paymentAmountEditText.text.isNullOrEmpty()) {
+            paymentAmountEditText.hint = paymentAmountEditText.text.toString() + getString(StringIds.currencySuffix)
+        }
+        hintWatcher?.let { paymentAmountEditText.removeTextChangedListener(it) }
+        hintWatcher = HintWatcher(paymentAmountEditText, this).also { paymentAmountEditText.addTextChangedListener(it) }
     }
 
     private fun setIcon(iconRes: Int) {
@@ -226,6 +231,12 @@ abstract class AccountPaymentFragment : BaseMvpFragment() {
         super.onViewCreated(view, savedInstanceState)
         _binding = FragmentAccountPaymentBinding.bind(requireView())
         binding.contentLayout.setOnClickListener { hideKeyboard(view) }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+        hintWatcher = null
     }
 
     protected fun showMesElements(mesElements: List<Element>, showExtra: Boolean = false, showSbp: Boolean = false, showInfo: Boolean = false, infoSuccess: Boolean = false, infoDialogMessage: String = "") {
@@ -343,14 +354,16 @@ abstract class AccountPaymentFragment : BaseMvpFragment() {
         binding.accountAddressTextView.text = accountAddress.accountAddress
         binding.accountAddressTextView.contentDescription = getFragmentString(StringIds.accountAddressDescription) + accountAddress.accountAddress
         // Only applies when both optional rows are shown. insurance is replaced by smTovkgo and
-        // added to the amount.
+        // added to the amount when the switch is checked.
         if (binding.balanceCheckBox.visibility == View.VISIBLE && binding.insuranceSwitch.visibility == View.VISIBLE) {
             binding.balanceCheckBox.text =
                 getString(StringIds.balanceLabel) + DateUtils.formatAmount(accountBalance.toFloat(), requireContext())
             insurance = (accountAddress.detailsMoe?.smTovkgo ?: 0.0f).toDouble()
             binding.insuranceSwitch.text =
                 getString(StringIds.insuranceLabel) + DateUtils.formatAmount(insurance.toFloat(), requireContext())
-            balance += insurance
+            if (binding.insuranceSwitch.isChecked) {
+                balance += insurance
+            }
         }
     }
 
