@@ -59,12 +59,12 @@ abstract class WebPageFragment : BaseMvpFragment(), ConnectionAware {
         binding.webView.webViewClient = object : AppWebViewClient(requireContext()) {
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                binding.progressBar?.setGone(true)
+                bindingOrNull?.progressBar?.setGone(true)
                 super.onPageFinished(view, url)
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                binding.progressBar?.setGone(false)
+                bindingOrNull?.progressBar?.setGone(false)
                 super.onPageStarted(view, url, favicon)
             }
 
@@ -113,6 +113,11 @@ abstract class WebPageFragment : BaseMvpFragment(), ConnectionAware {
         super.onViewCreated(view, savedInstanceState)
         // The binding must exist before onActivityCreated calls setupWebView.
         bindingOrNull = WebPageBinding.bind(requireView())
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bindingOrNull = null
     }
 
 
