@@ -88,10 +88,12 @@ class PromoDialogFragment : DialogFragment() {
 
         // requireParentFragment throws when the dialog is hosted directly by an activity. A parent
         // that is not a Listener gets no result.
+        if (activity?.isChangingConfigurations == true) return
+
         val listener = requireParentFragment() as? Listener
             ?: return
 
-        // Sent on every dismissal; confirmed tells confirm apart from any other close.
+        // Sent on every dismissal except a configuration change; confirmed tells confirm apart from any other close.
         listener.onPromoEventUpdated(
             promoEventUi = promoEvent.copy(
                 confirmed = confirmed
