@@ -39,7 +39,7 @@ class BannerRepository(
 
     override fun dismissBanner(banner: BannerLegacy): Boolean {
         return synchronized(this) {
-            dismissedBanners.remove(banner)
+            dismissedBanners.add(banner)
         }
     }
 

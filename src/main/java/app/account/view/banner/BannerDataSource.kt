@@ -13,7 +13,7 @@ interface BannerDataSource {
 
     fun sendBannerShown(bannerIdNotice: String): Completable
 
-    /** Forgets a dismissed banner; true when it was dismissed before. */
+    /** Records the banner as dismissed; true when it was not dismissed before. */
     fun dismissBanner(banner: BannerLegacy): Boolean
 
     fun getDismissedBanners(): List<BannerLegacy>
