@@ -100,7 +100,7 @@ internal class LsRepositoryImpl @Inject constructor(
       val data = elements.firstOrNull()
       return data?.run {
         Single.just(nmResult.orEmpty())
-      }
+      } ?: Single.just("")
     }
   }
 
