@@ -76,7 +76,7 @@ class PhoneVerificationInteractor(
         return verificationService
                 .passwordChangeOnEmail(email, apiVersionProvider.getApiVersion())
                 .compose(BaseResponse.fetchResult())
-                .map { it.firstOrNull() }
+                .map { it.first() }
     }
 
     override fun resendCode(): Completable {
