@@ -83,6 +83,7 @@ abstract class ProfileRepositoryImpl(
             prSubscr,
             nmContact
         )
+            .checkResponse()
             .ignoreElement()
     }
 
@@ -125,6 +126,7 @@ abstract class ProfileRepositoryImpl(
             sessionProvider.getSessionId(), idService, kdSubscr, prSubscr,
             nmContact
         )
+            .checkResponse()
             .ignoreElement()
     }
 
