@@ -136,7 +136,7 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
         timer = object : CountDownTimer(delay * 1000L, delay * 1000L) {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
-                if (contentList.value != null && currentIndex == (contentList.value?.size ?: 0)) {
+                if (contentList.value != null && currentIndex == (contentList.value?.size ?: 0) - 1) {
                     direction.postValue(Direction.LOOP)
                 } else {
                     direction.postValue(Direction.FORWARD)
