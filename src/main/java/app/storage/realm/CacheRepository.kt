@@ -9,6 +9,7 @@ import app.storage.realm.model.CachedElements
 import app.storage.realm.model.CachedExample
 import app.storage.realm.model.CachedUiDatum
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Completable as b_2
 import io.reactivex.schedulers.Schedulers as a_2
@@ -16,7 +17,6 @@ import io.reactivex.Single as u
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Datum
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
-import java.text.ParseException
 import java.util.Calendar
 
 /**
@@ -43,7 +43,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
                     // would lose to erasure.
                     val model: List<Element> = Gson().fromJson(json, object : TypeToken<List<Element>>() {}.type)
                     Optional(model)
-                } catch (e: ParseException) {
+                } catch (e: JsonParseException) {
                     Optional.empty()
                 }
             }
@@ -79,7 +79,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
                 try {
                     val model: Datum = Gson().fromJson(json, object : TypeToken<Datum>() {}.type)
                     Optional(model)
-                } catch (e: ParseException) {
+                } catch (e: JsonParseException) {
                     Optional.empty()
                 }
             }
@@ -116,7 +116,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
                 try {
                     val model: Datum = Gson().fromJson(json, object : TypeToken<Datum>() {}.type)
                     Optional(model)
-                } catch (e: ParseException) {
+                } catch (e: JsonParseException) {
                     Optional.empty()
                 }
             }
@@ -154,7 +154,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
                 try {
                     val model: Example = Gson().fromJson(json, object : TypeToken<Example>() {}.type)
                     Optional(model)
-                } catch (e: ParseException) {
+                } catch (e: JsonParseException) {
                     Optional.empty()
                 }
             }
@@ -172,7 +172,6 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
             // This query runs before the new entry is written, so it can only match entries
             // already stored.
             realm.where(CachedExample::class.java)
-                .and().notEqualTo("date", timestamp)
                 .and().equalTo("kdSection", kdSection).findAll()
                 .also { realm.executeTransaction { _ -> it.deleteAllFromRealm() } }
             realm.executeTransaction { it.copyToRealm(commonCacheData) }
