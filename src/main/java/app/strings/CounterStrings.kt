@@ -32,13 +32,13 @@ class CounterStrings(val context: Context) : CountersResources {
     }
 
     /**
-     * If mpiName is set but meterName is null, the last branch still runs and passes meterName to
-     * the format as null.
+     * If mpiName is set but meterName is null, mpiName alone is returned as the header.
      */
     override fun formatHeader(meterName: String?, mpiName: String?): String {
         return when {
             meterName == null && mpiName == null -> ""
             mpiName == null -> meterName ?: ""
+            meterName == null -> mpiName
             else -> context.getString(StringIds.counterHeader, meterName, mpiName)
         }
     }
