@@ -203,9 +203,9 @@ public class AccessibilityWindowCallback implements Window.Callback {
 
     @Override
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
-        // Below API 23 this returns null without asking the delegate, which leaves the system to
-        // start its default action mode.
-        return delegate != null && Build.VERSION.SDK_INT > 22 ? delegate.onWindowStartingActionMode(callback) : null;
+        // With no delegate this returns null, which leaves the system to start its default
+        // action mode.
+        return delegate != null ? delegate.onWindowStartingActionMode(callback) : null;
     }
 
     @Override
