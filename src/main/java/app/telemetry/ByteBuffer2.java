@@ -43,7 +43,7 @@ public class ByteBuffer2 {
     }
 
     public ByteBuffer2 write(byte[] data) {
-        if (data != null) {
+        if (data != null && data.length > 0) {
             ensureCapacity(data.length);
             System.arraycopy(data, 0, bytes, size, data.length);
             size += data.length;
