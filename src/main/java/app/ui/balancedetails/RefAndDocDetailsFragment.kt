@@ -85,10 +85,11 @@ class RefAndDocDetailsFragment : BaseMvpFragment() {
             binding.submitButton.visibility = View.GONE
         }
 
-        // Messages are appended to the view model's list rather than replacing it. The adapter
+        // Messages replace the contents of the view model's list. The adapter
         // receives a copied array.
         if (application?.vlMessages.isNullOrEmpty().not()) {
             binding.messagesList.visibility = View.VISIBLE
+            presenter.messages.clear()
             application?.vlMessages?.let {
                 it.forEach {
                     presenter.messages.add(it)
