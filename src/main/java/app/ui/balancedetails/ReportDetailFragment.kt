@@ -149,6 +149,7 @@ class ReportDetailFragment : BaseMvpFragment() {
             date?.let {
                 endPeriodPicker.setDate(it.formatIsoDate())
                 _binding.referencesEndPeriod.text = endPeriodPicker.formattedDate
+                updateSubmitEnabled()
                 endPeriodPicker.setMinDate(startPeriodPicker.selectedDate)
                 startPeriodPicker.setMaxDate(endPeriodPicker.selectedDate)
             }
@@ -158,6 +159,7 @@ class ReportDetailFragment : BaseMvpFragment() {
             date?.let {
                 startPeriodPicker.setDate(it.formatIsoDate())
                 _binding.referencesStartPeriod.text = startPeriodPicker.formattedDate
+                updateSubmitEnabled()
                 endPeriodPicker.setMinDate(startPeriodPicker.selectedDate)
                 startPeriodPicker.setMaxDate(endPeriodPicker.selectedDate)
             }
