@@ -12,7 +12,7 @@ class FragmentListAdapter(fm: FragmentManager, private val fragments: List<Fragm
     }
 
     override fun getCount(): Int {
-        // The very large count lets the pager keep paging in either direction.
-        return Int.MAX_VALUE
+        // With three or more fragments, the very large count lets the pager keep paging in either direction.
+        return if (fragments.size < 3) fragments.size else Int.MAX_VALUE
     }
 }
