@@ -19,7 +19,8 @@ class PageIndicator(val context: Context, private val container: LinearLayout, p
         // Pages come from an adapter that can report far more pages than there are dots, so the
         // position wraps. For example, with count 4, position 9 selects dot 1. count must be
         // positive before any page is selected, because a zero count makes the modulo throw.
-        selectDot(position % count)
+        selectedPosition = position % count
+        selectDot(selectedPosition)
     }
 
     override fun onPageScrollStateChanged(state: Int) {}
@@ -31,15 +32,16 @@ class PageIndicator(val context: Context, private val container: LinearLayout, p
     fun createDots() {
         // With no count set, nothing is drawn and no page listener is registered.
         if (count <= 0) return
+        viewPager.removeOnPageChangeListener(this)
         viewPager.addOnPageChangeListener(this)
         val res = context.resources
         container.removeAllViews()
         val displayMetrics = res.displayMetrics
         for (i in 0 until count) {
             val view = View(context)
-            // density is truncated to a whole number before scaling
-            val size = if (sizeResId != 0) res.getDimensionPixelSize(sizeResId) else displayMetrics.density.toInt() * defaultSizeDp
-            val margin = if (marginResId != 0) res.getDimensionPixelSize(marginResId) else displayMetrics.density.toInt() * defaultMarginDp
+            // density scales the default size before converting to whole pixels
+            val size = if (sizeResId != 0) res.getDimensionPixelSize(sizeResId) else (displayMetrics.density * defaultSizeDp).toInt()
+            val margin = if (marginResId != 0) res.getDimensionPixelSize(marginResId) else (displayMetrics.density * defaultMarginDp).toInt()
             val lp = LinearLayout.LayoutParams(size, size)
             // Only gaps between dots get a margin. For example, three 24px dots with 24px margins
             // take 3*24 + 2*24 = 120px.
