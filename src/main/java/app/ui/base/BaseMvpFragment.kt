@@ -355,10 +355,10 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
                         .setNegativeButton(StringIds.confirmNegative) { di, _ ->
                             onNegativeClick.invoke()
                         }
-                        .setOnDismissListener {
-                            // The field is cleared on dismiss, so the isShowing check above sees
-                            // no stale dialog.
-                            dialog = null
+                        .setOnDismissListener { di ->
+                            // The field is cleared when the dialog it holds is dismissed, so the
+                            // isShowing check above sees no stale dialog.
+                            if (dialog === di) dialog = null
                         }
                         .create()
                     dialog?.show()
@@ -403,6 +403,8 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
     override fun onDestroyView() {
         super.onDestroyView()
         viewDisposables.clear()
+        (rootGroup?.parent as? ViewGroup)?.removeView(rootGroup)
+        rootGroup = null
     }
 
     override fun onResume() {
