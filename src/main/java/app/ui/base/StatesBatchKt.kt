@@ -30,6 +30,7 @@ fun <T> h_2<T>.subscribeFlowable(
 ): b_2 {
     return this.observeOn(postScheduler)
         .doOnSubscribe { statesBatch.postLoading(true) }
+        .doOnComplete { statesBatch.postLoading(false) }
         .subscribe(
             f_2 { data ->
                 statesBatch.postData(data)
