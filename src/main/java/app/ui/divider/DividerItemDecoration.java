@@ -82,8 +82,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
             if (orientation == LinearLayoutManager.VERTICAL) {
                 // Placed just above the child's top margin. For example, a top of 100, a margin of
-                // 8 and a height of 2 give bounds 92 to 94.
-                top = child.getTop() - params.topMargin;
+                // 8 and a height of 2 give bounds 90 to 92.
+                top = child.getTop() - params.topMargin - size;
                 bottom = top + size;
             } else { //horizontal
                 left = child.getLeft() - params.leftMargin;
