@@ -131,6 +131,11 @@ class LsQuestionFragment : BaseAddAccountFragment() {
         })
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     /**
      * Errors from sending the answer appear inline under the field. Errors from loading questions
      * go through showError instead.
@@ -167,7 +172,7 @@ class LsQuestionFragment : BaseAddAccountFragment() {
     }
 
     private fun updateBackNavigation() {
-        (activity as? ControlView)?.setVisible(childFragmentManager.backStackEntryCount > 0)
+        (activity as? ControlView)?.setVisible(parentFragmentManager.backStackEntryCount > 0)
     }
 
     class QuestionAdapter(
