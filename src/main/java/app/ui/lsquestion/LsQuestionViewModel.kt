@@ -64,13 +64,15 @@ class LsQuestionViewModel(
   fun submitAnswer(question: Any?, answer: CharSequence?) {
     // With no service id, nothing is sent and resultMessage gets no state.
     if (serviceId.isEmpty()) return
-    subscribeSingle(
-      single = lsQuestionInteractor.saveLsQuestion(
-        serviceId,
-        (question as LsQuestionEntity).id,
-        answer
-      ).doFinally { completionEvent.postValue(Event(Unit)) },
-      sub = resultMessage
+    addDisposable(
+      subscribeSingle(
+        single = lsQuestionInteractor.saveLsQuestion(
+          serviceId,
+          (question as LsQuestionEntity).id,
+          answer
+        ).doFinally { completionEvent.postValue(Event(Unit)) },
+        sub = resultMessage
+      )
     )
   }
 
