@@ -236,8 +236,10 @@ class VerificationPresenter(
             verificationInteractor.sendConfirmationCode(code)
 
         private fun fullUpdateAndNavigate(observer: io.reactivex.CompletableObserver) {
+            observer.onSubscribe(io.reactivex.disposables.Disposables.disposed())
             profileUpdatePipeline.sendEventDefault(ProfileUpdateType.FULL_UPDATE)
             router.hideValidation(UserProfileScreen)
+            observer.onComplete()
         }
     }
 
