@@ -106,7 +106,7 @@ class FillEmptyFieldsFragment : BaseMvpFragment(), ChangeListener {
         val element = newValue as Element
         showMessageDialog(
           element.nmElement ?: "",
-          element.content?.get(0)?.vlContent ?: ""
+          element.content?.firstOrNull()?.vlContent ?: ""
         )
       }
       // date attribute tapped
@@ -182,7 +182,8 @@ class FillEmptyFieldsFragment : BaseMvpFragment(), ChangeListener {
 
   private fun showMessageDialog(title: String, message: String) {
     showMessage(
-      message = message,
+      title,
+      message,
       positive = getString(R.string.yes_) to NoOpAction
     )
   }
