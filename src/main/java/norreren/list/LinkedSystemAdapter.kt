@@ -36,11 +36,13 @@ class LinkedSystemAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: LinkedSystem) = with(binding) {
+            descriptionText.text = null
             item.nmDescription?.let {
                 descriptionText.text = it
             }
             // A linked profile can be unbound; otherwise offer binding
             item.idItgProfile?.run {
+                bindBtn.visibility = View.GONE
                 unbindBtn.show()
                 // Here `it` is the clicked View; inside run the profile id is `this`, and it is
                 // not passed on.
@@ -48,6 +50,7 @@ class LinkedSystemAdapter(
             } ?: run {
                 // Reached only when idItgProfile is null: the run block above ends in a Unit
                 // result, never null.
+                unbindBtn.visibility = View.GONE
                 bindBtn.show()
                 bindBtn.setOnClickListener { onBindClicked(item, it) }
             }
