@@ -39,9 +39,9 @@ class CallCenterDialog : BaseDialogFragment() {
             dialog.dismiss()
         }
 
-        // Only an array of contacts is accepted; anything else is ignored
+        // Only contacts in the array are accepted; anything else is ignored
         val contacts = arguments
-            ?.getParcelableArray(ARG_CONTACTS_KEY) as? Array<CallCenterContact>
+            ?.getParcelableArray(ARG_CONTACTS_KEY)?.filterIsInstance<CallCenterContact>()
 
         // With no arguments, or no readable array, no adapter is attached and the list stays
         // blank.
