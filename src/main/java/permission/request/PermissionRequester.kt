@@ -2,6 +2,7 @@ package permission.request
 
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as c_2
 import androidx.core.content.ContextCompat as a_2
@@ -28,11 +29,14 @@ class PermissionRequester(
 
     private fun launchPermissionRequest(permission: String, callback: (isGranted: Boolean) -> Unit) {
         // The permission string serves as both the registry key and the launch input.
-        val permissionLauncher = activityResultRegistry.register(
+        lateinit var permissionLauncher: ActivityResultLauncher<String>
+        permissionLauncher = activityResultRegistry.register(
             permission,
-            c_2(),
-            callback
-        )
+            c_2()
+        ) { isGranted ->
+            permissionLauncher.unregister()
+            callback(isGranted)
+        }
         permissionLauncher.launch(permission)
     }
 }
