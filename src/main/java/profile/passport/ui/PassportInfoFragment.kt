@@ -43,11 +43,13 @@ class PassportInfoFragment : BaseFragment() {
 
     private var needsCountryLoad = true
 
+    private var snilsListenersAdded = false
+
     /**
-     * This is created on first use and reads binding, so it must not be touched before
+     * This is created in initBinding for each new view, so it must not be touched before
      * initBinding. It formats six digits as "123-456".
      */
-    private val departmentCodeMask by lazy { MaskedTextChangedListener("[000]-[000]", binding.departmentCodeField) }
+    private lateinit var departmentCodeMask: MaskedTextChangedListener
 
     /**
      * Picking a country writes its name into the citizenship field and then closes the suggestion
@@ -94,6 +96,7 @@ class PassportInfoFragment : BaseFragment() {
         // The binding is released so the destroyed view is not held. The getter throws after this
         // point.
         this._binding = null
+        snilsListenersAdded = false
     }
 
     /**
@@ -114,6 +117,7 @@ class PassportInfoFragment : BaseFragment() {
 
     private fun initBinding() {
         _binding = PassportInfoBinding.bind(requireView())
+        departmentCodeMask = MaskedTextChangedListener("[000]-[000]", binding.departmentCodeField)
     }
 
     private fun observeViewModel() {
@@ -207,6 +211,7 @@ class PassportInfoFragment : BaseFragment() {
         // The department code is cleared before the mask is attached, so text typed under the
         // foreign rules is not reformatted.
         this.binding.departmentCodeField.text = null
+        this.binding.departmentCodeField.removeTextChangedListener(departmentCodeMask)
         this.binding.departmentCodeField.addTextChangedListener(departmentCodeMask)
         this.binding.seriesField.filters = arrayOf(InputFilter.LengthFilter(4))
         this.binding.seriesField.inputType = InputType.TYPE_CLASS_NUMBER
@@ -272,6 +277,9 @@ class PassportInfoFragment : BaseFragment() {
             this.binding.snilsLayout.editText?.setText(maskedSnils)
         }
 
+        if (snilsListenersAdded) return
+        snilsListenersAdded = true
+
         // Listener to clear error messages as the user types
         this.binding.snilsLayout.editText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -320,7 +328,7 @@ class PassportInfoFragment : BaseFragment() {
             resetCountrySuggestions()
         }
 
-        this.viewModel.successEvent().observe(this) {
+        this.viewModel.successEvent().observe(viewLifecycleOwner) {
             showMessage(getFragmentString(R.string.success_message))
         }
 
