@@ -89,6 +89,9 @@ class MesViewHolder(
                 false
             }
             )
+        } else {
+            addressBlock.visibility = View.GONE
+            addressRadio.setOnTouchListener(null)
         }
     }
 }
