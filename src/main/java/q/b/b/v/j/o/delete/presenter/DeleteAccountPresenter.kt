@@ -106,8 +106,8 @@ class DeleteAccountPresenter(
         // A null pendingCode is sent as an empty string. The timer restarts only after a
         // successful response.
         val result = deleteAccountInteractor.deleteProfile(pendingCode.orEmpty())
-            .observeOn(schedulers.ioScheduler())
-            .subscribeOn(schedulers.mainScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .subscribeOn(schedulers.ioScheduler())
             .doOnSuccess {
                 launchTimer()
             }
@@ -116,8 +116,8 @@ class DeleteAccountPresenter(
 
     fun confirmDelete(code: String) {
         val result = deleteAccountInteractor.confirmDeleteAccount(code)
-            .observeOn(schedulers.ioScheduler())
-            .subscribeOn(schedulers.mainScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .subscribeOn(schedulers.ioScheduler())
         result.subscribeSingle(confirmDeleteResponse).untilDestroy()
     }
 }
