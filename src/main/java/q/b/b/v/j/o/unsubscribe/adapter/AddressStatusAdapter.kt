@@ -36,6 +36,8 @@ class AddressStatusAdapter(private val onUnsubscribeChoose: ((GetPdSubscrStatus)
 					addressText.text = statuses[position].nmAddress
 				}
 			}
+			addressCheckBox.setOnCheckedChangeListener(null)
+			addressCheckBox.isChecked = statuses[position].isChooseForUnsubscribe == true
 			// The selection is written into the array item before the callback, so the receiver
 			// reads it from isChooseForUnsubscribe.
 			addressCheckBox.setOnCheckedChangeListener { _, isSelected ->
