@@ -29,6 +29,8 @@ class SubscribeAdsAdapter(private val onUnsubscribeChoose: ((Pair<ProfileSubscri
 			notifyDataSetChanged()
 		}
 
+	private val checkedModes = mutableMapOf<Pair<ProfileSubscribeAds, ProfileSubscriptionMode>, Boolean>()
+
 	override fun onBindViewHolder(holder: ProviderViewHolder, position: Int) {
 		with(holder) {
 			// logoImg must hold an Int drawable id, or this cast throws.
@@ -41,7 +43,10 @@ class SubscribeAdsAdapter(private val onUnsubscribeChoose: ((Pair<ProfileSubscri
 			else emailBlock.visibility = View.GONE
 			// This listener is set on every bind, replacing the one from the row's previous
 			// position. The callback runs even when emailBlock is GONE.
-			emailSwitch.setOnCheckedChangeListener { _, _ ->
+			emailSwitch.setOnCheckedChangeListener(null)
+			emailSwitch.isChecked = checkedModes[subscribeAds[position] to ProfileSubscriptionMode.EMAIL] ?: true
+			emailSwitch.setOnCheckedChangeListener { _, isChecked ->
+					checkedModes[subscribeAds[position] to ProfileSubscriptionMode.EMAIL] = isChecked
 					onUnsubscribeChoose.invoke(
 						subscribeAds[position] to ProfileSubscriptionMode.EMAIL
 					)
@@ -55,7 +60,10 @@ class SubscribeAdsAdapter(private val onUnsubscribeChoose: ((Pair<ProfileSubscri
 			}
 			else phoneBlock.visibility = View.GONE
 			// The phone switch reports the PHYSICAL mode.
-			phoneSwitch.setOnCheckedChangeListener { _, _ ->
+			phoneSwitch.setOnCheckedChangeListener(null)
+			phoneSwitch.isChecked = checkedModes[subscribeAds[position] to ProfileSubscriptionMode.PHYSICAL] ?: true
+			phoneSwitch.setOnCheckedChangeListener { _, isChecked ->
+					checkedModes[subscribeAds[position] to ProfileSubscriptionMode.PHYSICAL] = isChecked
 					onUnsubscribeChoose.invoke(
 						subscribeAds[position] to ProfileSubscriptionMode.PHYSICAL
 					)
@@ -66,7 +74,10 @@ class SubscribeAdsAdapter(private val onUnsubscribeChoose: ((Pair<ProfileSubscri
 				viberPhoneText.text = subscribeAds[position].nnPhone
 			}
 			else viberBlock.visibility = View.GONE
-			viberSwitch.setOnCheckedChangeListener { _, _ ->
+			viberSwitch.setOnCheckedChangeListener(null)
+			viberSwitch.isChecked = checkedModes[subscribeAds[position] to ProfileSubscriptionMode.VIBER] ?: true
+			viberSwitch.setOnCheckedChangeListener { _, isChecked ->
+					checkedModes[subscribeAds[position] to ProfileSubscriptionMode.VIBER] = isChecked
 					onUnsubscribeChoose.invoke(
 						subscribeAds[position] to ProfileSubscriptionMode.VIBER
 					)
@@ -77,7 +88,10 @@ class SubscribeAdsAdapter(private val onUnsubscribeChoose: ((Pair<ProfileSubscri
 				whatsappPhoneText.text = subscribeAds[position].nnPhone
 			}
 			else whatsappBlock.visibility = View.GONE
-			whatsappSwitch.setOnCheckedChangeListener { _, _ ->
+			whatsappSwitch.setOnCheckedChangeListener(null)
+			whatsappSwitch.isChecked = checkedModes[subscribeAds[position] to ProfileSubscriptionMode.WHATSAPP] ?: true
+			whatsappSwitch.setOnCheckedChangeListener { _, isChecked ->
+					checkedModes[subscribeAds[position] to ProfileSubscriptionMode.WHATSAPP] = isChecked
 					onUnsubscribeChoose.invoke(
 						subscribeAds[position] to ProfileSubscriptionMode.WHATSAPP
 					)
