@@ -96,7 +96,11 @@ class SendNoticeRoutineService : Service() {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
                 progressSubject.onNext(false)
-                // The service stops only after a send completes.
+                // The service stops once a send completes or fails.
+                stopSelf()
+            }
+            .doOnError {
+                progressSubject.onNext(false)
                 stopSelf()
             }
             .subscribe(
