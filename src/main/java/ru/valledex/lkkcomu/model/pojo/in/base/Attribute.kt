@@ -313,8 +313,8 @@ data class Attribute(
             // The local part uses either Latin or Cyrillic letters, never both, and must not start
             // or end with a dot. A single allowed character matches.
             val regex =
-                "^([A-Za-z0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~]+([A-Za-z0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~\\.]+[A-Za-z0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~])*" +
-                        "|[А-Яа-яЁё0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~]+([А-Яа-яЁё0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~\\.]+[А-Яа-яЁё0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~])*)\$"
+                "^([A-Za-z0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~]([A-Za-z0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~\\.]*[A-Za-z0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~])?" +
+                        "|[А-Яа-яЁё0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~]([А-Яа-яЁё0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~\\.]*[А-Яа-яЁё0-9!#\\$%&'\\*\\+\\-/=\\?\\^_`{\\|}~])?)\$"
             val pattern = Regex(regex)
             return pattern.matches(name)
         }
@@ -339,7 +339,7 @@ data class Attribute(
             val subdomains = getSubdomainListFromEmail(email)
             var isValid = true
             val regex =
-                "^(([A-Za-z0-9]+([A-Za-z0-9\\-_]+[A-Za-z0-9])*)+|([А-Яа-яЁё0-9]+([А-Яа-яЁё0-9\\-_]+[А-Яа-яЁё0-9])*)+)\$"
+                "^(([A-Za-z0-9]([A-Za-z0-9\\-_]*[A-Za-z0-9])?)|([А-Яа-яЁё0-9]([А-Яа-яЁё0-9\\-_]*[А-Яа-яЁё0-9])?))\$"
             for (sub in subdomains) {
                 val pattern = Regex(regex)
                 if (!pattern.matches(sub)) {
@@ -407,9 +407,9 @@ data class Attribute(
         // Каждая часть адреса не должна одновременно содержать запрещённые и зарезервированные символы
         // и должна начинаться и заканчиваться буквой или цифрой
         fun isEmailContainsValidLetters(email: String?): Boolean {
-            val topDomainToCheck = email?.trim()?.split(".")?.getOrNull(0)
+            val topDomainToCheck = email?.trim()?.split(".")?.lastOrNull()
             val localDomainToCheck = email?.split("@")?.getOrNull(0)
-            val domainToCheck = email?.split("@", ".")?.getOrNull(1)
+            val domainToCheck = email?.split("@")?.getOrNull(1)?.split(".")?.getOrNull(0)
 
             val isLocalDomainHaveReserveAndBlockedChars =
                 localDomainToCheck?.toCharArray()?.any { score ->
