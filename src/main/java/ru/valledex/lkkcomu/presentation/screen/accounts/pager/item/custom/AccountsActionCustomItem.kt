@@ -15,7 +15,7 @@ class AccountsActionCustomItem @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     /**
-     * Assigned only in init and only when attrs is non-null.
+     * Assigned in init.
      */
     private lateinit var iconView: ImageView
     private lateinit var textView: TextView
@@ -43,6 +43,8 @@ class AccountsActionCustomItem @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.layout_accounts_action_item, this)
+        iconView = findViewById(R.id.iconImageView)
+        textView = findViewById(R.id.titleTextView)
         attrs?.let {
             val attributes = context.obtainStyledAttributes(
                 it, R.styleable.AccountsActionCustomItem,
