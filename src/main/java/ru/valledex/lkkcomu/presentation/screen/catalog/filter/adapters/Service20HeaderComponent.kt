@@ -55,6 +55,9 @@ class Service20HeaderComponent @JvmOverloads constructor(
         rotationAnimator.interpolator = AccelerateInterpolator()
     }
 
+    private val defaultPriceBackground = findViewById<TextView>(R.id.item_service_price).background
+    private val defaultPriceColors = findViewById<TextView>(R.id.item_service_price).textColors
+
     /**
      * Hides the discounted price and empties the promo container, so a rebind never keeps a
      * previous service's discount.
@@ -62,6 +65,8 @@ class Service20HeaderComponent @JvmOverloads constructor(
     fun clearPrices() {
         findViewById<View>(R.id.newPriceTv).hide()
         findViewById<View>(R.id.item_service_price_new).hide()
+        findViewById<TextView>(R.id.item_service_price).background = defaultPriceBackground
+        findViewById<TextView>(R.id.item_service_price).setTextColor(defaultPriceColors)
 
         findViewById<LinearLayout>(R.id.item_service_promo_container).removeAllViews()
     }
@@ -120,6 +125,8 @@ class Service20HeaderComponent @JvmOverloads constructor(
             // reduce would throw on an empty list; the isNotEmpty guard above prevents that.
             spannableBuilder.append(nmPresentDescription.map { " - $it<br>" }
                 .reduce { result, string -> result + string }.toSpannedHtml())
+        } else {
+            findViewById<View>(R.id.item_present_text_view).hide()
         }
 
         if (description.isNotEmpty()) {
@@ -227,7 +234,7 @@ class Service20HeaderComponent @JvmOverloads constructor(
             bindPromoDiscount(service.discount, service.percent)
         }
 
-        // imageUrl wins over defaultImageUrl; with both null the current image is left as is.
+        // imageUrl wins over defaultImageUrl; with both null the placeholder is shown.
         if (service.imageUrl != null) {
             findViewById<ImageView>(R.id.item_service_image).loadImageWithPlaceholder(
                 service.imageUrl!!,
@@ -235,6 +242,8 @@ class Service20HeaderComponent @JvmOverloads constructor(
             )
         } else if (service.defaultImageUrl != null) {
             findViewById<ImageView>(R.id.item_service_image).loadImage(service.defaultImageUrl!!)
+        } else {
+            findViewById<ImageView>(R.id.item_service_image).setImageResource(R.drawable.placeholder_image)
         }
     }
 }
