@@ -69,7 +69,7 @@ class AskQuestionPresenter(val repo: AccountRepository, val rankingRepo: RatePro
             .subscribe({
                 // Only the first service is used, and a null or empty list shows the default
                 // error.
-                it.data?.firstOrNull()?.let { service ->
+                it.data?.firstOrNull()?.also { service ->
                     service.attributes?.let {
                         repo.setCrmAttributes(it)
                         viewState.showAttributesHeader()
@@ -117,7 +117,7 @@ class AskQuestionPresenter(val repo: AccountRepository, val rankingRepo: RatePro
                     .subscribe({
                         it?.let { example ->
                             if (example.isSuccess) {
-                                if ((example.data!![0].kdResult == 0) && (example.data!![0].kdResult == 1000)) {
+                                if ((example.data!![0].kdResult == 0) || (example.data!![0].kdResult == 1000)) {
                                     viewState.hideLoading()
                                     viewState.showQuestionSent()
                                 } else {
@@ -134,6 +134,7 @@ class AskQuestionPresenter(val repo: AccountRepository, val rankingRepo: RatePro
                         }
                     }, {
                         logError(it)
+                        viewState.hideLoading()
                         viewState.showError(it)
                     })
                 disposable.bindToDestroy()
@@ -351,12 +352,13 @@ class AskQuestionPresenter(val repo: AccountRepository, val rankingRepo: RatePro
     }
     override fun onFileDelete(int: Int) {
         // idDocument must be non-null. The entry is removed only after the server confirms
-        // deletion, using the index taken when the request started.
-        val disposable = repo.api.deleteFile(repo.session, repo.documentsToSend[int].idDocument!!)
+        // deletion, using the entry taken when the request started.
+        val document = repo.documentsToSend[int]
+        val disposable = repo.api.deleteFile(repo.session, document.idDocument!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                repo.documentsToSend.removeAt(int)
+                repo.documentsToSend.remove(document)
                 viewState.showDocuments(repo.documentsToSend)
             }, { err ->
                 logError(err)
