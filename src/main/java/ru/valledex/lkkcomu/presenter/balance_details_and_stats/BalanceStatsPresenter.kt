@@ -131,8 +131,11 @@ class BalanceStatsPresenter(
                 // meters, shows neither (mode 6).
                 viewState.showNextStats(statsP, pos)
                 viewState.setLoading(false)
-                showStatAt(pos, false)
-            }, { Logger.error(it) })
+                if (pos >= 0) showStatAt(pos, false)
+            }, {
+                Logger.error(it)
+                viewState.setLoading(false)
+            })
             .bindToDestroy()
     }
 
@@ -150,8 +153,11 @@ class BalanceStatsPresenter(
                 val pos = if (selectedPos == -1) statsP.size - 1 else selectedPos
                 viewState.showPreviousStats(statsP, pos)
                 viewState.setLoading(false)
-                showStatAt(pos, false)
-            }, { Logger.error(it) })
+                if (pos >= 0) showStatAt(pos, false)
+            }, {
+                Logger.error(it)
+                viewState.setLoading(false)
+            })
             .bindToDestroy()
     }
 
@@ -169,8 +175,11 @@ class BalanceStatsPresenter(
                        val pos = if (selectedPos == -1) statsP.size - 1 else selectedPos
                        viewState.showStats(statsP, pos)
                        viewState.setLoading(false)
-                       showStatAt(pos, false)
-                   },{ Logger.error(it) })
+                       if (pos >= 0) showStatAt(pos, false)
+                   },{
+                       Logger.error(it)
+                       viewState.setLoading(false)
+                   })
             .bindToDestroy()
     }
 
