@@ -353,7 +353,7 @@ class BillsPaymentsIndicationsHistoryPresenter(private val repo: AccountReposito
         val disposable = balancePeriodInteractor.loadYearStats()
                 .observeOn(schedulers.mainScheduler())
                 .doOnSubscribe { viewState.showProgress() }
-                .doOnError { viewState.showProgress() }
+                .doOnError { viewState.hideProgress() }
                 .subscribe(
                         { periods ->
                             val stats = periods.stats
