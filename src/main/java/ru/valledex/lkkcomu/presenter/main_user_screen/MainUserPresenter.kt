@@ -42,8 +42,8 @@ class MainUserPresenter(
 ) : BaseMvpPresenter<MainUserView>() {
 
     /**
-     * Set before the request starts, so the phone check runs at most once per presenter. Nothing
-     * here resets it, so a failed check is not retried by recheck clicks or channel events.
+     * Set before the request starts, so the phone check succeeds at most once per presenter. It is
+     * cleared when the check fails, so recheck clicks or channel events can run it again.
      */
     private var phoneConfirmChecked: Boolean = false
     private val lock = ConsumableValue(Any())
@@ -94,6 +94,7 @@ class MainUserPresenter(
                     }
                 }, {
                     Logger.e(it)
+                    phoneConfirmChecked = false
                     viewState.showError(it)
                 })
                 .let {
