@@ -342,11 +342,11 @@ class NotificationPresenter(
     private fun findNotificationIndex(notifications: List<Notification>): Int {
         val notificationFinder = PushNotificationFinder()
         val notification = notificationFinder.findNotification(
-            accountRepo.getSettings().idService ?: 0,
+            accountRepo.getSettings().idNotice ?: 0,
             notifications
         )
         // If the finder matches nothing, index 0 is used, so the list opens at the top. A null
-        // idService is passed as 0.
+        // idNotice is passed as 0.
         return if (notification != null) {
             notifications.indexOf(notification)
         } else 0
