@@ -278,7 +278,7 @@ class PinPresenter(
                         else -> router.replaceScreen(NewUserScreen)
                     }
                 }
-                .subscribe()
+                .subscribe({}, Throwable::logError)
         )
     }
 
