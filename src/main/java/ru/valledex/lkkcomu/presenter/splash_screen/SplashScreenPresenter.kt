@@ -56,6 +56,9 @@ class SplashScreenPresenter(
     private var paymentRedirectData: String? = null
     private var bandOfIdeaRedirectData: String? = null
 
+    private var delayedHandler: Handler? = null
+    private val delayedLoad = Runnable { startUpLoad() }
+
     /**
      * Runs only with an active session. Sources are checked in a fixed order: deep link intent,
      * then payment redirect, then idea redirect. Only the first one that is set is handled.
@@ -268,6 +271,12 @@ class SplashScreenPresenter(
 
     fun scheduleDelayedLoad() {
         // The Handler binds to the calling thread's Looper. startUpLoad runs about 1000 ms later.
-        Handler().postDelayed({ startUpLoad() }, 1000)
+        val handler = delayedHandler ?: Handler().also { delayedHandler = it }
+        handler.postDelayed(delayedLoad, 1000)
+    }
+
+    override fun onDestroy() {
+        delayedHandler?.removeCallbacks(delayedLoad)
+        super.onDestroy()
     }
 }
