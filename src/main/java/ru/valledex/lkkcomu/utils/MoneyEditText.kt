@@ -205,7 +205,7 @@ class MoneyEditText @JvmOverloads constructor(
         var digits = valueString
         if (digits.isBlank()) {
             // Nothing entered yet.
-            return formatThousands(-1) + " " + currencySymbol
+            return if (showCurrency) formatThousands(-1) + " " + currencySymbol else formatThousands(-1)
         } else if (digits.indexOf(" ") == (digits.length - 1)) {
             // Drop the trailing space.
             digits = digits.substring(0, digits.length - 1)
@@ -227,7 +227,7 @@ class MoneyEditText @JvmOverloads constructor(
                 // Only the integer part followed by a separator, like "53,".
                 strCents = formatFraction("-1")
             } else {
-                strDigit = "$strDigit $currencySymbol"
+                if (showCurrency) strDigit = "$strDigit $currencySymbol"
                 strCents = ""
             }
             return "$strDigit,$strCents"
@@ -262,7 +262,7 @@ class MoneyEditText @JvmOverloads constructor(
                 if (longVal != null) {
                     var temp = formatThousands(longVal)
                     cursorPosition = computeCursorShift(temp, cursorPosition)
-                    setText(temp + " " + currencySymbol)
+                    setText(if (showCurrency) temp + " " + currencySymbol else temp)
                     setSelection(cursorPosition)
                 } else {
                     setText(formatMoney())
