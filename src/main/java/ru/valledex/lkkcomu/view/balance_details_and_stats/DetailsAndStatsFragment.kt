@@ -86,6 +86,11 @@ class DetailsAndStatsFragment: BaseMvpFragment(), AccountView {
         )
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun showAccountDetails(account: Account) {
         // With no context, for example after detach, nothing is changed.
         context?.let { context ->
