@@ -88,9 +88,9 @@ class MultiValsEdit : LinearLayout {
                 setupPhoneInput(attribute, text, layout)
             }
             EditType.ET_EMAIL -> {
-                text.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                text.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 text.addTextChangedListener(TextChangedListener(createChangeListener(text, layout)))
-                text.filters = arrayOf(EmailInputFilter)
+                text.filters = text.filters + EmailInputFilter
             }
             else -> {
                 val listener = createChangeListener(text, layout)
@@ -127,9 +127,10 @@ class MultiValsEdit : LinearLayout {
                 if (isEditing) return
                 isEditing = true
                 // A first entry longer than two chars, made at position 0, loses its first char
-                // behind the prefix: "89161234567" becomes "+79161234567".
+                // behind the prefix: "89161234567" becomes "+79161234567". An entry that already
+                // starts with "+7" keeps its prefix as is.
                 if ((s?.length ?: 0) > 2 && previous.isNullOrEmpty() && cursorStart == 0) {
-                    s?.replace(0, s.length, "+7" + s.subSequence(1, s.length).toString())
+                    s?.replace(0, s.length, "+7" + s.subSequence(if (s.startsWith("+7")) 2 else 1, s.length).toString())
                 } else if (3 <= (s?.length ?: 0) && (s?.length ?: 0) < 13 && cursorStart > 1
                 ) {
                     // Rewrites the first two chars as "+7" and keeps the rest.
@@ -188,7 +189,7 @@ class MultiValsEdit : LinearLayout {
             // editType must be set before addRow below, which reads it.
             when {
                 attr.isEmail -> {
-                    editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     editType = EditType.ET_EMAIL
                 }
                 attr.isPhone -> {
