@@ -154,18 +154,19 @@ class PasswordOneTimeFragment : BaseMvpFragment(),
         // When the fragment is detached, showing or dismissing the dialog is skipped.
         if (activity == null) return
 
-        if (loadingDialog.isVisible) {
+        if (loadingDialog.isAdded) {
             loadingDialog.dismiss()
+            childFragmentManager.executePendingTransactions()
         }
     }
 
     override fun showLoading() {
         if (activity == null) return
 
-        // The isVisible check keeps the same dialog instance from being shown again under the
+        // The isAdded check keeps the same dialog instance from being shown again under the
         // "loading" tag.
-        if (!loadingDialog.isVisible) {
-            loadingDialog.show(childFragmentManager, "loading")
+        if (!loadingDialog.isAdded) {
+            loadingDialog.showNow(childFragmentManager, "loading")
         }
     }
 
@@ -218,6 +219,7 @@ class PasswordOneTimeFragment : BaseMvpFragment(),
     override fun onDestroyView() {
         // Очищаем слушатель
         binding.passwordOneTimeCodeInput.removeTextChangedListener(errorClearingWatcher)
+        _binding = null
         super.onDestroyView()
     }
 
