@@ -115,4 +115,9 @@ class PasswordRecoveryFragment : BaseMvpFragment(),
         _binding = PasswordRecoveryBinding.bind(requireView())
         setupListeners() // === навешивание слушателей ===
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }
