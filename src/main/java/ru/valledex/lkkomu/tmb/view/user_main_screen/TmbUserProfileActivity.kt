@@ -13,6 +13,7 @@ import app.navigation.bottom.IRefreshBottomView
 import app.presentation.main.MainUserView
 import app.ui.base.TabsFragment
 import com.google.android.material.tabs.TabLayout
+import io.reactivex.disposables.Disposable
 import moxy.MvpAppCompatActivity
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -37,6 +38,7 @@ class TmbUserProfileActivity : MvpAppCompatActivity(), MainUserView, TabChangeLi
 
     private lateinit var tabLayout: TabLayout
     private var currentGroup: NavigationGroup? = null
+    private var pushServiceDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,15 +55,22 @@ class TmbUserProfileActivity : MvpAppCompatActivity(), MainUserView, TabChangeLi
         selectGroup(restored ?: NavigationGroup.ACCOUNTS)
         if (savedInstanceState == null) {
             presenter.loadUserElements()
+        }
+        if (savedInstanceState == null || savedInstanceState.getBoolean(STATE_PUSH_PENDING)) {
             // Opened from a push (AuthorizationActivity's PushIntentHandler kept its params): its service's notices,
-            // once the accounts they are shown for have loaded.
+            // once the accounts they are shown for have loaded; a screen recreated while the old one still waited waits again.
             val accounts = get<AccountRepository>()
             accounts.getPushNotificationParams().idService?.let { id ->
-                accounts.observeAccounts().filter { it.isNotEmpty() }.firstElement()
+                pushServiceDisposable = accounts.observeAccounts().filter { it.isNotEmpty() }.firstElement()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe { presenter.openService(id.toString()) }
+                    .subscribe({ presenter.openService(id.toString()) }, { showError(it) })
             }
         }
+    }
+
+    override fun onDestroy() {
+        pushServiceDisposable?.dispose()
+        super.onDestroy()
     }
 
     /** Results of the activities started for one (Google Pay's) go to the screens that wait for them. */
@@ -73,6 +82,7 @@ class TmbUserProfileActivity : MvpAppCompatActivity(), MainUserView, TabChangeLi
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         currentGroup?.let { outState.putString(STATE_GROUP, it.name) }
+        outState.putBoolean(STATE_PUSH_PENDING, pushServiceDisposable?.isDisposed == false)
     }
 
     override fun onGroupSelected(command: SelectGroupCommand?) {
@@ -138,6 +148,7 @@ class TmbUserProfileActivity : MvpAppCompatActivity(), MainUserView, TabChangeLi
 
     companion object {
         private const val STATE_GROUP = "main_group"
+        private const val STATE_PUSH_PENDING = "main_push_pending"
 
         private val TABS = listOf(
             NavigationGroup.ACCOUNTS to R.string.tab_accounts,
