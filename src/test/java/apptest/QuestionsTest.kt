@@ -189,6 +189,18 @@ class QuestionsTest : AppTest() {
         assertEquals("Т1 04512", steps.storedFile(file.get("vl_doc").asLong))
     }
 
+    /** A file over the 10 MB limit is refused; a small file picked after it is still attached and uploaded. */
+    @Test
+    fun smallFileAfterRefusedOne() {
+        openQuestions(crm = false)
+        steps.pickFiles("Прикрепить файл", steps.ownFile("Видео.txt", "0".repeat(11 * 1024 * 1024)))
+        steps.waitFor { steps.hasText("Превышен максимальный размер файлов в 10 МБ") }
+        steps.tap("OK")
+        steps.pickFiles("Прикрепить файл", steps.ownFile("Снимок_счётчика.txt", "Т1 04512"))
+        steps.waitFor { steps.hasText("Снимок_счётчика.txt") }
+        assertFalse(steps.hasText("Видео.txt"))
+    }
+
     /**
      * The history tab lists the accounts whose provider takes CRM questions. The demo user's accounts are all of
      * provider 11, the one this flavour shows, so the house account is made one of provider 1, which takes none.

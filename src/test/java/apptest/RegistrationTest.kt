@@ -69,6 +69,21 @@ class RegistrationTest : AuthFlowTest() {
         assertTrue("ProfileRegistration" !in backend.received)
     }
 
+    /** A required field after the optional middle name is still checked: an empty password is named, nothing is sent. */
+    @Test
+    fun requiredFieldAfterOptionalIsChecked() {
+        openForm()
+        val form = R.id.registrationFormRv
+        fill(form, "E-mail", "maria@mail.example")
+        fill(form, "Телефон", "79051234567")
+        fill(form, "Фамилия", "Орлова")
+        fill(form, "Имя", "Мария")
+        tick(form, "Согласие на обработку персональных данных")
+        tap(R.id.registrationButton)
+        app.settle { shows("Поле \"Пароль\" не заполнено") }
+        assertTrue("ProfileRegistration" !in backend.received)
+    }
+
     /** Where users register by phone, the code sent to the phone confirms it and signs the new user in. */
     @Test
     fun phoneRegistrationConfirmsPhone() {
