@@ -39,6 +39,14 @@ class PaymentsTest : AppTest() {
         steps.waitFor { app.screenName().endsWith("PaymentFragment") && steps.hasText("demo@lkk.example") && steps.hasText("Я согласен с правилами оплаты") }
     }
 
+    /** The payment screen of the dacha's account (paid by card), back from the campaign's page it opens first. */
+    private fun openCardPayment() {
+        openPayment(1, "Не сейчас")
+        steps.waitFor { app.screenName().endsWith("MirPaymentWebViewFragment") }
+        steps.tapUp()
+        steps.waitFor { steps.hasText("Я согласен с условиями оплаты и передачей данных банку") }
+    }
+
     private val webView: WebView get() = app.view(R.id.web_view)
 
     /** The page shown in the screen's web view. */
@@ -52,10 +60,7 @@ class PaymentsTest : AppTest() {
     /** The dacha's account by card: the campaign's page first, then the amount, the terms and the bank's page. */
     @Test
     fun payForAccount() {
-        openPayment(1, "Не сейчас")
-        steps.waitFor { app.screenName().endsWith("MirPaymentWebViewFragment") }
-        steps.tapUp()
-        steps.waitFor { steps.hasText("Я согласен с условиями оплаты и передачей данных банку") }
+        openCardPayment()
 
         app.view<EditText>(R.id.payment_value_edit_text).setText("500")
         steps.tap("Оплатить")
@@ -70,6 +75,14 @@ class PaymentsTest : AppTest() {
         assertEquals(5002, payment.get("id_service").asInt)
         assertEquals(500.0, payment.get("sm_pay").asDouble, 0.0)
         assertEquals("demo@lkk.example", payment.get("nm_email").asString)
+    }
+
+    /** The card payment screen stops its loader and shows its pay controls once it learns the account is paid by card. */
+    @Test
+    fun cardPaymentScreenLoads() {
+        openCardPayment()
+        steps.waitFor { !app.isShown(R.id.payment_progress) }
+        assertTrue(app.isShown(R.id.payment_epr_rules_layout))
     }
 
     /** Taking up the Mir card campaign opens its page over the payment screen; finishing there comes back. */
