@@ -7,7 +7,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 
-/** The login screen's actions other than signing in (issue 3, job 6). */
+/** The login screen's actions other than signing in. */
 class LoginActionsTest : AuthFlowTest() {
 
     @Before

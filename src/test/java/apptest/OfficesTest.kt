@@ -18,7 +18,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Offices near the user, the map page, the call centre and the location broadcast (issue 14, jobs 1-4). */
+/** Offices near the user, the map page, the call centre and the location broadcast. */
 class OfficesTest : AuthFlowTest() {
 
     private val context get() = RuntimeEnvironment.getApplication()
@@ -81,7 +81,7 @@ class OfficesTest : AuthFlowTest() {
         assertFalse(app.isShown(R.id.offices_list_container))
     }
 
-    /** Jobs 2 and 3: the call-centre button lists the providers' phones; the chosen one opens in the dialer. */
+    /** The call-centre button lists the providers' phones; the chosen one opens in the dialer. */
     @Test
     fun callCentreContactOpensDialer() {
         openOfficesTab()

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** The onboarding slideshow over the login screen (issue 14, job 6). */
+/** The onboarding slideshow over the login screen. */
 class OnboardingTest : AuthFlowTest() {
 
     /** The backend publishes its three slides (element 221). */

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Rating the app: when the dialog shows, and where its answers go (issue 14, job 5). */
+/** Rating the app: when the dialog shows, and where its answers go. */
 class RatingTest : AuthFlowTest() {
 
     private val context get() = RuntimeEnvironment.getApplication()

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import java.util.concurrent.TimeUnit
 
-/** Sign-in from the login screen and the main screen it opens (issue 3). */
+/** Sign-in from the login screen and the main screen it opens. */
 class SignInTest : AuthFlowTest() {
 
     private fun submit(login: String, password: String) {
