@@ -105,6 +105,14 @@ class CatalogTest : AppTest() {
         assertFalse("Поверка счётчика" in steps.texts(R.id.ordered_services_recycler_view))
     }
 
+    /** The catalog offers its provider to choose: the provider's field shows, under its title. */
+    @Test
+    fun providerFieldShown() {
+        openServices()
+        assertEquals(listOf("Энергосбыт"), steps.texts(R.id.services_catalog_provider))
+        assertTrue(app.isShown(R.id.services_catalog_provider_title))
+    }
+
     /** The service groups and regions narrow the services of the account's provider. */
     @Test
     fun browseCatalog() {
