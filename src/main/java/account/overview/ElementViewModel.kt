@@ -31,7 +31,7 @@ class ElementViewModel(private val router: AccountView, private val sectionEleme
     }
 
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     companion object

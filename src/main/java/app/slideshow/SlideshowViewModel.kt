@@ -72,12 +72,12 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
                 // A single remaining slide is also the last, so exit is offered at once.
                 if (res?.size == 1) {
                     buttonIcon.postValue(StringIds.exitLabel)
-                    clickAction.postValue { router.hideLoading() }
+                    clickAction.postValue { router.goBack() }
                 }
             }
                 ) {
                 logError(it)
-                router.hideLoading()
+                router.goBack()
             }
 
         addDisposable(disposable)
@@ -93,7 +93,7 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
 
     fun exit() {
         authInteractor.setSmsRequired(true)
-        router.hideLoading()
+        router.goBack()
     }
 
     fun selectItem(position: Int) {
@@ -119,7 +119,7 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
 
             if (currentIndex == contentList.value?.size!! - 1) {
                 buttonIcon.postValue(StringIds.exitLabel)
-                clickAction.postValue { router.hideLoading() }
+                clickAction.postValue { router.goBack() }
             } else if (currentIndex < contentList.value!!.size) {
                 buttonIcon.postValue(StringIds.nextLabel)
                 clickAction.postValue { direction.postValue(Direction.FORWARD) }

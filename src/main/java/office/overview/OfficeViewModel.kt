@@ -87,7 +87,7 @@ class OfficeViewModel(
 
 
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     /**

@@ -8,46 +8,36 @@ import ru.terrakok.cicerone.android.support.SupportAppScreen as c_2
 interface AccountView {
 
     /**
-     * Default forwards to hideValidation(null); implementers overriding this must make that call
+     * Default forwards to backTo(null); implementers overriding this must make that call
      * themselves if still wanted.
      */
-    fun showLoading() {
-        hideValidation(null)
+    fun removeNavigator() {
+        backTo(null)
     }
 
-    fun hideLoading()
+    fun goBack()
 
-    fun showMessage(messageRes: Int)
+    fun removeResultListener(resultCode: Int)
 
-    fun showError(message: String, code: d_2)
+    fun setNavigator(name: String, navigator: d_2)
 
-    fun showPaymentData(type: Int, data: ValueCallback)
+    fun setResultListener(resultCode: Int, listener: ValueCallback)
 
-    fun showFieldState(field: Int, state: Any)
+    fun exitWithResult(resultCode: Int, result: Any)
 
-    fun showValidation(tag: c_2)
+    fun navigateTo(screen: c_2)
 
-    fun hideValidation(tag: c_2?)
+    fun backTo(screen: c_2?)
 
-    fun showValidationResult(tag: c_2, type: Int, value: Any?)
+    fun navigateToForResult(screen: c_2, resultCode: Int, value: Any?)
 
-    fun markValid(tag: c_2)
+    fun newRootScreen(screen: c_2)
 
-    fun showAccountInfo(type: NavigationGroup, data: c_2)
+    fun navigateTo(group: NavigationGroup, screen: c_2)
 
-    fun showSuccess()
+    fun backToRoot()
 
-    fun showRequired(tag: c_2)
+    fun replaceScreen(screen: c_2)
 
-    fun navigateTo(screen: c_2) = showValidation(screen)
-
-    fun navigateTo(group: NavigationGroup, screen: c_2) = showAccountInfo(group, screen)
-
-    fun navigate(screen: c_2) = showValidation(screen)
-
-    fun replaceScreen(screen: c_2) = showRequired(screen)
-
-    fun newRootScreen(screen: c_2) = markValid(screen)
-
-    fun goBack() = hideLoading()
+    fun navigate(screen: c_2) = navigateTo(screen)
 }

@@ -22,11 +22,11 @@ class AccountInfoPresenter(
     val contractsInfo = MutableLiveData<Event<MoeContractsInfo>>()
 
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun goBackOnClose() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun onMoeContractDropDown(moeContractsInfo: MoeContractsInfo) {

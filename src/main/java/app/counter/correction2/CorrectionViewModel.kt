@@ -35,16 +35,16 @@ class CorrectionViewModel(
     }
 
     fun submitConfirm(data: CorrectionConfirmFragment.ConfirmData) {
-        router.showFieldState(101, data)
+        router.exitWithResult(101, data)
     }
 
     fun cancelCorrection() {
         // Cancelling uses the same state code as submitting but passes a plain object instead of
         // ConfirmData.
-        router.showFieldState(101, Object())
+        router.exitWithResult(101, Object())
     }
 
     fun navigateToInfo() {
-        router.showValidation(CounterCorrectCheckNumberScreen)
+        router.navigateTo(CounterCorrectCheckNumberScreen)
     }
 }

@@ -57,13 +57,13 @@ class CounterCorrectionEditViewModel(
     }
 
     fun openFileChooser() {
-        router.showValidationResult(IndicationPassScreen, 101, Any())
+        router.navigateToForResult(IndicationPassScreen, 101, Any())
     }
 
     fun onChooseFileClick() = openFileChooser()
 
     fun onCancelClick() {
-        router.hideValidation(AccountsScreen())
+        router.backTo(AccountsScreen())
     }
 
     fun onFileChosen(file: AttachedFile) {

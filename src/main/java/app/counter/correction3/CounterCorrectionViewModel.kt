@@ -25,11 +25,11 @@ class CounterCorrectionViewModel(
         counterCorrectInteractor.getSelectedCounter()?.let { (counter as MutableLiveData<MesCounter>).value = it }
     }
 
-    fun navigateBack() = router.hideLoading()
+    fun navigateBack() = router.goBack()
 
     fun onAskQuestion() {
-        router.hideValidation(AccountsScreen())
-        router.showAccountInfo(NavigationGroup.ASK_QUESTION, QuestionScreen())
+        router.backTo(AccountsScreen())
+        router.navigateTo(NavigationGroup.ASK_QUESTION, QuestionScreen())
     }
 
     fun onContactClick() {

@@ -148,7 +148,7 @@ class TransmitReadingsPresenter(
 
 	fun showDialogMessage(message: String, counterPosition: Int)
 	{
-		router.showPaymentData(101, object : ValueCallback {
+		router.setResultListener(101, object : ValueCallback {
 			override fun onResult(value: Any?)
 			{
 				if (value is CorrectionConfirmFragment.ConfirmData)
@@ -226,7 +226,7 @@ class TransmitReadingsPresenter(
 				// clears the initial values and disables sending. The result is still passed on.
 				if (it is MesChargeNeedToAgree)
 				{
-					router.showPaymentData(101, object : ValueCallback {
+					router.setResultListener(101, object : ValueCallback {
 						override fun onResult(value: Any?)
 						{
 							if (value is CorrectionConfirmFragment.ConfirmData)
@@ -295,7 +295,7 @@ class TransmitReadingsPresenter(
 	override fun onCleared()
 	{
 		// Drops the listener registered under 101 so no callback reaches a cleared presenter.
-		router.showMessage(101)
+		router.removeResultListener(101)
 		super.onCleared()
 	}
 

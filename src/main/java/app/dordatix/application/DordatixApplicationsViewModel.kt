@@ -45,7 +45,7 @@ class DordatixApplicationsViewModel(
     /**
      * Назад
      * */
-    fun goBack() = router.hideLoading()
+    fun goBack() = router.goBack()
 
     fun reloadApplications(startDate: String, endDate: String) {
         // Empties the list before the new request. Results are delivered only through

@@ -58,7 +58,7 @@ class DordatixDocumentViewModel(
     /**
      * Назад
      * */
-    fun goBack() = router.hideLoading()
+    fun goBack() = router.goBack()
 
     /**
      * Принять документ

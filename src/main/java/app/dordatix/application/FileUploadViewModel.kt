@@ -116,7 +116,7 @@ class FileUploadViewModel(
         }
     }
 
-    fun goBack() = router.hideLoading()
+    fun goBack() = router.goBack()
 
     private object IgnoreErrorConsumer {
         operator fun invoke(throwable: Throwable) {

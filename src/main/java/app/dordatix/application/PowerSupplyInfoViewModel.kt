@@ -28,11 +28,11 @@ class PowerSupplyInfoViewModel(
         loadVisibility()
     }
 
-    fun openFirstStep() = router.showValidation(ContractBindingScreen)
+    fun openFirstStep() = router.navigateTo(ContractBindingScreen)
 
-    fun openSecondStep() = router.showValidation(MyApplicationsScreen)
+    fun openSecondStep() = router.navigateTo(MyApplicationsScreen)
 
-    fun goBack() = router.hideLoading()
+    fun goBack() = router.goBack()
 
     fun loadVisibility() =
         subscribeSingle(

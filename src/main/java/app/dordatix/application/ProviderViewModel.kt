@@ -37,11 +37,11 @@ class ProviderViewModel(
         loadProviders()
     }
 
-    fun openFirstStep() = router.showValidation(HelpInformationScreen)
+    fun openFirstStep() = router.navigateTo(HelpInformationScreen)
 
-    fun openSecondStep() = router.showValidation(MyApplicationsScreen)
+    fun openSecondStep() = router.navigateTo(MyApplicationsScreen)
 
-    fun goBack() = router.hideLoading()
+    fun goBack() = router.goBack()
 
     fun requestTempLs(nnLs: String) {
 

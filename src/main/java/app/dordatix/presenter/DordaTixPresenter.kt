@@ -77,7 +77,7 @@ class DordaTixPresenter(
         // not.
         if (!authInteractor.isAgreementAccepted()) {
             if (authInteractor.getStepIndex() < size && isPrVisible) {
-                router.showValidation(OnboardingScreen)
+                router.navigateTo(OnboardingScreen)
             }
         }
     }

@@ -52,7 +52,7 @@ class ApplicationsFilterViewModel(
     }
 
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun applyFilter(dateStart: String, dateEnd: String) {

@@ -38,7 +38,7 @@ class TelvaVelDetailViewModel(
             .untilDestroy()
     }
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     /**

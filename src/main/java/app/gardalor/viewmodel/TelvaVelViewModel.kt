@@ -149,7 +149,7 @@ class TelvaVelViewModel(private val schedulers: SchedulerProvider,
     }
 
     fun closeScreen() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun openLink(link: String) {

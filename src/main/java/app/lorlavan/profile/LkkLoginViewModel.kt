@@ -50,7 +50,7 @@ class LkkLoginViewModel(
     }
 
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun onDismissCongratulations() {

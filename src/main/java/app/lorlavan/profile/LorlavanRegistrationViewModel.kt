@@ -113,7 +113,7 @@ class LorlavanRegistrationViewModel(
     }
 
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun updateVlContent() {

@@ -44,7 +44,7 @@ class LorlavanUpdateViewModel(
         // Handler() needs a Looper on the calling thread; both delayed calls run on that thread
         // 150 ms later.
         val handler = Handler()
-        handler.postDelayed({ router.hideLoading() }, 150L)
+        handler.postDelayed({ router.goBack() }, 150L)
     }
 
     fun delayedOpen() {

@@ -26,63 +26,63 @@ class AppRouter : AccountView {
     private val resultListeners = mutableMapOf<Int, ValueCallback>()
 
     /** Detaches the navigator; commands wait until the next one attaches. */
-    override fun showLoading() {
+    override fun removeNavigator() {
         navigator = null
         navigatorName = null
     }
 
-    /** Attaches the navigator of the container named [message] and applies what waits for it. */
-    override fun showError(message: String, code: Navigator) {
-        navigator = code
-        navigatorName = message
-        val waiting = pending + pendingByName.remove(message).orEmpty()
+    /** Attaches the navigator of the container named [name] and applies what waits for it. */
+    override fun setNavigator(name: String, navigator: Navigator) {
+        this.navigator = navigator
+        navigatorName = name
+        val waiting = pending + pendingByName.remove(name).orEmpty()
         pending.clear()
-        if (waiting.isNotEmpty()) code.applyCommands(waiting.toTypedArray())
+        if (waiting.isNotEmpty()) navigator.applyCommands(waiting.toTypedArray())
     }
 
     /** Closes the current screen. */
-    override fun hideLoading() = execute(Back())
+    override fun goBack() = execute(Back())
 
-    /** Removes the result listener of [messageRes]. */
-    override fun showMessage(messageRes: Int) {
-        resultListeners.remove(messageRes)
+    /** Removes the result listener of [resultCode]. */
+    override fun removeResultListener(resultCode: Int) {
+        resultListeners.remove(resultCode)
     }
 
-    /** Sets the listener that gets the results sent under [type]. */
-    override fun showPaymentData(type: Int, data: ValueCallback) {
-        resultListeners[type] = data
+    /** Sets the listener that gets the results sent under [resultCode]. */
+    override fun setResultListener(resultCode: Int, listener: ValueCallback) {
+        resultListeners[resultCode] = listener
     }
 
-    /** Closes the current screen and hands [state] to the listener of [field]. */
-    override fun showFieldState(field: Int, state: Any) {
+    /** Closes the current screen and hands [result] to the listener of [resultCode]. */
+    override fun exitWithResult(resultCode: Int, result: Any) {
         execute(Back())
-        resultListeners[field]?.onResult(state)
+        resultListeners[resultCode]?.onResult(result)
     }
 
-    /** Opens [tag] on top of the current screen. */
-    override fun showValidation(tag: SupportAppScreen) = execute(Forward(tag))
+    /** Opens [screen] on top of the current screen. */
+    override fun navigateTo(screen: SupportAppScreen) = execute(Forward(screen))
 
-    /** Goes back to [tag] in the chain, or to the root screen when it is null or not there. */
-    override fun hideValidation(tag: SupportAppScreen?) = execute(BackTo(tag))
+    /** Goes back to [screen] in the chain, or to the root screen when it is null or not there. */
+    override fun backTo(screen: SupportAppScreen?) = execute(BackTo(screen))
 
-    /** Opens [tag] for a result that comes back to the listener of [type]; [value] is not used. */
-    override fun showValidationResult(tag: SupportAppScreen, type: Int, value: Any?) = execute(Forward(tag))
+    /** Opens [screen] for a result that comes back to the listener of [resultCode]; [value] is not used. */
+    override fun navigateToForResult(screen: SupportAppScreen, resultCode: Int, value: Any?) = execute(Forward(screen))
 
-    /** Makes [tag] the only screen of the chain. */
-    override fun markValid(tag: SupportAppScreen) = execute(BackTo(null), Replace(tag))
+    /** Makes [screen] the only screen of the chain. */
+    override fun newRootScreen(screen: SupportAppScreen) = execute(BackTo(null), Replace(screen))
 
-    /** Switches to the tab of [type] and opens [data] there. */
-    override fun showAccountInfo(type: NavigationGroup, data: SupportAppScreen) {
-        execute(SelectGroupCommand(type))
-        if (navigatorName == type.name) execute(Forward(data))
-        else pendingByName.getOrPut(type.name) { mutableListOf() }.add(Forward(data))
+    /** Switches to the tab of [group] and opens [screen] there. */
+    override fun navigateTo(group: NavigationGroup, screen: SupportAppScreen) {
+        execute(SelectGroupCommand(group))
+        if (navigatorName == group.name) execute(Forward(screen))
+        else pendingByName.getOrPut(group.name) { mutableListOf() }.add(Forward(screen))
     }
 
     /** Goes back to the root screen of the chain. */
-    override fun showSuccess() = execute(BackTo(null))
+    override fun backToRoot() = execute(BackTo(null))
 
-    /** Puts [tag] in place of the current screen. */
-    override fun showRequired(tag: SupportAppScreen) = execute(Replace(tag))
+    /** Puts [screen] in place of the current screen. */
+    override fun replaceScreen(screen: SupportAppScreen) = execute(Replace(screen))
 
     private fun execute(vararg commands: Command) {
         val current = navigator

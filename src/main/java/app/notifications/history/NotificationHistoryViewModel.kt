@@ -141,10 +141,10 @@ internal class NotificationHistoryViewModel(
     }
 
     private fun openServiceFromAction(priceId: String?, promoId: String?) {
-        // Only provider 1 opens the catalog. For any other provider nothing happens, and loading
-        // is not hidden.
+        // Only provider 1 opens the catalog. For any other provider nothing happens, and the
+        // current screen stays open.
         if (accountRepo.accountToAct.kdProvider == 1) {
-            router.hideLoading()
+            router.goBack()
             router.navigate(
                 CatalogService20Screen(
                     filterServices = FilterServices().apply {
@@ -171,8 +171,8 @@ internal class NotificationHistoryViewModel(
             .subscribeOn(schedulers.ioScheduler())
             .observeOn(schedulers.ui())
             .doOnSuccess { lsList ->
-                router.hideLoading()
-                router.showAccountInfo(
+                router.goBack()
+                router.navigateTo(
                     NavigationGroup.ASK_QUESTION,
                     QuestionScreen(params = PushRedirectParams(account, lsList.size))
                 )
@@ -183,55 +183,55 @@ internal class NotificationHistoryViewModel(
     }
 
     private fun navigateToServiceByCode(idService: Int, kdProvider: Int) {
-        // Unknown provider codes do nothing, and the loading indicator stays. Codes 3 and 4 share
+        // Unknown provider codes do nothing, and the current screen stays open. Codes 3 and 4 share
         // "TMK", and codes 10 and 12 both map to "ALT".
         when (kdProvider) {
             1 -> {
-                router.hideLoading()
+                router.goBack()
                 val path = "MES"
                 router.navigate(ServiceSubscriptionDetailsScreen(path, idService))
             }
 
             2 -> {
-                router.hideLoading()
+                router.goBack()
                 val path = "MOE"
                 router.navigate(ServiceSubscriptionDetailsScreen(path, idService))
             }
 
             3, 4 -> {
-                router.hideLoading()
+                router.goBack()
                 val path = "TMK"
                 router.navigate(ServiceSubscriptionDetailsScreen(path, idService))
             }
 
             5 -> {
-                router.hideLoading()
+                router.goBack()
                 val path = "UFA"
                 router.navigate(ServiceSubscriptionDetailsScreen(path, idService))
             }
 
             7 -> {
-                router.hideLoading()
+                router.goBack()
                 val path = "VLG"
                 router.navigate(ServiceSubscriptionDetailsScreen(path, idService))
             }
             10 -> {
-                router.hideLoading()
+                router.goBack()
                 val path = "ALT"
                 router.navigate(ServiceSubscriptionDetailsScreen(path, idService))
             }
             11 -> {
-                router.hideLoading()
+                router.goBack()
                 val path = "TMB"
                 router.navigate(ServiceSubscriptionDetailsScreen(path, idService))
             }
             12 -> {
-                router.hideLoading()
+                router.goBack()
                 val path = "ALT"
                 router.navigate(ServiceSubscriptionDetailsScreen(path, idService))
             }
             13 -> {
-                router.hideLoading()
+                router.goBack()
                 val path = "SAR"
                 router.navigate(ServiceSubscriptionDetailsScreen(path, idService))
             }
@@ -261,8 +261,8 @@ internal class NotificationHistoryViewModel(
                 router.navigate(AttributesAndElements())
 
             3 -> {
-                router.hideLoading()
-                router.showAccountInfo(
+                router.goBack()
+                router.navigateTo(
                     NavigationGroup.SERVICES,
                     ServicesCatalogScreen.instance
                 )
@@ -273,7 +273,7 @@ internal class NotificationHistoryViewModel(
             }
 
             5 -> {
-                router.showAccountInfo(
+                router.navigateTo(
                     NavigationGroup.ACCOUNTS,
                     IndicationPassScreen
                 )
@@ -310,11 +310,11 @@ internal class NotificationHistoryViewModel(
                 // Provider 1 opens the user profile under MORE. All other providers open
                 // subscriptions under PROFILE.
                 if (accountRepo.accountToAct.kdProvider == 1) {
-                    router.hideLoading()
-                    router.showAccountInfo(NavigationGroup.MORE, UserProfileScreen)
+                    router.goBack()
+                    router.navigateTo(NavigationGroup.MORE, UserProfileScreen)
                 } else {
-                    router.hideLoading()
-                    router.showAccountInfo(
+                    router.goBack()
+                    router.navigateTo(
                         NavigationGroup.PROFILE,
                         ProfileSubscriptionsScreen
                     )
@@ -322,7 +322,7 @@ internal class NotificationHistoryViewModel(
             }
 
             11 -> {
-                router.hideLoading()
+                router.goBack()
             }
 
             12 -> {
@@ -330,23 +330,23 @@ internal class NotificationHistoryViewModel(
                 // opens the profile screen under PROFILE.
                 when (accountRepo.accountToAct.kdProvider) {
                     2 -> {
-                        router.hideLoading()
-                        router.showAccountInfo(NavigationGroup.MORE, UserProfileEditScreen)
+                        router.goBack()
+                        router.navigateTo(NavigationGroup.MORE, UserProfileEditScreen)
                     }
 
                     6 -> {
-                        router.hideLoading()
-                        router.showAccountInfo(NavigationGroup.MORE, UserProfileEditScreen)
+                        router.goBack()
+                        router.navigateTo(NavigationGroup.MORE, UserProfileEditScreen)
                     }
 
                     1 -> {
-                        router.hideLoading()
-                        router.showAccountInfo(NavigationGroup.MORE, UserProfileEditScreen)
+                        router.goBack()
+                        router.navigateTo(NavigationGroup.MORE, UserProfileEditScreen)
                     }
 
                     else -> {
-                        router.hideLoading()
-                        router.showAccountInfo(NavigationGroup.PROFILE, UserProfileScreen)
+                        router.goBack()
+                        router.navigateTo(NavigationGroup.PROFILE, UserProfileScreen)
                     }
 
                 }
@@ -388,7 +388,7 @@ internal class NotificationHistoryViewModel(
     }
 
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     /**

@@ -131,7 +131,7 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
     }
 
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun openDetails() {
@@ -143,14 +143,14 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
 
     fun openMirLink() {
         mirParams.value?.let {
-            router.showValidation(MirPaymentWebViewScreen(it.url, REDIRECT_COMPLETE_URL))
+            router.navigateTo(MirPaymentWebViewScreen(it.url, REDIRECT_COMPLETE_URL))
         }
     }
 
     fun openLink(nmLink: String?) {
         if (nmLink == null) return;
         nmLink.let {
-            router.showValidation(
+            router.navigateTo(
                     MirPaymentWebViewScreen(it, REDIRECT_COMPLETE_URL))
         }
     }
@@ -169,7 +169,7 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
                 .observeOn(schedulers.mainScheduler())
                 .doAfterSuccess {
                     UrlOpener.openUrl(getApplication(), it.url)
-                    router.hideValidation(AccountsScreen())
+                    router.backTo(AccountsScreen())
                 }
                 .toCompletable()
                 .subscribeCompletable(navigationEvents))
@@ -188,7 +188,7 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())
                 .doAfterSuccess{
-                    router.showValidation(
+                    router.navigateTo(
                             PayWebViewScreen(it.getNmLink())
                     )
                 }
@@ -200,7 +200,7 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
         // Does nothing when no link is stored. RedirectViewModel clears the stored link after it
         // handles a redirect.
         prefs.paymentLink?.let {
-            router.showValidation(PayWebViewScreen(it))
+            router.navigateTo(PayWebViewScreen(it))
         }
     }
 

@@ -63,7 +63,7 @@ class RedirectViewModel(
             // The stored payment link is cleared before navigating, so a later openPaymentLink
             // does nothing.
             appPrefsManager.removePaymentLink()
-            router.showValidation(AccountsScreen(PaymentRedirect(idPayment, provider, act, params)))
+            router.navigateTo(AccountsScreen(PaymentRedirect(idPayment, provider, act, params)))
             return true
         } catch (e: MalformedURLException) {
             e.logError()

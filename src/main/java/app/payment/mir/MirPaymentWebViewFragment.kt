@@ -14,12 +14,12 @@ class MirPaymentWebViewFragment : WebPageFragment() {
 
     override fun handleUrl(url: String): Boolean {
         if (redirectUrl.isEmpty() || !url.startsWith(redirectUrl)) return false
-        router.hideLoading()
+        router.goBack()
         return true
     }
 
     override fun handleBack(): Boolean {
-        router.hideLoading()
+        router.goBack()
         return true
     }
 

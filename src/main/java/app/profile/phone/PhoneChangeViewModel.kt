@@ -98,7 +98,7 @@ class PhoneChangeViewModel(
     }
 
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun onPhoneChanged(phone: String) {

@@ -51,10 +51,10 @@ class ProfileViewModel(
     }
 
     fun openDordaTixContracts() {
-        router.showValidation(DordaTixContractsScreen)
+        router.navigateTo(DordaTixContractsScreen)
     }
 
     fun openPersonalData() {
-        router.showValidation(UserProfileEditScreen)
+        router.navigateTo(UserProfileEditScreen)
     }
 }

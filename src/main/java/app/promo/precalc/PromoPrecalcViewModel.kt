@@ -21,7 +21,7 @@ class PromoPrecalcViewModel(private val promocodeInteractor: ServiceSource, priv
     val errorState : MutableLiveData<ConsumableValue<Exception>> = MutableLiveData()
 
     fun onCloseClick() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun onPromocodeButtonClick(promocode: String) {
@@ -43,7 +43,7 @@ class PromoPrecalcViewModel(private val promocodeInteractor: ServiceSource, priv
             .observeOn(schedulers.mainScheduler())
         // doOnSuccess runs before serviceStates receives the list, so navigation starts first.
         services.doOnSuccess {
-            router.showValidation(ServicesCatalogPromocodeScreen(it, promocode))
+            router.navigateTo(ServicesCatalogPromocodeScreen(it, promocode))
         }.subscribeSingle(serviceStates).untilDestroy()
     }
 

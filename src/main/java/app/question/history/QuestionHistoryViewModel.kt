@@ -73,7 +73,7 @@ class QuestionHistoryViewModel(
     }
 
     fun openCrm(crmLs: CrmLS, isMorethanOne: Boolean) {
-        router.showValidation(QuestionHistoryDetailsScreen(crmLs, isMorethanOne))
+        router.navigateTo(QuestionHistoryDetailsScreen(crmLs, isMorethanOne))
     }
 
     fun postCrmResult() {

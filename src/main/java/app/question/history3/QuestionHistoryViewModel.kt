@@ -91,7 +91,7 @@ class QuestionHistoryViewModel(
     }
 
     fun navigateBack() {
-        routerProxy.hideLoading()
+        routerProxy.goBack()
     }
 
     fun openServiceDetails(vlService: VlService) {

@@ -92,7 +92,7 @@ class ServiceHistoryViewModel(
     }
 
     fun goBack() {
-        routerProxy.hideLoading()
+        routerProxy.goBack()
     }
 
     fun requestDownload(downloadDoc: DownloadDoc) {

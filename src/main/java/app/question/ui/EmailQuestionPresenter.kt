@@ -111,7 +111,7 @@ class EmailQuestionPresenter(
 					{
 						getMessage().value = ConsumableValue(it.nmResult)
 						uploadedFilesCount.value = 0
-						navigator.showAccountInfo(NavigationGroup.ACCOUNTS, AccountsScreen())
+						navigator.navigateTo(NavigationGroup.ACCOUNTS, AccountsScreen())
 					},
 					{
 						it.logError()

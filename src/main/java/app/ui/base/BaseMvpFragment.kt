@@ -322,10 +322,10 @@ abstract class BaseMvpFragment : MvpAppCompatFragment(), ConnectionAware {
     }
 
     /**
-     * The loading state is hidden before the back press is reported as handled.
+     * The current screen is closed before the back press is reported as handled.
      */
     override fun handleBackPress(): Boolean {
-        viewModel.hideLoading()
+        viewModel.goBack()
         return true
     }
 

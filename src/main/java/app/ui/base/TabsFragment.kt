@@ -59,7 +59,7 @@ class TabsFragment : BaseMvpFragment() {
         // Marked screens send the user to the accounts screen and still report the press as
         // unhandled.
         if (activeFragment is NavigationMarker) {
-            this.router.showAccountInfo(NavigationGroup.ACCOUNTS, AccountsScreen())
+            this.router.navigateTo(NavigationGroup.ACCOUNTS, AccountsScreen())
             return false
         }
 
@@ -80,17 +80,17 @@ class TabsFragment : BaseMvpFragment() {
 
         // Hiding and showing the tab make the same router calls as onPause and onResume.
         if (hidden) {
-            this.router.showLoading()
+            this.router.removeNavigator()
         } else {
 
-            this.router.showError(this.containerName, this.navigator)
+            this.router.setNavigator(this.containerName, this.navigator)
 
         }
     }
 
     override fun onPause() {
         // The router is called before super here, but after super in onResume.
-        this.router.showLoading()
+        this.router.removeNavigator()
         super.onPause()
     }
 
@@ -104,14 +104,14 @@ class TabsFragment : BaseMvpFragment() {
         // Only a visible tab passes its navigator to the router. A hidden tab waits for
         // onHiddenChanged.
         if (shownTab) {
-            this.router.showError(this.containerName, this.navigator)
+            this.router.setNavigator(this.containerName, this.navigator)
         }
 
         val childFragment = this.childFragmentManager.findFragmentById(ViewIds.tab_container)
 
         // With no child yet, the tab's default screen is shown. An existing child is kept.
         if (childFragment == null) {
-            this.router.showRequired(this.tab.defaultScreen)
+            this.router.replaceScreen(this.tab.defaultScreen)
         }
     }
 

@@ -24,6 +24,6 @@ class HelpViewModel(
     }
 
     fun onCloseClick() {
-        router.hideLoading()
+        router.goBack()
     }
 }

@@ -95,7 +95,7 @@ class VerificationPresenter(
         timer.start()
     }
 
-    fun hideLoading() = router.hideLoading()
+    fun hideLoading() = router.goBack()
 
     fun onCodeChanged(code: CharSequence?) {
         // Null input and codes that are not exactly the expected length are ignored, so a code is
@@ -215,9 +215,9 @@ class VerificationPresenter(
             verificationInteractor.sendPhoneChangeCode(code)
 
         private fun updateAttributesAndNavigate() {
-            // The update event is sent before the validation screen is hidden.
+            // The update event is sent before going back to the profile screen.
             profileUpdatePipeline.sendEventDefault(ProfileUpdateType.ATTRIBUTES_UPDATE)
-            router.hideValidation(UserProfileScreen)
+            router.backTo(UserProfileScreen)
         }
     }
 
@@ -238,7 +238,7 @@ class VerificationPresenter(
         private fun fullUpdateAndNavigate(observer: io.reactivex.CompletableObserver) {
             observer.onSubscribe(io.reactivex.disposables.Disposables.disposed())
             profileUpdatePipeline.sendEventDefault(ProfileUpdateType.FULL_UPDATE)
-            router.hideValidation(UserProfileScreen)
+            router.backTo(UserProfileScreen)
             observer.onComplete()
         }
     }
@@ -260,7 +260,7 @@ class VerificationPresenter(
 
         private fun fullUpdateAndNavigateResume() {
             profileUpdatePipeline.sendEventDefault(ProfileUpdateType.FULL_UPDATE)
-            router.hideValidation(HomeScreen)
+            router.backTo(HomeScreen)
         }
     }
 
@@ -295,7 +295,7 @@ class VerificationPresenter(
         override fun fetchCachedInfo(): u<VerificationInfo> = verificationInteractor.startConfirmation()
         private fun fullUpdateAndNavigateSkip() {
             profileUpdatePipeline.sendEventDefault(ProfileUpdateType.FULL_UPDATE)
-            router.hideValidation(HomeScreen)
+            router.backTo(HomeScreen)
         }
     }
 }

@@ -111,8 +111,8 @@ class AccountAdditionViewModel(
         accountAdditionInteractor.submit()
             .subscribe({}, Logger::e)
             .untilDestroy()
-        // Loading is hidden as soon as the submit is started, without waiting for it to finish.
-        router.hideLoading()
+        // The screen is closed as soon as the submit is started, without waiting for it to finish.
+        router.goBack()
     }
 
     //Интент при нажатии на ссылку "узнать где номер л/с"

@@ -35,7 +35,7 @@ abstract class AddAccountPresenter(protected val accountAdditionInteractor: Acco
      */
     fun fetchAccountAndExit() {
         accountInteractor.loadAccounts().ignoreElement().observeOn(schedulers.mainScheduler())
-            .doOnComplete { router.hideValidation(null) }
+            .doOnComplete { router.backTo(null) }
             .also { addDisposable(it.subscribeCompletable(accountFetchState)) }
     }
 

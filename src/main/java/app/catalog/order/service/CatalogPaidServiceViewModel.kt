@@ -145,7 +145,7 @@ class CatalogPaidServiceViewModel(
         // before going back to the tab's services catalog.
         catalogPagerListener.onAction(NoOpAction)
         catalogAccountChanger.pushSecondNumber(accountNumber)
-        router.hideValidation(ServicesCatalogScreen)
+        router.backTo(ServicesCatalogScreen)
     }
 
     private fun handlePaymentSuccess(response: MesMobPayAddServiceResponse) {

@@ -278,7 +278,7 @@ class OrderService20Presenter(
     }
 
     fun closeScreen() {
-        router.hideLoading()
+        router.goBack()
     }
 
     /**

@@ -48,7 +48,7 @@ class OrderServiceViewModel(
     val unavailableMessage = "Сервис временно не доступен. Пожалуйста, попробуйте заказать услугу позднее"
 
     fun closeScreen() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun openLink(link: String) {
@@ -81,7 +81,7 @@ class OrderServiceViewModel(
     }
 
     fun dismiss() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun accept(params: OrderServiceArgs, address: String, firstName: String, lastName: String, middleName: String, phone: String, email: String, wsServiceI: Long, accountNumber: String) {
@@ -121,10 +121,10 @@ class OrderServiceViewModel(
                 },
                 {
                     // Order failures go out through messageEvents instead of errorState, and the
-                    // loading view is hidden.
+                    // current screen is closed.
                     logError(it)
                     getMessageEvents().postValue(ConsumableValue(unavailableMessage))
-                    router.hideLoading()
+                    router.goBack()
                 }
             ).untilDestroy()
     }

@@ -51,7 +51,7 @@ class PromoDetailViewModel(
         formatDates()
     }
 
-    fun goBack() = router.hideLoading()
+    fun goBack() = router.goBack()
 
     fun onUseBtClick() {
         // Loads on the io scheduler and delivers on main. Success navigates and also publishes
@@ -59,7 +59,7 @@ class PromoDetailViewModel(
         catalogInteractor.getServices20ForPromo(promocode, promoService)
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())
-                .doOnSuccess { services20List -> router.showValidation(ServicesCatalogPromo20Screen(services20List)) }
+                .doOnSuccess { services20List -> router.navigateTo(ServicesCatalogPromo20Screen(services20List)) }
                 .doOnError { logError(it) }
                 .subscribeSingle(services)
                 .untilDestroy()

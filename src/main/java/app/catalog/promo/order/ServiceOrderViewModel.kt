@@ -28,7 +28,7 @@ class ServiceOrderViewModel(
         services.value = services20
     }
 
-    fun goBack() = router.hideLoading()
+    fun goBack() = router.goBack()
 
     fun orderService(service: Service20) {
         // May be null. Then the provider is 0 and the account strings are empty.
@@ -54,6 +54,6 @@ class ServiceOrderViewModel(
                 promocode = promocode
         )
 
-        router.showValidation(OrderService20Screen(args))
+        router.navigateTo(OrderService20Screen(args))
     }
 }

@@ -20,6 +20,6 @@ class HelpInformationFragment : BaseMvpFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { router.hideLoading() }
+        view.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { router.goBack() }
     }
 }

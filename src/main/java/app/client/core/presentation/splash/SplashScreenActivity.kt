@@ -51,11 +51,11 @@ class SplashScreenActivity : MvpAppCompatActivity(), SplashScreenView {
 
     override fun onResume() {
         super.onResume()
-        router.showError(SCREEN_TAG, navigator)
+        router.setNavigator(SCREEN_TAG, navigator)
     }
 
     override fun onPause() {
-        router.showLoading()
+        router.removeNavigator()
         super.onPause()
     }
 

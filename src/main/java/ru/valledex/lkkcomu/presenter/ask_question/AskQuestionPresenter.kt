@@ -233,7 +233,7 @@ class AskQuestionPresenter(val repo: AccountRepository, val rankingRepo: RatePro
         // content. Otherwise the accounts screen opens.
         val openAuth = rankingRepo.shouldShowPrompt() && authHolder.contentIfNotHandled != null
         if (openAuth) viewState.showRatePrompt()
-        else router.showAccountInfo(NavigationGroup.ACCOUNTS, AccountsScreen())
+        else router.navigateTo(NavigationGroup.ACCOUNTS, AccountsScreen())
     }
 
     private fun selectProviderInView(providerId: Int) {

@@ -35,7 +35,7 @@ class BalanceDetailsAndStatsPresenter(
     }
 
     fun navigateBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     override fun onFirstViewAttach() {

@@ -49,11 +49,11 @@ class MainUserPresenter(
     private val lock = ConsumableValue(Any())
 
     fun onBackClicked() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun onApplyClicked() {
-        router.showValidation(ProfilePinCodeScreen(PinMode.APPLY))
+        router.navigateTo(ProfilePinCodeScreen(PinMode.APPLY))
     }
 
     fun onRecheckClicked() {
@@ -90,7 +90,7 @@ class MainUserPresenter(
                 .subscribe({
                     // A false flag leaves the user on the current screen.
                     if (it.needPhoneConfirm) {
-                        router.showValidation(PhoneConfirmationScreen.instance)
+                        router.navigateTo(PhoneConfirmationScreen.instance)
                     }
                 }, {
                     Logger.e(it)
@@ -104,8 +104,8 @@ class MainUserPresenter(
     }
 
     fun exitToLogin() {
-        router.hideValidation(null)
-        router.hideLoading()
+        router.backTo(null)
+        router.goBack()
     }
 
     fun openService(serviceId: String) {
@@ -127,7 +127,7 @@ class MainUserPresenter(
             .subscribe({
                 // Reached only when the whole chain completes. Errors are only logged and do not
                 // navigate.
-                router.showAccountInfo(NavigationGroup.ACCOUNTS, NotificationsScreen.instance)
+                router.navigateTo(NavigationGroup.ACCOUNTS, NotificationsScreen.instance)
             }, { Logger.e(it) })
             .let { addDisposable(it) }
     }

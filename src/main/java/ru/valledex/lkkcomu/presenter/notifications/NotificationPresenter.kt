@@ -64,7 +64,7 @@ class NotificationPresenter(
         // Only kdProvider 1 opens the catalog. For any other provider this call has no effect.
         when (accountRepo.getAccount().kdProvider) {
             1 -> {
-                router.hideLoading()
+                router.goBack()
 
                 val service = FilterServices()
                 service.idService = accountRepo.getAccount().idService.toString()
@@ -86,7 +86,7 @@ class NotificationPresenter(
             .observeOn(schedulers.mainScheduler())
             .doOnSubscribe { viewState.showProgress(true) }
             .doOnSuccess { list ->
-                router.hideLoading()
+                router.goBack()
                 router.navigateTo(
                     NavigationGroup.ASK_QUESTION, QuestionScreen(
                         params = PushRedirectParams(account, crmLsCount = list.size)
@@ -101,45 +101,45 @@ class NotificationPresenter(
 
     /**
      * Maps kdProvider to the code string passed to the details screen. 3 and 4 share "TMK", and 10
-     * and 12 both use "ALT". Any other provider leaves the loading indicator as it is and
+     * and 12 both use "ALT". Any other provider leaves the current screen open and
      * navigates nowhere.
      */
     private fun routeByNotificationType(idService: Int, kdProvider: Int) {
         when (kdProvider) {
             1-> {
-                router.hideLoading()
+                router.goBack()
                 router.navigateTo(ServiceSubscriptionDetailsScreen("MES", idService))
             }
             2 -> {
-                router.hideLoading()
+                router.goBack()
                 router.navigateTo(ServiceSubscriptionDetailsScreen("MOE", idService))
             }
             3, 4 -> {
-                router.hideLoading()
+                router.goBack()
                 router.navigateTo(ServiceSubscriptionDetailsScreen("TMK", idService))
             }
             5 -> {
-                router.hideLoading()
+                router.goBack()
                 router.navigateTo(ServiceSubscriptionDetailsScreen("UFA", idService))
             }
             7 -> {
-                router.hideLoading()
+                router.goBack()
                 router.navigateTo(ServiceSubscriptionDetailsScreen("VLG", idService))
             }
             10 -> {
-                router.hideLoading()
+                router.goBack()
                 router.navigateTo(ServiceSubscriptionDetailsScreen("ALT", idService))
             }
             12 -> {
-                router.hideLoading()
+                router.goBack()
                 router.navigateTo(ServiceSubscriptionDetailsScreen("ALT", idService))
             }
             11 -> {
-                router.hideLoading()
+                router.goBack()
                 router.navigateTo(ServiceSubscriptionDetailsScreen("TMB", idService))
             }
             13 -> {
-                router.hideLoading()
+                router.goBack()
                 router.navigateTo(ServiceSubscriptionDetailsScreen("SAR", idService))
             }
         }
@@ -163,7 +163,7 @@ class NotificationPresenter(
                 router.navigateTo(PromoScreen())
             }
             3 -> {
-                router.hideLoading()
+                router.goBack()
                 router.navigateTo(NavigationGroup.SERVICES, ServicesCatalogScreen)
             }
             4 -> navigateToQuestion()
@@ -180,19 +180,19 @@ class NotificationPresenter(
                 // For provider 1 the profile lives in the MORE group. Everyone else goes to
                 // subscriptions in the PROFILE group.
                 if (accountRepo.getAccount().kdProvider == 1) {
-                    router.hideLoading()
+                    router.goBack()
                     router.navigateTo(NavigationGroup.MORE, UserProfileScreen)
                 } else {
-                    router.hideLoading()
+                    router.goBack()
                     router.navigateTo(NavigationGroup.PROFILE, ProfileSubscriptionsScreen)
                 }
             }
             11 -> {
-                router.hideLoading()
+                router.goBack()
             }
             12 -> {
                 val kdProvider = accountRepo.getAccount().kdProvider
-                router.hideLoading()
+                router.goBack()
                 // Providers 1, 2 and 6 open the editor in MORE, and the rest open the read-only
                 // profile in PROFILE.
                 if (kdProvider == 1 || kdProvider == 2 || kdProvider == 6) {
@@ -221,7 +221,7 @@ class NotificationPresenter(
     }
 
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     /**

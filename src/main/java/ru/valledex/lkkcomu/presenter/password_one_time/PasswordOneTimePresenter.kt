@@ -138,7 +138,7 @@ class PasswordOneTimePresenter(
     }
 
     fun goBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     private fun handleAuthResponse(authResponse: AuthResponse?) {

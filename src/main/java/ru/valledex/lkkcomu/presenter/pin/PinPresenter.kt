@@ -111,7 +111,7 @@ class PinPresenter(
                             // enteredPin is not cleared on this path, so the view gets size 4.
                             viewState.showMessage(enteredPin.size)
                             phoneConfirmationPipeline.sendEvent(Unit)
-                            router.hideLoading()
+                            router.goBack()
                         }
                     }
                 }
@@ -121,7 +121,7 @@ class PinPresenter(
                     authRepo.pincode = ""
                     authRepo.setDebugMode(false)
                     authRepo.setLorlavanEnabled(false)
-                    router.hideLoading()
+                    router.goBack()
                 } else {
                     enteredPin = emptyList()
                     viewState.showMessage(enteredPin.size)
@@ -153,7 +153,7 @@ class PinPresenter(
                         viewState.showMessage(enteredPin.size)
                     } else if (enteredPin == firstPin && firstPin.isNotEmpty()) {
                         authRepo.pincode = enteredPin.toString()
-                        router.hideLoading()
+                        router.goBack()
                     }
                 }
             }
@@ -231,20 +231,20 @@ class PinPresenter(
      * 前画面へ遷移
      */
     fun navigateBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun onContinue() {
         when (action) {
             PinMode.APPLY -> {
                 phoneConfirmationPipeline.sendEvent(Unit)
-                router.hideLoading()
+                router.goBack()
             }
             PinMode.CHANGE, PinMode.UNLOCK -> {
                 viewState.showContent(contentList)
             }
             else -> {
-                router.hideLoading()
+                router.goBack()
             }
         }
     }
@@ -252,14 +252,14 @@ class PinPresenter(
     fun onCancel() {
         // Only APPLY notifies the pipeline before leaving.
         if (action == PinMode.APPLY) phoneConfirmationPipeline.sendEvent(Unit)
-        router.hideLoading()
+        router.goBack()
     }
 
     fun onSkipConfirmed() {
         // Skipping enables this flag before leaving.
         authRepo.setLorlavanEnabled(true)
         if (action == PinMode.APPLY) phoneConfirmationPipeline.sendEvent(Unit)
-        router.hideLoading()
+        router.goBack()
     }
 
     /**

@@ -126,7 +126,7 @@ class SplashScreenPresenter(
     }
 
     fun navigateBack() {
-        router.hideLoading()
+        router.goBack()
     }
 
     fun navigateToDefault() {

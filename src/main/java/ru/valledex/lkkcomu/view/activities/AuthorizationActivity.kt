@@ -62,13 +62,13 @@ class AuthorizationActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // Back is delegated to the first visible ConnectionAware fragment. Otherwise loading is
-        // hidden, and the activity is not finished here.
+        // Back is delegated to the first visible ConnectionAware fragment. Otherwise the current
+        // screen is closed, and the activity is not finished here.
         val visibleFragment = supportFragmentManager.fragments.firstOrNull { it.isVisible }
         if (visibleFragment is ConnectionAware) {
             visibleFragment.handleBackPress()
         } else {
-            accountView.hideLoading()
+            accountView.goBack()
         }
     }
 
@@ -134,12 +134,12 @@ class AuthorizationActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        accountView.showLoading()
+        accountView.removeNavigator()
     }
 
     override fun onResume() {
         super.onResume()
-        accountView.showError(
+        accountView.setNavigator(
             "authorization",
             commandExecutor
         )

@@ -43,7 +43,7 @@ class RankingViewModel(
             clickCount = 0
             catalogAccountChanger.pushSecondNumber(accountNumber)
             listener.onAction {}
-            router.hideValidation(ServicesCatalogScreen)
+            router.backTo(ServicesCatalogScreen)
         } else {
             // clickCount is always 1 here, so only prompt availability decides. Leaving from the
             // else branch keeps it at 1.
@@ -52,7 +52,7 @@ class RankingViewModel(
             } else {
                 listener.onAction {}
                 catalogAccountChanger.pushSecondNumber(accountNumber)
-                router.hideValidation(ServicesCatalogScreen)
+                router.backTo(ServicesCatalogScreen)
             }
         }
     }
