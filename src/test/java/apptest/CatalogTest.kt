@@ -52,7 +52,7 @@ class CatalogTest : AppTest() {
     private fun groupsShown(): Boolean {
         val catalog = app.shownFragments((app.activity as FragmentActivity).supportFragmentManager)
             .filterIsInstance<PaidServiceGroupFragment>().singleOrNull() ?: return false
-        val viewModel = catalog.getViewModel19()
+        val viewModel = catalog.provideViewModel()
         fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }.get(viewModel)
         val chosen = (field(CatalogFilterViewModel::class.java, "filterServices") as FilterServices).kdProvider
         val load = field(PaidServicesViewModel::class.java, "groupsDisposable") as Disposable?

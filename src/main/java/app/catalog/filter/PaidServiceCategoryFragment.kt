@@ -16,7 +16,7 @@ import ru.valledex.lkkcomu.domain.entity.catalog.PaidServiceCategory
 
 /**
  * Dialog screen built on the services catalog base; it supplies its own view model through
- * getViewModel19.
+ * provideViewModel.
  */
 class PaidServiceCategoryFragment : ServicesCatalogFragment(), DialogScreen {
     companion object {
@@ -24,10 +24,10 @@ class PaidServiceCategoryFragment : ServicesCatalogFragment(), DialogScreen {
             return PaidServiceCategoryFragment()
         }
     }
-    private val viewModelLazy4: PaidServiceCategoryViewModel by viewModel()
+    private val categoryViewModel: PaidServiceCategoryViewModel by viewModel()
 
-    override fun getViewModel19(): PaidServiceCategoryViewModel {
-        return viewModelLazy4
+    override fun provideViewModel(): PaidServiceCategoryViewModel {
+        return categoryViewModel
     }
 
     override fun onViewReady() {
@@ -44,14 +44,14 @@ class PaidServiceCategoryFragment : ServicesCatalogFragment(), DialogScreen {
 
         // Tied to viewLifecycleOwner, so updates stop when the view is destroyed even if the
         // fragment remains. Null lists are ignored.
-        getViewModel19().categories.observe(
+        provideViewModel().categories.observe(
             viewLifecycleOwner,
             LiveDataObserver(::updateCategories)
         )
     }
 
     private fun onApplyClick(view: View) {
-        getViewModel19().openCategoryDetails()
+        provideViewModel().openCategoryDetails()
     }
 
     private fun updateCategories(categories: List<PaidServiceCategory>?) {
@@ -71,15 +71,15 @@ class PaidServiceCategoryFragment : ServicesCatalogFragment(), DialogScreen {
         )
         view?.findViewById<Spinner>(ViewIds.categorySpinner)?.adapter = adapter
         // Choosing a category loads the list again; the new list keeps the chosen category.
-        view?.findViewById<Spinner>(ViewIds.categorySpinner)?.setSelection(getViewModel19().selectedAccountIndex.coerceAtLeast(0))
+        view?.findViewById<Spinner>(ViewIds.categorySpinner)?.setSelection(provideViewModel().selectedAccountIndex.coerceAtLeast(0))
         view?.findViewById<Spinner>(ViewIds.categorySpinner)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Position 0 sends a null category id. Any other position sends the id at that
                 // same list index, plus the position.
                 if (position == 0) {
-                    getViewModel19().selectAccountIndex(null, position)
+                    provideViewModel().selectAccountIndex(null, position)
                 } else {
-                    getViewModel19().selectAccountIndex(categories[position].idCategory, position)
+                    provideViewModel().selectAccountIndex(categories[position].idCategory, position)
                 }
             }
 

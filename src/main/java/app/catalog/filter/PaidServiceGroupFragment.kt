@@ -19,7 +19,7 @@ class PaidServiceGroupFragment : ServicesCatalogFragment(), DialogScreen {
         }
     }
 
-    private val viewModelLazy5: PaidServicesViewModel by viewModel()
+    private val paidServicesViewModel: PaidServicesViewModel by viewModel()
     /**
      * Created once per fragment instance and reused when the view is recreated. The click handler
      * holds a reference to this fragment.
@@ -27,31 +27,31 @@ class PaidServiceGroupFragment : ServicesCatalogFragment(), DialogScreen {
     private val adapterLazy: GroupAdapter by lazy {
         GroupAdapter(ServiceClickHandler(this))
     }
-    private var binding2: PaidServiceGroupBinding? = null
+    private var groupBindingOrNull: PaidServiceGroupBinding? = null
     /**
      * Throws if read before onViewReady binds the view.
      */
-    private val binding3: PaidServiceGroupBinding
-        get() = binding2 ?: throw IllegalStateException("binding is not initialized")
-    override fun getViewModel19(): PaidServicesViewModel {
-        return viewModelLazy5
+    private val groupBinding: PaidServiceGroupBinding
+        get() = groupBindingOrNull ?: throw IllegalStateException("binding is not initialized")
+    override fun provideViewModel(): PaidServicesViewModel {
+        return paidServicesViewModel
     }
 
     override fun onViewReady() {
         super.onViewReady()
-        // Must run before binding3 is read on the next line.
-        binding2 = PaidServiceGroupBinding.bind(requireView())
-        binding3.groupsList.adapter = groupsAdapter
+        // Must run before groupBinding is read on the next line.
+        groupBindingOrNull = PaidServiceGroupBinding.bind(requireView())
+        groupBinding.groupsList.adapter = groupsAdapter
 
-        getViewModel19().paidServiceGroups.observe(viewLifecycleOwner, LiveDataObserver(::updateGroups))
+        provideViewModel().paidServiceGroups.observe(viewLifecycleOwner, LiveDataObserver(::updateGroups))
 
         // Each non-null services list replaces the adapter items; null emissions are skipped.
-        getViewModel19().services.observe(viewLifecycleOwner, LiveDataObserver(::submitServices))
+        provideViewModel().services.observe(viewLifecycleOwner, LiveDataObserver(::submitServices))
     }
 
     override fun onDestroyView() {
-        binding2?.groupsList?.adapter = null
-        binding2 = null
+        groupBindingOrNull?.groupsList?.adapter = null
+        groupBindingOrNull = null
         super.onDestroyView()
     }
 
@@ -75,15 +75,15 @@ class PaidServiceGroupFragment : ServicesCatalogFragment(), DialogScreen {
                 addAll(groups.map { it.title })
             }
         )
-        binding3.servicesCatalogPaidServiceGroup.adapter = adapter
-        binding3.servicesCatalogPaidServiceGroup.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        groupBinding.servicesCatalogPaidServiceGroup.adapter = adapter
+        groupBinding.servicesCatalogPaidServiceGroup.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // position 0 is the "all groups" entry added above
                 if (position == 0) {
-                    getViewModel19().selectAccountIndex(null, position)
+                    provideViewModel().selectAccountIndex(null, position)
                 } else {
                     // Subtracting 1 undoes the offset: position 3 selects groups[2].
-                    getViewModel19().selectAccountIndex(groups[position - 1].id, position)
+                    provideViewModel().selectAccountIndex(groups[position - 1].id, position)
                 }
             }
 
@@ -104,7 +104,7 @@ class PaidServiceGroupFragment : ServicesCatalogFragment(), DialogScreen {
      */
     class ServiceClickHandler(private val fragment: PaidServiceGroupFragment) : Function1<Service, Unit> {
         override fun invoke(service: Service) {
-            fragment.getViewModel19().orderService(service)
+            fragment.provideViewModel().orderService(service)
         }
 
     }

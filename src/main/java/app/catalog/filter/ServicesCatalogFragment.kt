@@ -51,9 +51,9 @@ abstract class ServicesCatalogFragment :
         ArrayAdapter<String>(requireContext(), R.layout.spinner_list_1)
     }
 
-    abstract fun getViewModel19(): CatalogFilterViewModel
+    abstract fun provideViewModel(): CatalogFilterViewModel
 
-    val viewModel: CatalogFilterViewModel get() = getViewModel19()
+    val viewModel: CatalogFilterViewModel get() = provideViewModel()
 
     override val layoutResource get() = layoutId
 
