@@ -1,7 +1,7 @@
 package account.info
 
 import com.google.gson.JsonElement as l_2
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesTariffHistoryExample
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.moe.MoeContractsInfoExample
@@ -16,24 +16,24 @@ interface AccountInfoDataSource {
      * The raw loaders return JsonElement, while the contract and tariff loaders return typed example
      * objects.
      */
-    fun loadRawAccountInfo(currentAccount: Account): u<l_2>
-    fun loadRawUiInfo(currentAccount: Account): u<l_2>
-    fun loadRawCounterInfo(currentAccount: Account): u<l_2>
-    fun loadMoeContractsInfo(currentAccount: Account): u<MoeContractsInfoExample>
-    fun loadTkoContractsInfo(currentAccount: Account): u<TkoContractsInfoExample>
-    fun loadTariffHistory(currentAccount: Account): u<MesTariffHistoryExample>
-    fun loadRawPrivileges(currentAccount: Account): u<l_2>
+    fun loadRawAccountInfo(currentAccount: Account): Single<l_2>
+    fun loadRawUiInfo(currentAccount: Account): Single<l_2>
+    fun loadRawCounterInfo(currentAccount: Account): Single<l_2>
+    fun loadMoeContractsInfo(currentAccount: Account): Single<MoeContractsInfoExample>
+    fun loadTkoContractsInfo(currentAccount: Account): Single<TkoContractsInfoExample>
+    fun loadTariffHistory(currentAccount: Account): Single<MesTariffHistoryExample>
+    fun loadRawPrivileges(currentAccount: Account): Single<l_2>
     /**
      * Each metadata block has its own call, so one can load without the others.
      */
-    fun loadAccountLabelMetadata(currentAccount: Account): u<UIMetadataExample>
-    fun loadAddressMetadata(currentAccount: Account): u<UIMetadataExample>
-    fun loadContractMetadata(currentAccount: Account): u<UIMetadataExample>
-    fun loadServiceMetadata(currentAccount: Account): u<UIMetadataExample>
-    fun loadPaymentMetadata(currentAccount: Account): u<UIMetadataExample>
-    fun loadBillingMetadata(currentAccount: Account): u<UIMetadataExample>
-    fun loadTariffMetadata(currentAccount: Account): u<UIMetadataExample>
-    fun loadCounterMetadata(currentAccount: Account): u<UIMetadataExample>
+    fun loadAccountLabelMetadata(currentAccount: Account): Single<UIMetadataExample>
+    fun loadAddressMetadata(currentAccount: Account): Single<UIMetadataExample>
+    fun loadContractMetadata(currentAccount: Account): Single<UIMetadataExample>
+    fun loadServiceMetadata(currentAccount: Account): Single<UIMetadataExample>
+    fun loadPaymentMetadata(currentAccount: Account): Single<UIMetadataExample>
+    fun loadBillingMetadata(currentAccount: Account): Single<UIMetadataExample>
+    fun loadTariffMetadata(currentAccount: Account): Single<UIMetadataExample>
+    fun loadCounterMetadata(currentAccount: Account): Single<UIMetadataExample>
     /**
      * Synchronous, unlike the loaders. AccountInfoProvider stores its result as accountIcon, typed
      * Any.

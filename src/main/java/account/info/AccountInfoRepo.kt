@@ -1,19 +1,19 @@
 package account.info
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.moe.MoeContractsInfo
 
 /**
  * Contracts can be loaded only for Moe. Tko and Mes are only observed.
  */
 interface AccountInfoRepo {
-    fun loadMoeContractsInfo(contractsInfoRequest: MoeContractsInfo): u<MoeContractsInfo>
-    fun observeMoeAccountInfo(): l_2<MoeAccountInfo>
-    fun observeTkoAccountInfo(): l_2<TkoAccountInfo>
-    fun observeMesAccountInfo(): l_2<MesAccountInfo>
-    fun deleteAccountInfo(accountNumber: String): b_2
-    fun clearCache(): b_2
-    fun refreshAccountInfo(): b_2
+    fun loadMoeContractsInfo(contractsInfoRequest: MoeContractsInfo): Single<MoeContractsInfo>
+    fun observeMoeAccountInfo(): Observable<MoeAccountInfo>
+    fun observeTkoAccountInfo(): Observable<TkoAccountInfo>
+    fun observeMesAccountInfo(): Observable<MesAccountInfo>
+    fun deleteAccountInfo(accountNumber: String): Completable
+    fun clearCache(): Completable
+    fun refreshAccountInfo(): Completable
 }

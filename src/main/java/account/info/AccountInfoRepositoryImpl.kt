@@ -13,14 +13,14 @@ import app.ext.asJsonArrayOrNull
 import app.ext.asJsonObjectOrNull
 import app.ext.getNonNullMember
 import com.google.gson.JsonElement
-import io.reactivex.Completable as b_2
-import io.reactivex.functions.Function4 as h_2
-import io.reactivex.functions.Function5 as i_2
-import io.reactivex.functions.Function6 as j_2
-import io.reactivex.CompletableSource as d_2
-import io.reactivex.subjects.BehaviorSubject as a_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.functions.Function4
+import io.reactivex.functions.Function5
+import io.reactivex.functions.Function6
+import io.reactivex.CompletableSource
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesTariffHistoryExample
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.moe.MoeContractsInfo
@@ -43,13 +43,13 @@ class AccountInfoRepositoryImpl constructor(
 
 ) : AccountInfoRepo {
 
-    private val mesAccountInfoSubject: a_2<MesAccountInfo> = a_2.create()
-    private val moeAccountInfoSubject: a_2<MoeAccountInfo> = a_2.create()
-    private val tkoAccountInfoSubject: a_2<TkoAccountInfo> = a_2.create()
-    private val moeContractsInfoSubject: a_2<MoeContractsInfo> = a_2.create()
+    private val mesAccountInfoSubject: BehaviorSubject<MesAccountInfo> = BehaviorSubject.create()
+    private val moeAccountInfoSubject: BehaviorSubject<MoeAccountInfo> = BehaviorSubject.create()
+    private val tkoAccountInfoSubject: BehaviorSubject<TkoAccountInfo> = BehaviorSubject.create()
+    private val moeContractsInfoSubject: BehaviorSubject<MoeContractsInfo> = BehaviorSubject.create()
 
-    override fun clearCache(): b_2 {
-        return u
+    override fun clearCache(): Completable {
+        return Single
             .fromCallable { accountRepo.getAccount() }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .flatMapCompletable { removeAccountUserCase.convert(it.idService.toString()) }
@@ -60,24 +60,24 @@ class AccountInfoRepositoryImpl constructor(
             }
     }
 
-    override fun observeMesAccountInfo(): l_2<MesAccountInfo> = mesAccountInfoSubject
+    override fun observeMesAccountInfo(): Observable<MesAccountInfo> = mesAccountInfoSubject
 
-    override fun deleteAccountInfo(idService: String): b_2 {
+    override fun deleteAccountInfo(idService: String): Completable {
         return removeAccountUserCase.convert(idService)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .andThen(accountInteractor.loadAccounts().ignoreElement())
             .doOnComplete { profileUpdatePipeline.sendEvent(FULL_UPDATE) }
     }
 
-    override fun observeMoeAccountInfo(): l_2<MoeAccountInfo> = moeAccountInfoSubject
+    override fun observeMoeAccountInfo(): Observable<MoeAccountInfo> = moeAccountInfoSubject
 
-    override fun refreshAccountInfo(): b_2 {
-        return b_2.defer { buildAccountInfo() }
+    override fun refreshAccountInfo(): Completable {
+        return Completable.defer { buildAccountInfo() }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     // Fills the counters of the first returned contract with the abonent equipment metadata
-    override fun loadMoeContractsInfo(item: MoeContractsInfo): u<MoeContractsInfo> {
+    override fun loadMoeContractsInfo(item: MoeContractsInfo): Single<MoeContractsInfo> {
         val account = accountRepo.getAccount()
         return countersRepo.loadMoeContracts(account, listOf(item)).flatMap { moeContractsInfoList ->
             val equipmentMetaDataList = equipmentMetaData
@@ -95,19 +95,19 @@ class AccountInfoRepositoryImpl constructor(
                         )
                     }
 
-                    u.just(moeContractsInfo)
+                    Single.just(moeContractsInfo)
                 } else {
-                    u.error(IllegalStateException("No counters in the loaded contract"))
+                    Single.error(IllegalStateException("No counters in the loaded contract"))
                 }
             } else {
-                u.error(IllegalStateException("Equipment metadata is not loaded"))
+                Single.error(IllegalStateException("Equipment metadata is not loaded"))
             }
         }
     }
 
-    override fun observeTkoAccountInfo(): l_2<TkoAccountInfo> = tkoAccountInfoSubject
+    override fun observeTkoAccountInfo(): Observable<TkoAccountInfo> = tkoAccountInfoSubject
 
-    private fun buildAccountInfo(): d_2 {
+    private fun buildAccountInfo(): CompletableSource {
         val account = accountRepo.getAccount()
         // The provider code picks the branch. Codes 1, 7, 10, 11, 12 and 13 load MES data with
         // privileges, 5 loads MES data without them, 2 loads MOE data and 6 loads TKO data. Any
@@ -117,7 +117,7 @@ class AccountInfoRepositoryImpl constructor(
                 // The request order must match the parameter order of mesAccountInfoZipper.
                 // Privileges data comes before its metadata, which is the reverse of the other
                 // pairs, so swapping them would feed metadata in where data is expected.
-                u
+                Single
                     .zip(
                         accountInfoRepo.loadAccountLabelMetadata(account),
                         accountInfoRepo.loadRawAccountInfo(account),
@@ -131,7 +131,7 @@ class AccountInfoRepositoryImpl constructor(
                     .ignoreElement()
             }
             2 -> {
-                u
+                Single
                     .zip(
                         accountInfoRepo.loadAccountLabelMetadata(account),
                         accountInfoRepo.loadRawUiInfo(account),
@@ -147,7 +147,7 @@ class AccountInfoRepositoryImpl constructor(
                 // This uses the same MES requests minus the two privilege calls. The result goes
                 // to the same subject as the full MES branch, so observers cannot tell the two
                 // apart except by the null privileges section.
-                u
+                Single
                     .zip(
                         accountInfoRepo.loadAccountLabelMetadata(account),
                         accountInfoRepo.loadRawAccountInfo(account),
@@ -159,7 +159,7 @@ class AccountInfoRepositoryImpl constructor(
                     .ignoreElement()
             }
             6 -> {
-                u.zip(
+                Single.zip(
                     accountInfoRepo.loadAccountLabelMetadata(account),
                     accountInfoRepo.loadRawCounterInfo(account),
                     accountInfoRepo.loadContractMetadata(account),
@@ -170,7 +170,7 @@ class AccountInfoRepositoryImpl constructor(
                     .ignoreElement()
             }
 
-            else -> b_2.error(NotImplementedError("Not implemented account type"))
+            else -> Completable.error(NotImplementedError("Not implemented account type"))
         }
     }
 
@@ -287,7 +287,7 @@ class AccountInfoRepositoryImpl constructor(
     }
 
     private fun moeAccountInfoZipper(account: Account) =
-        i_2<UIMetadataExample, JsonElement, UIMetadataExample, MoeContractsInfoExample, UIMetadataExample, MoeAccountInfo> { accountInfoMetadata, accountInfoElement, contractsMetadataExample, contractsInfo, abonentEquipmentMetadata ->
+        Function5<UIMetadataExample, JsonElement, UIMetadataExample, MoeContractsInfoExample, UIMetadataExample, MoeAccountInfo> { accountInfoMetadata, accountInfoElement, contractsMetadataExample, contractsInfo, abonentEquipmentMetadata ->
             buildMoeAccountInfo(
                 account,
                 accountInfoMetadata,
@@ -299,7 +299,7 @@ class AccountInfoRepositoryImpl constructor(
         }
 
     private fun mesAccountInfoWithoutPrivilegesZipper(account: Account) =
-        h_2<UIMetadataExample, JsonElement, UIMetadataExample, MesTariffHistoryExample, MesAccountInfo> { accountMetadataExample, accountInfo, tariffHistoryMetadataExample, tariffHistory ->
+        Function4<UIMetadataExample, JsonElement, UIMetadataExample, MesTariffHistoryExample, MesAccountInfo> { accountMetadataExample, accountInfo, tariffHistoryMetadataExample, tariffHistory ->
             buildMesAccountInfoWithoutPrivileges(
                 account,
                 accountMetadataExample,
@@ -310,7 +310,7 @@ class AccountInfoRepositoryImpl constructor(
         }
 
     private fun tkoAccountInfoZipper(account: Account) =
-        h_2<UIMetadataExample, JsonElement, UIMetadataExample, TkoContractsInfoExample, TkoAccountInfo> { accountInfoMetadata, accountInfo, contractsMetadataExample, contractsInfo ->
+        Function4<UIMetadataExample, JsonElement, UIMetadataExample, TkoContractsInfoExample, TkoAccountInfo> { accountInfoMetadata, accountInfo, contractsMetadataExample, contractsInfo ->
             buildTkoAccountInfo(
                 account,
                 accountInfoMetadata,
@@ -321,7 +321,7 @@ class AccountInfoRepositoryImpl constructor(
         }
 
     private fun mesAccountInfoZipper(account: Account) =
-        j_2<UIMetadataExample, JsonElement, UIMetadataExample, MesTariffHistoryExample, JsonElement, UIMetadataExample, MesAccountInfo> { accountMetadataExample, accountInfo, tariffHistoryMetadataExample, tariffHistory, mesPrivilegesElement, mesPrivilegesMetadata ->
+        Function6<UIMetadataExample, JsonElement, UIMetadataExample, MesTariffHistoryExample, JsonElement, UIMetadataExample, MesAccountInfo> { accountMetadataExample, accountInfo, tariffHistoryMetadataExample, tariffHistory, mesPrivilegesElement, mesPrivilegesMetadata ->
             buildMesAccountInfo(
                 account,
                 accountMetadataExample,

@@ -2,7 +2,7 @@ package account.remote
 
 import app.section.account.AccountInfoProvider
 import app.session.SessionProvider
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesAccountInfo
 
@@ -10,7 +10,7 @@ class StubAccountInfoRepository(
     private val sessionProvider: SessionProvider
 ) : AccountInfoProvider {
 
-    override fun getAccountInfo(account: Account): u<MesAccountInfo> {
+    override fun getAccountInfo(account: Account): Single<MesAccountInfo> {
         TODO()
     }
 }

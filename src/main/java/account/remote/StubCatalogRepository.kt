@@ -4,8 +4,8 @@ import app.catalog.api.CatalogApi
 import app.domain.section.UiMetadataCache
 import app.repository.CatalogRepository
 import app.core.base.domain.SessionProvider
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
 import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
 import ru.valledex.lkkcomu.data.api.model.response.catalog.VlPromocodeFilterResponse
@@ -51,62 +51,62 @@ class StubCatalogRepository(
     /**
      * The lambda only builds a NotImplementedError; catalogService and the session are never used.
      */
-    override fun getCompletable(): b_2 =
-        b_2.error { NotImplementedError() }
+    override fun getCompletable(): Completable =
+        Completable.error { NotImplementedError() }
 
     /**
-     * Every u member built this way ignores its arguments and returns no catalog data.
+     * Every Single member built this way ignores its arguments and returns no catalog data.
      */
-    override fun getServiceCount(): u<Int> =
-        u.error { NotImplementedError() }
+    override fun getServiceCount(): Single<Int> =
+        Single.error { NotImplementedError() }
 
-    override fun getFilteredServices(filter: FilterServices): u<List<Service20>> =
-        u.error { NotImplementedError() }
+    override fun getFilteredServices(filter: FilterServices): Single<List<Service20>> =
+        Single.error { NotImplementedError() }
 
-    override fun getLsPaidParams(session: String?): u<LsPaidParams> =
-        u.error { NotImplementedError() }
+    override fun getLsPaidParams(session: String?): Single<LsPaidParams> =
+        Single.error { NotImplementedError() }
 
-    override fun getServiceName(serviceId: Long): u<String> =
-        u.error { NotImplementedError() }
+    override fun getServiceName(serviceId: Long): Single<String> =
+        Single.error { NotImplementedError() }
 
-    override fun getServiceAttributes(idService: String): u<CrmServiceAttributes> =
-        u.error { NotImplementedError() }
+    override fun getServiceAttributes(idService: String): Single<CrmServiceAttributes> =
+        Single.error { NotImplementedError() }
 
     /**
-     * Unlike its neighbours, this throws NotImplementedError at call time, before any u exists.
+     * Unlike its neighbours, this throws NotImplementedError at call time, before any Single exists.
      */
-    override fun calculatePromoPreCalc(catalogPromocodeParams: CatalogPromoParams): u<CrmPreCalc> =
+    override fun calculatePromoPreCalc(catalogPromocodeParams: CatalogPromoParams): Single<CrmPreCalc> =
         TODO()
 
-    override fun getPromocodeAvailable(): u<PromocodeAvailable> =
-        u.error { NotImplementedError() }
+    override fun getPromocodeAvailable(): Single<PromocodeAvailable> =
+        Single.error { NotImplementedError() }
 
-    override fun getPromocodeFilterList(promocode: String): u<List<VlPromocodeFilterResponse>> =
-        u.error { NotImplementedError() }
+    override fun getPromocodeFilterList(promocode: String): Single<List<VlPromocodeFilterResponse>> =
+        Single.error { NotImplementedError() }
 
-    override fun getPaidServiceCategories(session: String?): u<List<PaidServiceCategory>> =
-        u.error { NotImplementedError() }
+    override fun getPaidServiceCategories(session: String?): Single<List<PaidServiceCategory>> =
+        Single.error { NotImplementedError() }
 
-    override fun getPaidServiceRekv(serviceId: Long): u<PaidServiceRekv> =
-        u.error { NotImplementedError() }
+    override fun getPaidServiceRekv(serviceId: Long): Single<PaidServiceRekv> =
+        Single.error { NotImplementedError() }
 
-    override fun orderService20(filter: FilterOrderService20, session: String?): u<OrderService20Result> =
-        u.error { NotImplementedError() }
+    override fun orderService20(filter: FilterOrderService20, session: String?): Single<OrderService20Result> =
+        Single.error { NotImplementedError() }
 
-    override fun addGooglePayService(googlePaymentRequest: GooglePaymentRequest): u<MesMobPayAddServiceResponse> =
-        u.error { NotImplementedError() }
+    override fun addGooglePayService(googlePaymentRequest: GooglePaymentRequest): Single<MesMobPayAddServiceResponse> =
+        Single.error { NotImplementedError() }
 
-    override fun getServicesByPromocodeFilter(promocodeFilterList: List<VlPromocodeFilterResponse?>): u<List<Service20>> =
-        u.error { NotImplementedError() }
+    override fun getServicesByPromocodeFilter(promocodeFilterList: List<VlPromocodeFilterResponse?>): Single<List<Service20>> =
+        Single.error { NotImplementedError() }
 
-    override fun getCrmServicePromos(session: String?, crmServicePromoId: Long?): u<List<CrmServicePromo20>> =
-        u.error { NotImplementedError() }
+    override fun getCrmServicePromos(session: String?, crmServicePromoId: Long?): Single<List<CrmServicePromo20>> =
+        Single.error { NotImplementedError() }
 
     override fun getPromoServices(
         session: String?,
         crmServicePromo20: CrmServicePromo20
-    ): u<List<Service20>> =
-        u.error { NotImplementedError() }
+    ): Single<List<Service20>> =
+        Single.error { NotImplementedError() }
 
     /**
      * Both accessors throw, so even reading catalogAccount fails.

@@ -4,7 +4,7 @@ import app.repository.BaseAccountInfoRepository
 import account.info.AccountInfoDataSource
 import app.auth.AccountRepository
 import com.google.gson.JsonElement as l_2
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.service.UiMetadataApi
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesTariffHistoryExample
@@ -21,40 +21,40 @@ class TmbAccountInfoRepository(
     /**
      * Every load here sends the session from accountRepo with the account's vlProviderCleared.
      */
-    override fun loadRawAccountInfo(account: Account): u<l_2> {
+    override fun loadRawAccountInfo(account: Account): Single<l_2> {
         return tmbLkkApi.getMesAccountInfoRaw(accountRepo.session , account.vlProviderCleared)
     }
 
-    override fun loadRawUiInfo(account: Account): u<l_2> {
+    override fun loadRawUiInfo(account: Account): Single<l_2> {
         TODO("Not yet implemented")
     }
 
     /**
      * Throws NotImplementedError on call.
      */
-    override fun loadRawCounterInfo(account: Account): u<l_2> {
+    override fun loadRawCounterInfo(account: Account): Single<l_2> {
         TODO("Not yet implemented")
     }
 
-    override fun loadRawPrivileges(account: Account): u<l_2> {
+    override fun loadRawPrivileges(account: Account): Single<l_2> {
         return tmbLkkApi.getPrivilegeRaw(accountRepo.session , account.vlProviderCleared)
     }
 
-    override fun loadTariffHistory(account: Account): u<MesTariffHistoryExample> {
+    override fun loadTariffHistory(account: Account): Single<MesTariffHistoryExample> {
         return tmbLkkApi.getMesTariffHistory(accountRepo.session , account.vlProviderCleared)
     }
 
     /**
      * Throws NotImplementedError on call.
      */
-    override fun loadTkoContractsInfo(account: Account): u<TkoContractsInfoExample> {
+    override fun loadTkoContractsInfo(account: Account): Single<TkoContractsInfoExample> {
         TODO("Not yet implemented")
     }
 
     /**
      * Throws NotImplementedError on call.
      */
-    override fun loadMoeContractsInfo(account: Account): u<MoeContractsInfoExample> {
+    override fun loadMoeContractsInfo(account: Account): Single<MoeContractsInfoExample> {
         TODO("Not yet implemented")
     }
 

@@ -1,8 +1,8 @@
 package app.auth
 
-import io.reactivex.Completable as b_2
-import io.reactivex.CompletableSource as d_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Single
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -81,11 +81,11 @@ interface AuthService {
     
     val elements: ArrayList<Element>
 
-    val ratePromptCounter: b_2
+    val ratePromptCounter: Completable
     
-    val ratePromptTimer: b_2
+    val ratePromptTimer: Completable
     
-    val ratePrompt: b_2
+    val ratePrompt: Completable
 
     var systemSettings: SystemSettings?
 
@@ -93,56 +93,56 @@ interface AuthService {
 
     val lorlavanProfile: CheckLorlavanProfileResponse?
 
-    val events: d_2
+    val events: CompletableSource
 
 
-    fun loadLorlavanMarkers(action: String): u<LorlavanMarkersResponse>
+    fun loadLorlavanMarkers(action: String): Single<LorlavanMarkersResponse>
     
-    fun checkLorlavanProfile(action: String): u<List<CheckLorlavanProfileResponse>>
+    fun checkLorlavanProfile(action: String): Single<List<CheckLorlavanProfileResponse>>
     
-    fun loadLorlavanProfile(): u<LorlavanProfileResponse>
+    fun loadLorlavanProfile(): Single<LorlavanProfileResponse>
     
-    fun loadLorlavanLinkMarkers(action: String): u<LorlavanMarkersResponse>
+    fun loadLorlavanLinkMarkers(action: String): Single<LorlavanMarkersResponse>
     
-    fun getLorlavanRegistration(): u<LorlavanRegisterResponse>
+    fun getLorlavanRegistration(): Single<LorlavanRegisterResponse>
     
-    fun updateLorlavanUser(): u<List<LorlavanUpdateUserResponse>>
+    fun updateLorlavanUser(): Single<List<LorlavanUpdateUserResponse>>
     
-    fun resetLorlavanUser(): u<List<LorlavanNoUpdateUserResponse>>
+    fun resetLorlavanUser(): Single<List<LorlavanNoUpdateUserResponse>>
     
-    fun checkLorlavanDiff(): u<List<LorlavanCheckDiffResponse>>
+    fun checkLorlavanDiff(): Single<List<LorlavanCheckDiffResponse>>
     
     /**
      * The paginated flag selects between paged and unpaged fetching of registered users.
      */
-    fun registerLorlavanUser(paginated: Boolean): u<List<LorlavanRegUserResponse>>
+    fun registerLorlavanUser(paginated: Boolean): Single<List<LorlavanRegUserResponse>>
     
-    fun linkLorlavanUser(): u<List<LorlavanLinkUserResponse>>
+    fun linkLorlavanUser(): Single<List<LorlavanLinkUserResponse>>
     
-    fun fetchAuthElements(): u<List<Element>>
+    fun fetchAuthElements(): Single<List<Element>>
     
-    fun getFormElements(): u<List<Element>>
+    fun getFormElements(): Single<List<Element>>
     
     fun cacheAuthElements(list: List<Element?>?)
     
     fun setAttributes(list: List<Attribute?>?)
     
-    fun loadExample(checksum: String): u<Example?>
+    fun loadExample(checksum: String): Single<Example?>
     
-    fun loadExampleByIds(eid: String, aid: String): u<Example?>
+    fun loadExampleByIds(eid: String, aid: String): Single<Example?>
     
-    fun loadExampleByPair(requestId: String, code: String): u<Example?>
+    fun loadExampleByPair(requestId: String, code: String): Single<Example?>
     
-    fun loadExampleList(): u<Example>
+    fun loadExampleList(): Single<Example>
     
-    fun authByLorlavanProfile(example: CheckLorlavanProfileResponse?): u<Example>
+    fun authByLorlavanProfile(example: CheckLorlavanProfileResponse?): Single<Example>
     
     /**
      * The map itself may be null.
      */
-    fun loadExampleWithHeaders(headers: Map<String, String>?): u<Example>
+    fun loadExampleWithHeaders(headers: Map<String, String>?): Single<Example>
     
-    fun getSupportMessages(query: String?): u<List<String>>
+    fun getSupportMessages(query: String?): Single<List<String>>
     
     fun saveLorlavanConnected(flag: Boolean)
     
@@ -158,7 +158,7 @@ interface AuthService {
      * Returns null when given null input, so callers must null-check before using the result.
      */
     fun parseAuthResponse(datum: Datum?): AuthResponse?
-    fun login(login: String?, password: String?, isSimpleLogin: Boolean = false): u<AuthResponse>
+    fun login(login: String?, password: String?, isSimpleLogin: Boolean = false): Single<AuthResponse>
     fun saveCheckLorlavanProfile(profile: CheckLorlavanProfileResponse?)
     fun saveCredentials(login: String?, password: String?)
     fun storeLorlavanClient(clientId: String?, clientSecret: String?)
@@ -178,9 +178,9 @@ interface AuthService {
     fun saveLorlavanProfile(profile: String)
     fun buildLorlavanProfileUrl(): String
     fun setTermsAccepted(accepted: Boolean)
-    fun setAgreement(): b_2
-    fun clearLocalSession(): b_2
-    fun lorlavanLogout(): b_2
+    fun setAgreement(): Completable
+    fun clearLocalSession(): Completable
+    fun lorlavanLogout(): Completable
     fun isFirstStart(): Boolean
     fun isSmsConfirmationEnabled(): Boolean
     fun isBiometricAvailable(): Boolean

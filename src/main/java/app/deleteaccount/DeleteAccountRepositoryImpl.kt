@@ -3,7 +3,7 @@ package app.deleteaccount
 import app.core.base.domain.SessionProvider
 import com.google.gson.Gson as f_2
 import com.google.gson.GsonBuilder as g_2
-import io.reactivex.Single as u
+import io.reactivex.Single
 import org.json.JSONObject
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 import ru.valledex.lkkcomu.data.api.model.response.delete_account.GetUIConfirmDeleteResponse
@@ -28,7 +28,7 @@ class DeleteAccountRepositoryImpl(
         .create()
 
     // Each call unwraps the response list and takes its first item
-    override fun getUIConfirmDelete(code: String): u<GetUIConfirmDeleteResponse> {
+    override fun getUIConfirmDelete(code: String): Single<GetUIConfirmDeleteResponse> {
         // An empty response list makes first() throw instead of emitting a value.
         return deleteAccountService.getUIConfirmDelete(
             contentType = sessionProvider.getSessionToken(),
@@ -36,7 +36,7 @@ class DeleteAccountRepositoryImpl(
         ).compose(BaseResponse.fetchResult()).map { it.first() }
     }
 
-    override fun getUIDeleteUnsubscr(jdata: List<JData>,jdataR: List<JDataR>): u<GetUIDeleteUnsubscrResponse> {
+    override fun getUIDeleteUnsubscr(jdata: List<JData>,jdataR: List<JDataR>): Single<GetUIDeleteUnsubscrResponse> {
         // Each row becomes its own JSONObject so each list can be rendered as JSON array text
         // below.
         val data = arrayListOf<JSONObject>()
@@ -68,7 +68,7 @@ class DeleteAccountRepositoryImpl(
         ).compose(BaseResponse.fetchResult()).map { it.first() }
     }
 
-    override fun getUIDeleteProfile(email: String): u<GetUIDeleteProfileResponse> {
+    override fun getUIDeleteProfile(email: String): Single<GetUIDeleteProfileResponse> {
         return deleteAccountService.getUIDeleteProfile(
             contentType = sessionProvider.getSessionToken(),
             email = email

@@ -1,10 +1,10 @@
 package app.flags
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 /**
  * Implementations provide a single Boolean flag through observeFlag.
  */
 interface BooleanFlagSource {
-    fun observeFlag(): l_2<Boolean>
+    fun observeFlag(): Observable<Boolean>
 }

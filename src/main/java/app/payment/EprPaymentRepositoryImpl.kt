@@ -3,7 +3,7 @@ package app.payment
 import app.core.base.domain.SessionProvider
 import app.payment.register.EprPaymentRepo
 import com.google.gson.GsonBuilder as g_2
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 import ru.valledex.lkkcomu.data.api.model.response.payment.PaymentVData
 import ru.valledex.lkkcomu.data.api.model.response.payment.eprPay.CheckEprPayResponse
@@ -20,7 +20,7 @@ class EprPaymentRepositoryImpl(
         .create()
 
     // Each call unwraps the response list and takes its first item
-    override fun getCheckEprPay(idService: Int): u<CheckEprPayResponse> {
+    override fun getCheckEprPay(idService: Int): Single<CheckEprPayResponse> {
         // An empty response list makes first() throw instead of emitting a value.
         return eprPaymentService.getCheckEprPay(
             session = sessionProvider.getSessionToken(),
@@ -28,7 +28,7 @@ class EprPaymentRepositoryImpl(
         ).compose(BaseResponse.fetchResult()).map { it.first() }
     }
 
-    override fun getPayLink(paymentData: PaymentDataEpr): u<PaymentVData> {
+    override fun getPayLink(paymentData: PaymentDataEpr): Single<PaymentVData> {
         // The payment is wrapped in a one-element list, so vdata carries JSON array text with a
         // single entry, not a bare object.
         val paymentDataList = mutableListOf<PaymentDataEpr>()

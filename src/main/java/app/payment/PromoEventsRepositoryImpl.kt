@@ -2,8 +2,8 @@ package app.payment
 
 import app.core.base.domain.SessionProvider
 import app.core.base.domain.promo.PaymentsPromoEventsDataSource
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 import ru.valledex.lkkcomu.data.api.model.response.payment.promo.PromoEventsResponse
 import ru.valledex.lkkcomu.data.api.service.PromoEventsService
@@ -21,7 +21,7 @@ class PromoEventsRepositoryImpl (
     /**
      * The whole list is returned, so an empty result reaches the caller.
      */
-    override fun getPromoEvents(idService: Int): u<List<PromoEventsResponse>> {
+    override fun getPromoEvents(idService: Int): Single<List<PromoEventsResponse>> {
         return remoteDataSource.payPromoEvents(
             contentType = contentType,
             idService = idService
@@ -32,14 +32,14 @@ class PromoEventsRepositoryImpl (
     /**
      * Returned without the fetchResult step the getters use.
      */
-    override fun setPromoEvent(promoEventId: String, idService: Int): b_2 {
+    override fun setPromoEvent(promoEventId: String, idService: Int): Completable {
         return remoteDataSource.payPromoEventSet(
             contentType = contentType,
             idService = idService,
             idCampaign = promoEventId
         )
     }
-    override fun getPromoEventsAlt(idService: Int): u<List<PromoEventsResponse>> {
+    override fun getPromoEventsAlt(idService: Int): Single<List<PromoEventsResponse>> {
         return remoteDataSource.payPromoEventsAlt(
             contentType = contentType,
             idService = idService

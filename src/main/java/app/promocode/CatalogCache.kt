@@ -2,8 +2,8 @@ package app.promocode
 
 import app.account.cache.CacheInteractor
 import app.catalog.api.CatalogApi
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -70,25 +70,25 @@ class CatalogCache(
         return true
     }
 
-    override fun getAvailablePromocodes(): u<PromocodeAvailable> =
+    override fun getAvailablePromocodes(): Single<PromocodeAvailable> =
         catalogRepository.getPromocodeAvailable()
 
-    override fun payWithGoogle(googlePaymentRequest: GooglePaymentRequest): u<MesMobPayAddServiceResponse> =
+    override fun payWithGoogle(googlePaymentRequest: GooglePaymentRequest): Single<MesMobPayAddServiceResponse> =
         catalogRepository.addGooglePayService(googlePaymentRequest)
 
-    override fun syncCompletable(): b_2 =
+    override fun syncCompletable(): Completable =
         catalogRepository.getCompletable()
 
-    override fun getPromoServices(lastName: String?, idBase: Long?): u<List<CrmServicePromo20>> =
+    override fun getPromoServices(lastName: String?, idBase: Long?): Single<List<CrmServicePromo20>> =
         catalogRepository.getCrmServicePromos(lastName, idBase)
 
-    override fun getPaidServiceRequisites(idPaidService: Long): u<PaidServiceRekv> =
+    override fun getPaidServiceRequisites(idPaidService: Long): Single<PaidServiceRekv> =
         catalogRepository.getPaidServiceRekv(idPaidService)
 
-    override fun getPaidServiceGroups(idPaidService: Long?): u<List<PaidServiceGroup>> =
+    override fun getPaidServiceGroups(idPaidService: Long?): Single<List<PaidServiceGroup>> =
         catalogRepository.getPaidServiceGroups(idPaidService)
 
-    override fun getProviders(): u<List<Provider>> =
+    override fun getProviders(): Single<List<Provider>> =
         catalogRepository.getProviders().doOnSuccess {
             // The list from catalogRepository is also passed to cacheInteractor, and errors are
             // logged with Timber.e.
@@ -99,16 +99,16 @@ class CatalogCache(
         catalogRepository.setAccountEnabled(enabled)
     }
 
-    override fun getAccountsCount(): u<Int> =
+    override fun getAccountsCount(): Single<Int> =
         catalogRepository.getServiceCount()
 
-    override fun getServiceAttributes(idService: String): u<CrmServiceAttributes> =
+    override fun getServiceAttributes(idService: String): Single<CrmServiceAttributes> =
         catalogRepository.getServiceAttributes(idService)
 
     override fun isFromCache(): Boolean =
         catalogRepository.isPromoEnabled()
 
-    override fun getOrderedServicesHistory(filter: FilterOrderedServices): u<List<PaidServiceHistory>> =
+    override fun getOrderedServicesHistory(filter: FilterOrderedServices): Single<List<PaidServiceHistory>> =
         catalogRepository.getPaidServiceHistory(filter).map {
             // Newest request first, because the comparator swaps o1 and o2. Entries without
             // dtRequest sort last, and the stable sort keeps ties in their original order. A null
@@ -121,16 +121,16 @@ class CatalogCache(
             }
         }
 
-    override fun getRegions(): u<List<Region>> =
+    override fun getRegions(): Single<List<Region>> =
         catalogRepository.getRegions()
 
     override fun getCurrentAccount(): CatalogAccount? =
         catalogRepository.catalogAccount
 
-    override fun getOrderedServices(filter: FilterOrderedServices): u<List<OrderedService>> =
+    override fun getOrderedServices(filter: FilterOrderedServices): Single<List<OrderedService>> =
         catalogRepository.getOrderedServices(filter)
 
-    override fun getAccounts(lastName: Long?): u<List<CatalogAccount>> =
+    override fun getAccounts(lastName: Long?): Single<List<CatalogAccount>> =
         catalogRepository.getAccounts(lastName).doOnSuccess {
             // This uses the same caching and logging as getProviders.
             cacheInteractor.saveAccounts(it)
@@ -139,44 +139,44 @@ class CatalogCache(
     override fun isCatalogLoaded(): Boolean =
         catalogRepository.isAvailable()
 
-    override fun orderServices20(filter: FilterOrderService20, promocode: String): u<OrderService20Result> =
+    override fun orderServices20(filter: FilterOrderService20, promocode: String): Single<OrderService20Result> =
         catalogRepository.orderService20(filter, promocode)
 
-    override fun getServices(filter: FilterServices): u<List<Service>> =
+    override fun getServices(filter: FilterServices): Single<List<Service>> =
         catalogRepository.getServices(filter)
 
-    override fun getServices20ForPromo(ExCatalogId: String?, crmServicePromo20: CrmServicePromo20): u<List<Service20>> =
+    override fun getServices20ForPromo(ExCatalogId: String?, crmServicePromo20: CrmServicePromo20): Single<List<Service20>> =
         catalogRepository.getPromoServices(ExCatalogId, crmServicePromo20)
 
-    override fun getLsPaidParams(ExCatalogId: String?): u<LsPaidParams> =
+    override fun getLsPaidParams(ExCatalogId: String?): Single<LsPaidParams> =
         catalogRepository.getLsPaidParams(ExCatalogId).subscribeOn(Schedulers.io())
 
-    override fun orderService(orderService: OrderService): u<OrderResult> =
+    override fun orderService(orderService: OrderService): Single<OrderResult> =
         catalogRepository.createOrder(orderService)
 
-    override fun getAvailableServices(): u<List<PaidServiceAvail>> =
+    override fun getAvailableServices(): Single<List<PaidServiceAvail>> =
         catalogRepository.getPaidServiceAvail()
 
-    override fun getPaidServiceStatus(kdPaidService: Long): u<String> =
+    override fun getPaidServiceStatus(kdPaidService: Long): Single<String> =
         catalogRepository.getServiceName(kdPaidService)
 
-    override fun getPaidServiceCategories(idPaidService: String?): u<List<PaidServiceCategory>> =
+    override fun getPaidServiceCategories(idPaidService: String?): Single<List<PaidServiceCategory>> =
         catalogRepository.getPaidServiceCategories(idPaidService)
 
-    override fun getPaidParams(idService: String): u<PaidParams> =
+    override fun getPaidParams(idService: String): Single<PaidParams> =
         catalogRepository.getPaidParams(idService)
 
-    override fun getFilteredServices20(filter: FilterServices): u<List<Service20>> =
+    override fun getFilteredServices20(filter: FilterServices): Single<List<Service20>> =
         catalogRepository.getFilteredServices(filter)
 
     override fun setCurrentAccount(account: CatalogAccount?) {
         catalogRepository.catalogAccount = account
     }
 
-    override fun getPromoPreCalc(catalogPromocodeParams: CatalogPromoParams): u<CrmPreCalc> =
+    override fun getPromoPreCalc(catalogPromocodeParams: CatalogPromoParams): Single<CrmPreCalc> =
         catalogRepository.calculatePromoPreCalc(catalogPromocodeParams)
 
-    override fun toOrderedServiceItems(listData: u<List<VlData>>): u<List<OrderedService20Item>> {
+    override fun toOrderedServiceItems(listData: Single<List<VlData>>): Single<List<OrderedService20Item>> {
         // A new formatter is made per call because SimpleDateFormat is not thread-safe. Locale.US
         // keeps the formatted digits ASCII.
         val dateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.US)

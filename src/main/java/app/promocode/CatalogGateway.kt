@@ -1,7 +1,7 @@
 package app.promocode
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
 import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
 import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount
@@ -48,76 +48,76 @@ interface CatalogGateway {
      */
     fun canRefresh(): Boolean
 
-    fun getAvailablePromocodes(): u<PromocodeAvailable>
+    fun getAvailablePromocodes(): Single<PromocodeAvailable>
 
-    fun payWithGoogle(googlePaymentRequest: GooglePaymentRequest): u<MesMobPayAddServiceResponse>
+    fun payWithGoogle(googlePaymentRequest: GooglePaymentRequest): Single<MesMobPayAddServiceResponse>
 
-    fun syncCompletable(): b_2
+    fun syncCompletable(): Completable
 
     /**
      * lastName here is a String?, unlike the Long? in getAccounts.
      */
-    fun getPromoServices(lastName: String?, idBase: Long?): u<List<CrmServicePromo20>>
+    fun getPromoServices(lastName: String?, idBase: Long?): Single<List<CrmServicePromo20>>
 
-    fun getPaidServiceRequisites(idPaidService: Long): u<PaidServiceRekv>
+    fun getPaidServiceRequisites(idPaidService: Long): Single<PaidServiceRekv>
 
-    fun getPaidServiceGroups(idPaidService: Long?): u<List<PaidServiceGroup>>
+    fun getPaidServiceGroups(idPaidService: Long?): Single<List<PaidServiceGroup>>
 
-    fun getProviders(): u<List<Provider>>
+    fun getProviders(): Single<List<Provider>>
 
     fun setCacheEnabled(enabled: Boolean)
 
-    fun getAccountsCount(): u<Int>
+    fun getAccountsCount(): Single<Int>
 
-    fun getServiceAttributes(idService: String): u<CrmServiceAttributes>
+    fun getServiceAttributes(idService: String): Single<CrmServiceAttributes>
 
     fun isFromCache(): Boolean
 
     /**
      * In CatalogCache each entry's vlData comes back sorted newest request first.
      */
-    fun getOrderedServicesHistory(filter: FilterOrderedServices): u<List<PaidServiceHistory>>
+    fun getOrderedServicesHistory(filter: FilterOrderedServices): Single<List<PaidServiceHistory>>
 
-    fun getRegions(): u<List<Region>>
+    fun getRegions(): Single<List<Region>>
 
     fun getCurrentAccount(): CatalogAccount?
 
-    fun getOrderedServices(filter: FilterOrderedServices): u<List<OrderedService>>
+    fun getOrderedServices(filter: FilterOrderedServices): Single<List<OrderedService>>
 
     /**
      * The null default is declared only here. Kotlin overrides cannot redeclare it, so they
      * inherit this one.
      */
-    fun getAccounts(lastName: Long? = null): u<List<CatalogAccount>>
+    fun getAccounts(lastName: Long? = null): Single<List<CatalogAccount>>
 
     fun isCatalogLoaded(): Boolean
 
-    fun orderServices20(filter: FilterOrderService20, promocode: String): u<OrderService20Result>
+    fun orderServices20(filter: FilterOrderService20, promocode: String): Single<OrderService20Result>
 
-    fun getServices(filter: FilterServices): u<List<Service>>
+    fun getServices(filter: FilterServices): Single<List<Service>>
 
-    fun getServices20ForPromo(ExCatalogId: String?, crmServicePromo20: CrmServicePromo20,): u<List<Service20>>
+    fun getServices20ForPromo(ExCatalogId: String?, crmServicePromo20: CrmServicePromo20,): Single<List<Service20>>
 
-    fun getLsPaidParams(ExCatalogId: String?): u<LsPaidParams>
+    fun getLsPaidParams(ExCatalogId: String?): Single<LsPaidParams>
 
-    fun orderService(orderService: OrderService): u<OrderResult>
+    fun orderService(orderService: OrderService): Single<OrderResult>
 
-    fun getAvailableServices(): u<List<PaidServiceAvail>>
+    fun getAvailableServices(): Single<List<PaidServiceAvail>>
 
-    fun getPaidServiceStatus(kdPaidService: Long): u<String>
+    fun getPaidServiceStatus(kdPaidService: Long): Single<String>
 
-    fun getPaidServiceCategories(idPaidService: String?): u<List<PaidServiceCategory>>
+    fun getPaidServiceCategories(idPaidService: String?): Single<List<PaidServiceCategory>>
 
-    fun getPaidParams(idService: String): u<PaidParams>
+    fun getPaidParams(idService: String): Single<PaidParams>
 
-    fun getFilteredServices20(filter: FilterServices): u<List<Service20>>
+    fun getFilteredServices20(filter: FilterServices): Single<List<Service20>>
 
     fun setCurrentAccount(account: CatalogAccount?)
 
-    fun getPromoPreCalc(catalogPromocodeParams: CatalogPromoParams): u<CrmPreCalc>
+    fun getPromoPreCalc(catalogPromocodeParams: CatalogPromoParams): Single<CrmPreCalc>
 
     /**
-     * Takes and returns u values rather than lists. CatalogCache shows how the day key is derived.
+     * Takes and returns Single values rather than lists. CatalogCache shows how the day key is derived.
      */
-    fun toOrderedServiceItems(listData: u<List<VlData>>): u<List<OrderedService20Item>>
+    fun toOrderedServiceItems(listData: Single<List<VlData>>): Single<List<OrderedService20Item>>
 }

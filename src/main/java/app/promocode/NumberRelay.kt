@@ -1,6 +1,6 @@
 package app.promocode
 
-import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Carries number strings on two separate channels, first and second.
@@ -8,6 +8,6 @@ import io.reactivex.subjects.BehaviorSubject as a_2
 interface NumberRelay {
     fun pushNumber(number: String)
     fun pushSecondNumber(number: String)
-    fun observeNumbers(): a_2<String>
-    fun observeSecondNumbers(): a_2<String>
+    fun observeNumbers(): BehaviorSubject<String>
+    fun observeSecondNumbers(): BehaviorSubject<String>
 }

@@ -1,24 +1,24 @@
 package app.promocode
 
-import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.subjects.BehaviorSubject
 
 class NumberRelayImpl : NumberRelay {
 
     /**
      * Each channel has its own field, so observers of one never see pushes to the other.
      */
-    private val numberSubject: a_2<String> = a_2.create()
+    private val numberSubject: BehaviorSubject<String> = BehaviorSubject.create()
 
-    private val secondNumberSubject: a_2<String> = a_2.create()
+    private val secondNumberSubject: BehaviorSubject<String> = BehaviorSubject.create()
 
     override fun pushNumber(number: String) {
         numberSubject.onNext(number)
     }
 
-    override fun observeNumbers(): a_2<String> =
+    override fun observeNumbers(): BehaviorSubject<String> =
         numberSubject
 
-    override fun observeSecondNumbers(): a_2<String> =
+    override fun observeSecondNumbers(): BehaviorSubject<String> =
         secondNumberSubject
 
     override fun pushSecondNumber(number: String) {

@@ -1,7 +1,7 @@
 package app.promocode
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.domain.entity.catalog.Service20
 
 /**
@@ -9,7 +9,7 @@ import ru.valledex.lkkcomu.domain.entity.catalog.Service20
  */
 interface ServiceSource {
 
-    fun syncCompletable(query: String): b_2
+    fun syncCompletable(query: String): Completable
 
-    fun getServices20(query: String): u<List<Service20>>
+    fun getServices20(query: String): Single<List<Service20>>
 }

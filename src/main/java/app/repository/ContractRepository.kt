@@ -2,8 +2,8 @@ package app.repository
 
 import app.contract.ContractDataRepository
 import app.session.SessionProvider
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 import ru.valledex.lkkcomu.data.api.model.response.contract.GetContractBalanceResponse
 import ru.valledex.lkkcomu.data.api.model.response.contract.GetContractPaymentLinkResponse
@@ -24,7 +24,7 @@ class ContractRepository(
             return sessionProvider.getToken()
         }
 
-    override fun getContracts(): u<List<Contract>> {
+    override fun getContracts(): Single<List<Contract>> {
         return contractService.getContractList(sessionToken)
             .compose(BaseResponse.fetchResult())
     }
@@ -32,13 +32,13 @@ class ContractRepository(
     /**
      * A null contractId is passed to the service unchanged; this class does no validation.
      */
-    override fun getContractBalance(contractId: Int?): u<List<GetContractBalanceResponse>> {
+    override fun getContractBalance(contractId: Int?): Single<List<GetContractBalanceResponse>> {
         return contractService
             .getContractBalance(sessionToken, contractId)
             .compose(BaseResponse.fetchResult())
     }
 
-    override fun getContractPaymentLinks(contractId: Int?): u<List<GetContractPaymentLinkResponse>> {
+    override fun getContractPaymentLinks(contractId: Int?): Single<List<GetContractPaymentLinkResponse>> {
         return contractService
             .getContractPayLink(sessionToken, contractId)
             .compose(BaseResponse.fetchResult())
@@ -48,14 +48,14 @@ class ContractRepository(
      * Every call here shares the BaseResponse.fetchResult() step; the two void-style calls then
      * add a further step.
      */
-    override fun addContract(email: String, inn: String, contractNumber: String): b_2 {
+    override fun addContract(email: String, inn: String, contractNumber: String): Completable {
         return contractService
             .getAddContract(sessionToken, email, inn, contractNumber)
             .compose(BaseResponse.fetchResult())
             .ignoreElement()
     }
 
-    override fun deleteContract(contractId: Int?): b_2 {
+    override fun deleteContract(contractId: Int?): Completable {
         return contractService
             .getDelContract(sessionToken, contractId)
             .compose(BaseResponse.fetchResult())

@@ -8,7 +8,7 @@ import app.data.mapper.toAttributes
 import app.data.mapper.toQueryMap
 import app.profile.Optional
 import app.profile.toOptional
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.service.EmptyFieldsService
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 import ru.valledex.lkkcomu.model.pojo.`in`.base.DisabledElement
@@ -25,11 +25,11 @@ class EmptyFieldsRepository(
      * Same endpoint as emptyFieldsSms. Only the mapper differs: this one always discards
      * disabled elements.
      */
-    override val emptyFieldsAuth: u<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> get() {
+    override val emptyFieldsAuth: Single<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> get() {
         return emptyFieldsService.getEmptyFieldsAttributes(prefsManager.userId, apiProvider.getApiVersion()).map(AttributesMapper)
     }
 
-    override val emptyFieldsProfile: u<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> get() {
+    override val emptyFieldsProfile: Single<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> get() {
         return emptyFieldsService.getEmptyFieldsAttributesEvent(prefsManager.userId, apiProvider.getApiVersion())
             .map(EventAttributesMapper)
     }
@@ -37,7 +37,7 @@ class EmptyFieldsRepository(
     /**
      * Unlike the attribute lookups, this request sends no user id, only the API version.
      */
-    override val emptyElements: u<List<Element>> get() {
+    override val emptyElements: Single<List<Element>> get() {
         return emptyFieldsService.getEmptyFieldsElements(apiProvider.getApiVersion()).map(ElementsMapper)
     }
 
@@ -45,8 +45,8 @@ class EmptyFieldsRepository(
      * The attributes go through QuestionMapper twice, first to attributes and then to a query map.
      * The reply goes through checkResponse.
      */
-    override fun loadExample(attrs: List<Attribute>, idProfile: String): u<Example> {
-        return u.defer {
+    override fun loadExample(attrs: List<Attribute>, idProfile: String): Single<Example> {
+        return Single.defer {
             emptyFieldsService.fillEmptyProfileFields(
                 idProfile,
                 apiProvider.getApiVersion(),
@@ -55,7 +55,7 @@ class EmptyFieldsRepository(
         }.checkResponse()
     }
 
-    override val emptyFieldsSms: u<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> get() {
+    override val emptyFieldsSms: Single<Pair<List<Attribute>, Optional<List<DisabledElement>?>>> get() {
         return emptyFieldsService.getEmptyFieldsAttributes(prefsManager.userId, apiProvider.getApiVersion()).map(AttributesWithDisabledMapper)
     }
 

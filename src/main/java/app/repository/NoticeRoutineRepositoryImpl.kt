@@ -3,7 +3,7 @@ package app.repository
 import android.content.Context
 import app.client.core.domain.Logger
 import app.core.base.domain.SessionProvider
-import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -20,7 +20,7 @@ class NoticeRoutineRepositoryImpl @Inject constructor(
   private val service            : NoticeRoutineApiService
 ) : NoticeController {
 
-  private val progressSubject: a_2<Boolean> = a_2.create()
+  private val progressSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
   /**
    * Holds the binder subscriptions. Clearing them on unbind keeps repeated binds from stacking
    * duplicate flag relays.

@@ -5,7 +5,7 @@ import app.client.core.common.SessionProvider
 import app.client.core.common.domain.cache.CacheInteractor
 import app.domain.section.UiMetadataCache
 import app.account.validation.checkResponse
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 import ru.valledex.lkkcomu.data.api.service.UiMetadataApi
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
@@ -24,19 +24,19 @@ class SectionElementsRepository(
     private val cacheInteractor: CacheInteractor
 ) : UiMetadataCache {
 
-    override fun getElements(kdSection: Int, vararg kdElement: Int): u<List<Element>> {
+    override fun getElements(kdSection: Int, vararg kdElement: Int): Single<List<Element>> {
         // Only the first data entry is used, and elements whose kdElement is not among the given
         // codes are dropped, so a call with no codes always yields an empty list.
         return getExample(kdSection)
                 .flatMap { example ->
-                    u.just(
+                    Single.just(
                             example.data?.firstOrNull()
                                     ?.elements?.filter { it.kdElement in kdElement } ?: emptyList()
                     )
                 }
     }
 
-    override fun getElementsList(kdSection: Int): u<List<Element>> {
+    override fun getElementsList(kdSection: Int): Single<List<Element>> {
         // This reads the server directly without going through the cache; missing data or elements
         // give an empty list plus a log entry.
         return api.getSectionElements(sessionProvider.session, kdSection)
@@ -48,10 +48,10 @@ class SectionElementsRepository(
                 }
     }
 
-    override fun getExample(kdSection: Int): u<Example> {
+    override fun getExample(kdSection: Int): Single<Example> {
         // The cache key is the section code plus the change date of the first entry from the
         // cache-info request.
-        return u.defer { fetchSectionFromApi(kdSection) }.map { it[0].dtChange }
+        return Single.defer { fetchSectionFromApi(kdSection) }.map { it[0].dtChange }
                 .flatMap { cachedDate ->
                     cacheInteractor.getSectionElements(cachedDate, kdSection).map { optExample ->
                         if (optExample.isPresent && optExample.get() != null) {

@@ -7,7 +7,7 @@ import app.auth.lorlavan.RegistrationFormRepo
 import app.ext.logError
 import app.ui.base.BaseViewModel
 import androidx.lifecycle.MutableLiveData as o_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.properties.Delegates
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Content
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
@@ -42,7 +42,7 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
         authInteractor.setStepIndex(startShowIndex + 1)
 
         val disposable = authInteractor.getAuthElements()
-            .observeOn(a_2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { loading.postValue(true) }
             .doFinally { loading.postValue(false) }
             .subscribe({ pairBody ->

@@ -1,6 +1,6 @@
 package app.telvavel
 
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.ChkLSReportDetailAvailResponse
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.ChkReportPaspResponse
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.CrmFrameRedirectResponse
@@ -16,27 +16,27 @@ import ru.valledex.lkkcomu.domain.entity.telvaVel.SaveLsReportDetails
   * saveDocumentData is the exception: it takes Int ids straight from the caller.
   */
  interface TelvaVelDataSource {
-	fun checkLsReportDetailAvail(idService: String): u<ChkLSReportDetailAvailResponse>
+	fun checkLsReportDetailAvail(idService: String): Single<ChkLSReportDetailAvailResponse>
 
 	/**
 	 * url is the status URL the repository passes in.
 	 */
-	fun getReportFrame(idService: String, url: String): u<CrmGetReportFrameResponse>
+	fun getReportFrame(idService: String, url: String): Single<CrmGetReportFrameResponse>
 
-	fun getCrmReportFrame(idService: String, url: String, crmIdService: String, crmIdContact: String): u<CrmGetReportFrameResponse>
+	fun getCrmReportFrame(idService: String, url: String, crmIdService: String, crmIdContact: String): Single<CrmGetReportFrameResponse>
 
-	fun getRefAndDocApplications(idService: String, dtSt: String, dtEn: String): u<List<RefAndDocApplication>>
+	fun getRefAndDocApplications(idService: String, dtSt: String, dtEn: String): Single<List<RefAndDocApplication>>
 
-	fun getLsLinks(idService: String, saveLsReportDetails: SaveLsReportDetails): u<List<LinksResponse>>
+	fun getLsLinks(idService: String, saveLsReportDetails: SaveLsReportDetails): Single<List<LinksResponse>>
 
-	fun checkReportPasp(): u<ChkReportPaspResponse>
+	fun checkReportPasp(): Single<ChkReportPaspResponse>
 
-	fun getProviderFunctions(kdProvider: String): u<List<GetLkProviderFunctionResponse>>
+	fun getProviderFunctions(kdProvider: String): Single<List<GetLkProviderFunctionResponse>>
 
 	/**
 	 * result is the extracted result query parameter, possibly empty, not the full redirect URL.
 	 */
-	fun getCrmFrameRedirect(result: String): u<CrmFrameRedirectResponse>
+	fun getCrmFrameRedirect(result: String): Single<CrmFrameRedirectResponse>
 
 	fun saveDocumentData(idService: Int, idReq: Int, docsData: DocsData, idEntity: Long)
 }

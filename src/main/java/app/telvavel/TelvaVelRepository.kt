@@ -1,6 +1,6 @@
 package app.telvavel
 
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.ChkLSReportDetailAvailResponse
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.ChkReportPaspResponse
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.CrmFrameRedirectResponse
@@ -21,27 +21,27 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 	/**
 	 * Null when the section has no data entries or the first has no elements.
 	 */
-	fun getSectionElements(): u<List<Element>?>
+	fun getSectionElements(): Single<List<Element>?>
 
-	fun getReportFrame(): u<CrmGetReportFrameResponse>
+	fun getReportFrame(): Single<CrmGetReportFrameResponse>
 
-	fun getReportFrameForContact(crmIdService: String, crmIdContact: String): u<CrmGetReportFrameResponse>
+	fun getReportFrameForContact(crmIdService: String, crmIdContact: String): Single<CrmGetReportFrameResponse>
 
-	fun checkLsReportDetailAvail(): u<ChkLSReportDetailAvailResponse>
+	fun checkLsReportDetailAvail(): Single<ChkLSReportDetailAvailResponse>
 
-	fun getRefAndDocApplications(dtSt: String, dtEn: String): u<List<RefAndDocApplication>>
+	fun getRefAndDocApplications(dtSt: String, dtEn: String): Single<List<RefAndDocApplication>>
 
-	fun getLsLinks(saveLsReportDetails: SaveLsReportDetails): u<List<LinksResponse>>
+	fun getLsLinks(saveLsReportDetails: SaveLsReportDetails): Single<List<LinksResponse>>
 
-	fun checkReportPasp(): u<ChkReportPaspResponse>
+	fun checkReportPasp(): Single<ChkReportPaspResponse>
 
-	fun getProviderFunctions(kdProvider: String): u<List<GetLkProviderFunctionResponse>>
+	fun getProviderFunctions(kdProvider: String): Single<List<GetLkProviderFunctionResponse>>
 
 	/**
 	 * redirect is the full redirect URL. Only its result query parameter, empty when absent,
 	 * reaches the data source.
 	 */
-	fun getCrmFrameRedirect(redirect: String): u<CrmFrameRedirectResponse>
+	fun getCrmFrameRedirect(redirect: String): Single<CrmFrameRedirectResponse>
 
 	/**
 	 * Returns nothing, so callers get no completion or error signal.

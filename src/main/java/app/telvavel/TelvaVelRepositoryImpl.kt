@@ -3,8 +3,8 @@ package app.telvavel
 import android.net.Uri
 import app.auth.AccountRepository
 import app.domain.section.UiMetadataCache
-import io.reactivex.schedulers.Schedulers as a_2
-import io.reactivex.Single as u
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.ChkLSReportDetailAvailResponse
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.ChkReportPaspResponse
 import ru.valledex.lkkcomu.data.api.model.response.telvaVel.CrmFrameRedirectResponse
@@ -25,7 +25,7 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 	/**
 	 * Only the first data entry's elements are used.
 	 */
-	override fun getSectionElements(): u<List<Element>?> {
+	override fun getSectionElements(): Single<List<Element>?> {
 		return uiMetadataCachedRepo
 				.getExample(147)
 				.map(ElementsExtractor)
@@ -35,16 +35,16 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 	 * BANK_OF_IDEAS_STATUS_URL is sent with the request and is also what parseRedirectResult later
 	 * matches on.
 	 */
-	override fun getReportFrame(): u<CrmGetReportFrameResponse> {
+	override fun getReportFrame(): Single<CrmGetReportFrameResponse> {
 		return telvaVelDataRepo
 				.getReportFrame(accountRepo.getAccount().idService.toString(), BANK_OF_IDEAS_STATUS_URL)
 				.subscribeOn(
-						a_2
+						Schedulers
 								.io()
 				)
 	}
 
-	override fun getReportFrameForContact(crmIdService: String, crmIdContact: String): u<CrmGetReportFrameResponse> {
+	override fun getReportFrameForContact(crmIdService: String, crmIdContact: String): Single<CrmGetReportFrameResponse> {
 		return telvaVelDataRepo.getCrmReportFrame(
 				accountRepo.getAccount().idService.toString(),
 				BANK_OF_IDEAS_STATUS_URL,
@@ -52,66 +52,66 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 				crmIdContact
 		)
 				.subscribeOn(
-						a_2
+						Schedulers
 								.io()
 				)
 	}
 
-	override fun checkLsReportDetailAvail(): u<ChkLSReportDetailAvailResponse> {
+	override fun checkLsReportDetailAvail(): Single<ChkLSReportDetailAvailResponse> {
 		return telvaVelDataRepo
 				.checkLsReportDetailAvail(accountRepo.getAccount().idService.toString())
 				.subscribeOn(
-						a_2
+						Schedulers
 								.io()
 				)
 	}
 
-	override fun getRefAndDocApplications(dtSt: String, dtEn: String): u<List<RefAndDocApplication>> {
+	override fun getRefAndDocApplications(dtSt: String, dtEn: String): Single<List<RefAndDocApplication>> {
 		return telvaVelDataRepo.getRefAndDocApplications(
 				accountRepo.getAccount().idService.toString(),
 				dtSt,
 				dtEn
 		)
 				.subscribeOn(
-						a_2
+						Schedulers
 								.io()
 				)
 	}
 
-	override fun getLsLinks(saveLsReportDetails: SaveLsReportDetails): u<List<LinksResponse>> {
+	override fun getLsLinks(saveLsReportDetails: SaveLsReportDetails): Single<List<LinksResponse>> {
 		return telvaVelDataRepo.getLsLinks(
 				accountRepo.getAccount().idService.toString(),
 				saveLsReportDetails
 		)
 				.subscribeOn(
-						a_2
+						Schedulers
 								.io()
 				)
 	}
 
-	override fun checkReportPasp(): u<ChkReportPaspResponse> {
+	override fun checkReportPasp(): Single<ChkReportPaspResponse> {
 		return telvaVelDataRepo
 				.checkReportPasp()
 				.subscribeOn(
-						a_2
+						Schedulers
 								.io()
 				)
 	}
 
-	override fun getProviderFunctions(kdProvider: String): u<List<GetLkProviderFunctionResponse>> {
+	override fun getProviderFunctions(kdProvider: String): Single<List<GetLkProviderFunctionResponse>> {
 		return telvaVelDataRepo
 				.getProviderFunctions(kdProvider)
 				.subscribeOn(
-						a_2
+						Schedulers
 								.io()
 				)
 	}
 
-	override fun getCrmFrameRedirect(redirect: String): u<CrmFrameRedirectResponse> {
+	override fun getCrmFrameRedirect(redirect: String): Single<CrmFrameRedirectResponse> {
 		return telvaVelDataRepo
 				.getCrmFrameRedirect(parseRedirectResult(redirect))
 				.subscribeOn(
-						a_2
+						Schedulers
 								.io()
 				)
 	}

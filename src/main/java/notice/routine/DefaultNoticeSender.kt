@@ -1,7 +1,7 @@
 package notice.routine
 
 import app.notifications2.LsNotificationEvents
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -12,7 +12,7 @@ class DefaultNoticeSender(
         private val pipeline: LsNotificationEvents
 ) : NoticeSender {
 
-    override fun sendNoticeRoutine(): b_2 {
+    override fun sendNoticeRoutine(): Completable {
         // The event sent through pipeline carries only Unit, so listeners learn that a routine was
         // sent, not what it contained.
         return repo.sendNoticeRoutine().subscribeOn(Schedulers.io()).doOnComplete { pipeline.sendEvent(Unit) }

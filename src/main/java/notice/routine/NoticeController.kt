@@ -1,18 +1,18 @@
 package notice.routine
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 /**
  * observeNoticeShown emits Boolean values rather than notice content.
  */
 interface NoticeController {
-    fun sendNoticeRoutine(): b_2
+    fun sendNoticeRoutine(): Completable
 
     /** Asks the server to run the notice routine of the signed-in user. */
-    fun startNotice(): b_2
+    fun startNotice(): Completable
 
     fun stopNotice()
 
-    fun observeNoticeShown(): l_2<Boolean>
+    fun observeNoticeShown(): Observable<Boolean>
 }

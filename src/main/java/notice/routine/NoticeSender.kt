@@ -1,12 +1,12 @@
 package notice.routine
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 
 /**
  * Implemented by DefaultNoticeSender, which hands both calls on to a NoticeController.
  */
 interface NoticeSender {
-    fun sendNoticeRoutine(): b_2
+    fun sendNoticeRoutine(): Completable
 
     fun clearNotice()
 }

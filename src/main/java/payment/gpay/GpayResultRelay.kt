@@ -1,6 +1,6 @@
 package payment.gpay
 
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 
 class GpayResultRelay : GpayResultSource {
@@ -8,7 +8,7 @@ class GpayResultRelay : GpayResultSource {
     /**
      * results exposes this subject itself, and emitResult calls onNext on it.
      */
-    private val subject = b_2.create<GpayResult>()
+    private val subject = PublishSubject.create<GpayResult>()
 
     override val results: Observable<GpayResult>
         get() = subject

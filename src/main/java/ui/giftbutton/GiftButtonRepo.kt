@@ -1,6 +1,6 @@
 package ui.giftbutton
 
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 
 interface GiftButtonRepo {
@@ -8,6 +8,6 @@ interface GiftButtonRepo {
     /**
      * Builds the button from the first element in the provider's offset/limit window.
      */
-    fun loadGiftButton(currentAccount: Account): u<GiftButton>
+    fun loadGiftButton(currentAccount: Account): Single<GiftButton>
 
 }

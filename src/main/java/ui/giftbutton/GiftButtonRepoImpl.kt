@@ -2,7 +2,7 @@ package ui.giftbutton
 
 import app.core.base.domain.GiftButtonProvider
 import app.domain.section.UiMetadataCache
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 
@@ -18,11 +18,11 @@ class GiftButtonRepoImpl(
         override fun invoke(elements: List<Element>): GiftButton? = elements.firstOrNull()?.toGiftButton()
     }
 
-    override fun loadGiftButton(currentAccount: Account): u<GiftButton> {
-        // Offset and limit are read when this method is called, outside the lambda passed to u.defer.
+    override fun loadGiftButton(currentAccount: Account): Single<GiftButton> {
+        // Offset and limit are read when this method is called, outside the lambda passed to Single.defer.
         val offset = giftButtonProvider.getOffset()
         val limit = giftButtonProvider.getLimit(currentAccount)
-        return u.defer {
+        return Single.defer {
             uiMetadataCachedRepo.getElements(offset, limit)
                 .map(FirstElementMapper)
         }

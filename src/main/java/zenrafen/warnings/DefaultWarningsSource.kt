@@ -1,7 +1,7 @@
 package zenrafen.warnings
 
 import app.client.core.domain.repository.ScheduledInspectionRepo
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.zenraFen.ZenraFenWarning
 
@@ -9,7 +9,7 @@ class DefaultWarningsSource(
         private val zenraFenRepo: ScheduledInspectionRepo
 ) : WarningsSource {
 
-    override fun getScheduleWarningsById(idSchedule: String): b_2 {
+    override fun getScheduleWarningsById(idSchedule: String): Completable {
         return zenraFenRepo.confirmZenraFen(idSchedule)
     }
 

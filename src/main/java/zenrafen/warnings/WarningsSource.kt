@@ -1,6 +1,6 @@
 package zenrafen.warnings
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.zenraFen.ZenraFenWarning
 
@@ -19,5 +19,5 @@ interface WarningsSource {
     /**
      * The result comes straight from the repository, with no filtering by kind.
      */
-    fun getScheduleWarningsById(idSchedule: String): b_2
+    fun getScheduleWarningsById(idSchedule: String): Completable
 }

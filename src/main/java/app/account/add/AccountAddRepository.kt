@@ -1,8 +1,8 @@
 package app.account.add
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.user.AccountToAdd
 import ru.valledex.lkkcomu.domain.entity.account.AccountFormsAndElements
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
@@ -14,18 +14,18 @@ interface AccountAddRepository {
      */
     val description: String?
 
-    fun loadAccountsToAdd(): u<AccountToAdd>
+    fun loadAccountsToAdd(): Single<AccountToAdd>
 
     /**
      * The add result comes from here, not from submit.
      */
-    fun observeResult(): u<AccountAddResult>
+    fun observeResult(): Single<AccountAddResult>
 
-    fun validateAttribute(attribute: Attribute, attributeValue: String): b_2
+    fun validateAttribute(attribute: Attribute, attributeValue: String): Completable
 
-    fun loadFormValues(): u<Pair<String, String?>>
+    fun loadFormValues(): Single<Pair<String, String?>>
 
-    fun submit(): b_2
+    fun submit(): Completable
 
-    fun observeForms(): l_2<AccountFormsAndElements>
+    fun observeForms(): Observable<AccountFormsAndElements>
 }

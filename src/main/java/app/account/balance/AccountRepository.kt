@@ -1,8 +1,8 @@
 package app.account.balance
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.user.AccountToAdd
 import ru.valledex.lkkcomu.domain.entity.PushNotificationParams
 import ru.valledex.lkkcomu.domain.entity.common.Provider
@@ -15,31 +15,31 @@ interface AccountRepository {
 
     fun setProvider(provider: Provider)
 
-    fun observeAccounts(): l_2<List<Account>>
+    fun observeAccounts(): Observable<List<Account>>
 
-    fun observeAccount(id: String, fromCache: () -> Unit): l_2<Account>
+    fun observeAccount(id: String, fromCache: () -> Unit): Observable<Account>
 
-    fun addAccount(account: String): b_2
+    fun addAccount(account: String): Completable
 
     /**
      * Accounts are removed by list position, not by id, unlike the lookup methods.
      */
-    fun removeAccount(position: Int): b_2
+    fun removeAccount(position: Int): Completable
 
-    fun clearAll(): b_2
+    fun clearAll(): Completable
 
     /** Makes the account with this number the current one. */
-    fun setAccount(accountNumber: String): b_2
+    fun setAccount(accountNumber: String): Completable
 
-    fun loadAccounts(): u<List<Account>>
+    fun loadAccounts(): Single<List<Account>>
 
-    fun loadAccount(accountId: String): u<Account>
+    fun loadAccount(accountId: String): Single<Account>
 
-    fun findAccount(accountId: String): u<Account>
+    fun findAccount(accountId: String): Single<Account>
 
-    fun loadIndicatorAndPayAvail(accountPosition: Int): u<IndicatorAndPayAvailData>
+    fun loadIndicatorAndPayAvail(accountPosition: Int): Single<IndicatorAndPayAvailData>
 
-    fun loadMesAccountInfo(account: Account): u<MesAccountInfo>
+    fun loadMesAccountInfo(account: Account): Single<MesAccountInfo>
 
     /** The last push's params (empty when none came); kept until the next push replaces them. */
     fun getPushNotificationParams(): PushNotificationParams
@@ -59,13 +59,13 @@ interface AccountRepository {
     fun setNeedQuestionConfirm(needQuestionConfirm: Boolean)
 
     /** Sends [accountToAdd] to the server. */
-    fun addAccount(): u<Example>
+    fun addAccount(): Single<Example>
 
     /** The account chosen with setAccount, the one the account screens work with. */
     val accountToAct: Account
 
     /** [accountToAct], read when subscribed. */
-    val accountToActSingle: u<Account> get() = u.fromCallable { accountToAct }
+    val accountToActSingle: Single<Account> get() = Single.fromCallable { accountToAct }
 
     fun getAccount(): Account = accountToAct
 
@@ -76,11 +76,11 @@ interface AccountRepository {
     val uiMetadataApi: ru.valledex.lkkcomu.data.api.service.UiMetadataApi
 
     /** The balance details of an MES account, by its provider number. */
-    fun mesBalance(session: String, vlProvider: String?): u<ru.valledex.lkkcomu.model.pojo.`in`.MesOutput>
+    fun mesBalance(session: String, vlProvider: String?): Single<ru.valledex.lkkcomu.model.pojo.`in`.MesOutput>
 
-    fun moeBalance(session: String, vlProvider: String?): u<ru.valledex.lkkcomu.model.pojo.`in`.MoeOutput>
+    fun moeBalance(session: String, vlProvider: String?): Single<ru.valledex.lkkcomu.model.pojo.`in`.MoeOutput>
 
-    fun tkoBalance(session: String, vlProvider: String?): u<ru.valledex.lkkcomu.model.pojo.`in`.TkoOutput>
+    fun tkoBalance(session: String, vlProvider: String?): Single<ru.valledex.lkkcomu.model.pojo.`in`.TkoOutput>
 
     /** The balance queries for [account], with the current session. */
     fun getMesBalance(account: Account) = mesBalance(session, account.vlProviderCleared)

@@ -1,6 +1,6 @@
 package app.account.validation
 
-import io.reactivex.Single as u
+import io.reactivex.Single
 import io.reactivex.exceptions.CompositeException
 import ru.valledex.lkkcomu.domain.exceptions.ApiException
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
@@ -8,16 +8,16 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
 /**
  * Transform example stream to ApiException if result was not succeed
  */
-fun u<Example>.checkResponse() = flatMap { example ->
+fun Single<Example>.checkResponse() = flatMap { example ->
     if (example.isSuccess() && (example.data.isNullOrEmpty() || example.data[0].isSuccess)) {
         // Passes when the overall result succeeded and data is null, empty, or has a successful
         // first entry.
-        u.just(example)
+        Single.just(example)
     } else if (example.isSuccess()) {
         // Only data[0] is inspected; any later entries are ignored.
-        u.error(ApiException(example.data[0].kdResult.toString(), example.data[0].nmResult))
+        Single.error(ApiException(example.data[0].kdResult.toString(), example.data[0].nmResult))
     } else {
-        u.error(ApiException(example))
+        Single.error(ApiException(example))
     }
 }
 

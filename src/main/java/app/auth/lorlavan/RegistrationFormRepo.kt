@@ -1,6 +1,6 @@
 package app.auth.lorlavan
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.AuthResponse
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
@@ -12,15 +12,15 @@ import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
  */
 interface RegistrationFormRepo {
 
-    fun clearErrors(): b_2
+    fun clearErrors(): Completable
 
-    fun logout(): b_2
+    fun logout(): Completable
 
-    fun logoutLocal(): b_2
+    fun logoutLocal(): Completable
 
-    fun refreshToken(): b_2
+    fun refreshToken(): Completable
 
-    fun restoreSession(): b_2
+    fun restoreSession(): Completable
 
     /**
      * isAuthorized, isLoggedIn and the other Boolean checks return synchronously, not through
@@ -40,23 +40,23 @@ interface RegistrationFormRepo {
 
     fun loadPhoneCodes(): Single<List<String>>
 
-    fun sendConfirmation(): b_2
+    fun sendConfirmation(): Completable
 
-    fun sendSmsCode(phone: String): b_2
+    fun sendSmsCode(phone: String): Completable
 
-    fun checkCredentials(login: CharSequence, password: CharSequence): b_2
+    fun checkCredentials(login: CharSequence, password: CharSequence): Completable
 
     fun signIn(login: CharSequence, password: CharSequence): Single<AuthResponse>
 
-    fun registerUser(login: CharSequence, password: CharSequence): b_2
+    fun registerUser(login: CharSequence, password: CharSequence): Completable
 
-    fun updateNotifications(isOn: Boolean): b_2
+    fun updateNotifications(isOn: Boolean): Completable
 
     fun clearSession()
 
-    fun clearCache(): b_2
+    fun clearCache(): Completable
 
-    fun resetPassword(): b_2
+    fun resetPassword(): Completable
 
     fun isFirstLaunch(): Boolean
 
@@ -83,7 +83,7 @@ interface RegistrationFormRepo {
     fun setSmsRequired(smsRequired: Boolean)
     fun setAcceptedTerms(accepted: Boolean)
     fun getAuthElements(): Single<List<Element>>
-    fun checkLorlavanProfileDiff(): b_2
-    fun loginWithSavedCredentials(): b_2
+    fun checkLorlavanProfileDiff(): Completable
+    fun loginWithSavedCredentials(): Completable
     fun setLorlavanConnected(active: Boolean)
 }

@@ -1,22 +1,22 @@
 package app.balance.history
 
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as u
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Dates are yyyy-MM-dd strings, and the stored date sets which period is selected.
  */
 interface BalancePeriodStore {
 
-	fun getPreviousPeriodDate(): u<String>
+	fun getPreviousPeriodDate(): Single<String>
 
-	fun getNextPeriodDate(): u<String>
+	fun getNextPeriodDate(): Single<String>
 
-	fun loadYearStats(): u<BalancePeriod>
+	fun loadYearStats(): Single<BalancePeriod>
 
-	fun loadSixMonthStats(shiftBack: Boolean): u<BalancePeriod>
+	fun loadSixMonthStats(shiftBack: Boolean): Single<BalancePeriod>
 
-	fun observeBalanceDate(): l_2<String>
+	fun observeBalanceDate(): Observable<String>
 
 	fun saveBalanceDate(date: String?)
 

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import app.mobile.core.util.ext.safeRun
 import app.core.storage.PreferenceStorage
 import app.tags.TagEvents
-import io.reactivex.schedulers.Schedulers as a_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as u
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.statistics.ShowingStat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -24,16 +24,16 @@ class BalancePeriodStoreImpl(
 		private val balanceHistoryChangedPipeline: TagEvents
 ) : BalancePeriodStore {
 
-	override fun getPreviousPeriodDate(): u<String> {
+	override fun getPreviousPeriodDate(): Single<String> {
 		return shiftDate(-1)
 	}
 
-	override fun getNextPeriodDate(): u<String> {
+	override fun getNextPeriodDate(): Single<String> {
 		return shiftDate(+1)
 	}
 
-	override fun loadYearStats(): u<BalancePeriod> {
-		return u
+	override fun loadYearStats(): Single<BalancePeriod> {
+		return Single
 				.fromCallable {
 					val format = createDateFormat()
 					val calendar = Calendar
@@ -96,7 +96,7 @@ class BalancePeriodStoreImpl(
 					}
 					BalancePeriod(statList, selectedPos)
 				}
-				.subscribeOn(a_2
+				.subscribeOn(Schedulers
 						           .io())
 	}
 
@@ -106,8 +106,8 @@ class BalancePeriodStoreImpl(
 	}
 
 	@SuppressLint("CheckResult")
-	override fun loadSixMonthStats(shiftBack: Boolean): u<BalancePeriod> {
-		return u
+	override fun loadSixMonthStats(shiftBack: Boolean): Single<BalancePeriod> {
+		return Single
 				.fromCallable {
 					val format = createDateFormat()
 					val calendar = Calendar
@@ -177,11 +177,11 @@ class BalancePeriodStoreImpl(
 					}
 					BalancePeriod(statList, selectedPos)
 				}
-				.subscribeOn(a_2
+				.subscribeOn(Schedulers
 						           .io())
 	}
 
-	override fun observeBalanceDate(): l_2<String> {
+	override fun observeBalanceDate(): Observable<String> {
 		return balanceHistoryChangedPipeline
 				.observe()
 	}
@@ -223,8 +223,8 @@ class BalancePeriodStoreImpl(
 				.get(BALANCE_DATE, String::class.java, "")
 	}
 
-	fun shiftDate(monthOffset: Int): u<String> {
-		return u
+	fun shiftDate(monthOffset: Int): Single<String> {
+		return Single
 				.fromCallable {
 					val format = createDateFormat()
 					val calendar = Calendar
@@ -252,7 +252,7 @@ class BalancePeriodStoreImpl(
 					// Persists the shifted date, so the next shift starts from it.
 					saveBalanceDate(it)
 				}
-				.subscribeOn(a_2
+				.subscribeOn(Schedulers
 						           .io())
 	}
 

@@ -20,7 +20,7 @@ import app.catalog.order.service.BillPaymentData
 import app.core.events.GooglePaymentScreen
 import androidx.lifecycle.MutableLiveData as o_2
 import io.reactivex.rxkotlin.addTo
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
 import ru.valledex.lkkcomu.data.api.model.response.catalog.MesMobPayAddServiceResponse
 import ru.valledex.lkkcomu.domain.entity.catalog.DogovorInfo
@@ -183,7 +183,7 @@ class ServicePaymentPresenter(
 		// Ordered services are requested with the vlData of the first history entry, so an empty
 		// history requests with empty vlData.
 		catalogInteractor.getOrderedServicesHistory(filter)
-				.flatMap { catalogInteractor.toOrderedServiceItems(u.just(it.firstOrNull()?.vlData.orEmpty())) }
+				.flatMap { catalogInteractor.toOrderedServiceItems(Single.just(it.firstOrNull()?.vlData.orEmpty())) }
 				.subscribeOn(schedulers.ioScheduler)
 				.observeOn(schedulers.mainScheduler)
 				.doOnSubscribe {

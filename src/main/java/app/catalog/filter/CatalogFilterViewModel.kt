@@ -10,9 +10,9 @@ import app.ui.base.SchedulerProvider
 import app.core.live.ConsumableValue
 import app.ext.logError
 import androidx.lifecycle.MutableLiveData as o_2
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.Singles as b_2
+import io.reactivex.rxkotlin.Singles
 import kotlin.math.max
 import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount
 import ru.valledex.lkkcomu.domain.entity.catalog.FilterServices
@@ -52,8 +52,8 @@ abstract class CatalogFilterViewModel(
 
     abstract val isSelectionLocked: Boolean
 
-    protected val compositeDisposable = a_2()
-    protected val requestDisposables = a_2()
+    protected val compositeDisposable = CompositeDisposable()
+    protected val requestDisposables = CompositeDisposable()
 
     fun hasRankingData() = rankingRepo.shouldShowPrompt()
 
@@ -220,7 +220,7 @@ abstract class CatalogFilterViewModel(
             accountIndexEvents.setValue(selectedAccountIndex)
         }
 
-        b_2.zip(
+        Singles.zip(
                 catalogInteractor.getProviders(),
                 catalogInteractor.getAccounts()
         ).subscribeOn(schedulers.ioScheduler)

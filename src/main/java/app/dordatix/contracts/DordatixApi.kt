@@ -1,6 +1,6 @@
 package app.dordatix.contracts
 
-import io.reactivex.Single as u
+import io.reactivex.Single
 import java.io.File
 import ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix.GetClearFilePowerResponse
 import ru.valledex.lkkcomu.data.api.model.response.contracts_dordatix.GetCrmAcceptDocResponse
@@ -25,7 +25,7 @@ interface DordatixApi {
      *
      * @return Мульти выборка списка организаций
      */
-    fun getProviders(): u<List<Provider>>
+    fun getProviders(): Single<List<Provider>>
 
     /**
      * Отправка файла из сообщения на сервер.
@@ -33,7 +33,7 @@ interface DordatixApi {
      * @param messageId Идентификатор сообщения
      * @return Мульти выборка SendFilePowerResponse
      */
-    fun sendFile(messageId: Long): u<SendFilePowerResponse>
+    fun sendFile(messageId: Long): Single<SendFilePowerResponse>
 
     /**
      * Получение файла, прикрипленного к сообщению.
@@ -41,7 +41,7 @@ interface DordatixApi {
      * @param fileId Идентификатор файла
      * @return Мульти выборка GetClearFilePowerResponse
      */
-    fun getClearFile(fileId: Long): u<GetClearFilePowerResponse>
+    fun getClearFile(fileId: Long): Single<GetClearFilePowerResponse>
 
     /**
      * Регистрация временного лицевого счета.
@@ -50,14 +50,14 @@ interface DordatixApi {
      * @param kdUtility Код энергоснабжающей организации
      * @return Мульти выборка GetCrmRegPowerSupplyTempLsResponse
      */
-    fun getTempLsRegistration(tempLs: Long, kdUtility: String): u<GetCrmRegPowerSupplyTempLsResponse>
+    fun getTempLsRegistration(tempLs: Long, kdUtility: String): Single<GetCrmRegPowerSupplyTempLsResponse>
 
     /**
      * Получение списка обращений.
      *
      * @return Мульти выборка списка обращений
      */
-    fun getApplications(tempLsFrom: String, tempLsTo: String): u<List<DordatixApplication>>
+    fun getApplications(tempLsFrom: String, tempLsTo: String): Single<List<DordatixApplication>>
 
     /**
      * Получение списка сообщений по обращению.
@@ -65,7 +65,7 @@ interface DordatixApi {
      * @param tempLs Временный лицевой счет
      * @return Мульти выборка списка сообщений
      */
-    fun getMessages(tempLs: Long, kdNews: Long): u<List<MessageRead>>
+    fun getMessages(tempLs: Long, kdNews: Long): Single<List<MessageRead>>
 
     /**
      * Прикрепление файла к обращению.
@@ -73,7 +73,7 @@ interface DordatixApi {
      * @param kdNews Код обращения
      * @return Мульти выборка AddedFile
      */
-    fun uploadFile(kdNews: Long, file: File): u<AddedFile>
+    fun uploadFile(kdNews: Long, file: File): Single<AddedFile>
 
     /**
      * Удаление файла.
@@ -81,7 +81,7 @@ interface DordatixApi {
      * @param kdAtt Код файла
      * @return Мульти выборка GetDelFilePowerResponse
      */
-    fun getDeleteFile(kdAtt: String): u<GetDelFilePowerResponse>
+    fun getDeleteFile(kdAtt: String): Single<GetDelFilePowerResponse>
 
     /**
      * Получение принятого приложения удаленного пользователя.
@@ -89,14 +89,14 @@ interface DordatixApi {
      * @param kdNews Код обращения
      * @return Мульти выборка GetCrmAcceptDocResponse
      */
-    fun getAcceptedDocument(kdNews: Long): u<GetCrmAcceptDocResponse>
+    fun getAcceptedDocument(kdNews: Long): Single<GetCrmAcceptDocResponse>
 
     /**
      * Получение информации о статусе видимости введенной услуги.
      *
      * @return Мульти выборка PowerSupplyInfoVisibilityResponse
      */
-    fun getVisibilityInfo(): u<PowerSupplyInfoVisibilityResponse>
+    fun getVisibilityInfo(): Single<PowerSupplyInfoVisibilityResponse>
 
     /**
      * Прикрепление документа к сообщению.

@@ -9,8 +9,8 @@ import app.ui.base.SchedulerProvider
 import app.core.events.PayScreen
 import app.ext.logError
 import androidx.lifecycle.MutableLiveData as o_2
-import io.reactivex.disposables.CompositeDisposable as a_2
-import io.reactivex.rxkotlin.Singles as b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.Singles
 import java.util.Calendar
 import java.util.Date
 import kotlin.properties.Delegates
@@ -81,8 +81,8 @@ abstract class FilteredServicesPresenter(
             Date()
     )
 
-    val subscriptions = a_2()
-    private val refreshSubscriptions = a_2()
+    val subscriptions = CompositeDisposable()
+    private val refreshSubscriptions = CompositeDisposable()
 
     /**
      * Cached values serve until loadData replaces them.
@@ -102,7 +102,7 @@ abstract class FilteredServicesPresenter(
 
     fun loadData() {
 
-        b_2.zip(catalogInteractor.getProviders(), catalogInteractor.getAccounts())
+        Singles.zip(catalogInteractor.getProviders(), catalogInteractor.getAccounts())
                 .subscribeOn(schedulers.ioScheduler())
                 .observeOn(schedulers.mainScheduler())
                 .doOnSubscribe {

@@ -1,6 +1,6 @@
 package app.payment.office
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.domain.entity.common.Provider
@@ -10,8 +10,8 @@ import ru.valledex.lkkcomu.domain.entity.office.Office
 
 interface OfficeContacts {
     val provider: Provider
-    val location: l_2<Location>
-    val offices: l_2<List<Office>>
+    val location: Observable<Location>
+    val offices: Observable<List<Office>>
     /**
      * Unlike setLocation, changing the provider returns a Completable, so it can fail or finish
      * later.

@@ -3,9 +3,9 @@ package app.profile.subscription
 import android.os.Handler
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData as o_2
-import io.reactivex.Completable as b_2
-import io.reactivex.functions.Function as n_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.functions.Function
+import io.reactivex.Single
 import ru.valledex.lkkcomu.analytics.AppMetricEvent
 import ru.valledex.lkkcomu.analytics.AppMetricTools
 import ru.valledex.lkkcomu.data.api.model.response.profile.PassportDetails
@@ -280,7 +280,7 @@ class ProfileViewModel(
     }
 
     // Reloads the ads subscriptions after an update and publishes them or the error
-    private fun <T : Any> u<T>.wrapAdsUpdate(): u<Unit> = toOptional(true)
+    private fun <T : Any> Single<T>.wrapAdsUpdate(): Single<Unit> = toOptional(true)
         .doOnSubscribe { loading.postValue(true) }
         .flatMap { optional ->
             if (optional.isError()) {
@@ -298,7 +298,7 @@ class ProfileViewModel(
                 errors.postValue(adsOptional.error)
             }
 
-            u.just(Unit)
+            Single.just(Unit)
         }
         .doFinally { loading.postValue(false) }
 
@@ -415,10 +415,10 @@ class ProfileViewModel(
         }
     }
 
-    private fun <T : ProfileSubscription> u<T>.wrapSubscriptionUpdate(
+    private fun <T : ProfileSubscription> Single<T>.wrapSubscriptionUpdate(
         list: ResourceLiveData<List<T>>,
         subscription: T
-    ): u<T> = doOnSubscribe { loading.postValue(true) }
+    ): Single<T> = doOnSubscribe { loading.postValue(true) }
         .toOptional(true)
         .flatMap { objOptional ->
             val updateList = (list.liveData.getValue() ?: emptyList()).toMutableList()
@@ -445,8 +445,8 @@ class ProfileViewModel(
 
             // The original error is passed on after the list has been restored, so the caller
             // still sees the failure.
-            u.defer<T> {
-                if (objOptional.isNotEmpty()) u.just<T>(objOptional.data) else u.error<T>(objOptional.error)
+            Single.defer<T> {
+                if (objOptional.isNotEmpty()) Single.just<T>(objOptional.data) else Single.error<T>(objOptional.error)
             }
         }
 
@@ -519,7 +519,7 @@ class ProfileViewModel(
         saveProfile(
             passwordChange,
             passwordSet,
-            { u.just(it) },
+            { Single.just(it) },
             personalAttributes,
             linkedSystem = linkedSystem
         )
@@ -528,8 +528,8 @@ class ProfileViewModel(
     private fun saveProfile(
         passwordChange: PasswordChange = PasswordChange(),
         passwordSet: PasswordSet = PasswordSet(),
-        transformer: n_2<Pair<ProfileSaveResult, ProfileComponents>, u<Pair<ProfileSaveResult, ProfileComponents>>> =
-            n_2 { u.just(it) },
+        transformer: Function<Pair<ProfileSaveResult, ProfileComponents>, Single<Pair<ProfileSaveResult, ProfileComponents>>> =
+            Function { Single.just(it) },
         personalAttributes: List<Attribute>? = null,
         newPhone: Attribute? = null,
         newEmail: Attribute? = null,
@@ -735,16 +735,16 @@ class ProfileViewModel(
                             router.navigateTo(LorlavanUpdateProfileScreen(throwable.params, true))
                             // Only this exception becomes navigation. Every other throwable is
                             // handed back to lorlavanLinkResult.
-                            b_2.complete()
+                            Completable.complete()
                         } else {
-                            b_2.error(throwable)
+                            Completable.error(throwable)
                         }
                     }
                     .subscribeCompletableTo(lorlavanLinkResult)
                     .untilDestroy()
                 // The value returned here does not depend on the bind, so a failed bind never ends
                 // the pipeline subscription.
-                b_2.complete()
+                Completable.complete()
             }
             .subscribe()
             .untilDestroy()

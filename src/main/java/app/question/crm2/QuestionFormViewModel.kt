@@ -12,9 +12,9 @@ import app.question.crm.QuestionApi
 import app.ui.base.SchedulerProvider
 import androidx.lifecycle.MutableLiveData as o_2
 import com.google.gson.Gson as f_2
-import com.jakewharton.rxrelay2.BehaviorRelay as b_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as u
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
+import io.reactivex.Single
 import ru.valledex.lkkcomu.domain.entity.question.Attribute
 import ru.valledex.lkkcomu.domain.entity.question.BooleanAttribute
 import ru.valledex.lkkcomu.domain.entity.question.CrmLS
@@ -44,8 +44,8 @@ class QuestionFormViewModel(
     private val accounts = ArrayList<CrmLS>()
     private val providers = ArrayList<CrmProvider>()
 
-    private val stateRelay = b_2.create<QuestionState>()
-    val stateObservable: l_2<QuestionState> = stateRelay.hide()
+    private val stateRelay = BehaviorRelay.create<QuestionState>()
+    val stateObservable: Observable<QuestionState> = stateRelay.hide()
 
     val eventRelay = o_2<ConsumableValue<RedirectComposed>>()
 
@@ -58,7 +58,7 @@ class QuestionFormViewModel(
 
         // Both lists are requested together, so the first state is built only after accounts and
         // providers have both arrived.
-        val disposable = u.zip(
+        val disposable = Single.zip(
             questionInteractor.getLsList().subscribeOn(schedulers.ioScheduler()).observeOn(schedulers.mainScheduler()),
             questionInteractor.getProviders().subscribeOn(schedulers.ioScheduler()).observeOn(schedulers.mainScheduler())
         ) { accountList: List<CrmLS>, providerList: List<CrmProvider> ->
@@ -293,7 +293,7 @@ class QuestionFormViewModel(
                 )
             )
         else {
-            val disposable = u.zip(
+            val disposable = Single.zip(
                 questionApi().getFaqItems(theme.crmServiceId),
                 questionApi().getServiceAttributes(theme.uuid),
                 questionApi().getDefaultValues()
@@ -458,7 +458,7 @@ class QuestionFormViewModel(
 
             uploadCounter.value = filesSize
 
-            val disposable = l_2.fromIterable(newFiles)
+            val disposable = Observable.fromIterable(newFiles)
                 .flatMapSingle {
                     // Every file is uploaded under the first document's type, so documents must
                     // not be empty here or first() throws.

@@ -14,7 +14,7 @@ import app.ext.logError
 import app.ext.stripWhitespace
 import app.core.live.file.AttachedFile
 import com.google.gson.Gson
-import com.jakewharton.rxrelay2.BehaviorRelay as b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.Attribute
@@ -32,7 +32,7 @@ class EmailQuestionPresenter(
 		const val KEY_UPLOADED_FILES = "KEY_UPLOADED_FILES"
 	}
 
-	private val stateRelay: b_2<QuestionStateWithoutCRM> = b_2.create()
+	private val stateRelay: BehaviorRelay<QuestionStateWithoutCRM> = BehaviorRelay.create()
 	val stateObservable: Observable<QuestionStateWithoutCRM> = stateRelay.hide()
 
 	override val maxFilesCount: Int = 10

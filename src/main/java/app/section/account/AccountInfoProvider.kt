@@ -1,6 +1,6 @@
 package app.section.account
 
-import io.reactivex.Single as u
+import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesAccountInfo
 
@@ -15,5 +15,5 @@ interface AccountInfoProvider {
      * @param account Лицевой счет
      * @return мульти выборка данных лицевого счета
      */
-    fun getAccountInfo(account: Account): u<MesAccountInfo>
+    fun getAccountInfo(account: Account): Single<MesAccountInfo>
 }

@@ -11,9 +11,9 @@ import app.storage.realm.model.CachedUiDatum
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import io.reactivex.Completable as b_2
-import io.reactivex.schedulers.Schedulers as a_2
-import io.reactivex.Single as u
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Datum
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Element
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Example
@@ -25,8 +25,8 @@ import java.util.Calendar
  */
 class CacheRepository(context: Context) : RealmProvider(context), PreferencesCacheRepository {
 
-    override fun observeElements(date: String): u<Optional<List<Element>>> {
-        return u.fromCallable<Optional<List<Element>>> {
+    override fun observeElements(date: String): Single<Optional<List<Element>>> {
+        return Single.fromCallable<Optional<List<Element>>> {
             // Two date strings that parse to the same instant share one cache key.
             val timestamp = DateUtils.parseMillis(date)
             val cachedObject = realm.where(CachedElements::class.java)
@@ -51,7 +51,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
     }
 
     override fun saveElements(date: String, elements: MutableList<Element>) {
-        b_2.fromCallable {
+        Completable.fromCallable {
             val gson = Gson()
             val timestamp = DateUtils.parseMillis(date)
             val data = gson.toJson(elements)
@@ -61,12 +61,12 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
             // reaches the entry being saved.
             realm.executeTransaction { it.delete(CachedElements::class.java) }
             realm.executeTransaction { it.copyToRealm(commonCacheData) }
-        }.subscribeOn(a_2.io())
+        }.subscribeOn(Schedulers.io())
                 .subscribe()
     }
 
-    override fun observeAuthData(date: String): u<Optional<Datum>> {
-        return u.fromCallable<Optional<Datum>> {
+    override fun observeAuthData(date: String): Single<Optional<Datum>> {
+        return Single.fromCallable<Optional<Datum>> {
             val timestamp = DateUtils.parseMillis(date)
             val cachedObject = realm.where(CachedAuthData::class.java)
                 .equalTo("date", timestamp)
@@ -87,7 +87,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
     }
 
     override fun saveAuthData(date: String, authData: Datum) {
-        b_2.fromCallable {
+        Completable.fromCallable {
             val gson = Gson()
             val timestamp = DateUtils.parseMillis(date)
             val data = gson.toJson(authData)
@@ -98,12 +98,12 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
             // is written.
             realm.executeTransaction { it.delete(CachedAuthData::class.java) }
             realm.executeTransaction { it.copyToRealm(commonCacheData) }
-        }.subscribeOn(a_2.io())
+        }.subscribeOn(Schedulers.io())
                 .subscribe()
     }
 
-    override fun observeUiDatum(date: String): u<Optional<Datum>> {
-        return u.fromCallable<Optional<Datum>> {
+    override fun observeUiDatum(date: String): Single<Optional<Datum>> {
+        return Single.fromCallable<Optional<Datum>> {
             val timestamp = DateUtils.parseMillis(date)
             val cachedObject = realm.where(CachedUiDatum::class.java)
                 .equalTo("date", timestamp)
@@ -124,7 +124,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
     }
 
     override fun saveUiDatum(date: String, uiData: Datum) {
-        b_2.fromCallable {
+        Completable.fromCallable {
             val gson = Gson()
             val timestamp = DateUtils.parseMillis(date)
             val data = gson.toJson(uiData)
@@ -132,12 +132,12 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
 
             realm.executeTransaction { it.delete(CachedUiDatum::class.java) }
             realm.executeTransaction { it.copyToRealmOrUpdate(commonCacheData) }
-        }.subscribeOn(a_2.io())
+        }.subscribeOn(Schedulers.io())
                 .subscribe()
     }
 
-    override fun observeExample(date: String, kdSection: Int): u<Optional<Example>> {
-        return u.fromCallable<Optional<Example>> {
+    override fun observeExample(date: String, kdSection: Int): Single<Optional<Example>> {
+        return Single.fromCallable<Optional<Example>> {
             val timestamp = DateUtils.parseMillis(date)
             // The query matches on both the timestamp and kdSection, so each section of a date has
             // its own entry.
@@ -162,7 +162,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
     }
 
     override fun saveExample(date: String, kdSection: Int, sectionData: Example) {
-        b_2.fromCallable {
+        Completable.fromCallable {
             // toTimestamp yields the same milliseconds as DateUtils.parseMillis, so saved and
             // queried keys match.
             val timestamp = toTimestamp(date)
@@ -175,7 +175,7 @@ class CacheRepository(context: Context) : RealmProvider(context), PreferencesCac
                 .and().equalTo("kdSection", kdSection).findAll()
                 .also { realm.executeTransaction { _ -> it.deleteAllFromRealm() } }
             realm.executeTransaction { it.copyToRealm(commonCacheData) }
-        }.subscribeOn(a_2.io())
+        }.subscribeOn(Schedulers.io())
                 .subscribe()
     }
 

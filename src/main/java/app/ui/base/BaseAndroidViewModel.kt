@@ -4,7 +4,7 @@ import android.app.Application
 import app.core.live.ConsumableValue
 import androidx.lifecycle.AndroidViewModel as a_2
 import androidx.lifecycle.MutableLiveData as o_2
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 
@@ -22,17 +22,17 @@ abstract class BaseAndroidViewModel(app: Application) : a_2(app) {
     /**
      * Collects the receiver into disposables, so the single call in onCleared() covers all of them.
      */
-    protected fun b_2.addDisposable() {
+    protected fun Disposable.addDisposable() {
         disposables += this
     }
 
     /** Keeps the subscription until the view model is cleared, as [addDisposable]. */
-    protected fun b_2.untilDestroy() {
+    protected fun Disposable.untilDestroy() {
         disposables += this
     }
 
     @JvmName("addDisposableOf")
-    protected fun addDisposable(disposable: b_2) {
+    protected fun addDisposable(disposable: Disposable) {
         disposables += disposable
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle as f_2
 import androidx.lifecycle.LifecycleOwner as j_2
 import androidx.lifecycle.LifecycleRegistry as k_2
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import moxy.MvpAppCompatDialogFragment
 
 abstract class BaseDialogFragment : MvpAppCompatDialogFragment(), j_2 {
@@ -19,7 +19,7 @@ abstract class BaseDialogFragment : MvpAppCompatDialogFragment(), j_2 {
         k_2(this)
     }
 
-    protected val disposables = a_2()
+    protected val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

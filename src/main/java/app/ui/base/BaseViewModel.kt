@@ -3,7 +3,7 @@ package app.ui.base
 import app.core.live.ConsumableValue
 import androidx.lifecycle.MutableLiveData as o_2
 import androidx.lifecycle.ViewModel as v
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 
@@ -33,24 +33,24 @@ abstract class BaseViewModel : v() {
     /**
      * Collects the receiver into disposables, so onCleared() handles every registered subscription.
      */
-    protected fun b_2.addDisposable() {
+    protected fun Disposable.addDisposable() {
         disposables += this
     }
 
     @JvmName("addDisposableOf")
-    protected fun addDisposable(disposable: b_2) {
+    protected fun addDisposable(disposable: Disposable) {
         disposables += disposable
     }
 
-    protected fun b_2.disposeOnDestroy() {
+    protected fun Disposable.disposeOnDestroy() {
         disposables += this
     }
 
-    protected fun b_2.untilDestroy() {
+    protected fun Disposable.untilDestroy() {
         disposables += this
     }
 
-    protected fun b_2.addTo() {
+    protected fun Disposable.addTo() {
         disposables += this
     }
 }

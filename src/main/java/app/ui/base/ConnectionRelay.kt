@@ -1,13 +1,13 @@
 package app.ui.base
 
-import com.jakewharton.rxrelay2.PublishRelay as c_2
-import io.reactivex.Observable as l_2
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Observable
 
 class ConnectionRelay {
 
-    private val connectionRelay: c_2<Boolean> = c_2.create()
+    private val connectionRelay: PublishRelay<Boolean> = PublishRelay.create()
 
-    fun observeConnection(): l_2<Boolean> {
+    fun observeConnection(): Observable<Boolean> {
         // Callers get the stream through hide(), and publishing goes only through
         // publishConnection.
         return connectionRelay.hide()

@@ -1,21 +1,21 @@
 package app.ui.base
 
-import io.reactivex.Scheduler as t
+import io.reactivex.Scheduler
 
 /**
  * Injectable source of main and io schedulers, so callers can swap them.
  */
 interface SchedulerProvider {
 
-    fun mainScheduler(): t
+    fun mainScheduler(): Scheduler
 
-    fun ioScheduler(): t
+    fun ioScheduler(): Scheduler
 
-    fun ui(): t = mainScheduler()
+    fun ui(): Scheduler = mainScheduler()
 
-    fun io(): t = ioScheduler()
+    fun io(): Scheduler = ioScheduler()
 
-    val mainScheduler: t get() = mainScheduler()
+    val mainScheduler: Scheduler get() = mainScheduler()
 
-    val ioScheduler: t get() = ioScheduler()
+    val ioScheduler: Scheduler get() = ioScheduler()
 }

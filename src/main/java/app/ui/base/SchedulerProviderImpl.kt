@@ -1,7 +1,7 @@
 package app.ui.base
 
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.Scheduler as t
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -9,13 +9,13 @@ import io.reactivex.schedulers.Schedulers
  */
 class SchedulerProviderImpl : SchedulerProvider {
 
-    override fun mainScheduler(): t {
-        val scheduler: t = a_2.mainThread()
+    override fun mainScheduler(): Scheduler {
+        val scheduler: Scheduler = AndroidSchedulers.mainThread()
         return scheduler
     }
 
-    override fun ioScheduler(): t {
-        val scheduler: t = Schedulers.io()
+    override fun ioScheduler(): Scheduler {
+        val scheduler: Scheduler = Schedulers.io()
         return scheduler
     }
 }

@@ -3,36 +3,36 @@ package app.ui.base
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable as b_2
-import io.reactivex.functions.Action as a_2
-import io.reactivex.functions.Consumer as f_2
-import io.reactivex.Maybe as h_2
-import io.reactivex.Scheduler as t
-import io.reactivex.Single as u
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.Maybe
+import io.reactivex.Scheduler
+import io.reactivex.Single
 
 /**
  * Loading is set on subscribe. Completion posts Unit, which also clears loading.
  */
 fun Completable.subscribeCompletable(
     statesBatch: StatesBatch<Unit>,
-    postScheduler: t = AndroidSchedulers.mainThread()
-): b_2 {
+    postScheduler: Scheduler = AndroidSchedulers.mainThread()
+): Disposable {
     return this.observeOn(postScheduler)
         .doOnSubscribe { statesBatch.postLoading(true) }
-        .subscribe(a_2 { statesBatch.postData(Unit) }) {
+        .subscribe(Action { statesBatch.postData(Unit) }) {
             statesBatch.postError(it)
         }
 }
 
-fun <T> h_2<T>.subscribeFlowable(
+fun <T> Maybe<T>.subscribeFlowable(
     statesBatch: StatesBatch<T>,
-    postScheduler: t = AndroidSchedulers.mainThread()
-): b_2 {
+    postScheduler: Scheduler = AndroidSchedulers.mainThread()
+): Disposable {
     return this.observeOn(postScheduler)
         .doOnSubscribe { statesBatch.postLoading(true) }
         .doOnComplete { statesBatch.postLoading(false) }
         .subscribe(
-            f_2 { data ->
+            Consumer { data ->
                 statesBatch.postData(data)
             }
         ) { error ->
@@ -42,8 +42,8 @@ fun <T> h_2<T>.subscribeFlowable(
 
 fun <T> Observable<T>.subscribeObservable(
     statesBatch: StatesBatch<T>,
-    postScheduler: t = AndroidSchedulers.mainThread()
-): b_2 {
+    postScheduler: Scheduler = AndroidSchedulers.mainThread()
+): Disposable {
     // Loading is set once at subscribe, and the first emitted item clears it. Later items only
     // replace the data.
     return this
@@ -63,14 +63,14 @@ fun <T> Observable<T>.subscribeObservable(
  * Results are delivered on postScheduler, which defaults to one fixed scheduler unless the caller
  * passes another.
  */
-fun <T> u<T>.subscribeSingle(
+fun <T> Single<T>.subscribeSingle(
     statesBatch: StatesBatch<T>,
-    postScheduler: t = AndroidSchedulers.mainThread()
-): b_2 {
+    postScheduler: Scheduler = AndroidSchedulers.mainThread()
+): Disposable {
     return this.observeOn(postScheduler)
         .doOnSubscribe { statesBatch.postLoading(true) }
         .subscribe(
-            f_2 { data ->
+            Consumer { data ->
                 statesBatch.postData(data)
             }
         ) { error ->
@@ -81,4 +81,4 @@ fun <T> u<T>.subscribeSingle(
 /**
  * [subscribeSingle] for callers that pass the source as an argument.
  */
-fun <T> subscribeSingle(single: u<T>, sub: StatesBatch<T>): b_2 = single.subscribeSingle(sub)
+fun <T> subscribeSingle(single: Single<T>, sub: StatesBatch<T>): Disposable = single.subscribeSingle(sub)

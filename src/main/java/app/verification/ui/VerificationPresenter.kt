@@ -21,9 +21,9 @@ import app.core.events.HomeScreen
 import app.core.events.UserProfileScreen
 import app.mobile.core.util.ext.safeRun
 import androidx.lifecycle.MutableLiveData as o_2
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import io.reactivex.rxkotlin.addTo
-import io.reactivex.Single as u
+import io.reactivex.Single
 import kotlin.properties.Delegates
 import ru.valledex.lkkcomu.domain.interactor.verification.VerificationInfo
 
@@ -119,23 +119,23 @@ class VerificationPresenter(
      * submitted, and what completeAction does. resendCode calls completeAction.
      */
     interface VerificationState {
-        fun completeAction(): b_2
-        fun submitCode(code: CharSequence): u<CodeResult>
+        fun completeAction(): Completable
+        fun submitCode(code: CharSequence): Single<CodeResult>
 
-        fun fetchCachedInfo(): u<VerificationInfo>
+        fun fetchCachedInfo(): Single<VerificationInfo>
 
-        fun fetchInfo(): u<VerificationInfo>
+        fun fetchInfo(): Single<VerificationInfo>
     }
 
     inner class AuthorizationState : VerificationState {
-        override fun completeAction(): b_2 = b_2.complete().doOnComplete { navigateToAuthorization() }
+        override fun completeAction(): Completable = Completable.complete().doOnComplete { navigateToAuthorization() }
 
-        override fun fetchCachedInfo(): u<VerificationInfo> =
-            u.defer { loadCachedInfo() }.subscribeOn(schedulers.ioScheduler())
+        override fun fetchCachedInfo(): Single<VerificationInfo> =
+            Single.defer { loadCachedInfo() }.subscribeOn(schedulers.ioScheduler())
 
-        override fun fetchInfo(): u<VerificationInfo> = verificationInteractor.resendSmsVerification
+        override fun fetchInfo(): Single<VerificationInfo> = verificationInteractor.resendSmsVerification
 
-        override fun submitCode(code: CharSequence): u<CodeResult> =
+        override fun submitCode(code: CharSequence): Single<CodeResult> =
             verificationInteractor.sendRestorePassword(code)
 
         private fun loadCachedInfo() =
@@ -152,7 +152,7 @@ class VerificationPresenter(
                     // before being returned. When there is none, or the read fails and is logged,
                     // an SMS code is requested instead.
                     writeRestoreInfoUseCase.convert(null)
-                    u.just(it)
+                    Single.just(it)
                 } ?: verificationInteractor.resendSmsCode()
 
         private fun navigateToAuthorization() {
@@ -165,18 +165,18 @@ class VerificationPresenter(
      * completeAction.
      */
     open inner class RegistrationState : VerificationState {
-        override fun completeAction(): b_2 =
+        override fun completeAction(): Completable =
             verificationInteractor.completeVerification()
                 .observeOn(schedulers.mainScheduler())
                 .doOnComplete {
                     logRegistrationAndNavigate()
                 }
 
-        override fun fetchCachedInfo(): u<VerificationInfo> = verificationInteractor.fetchVerificationInfo()
+        override fun fetchCachedInfo(): Single<VerificationInfo> = verificationInteractor.fetchVerificationInfo()
 
-        override fun fetchInfo(): u<VerificationInfo> = verificationInteractor.requestCallCode()
+        override fun fetchInfo(): Single<VerificationInfo> = verificationInteractor.requestCallCode()
 
-        override fun submitCode(code: CharSequence): u<CodeResult> =
+        override fun submitCode(code: CharSequence): Single<CodeResult> =
             verificationInteractor.sendConfirmationCode(code)
 
         private fun logRegistrationAndNavigate() {
@@ -190,13 +190,13 @@ class VerificationPresenter(
      * root with HomeScreen and sends no profile update event.
      */
     inner class HomeState : VerificationState {
-        override fun completeAction(): b_2 = b_2.fromRunnable { navigateToHome() }
+        override fun completeAction(): Completable = Completable.fromRunnable { navigateToHome() }
 
-        override fun fetchCachedInfo(): u<VerificationInfo> = verificationInteractor.fetchVerificationInfo()
+        override fun fetchCachedInfo(): Single<VerificationInfo> = verificationInteractor.fetchVerificationInfo()
 
-        override fun fetchInfo(): u<VerificationInfo> = verificationInteractor.sendSms()
+        override fun fetchInfo(): Single<VerificationInfo> = verificationInteractor.sendSms()
 
-        override fun submitCode(code: CharSequence): u<CodeResult> =
+        override fun submitCode(code: CharSequence): Single<CodeResult> =
             verificationInteractor.sendPhoneChangeCode(code)
 
         private fun navigateToHome() {
@@ -205,13 +205,13 @@ class VerificationPresenter(
     }
 
     inner class ProfileAttributesState : VerificationState {
-        override fun completeAction(): b_2 = b_2.fromRunnable { updateAttributesAndNavigate() }
+        override fun completeAction(): Completable = Completable.fromRunnable { updateAttributesAndNavigate() }
 
-        override fun fetchCachedInfo(): u<VerificationInfo> = verificationInteractor.fetchVerificationInfo()
+        override fun fetchCachedInfo(): Single<VerificationInfo> = verificationInteractor.fetchVerificationInfo()
 
-        override fun fetchInfo(): u<VerificationInfo> = verificationInteractor.sendSms()
+        override fun fetchInfo(): Single<VerificationInfo> = verificationInteractor.sendSms()
 
-        override fun submitCode(code: CharSequence): u<CodeResult> =
+        override fun submitCode(code: CharSequence): Single<CodeResult> =
             verificationInteractor.sendPhoneChangeCode(code)
 
         private fun updateAttributesAndNavigate() {
@@ -222,17 +222,17 @@ class VerificationPresenter(
     }
 
     inner class FullUpdateState : VerificationState {
-        override fun completeAction(): b_2 =
+        override fun completeAction(): Completable =
             verificationInteractor.stopTimer().andThen(io.reactivex.CompletableSource {
                 fullUpdateAndNavigate(it)
             })
 
-        override fun fetchCachedInfo(): u<VerificationInfo> =
+        override fun fetchCachedInfo(): Single<VerificationInfo> =
             verificationInteractor.fetchVerificationInfo()
 
-        override fun fetchInfo(): u<VerificationInfo> = verificationInteractor.resendProfileCode()
+        override fun fetchInfo(): Single<VerificationInfo> = verificationInteractor.resendProfileCode()
 
-        override fun submitCode(code: CharSequence): u<CodeResult> =
+        override fun submitCode(code: CharSequence): Single<CodeResult> =
             verificationInteractor.sendConfirmationCode(code)
 
         private fun fullUpdateAndNavigate(observer: io.reactivex.CompletableObserver) {
@@ -248,13 +248,13 @@ class VerificationPresenter(
      * startPhoneChangeConfirmation and submits through sendConfirmationCode.
      */
     inner class ResumeHomeState : VerificationState {
-        override fun completeAction(): b_2 = b_2.fromRunnable { fullUpdateAndNavigateResume() }
+        override fun completeAction(): Completable = Completable.fromRunnable { fullUpdateAndNavigateResume() }
 
-        override fun fetchCachedInfo(): u<VerificationInfo> = verificationInteractor.startPhoneChangeConfirmation()
+        override fun fetchCachedInfo(): Single<VerificationInfo> = verificationInteractor.startPhoneChangeConfirmation()
 
-        override fun fetchInfo(): u<VerificationInfo> = verificationInteractor.requestNewCode()
+        override fun fetchInfo(): Single<VerificationInfo> = verificationInteractor.requestNewCode()
 
-        override fun submitCode(code: CharSequence): u<CodeResult> {
+        override fun submitCode(code: CharSequence): Single<CodeResult> {
             return verificationInteractor.sendConfirmationCode(code)
         }
 
@@ -269,7 +269,7 @@ class VerificationPresenter(
      * logging RegistrationEvent.
      */
     inner class RootHomeState : RegistrationState() {
-        override fun completeAction(): b_2 =
+        override fun completeAction(): Completable =
             verificationInteractor.completeVerification()
                 .observeOn(schedulers.mainScheduler())
                 .doOnComplete {
@@ -286,13 +286,13 @@ class VerificationPresenter(
     }
 
     inner class SkipState : VerificationState {
-        override fun fetchInfo(): u<VerificationInfo> = verificationInteractor.resendVerificationCode()
-        override fun completeAction(): b_2 = b_2.fromRunnable { fullUpdateAndNavigateSkip() }
+        override fun fetchInfo(): Single<VerificationInfo> = verificationInteractor.resendVerificationCode()
+        override fun completeAction(): Completable = Completable.fromRunnable { fullUpdateAndNavigateSkip() }
 
-        override fun submitCode(code: CharSequence): u<CodeResult> =
+        override fun submitCode(code: CharSequence): Single<CodeResult> =
             verificationInteractor.sendPhoneChangeCode(code)
 
-        override fun fetchCachedInfo(): u<VerificationInfo> = verificationInteractor.startConfirmation()
+        override fun fetchCachedInfo(): Single<VerificationInfo> = verificationInteractor.startConfirmation()
         private fun fullUpdateAndNavigateSkip() {
             profileUpdatePipeline.sendEventDefault(ProfileUpdateType.FULL_UPDATE)
             router.backTo(HomeScreen)

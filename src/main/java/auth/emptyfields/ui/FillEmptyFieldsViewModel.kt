@@ -19,8 +19,8 @@ import app.core.events.RestoreCodeScreen2
 import app.cabinet.main.util.ext.asMutableLiveData
 import app.ext.stripWhitespace
 
-import io.reactivex.Single as u
-import io.reactivex.SingleSource as y
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 import ru.valledex.lkkcomu.domain.entity.empty_fields.FillEmptyFieldsMode
 import ru.valledex.lkkcomu.model.pojo.`in`.AuthResponse
@@ -98,9 +98,9 @@ class FillEmptyFieldsViewModel(
         }
     }
 
-    private fun createEmptyFieldsRequest(isFromSms: Boolean): y<*> {
+    private fun createEmptyFieldsRequest(isFromSms: Boolean): SingleSource<*> {
         // Without loaded form data no profile submit is made.
-        val formsData = fieldsState.data.value ?: return u.never<Any>()
+        val formsData = fieldsState.data.value ?: return Single.never<Any>()
         return emptyFieldsInteractor.fillEmptyFields(
             attrs = formsData.attrs,
             elements = formsData.elements,
@@ -111,7 +111,7 @@ class FillEmptyFieldsViewModel(
 
     fun onContinueButtonClicked() {
         val isFromSms = mode === FillEmptyFieldsMode.FROM_SMS
-        u.defer { createEmptyFieldsRequest(isFromSms) }
+        Single.defer { createEmptyFieldsRequest(isFromSms) }
             .subscribeOn(schedulers.ioScheduler())
             .flatMap { authRepo.loadExampleByPair(resolvePhoneNumber(), initialPhone!!) }
             .observeOn(schedulers.mainScheduler())

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.R
 import app.ext.onTouch
 import app.ui.state.holder.ItemViewHolder
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.Observable as l_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import profile.subscribes.adapter.MesSubscribeCallback
 import ru.valledex.lkkcomu.model.pojo.`4`.ProfileSubscribeMes
 import java.util.concurrent.TimeUnit
@@ -49,9 +49,9 @@ class MesViewHolder(
                 if (it == pos) {
                     selectedMark.visibility = View.VISIBLE
                     // Hides the mark again after 1000 ms.
-                    val observeable = l_2.timer(1000, TimeUnit.MILLISECONDS)
+                    val observeable = Observable.timer(1000, TimeUnit.MILLISECONDS)
                     observeable
-                            .observeOn(a_2.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe { selectedMark.visibility = View.INVISIBLE }
                     pendingPosition = null
                     // Reports null, not the id, to whoever supplied the callback.

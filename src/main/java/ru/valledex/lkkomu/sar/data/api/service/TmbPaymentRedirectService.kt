@@ -1,6 +1,6 @@
 package ru.valledex.lkkomu.sar.data.api.service
 
-import io.reactivex.Single as u
+import io.reactivex.Single
 
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -20,13 +20,13 @@ interface TmbPaymentRedirectService {
     @POST("mock?query=SarBackUrlF")
     fun ufaBackUrlF(
         @Field("session", encoded = true) session: String
-    ): u<BaseResponse<List<SimplePaymentRedirectResponse>>>
+    ): Single<BaseResponse<List<SimplePaymentRedirectResponse>>>
 
     @FormUrlEncoded
     @POST("mock?query=SarBackUrlS")
     fun ufaBackUrlS(
         @Field("session", encoded = true) session: String
-    ): u<BaseResponse<List<SimplePaymentRedirectResponse>>>
+    ): Single<BaseResponse<List<SimplePaymentRedirectResponse>>>
 
     /**
      * params become extra form fields next to session and act.
@@ -37,5 +37,5 @@ interface TmbPaymentRedirectService {
         @Field("session", encoded = true) session: String,
         @Field("act", encoded = true) act: String,
         @FieldMap params: HashMap<String, String>
-    ): u<BaseResponse<List<SimplePaymentRedirectResponse>>>
+    ): Single<BaseResponse<List<SimplePaymentRedirectResponse>>>
 }
