@@ -25,10 +25,10 @@ import q.b.b.a0.format.ChannelMode
 import app.ranking.web.promo.PromoDialogFragment
 import app.ui.base.BaseMvpFragment
 import app.ui.base.DialogScreen
-import androidx.transition.ChangeBounds as c_2
-import androidx.transition.Fade as d_2
-import androidx.transition.TransitionManager as q_2
-import androidx.transition.TransitionSet as s
+import androidx.transition.ChangeBounds
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
@@ -72,10 +72,10 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
     /**
      * Created on first use and reused by every bindBalance call.
      */
-    private val transition: s by lazyNone {
-        s().apply {
-            addTransition(d_2().apply { setDuration(150L) })
-            addTransition(c_2().apply {
+    private val transition: TransitionSet by lazyNone {
+        TransitionSet().apply {
+            addTransition(Fade().apply { setDuration(150L) })
+            addTransition(ChangeBounds().apply {
                 setDuration(200L)
                 excludeTarget(R.id.transition_exclude_primary, true)
                 excludeTarget(R.id.transition_exclude_secondary, true)
@@ -296,7 +296,7 @@ class AccountPageFragment : BaseMvpFragment(), DialogScreen, View.OnTouchListene
     }
 
     private fun bindBalance(account: Account) {
-        q_2.beginDelayedTransition(binding.root, transition)
+        TransitionManager.beginDelayedTransition(binding.root, transition)
         val contentDescription = StringBuilder()
         when (account.kdProvider) {
             2,

@@ -5,9 +5,9 @@ import androidx.fragment.app.FragmentManager
 import app.ui.Router
 import app.ui.base.KoinLocator
 import account.viewmodel.ServiceSource
-import androidx.fragment.app.FragmentPagerAdapter as p
+import androidx.fragment.app.FragmentPagerAdapter
 
-class PagerAdapter(fm: FragmentManager) : p(fm) {
+class PagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     /**
      * Replacing this list changes the count from getCount(); getItem() indexes it directly, so positions must
      * stay below items.size.

@@ -6,7 +6,7 @@ import app.account.view.AccountView
 import app.auth.lorlavan.RegistrationFormRepo
 import app.ext.logError
 import app.ui.base.BaseViewModel
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.properties.Delegates
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Content
@@ -23,14 +23,14 @@ class SlideshowViewModel(private val authInteractor: RegistrationFormRepo, priva
 
     private var currentIndex = 0
 
-    val direction: o_2<Direction> = o_2()
-    val leftArrowState: o_2<NavigationState> = o_2<NavigationState>().apply { postValue(NavigationState.StartState) }
-    val rightArrowState: o_2<NavigationState> = o_2()
-    val buttonIcon: o_2<Int> = o_2()
-    val clickAction: o_2<() -> Unit> = o_2()
+    val direction: MutableLiveData<Direction> = MutableLiveData()
+    val leftArrowState: MutableLiveData<NavigationState> = MutableLiveData<NavigationState>().apply { postValue(NavigationState.StartState) }
+    val rightArrowState: MutableLiveData<NavigationState> = MutableLiveData()
+    val buttonIcon: MutableLiveData<Int> = MutableLiveData()
+    val clickAction: MutableLiveData<() -> Unit> = MutableLiveData()
 
-    val loading: o_2<Boolean> = o_2()
-    val contentList: o_2<List<Content>> = o_2()
+    val loading: MutableLiveData<Boolean> = MutableLiveData()
+    val contentList: MutableLiveData<List<Content>> = MutableLiveData()
 
     private var timer: CountDownTimer? = null
 

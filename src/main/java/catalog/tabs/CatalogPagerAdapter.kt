@@ -7,13 +7,13 @@ import app.catalog.filter.PaidServiceCategoryFragment
 import app.catalog.filter.PaidServiceGroupFragment
 import app.bill.payment.OrderedPaymentFragment
 import app.mobile.client.ui.feature.catalog.payment.OrderedPaymentListFragment
-import androidx.fragment.app.FragmentStatePagerAdapter as s
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * Page 0 is the catalog and every other position is the ordered list. The CRM20 flag picks which
  * fragment class backs each page.
  */
-class CatalogPagerAdapter(fm: FragmentManager, private val isCRM20Enabled: Boolean) : s(fm) {
+class CatalogPagerAdapter(fm: FragmentManager, private val isCRM20Enabled: Boolean) : FragmentStatePagerAdapter(fm) {
 
     /**
      * Holds the last fragment getItem built for each position.

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
-import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as c_2
-import androidx.core.content.ContextCompat as a_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
+import androidx.core.content.ContextCompat
 
 class PermissionRequester(
     private val activityResultRegistry: ActivityResultRegistry,
@@ -16,7 +16,7 @@ class PermissionRequester(
      * shown.
      */
     fun requestPermission(permission: String, callback: (isGranted: Boolean) -> Unit) {
-        val isGranted = a_2.checkSelfPermission(
+        val isGranted = ContextCompat.checkSelfPermission(
             context,
             permission
         ) == PackageManager.PERMISSION_GRANTED
@@ -32,7 +32,7 @@ class PermissionRequester(
         lateinit var permissionLauncher: ActivityResultLauncher<String>
         permissionLauncher = activityResultRegistry.register(
             permission,
-            c_2()
+            RequestPermission()
         ) { isGranted ->
             permissionLauncher.unregister()
             callback(isGranted)

@@ -18,7 +18,7 @@ import app.filter.services.FilteredServicesPresenter
 import app.filter.services.FilteredServicesPresenter.PeriodType
 import app.catalog.order.service.BillPaymentData
 import app.core.events.GooglePaymentScreen
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.request.GooglePaymentRequest
@@ -51,13 +51,13 @@ class ServicePaymentPresenter(
 	 */
 	private lateinit var tempDogovorInfoStored: Pair<VlData, DogovorInfo>
 
-	val orderedServices = o_2<List<OrderedService20Item>>()
-	val downloadedBill = o_2<DownloadedBill>()
+	val orderedServices = MutableLiveData<List<OrderedService20Item>>()
+	val downloadedBill = MutableLiveData<DownloadedBill>()
 	val paymentResult = StatesBatch<MesMobPayAddServiceResponse>()
-	val storeConfirmed = o_2<ConsumableValue<Unit>>()
-	val billPayment = o_2<ConsumableValue<BillPaymentData>>()
-	val paymentError = o_2<ConsumableValue<Int>>()
-	val paymentSuccess = o_2<ConsumableValue<Int>>()
+	val storeConfirmed = MutableLiveData<ConsumableValue<Unit>>()
+	val billPayment = MutableLiveData<ConsumableValue<BillPaymentData>>()
+	val paymentError = MutableLiveData<ConsumableValue<Int>>()
+	val paymentSuccess = MutableLiveData<ConsumableValue<Int>>()
 
 	companion object {}
 

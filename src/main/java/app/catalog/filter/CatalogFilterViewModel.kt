@@ -9,7 +9,7 @@ import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.core.live.ConsumableValue
 import app.ext.logError
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.Singles
@@ -31,16 +31,16 @@ abstract class CatalogFilterViewModel(
     protected val filterServices = FilterServices()
     protected var accountNumber = ""
 
-    val loading = o_2<Boolean>()
-    val accounts = o_2<List<CatalogAccount>>()
-    val providers = o_2<List<Provider>>()
-    val regions = o_2<List<Region>>()
-    val indexes = o_2<Int>()
-    val selectionEnabled = o_2<Boolean>()
-    val lsParamsRequired = o_2<Boolean>()
-    val positions = o_2<PayloadSelection>()
-    val accountIndexEvents = o_2<Int>()
-    val reloadEvents = o_2<ConsumableValue<Unit>>()
+    val loading = MutableLiveData<Boolean>()
+    val accounts = MutableLiveData<List<CatalogAccount>>()
+    val providers = MutableLiveData<List<Provider>>()
+    val regions = MutableLiveData<List<Region>>()
+    val indexes = MutableLiveData<Int>()
+    val selectionEnabled = MutableLiveData<Boolean>()
+    val lsParamsRequired = MutableLiveData<Boolean>()
+    val positions = MutableLiveData<PayloadSelection>()
+    val accountIndexEvents = MutableLiveData<Int>()
+    val reloadEvents = MutableLiveData<ConsumableValue<Unit>>()
 
     private var cachedAccounts: List<CatalogAccount> = cacheInteractor.cachedAccounts()
     private var cachedProviders: List<Provider> = cacheInteractor.cachedProviders()

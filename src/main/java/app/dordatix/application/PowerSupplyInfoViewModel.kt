@@ -1,6 +1,6 @@
 package app.dordatix.application
 
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 import app.account.view.AccountView as BaseRouter
 import app.dordatix.data.DordatixRepository
 import app.ui.base.BaseViewModel
@@ -18,7 +18,7 @@ class PowerSupplyInfoViewModel(
 ) : BaseViewModel() {
 
     val visibilityData: StatesBatch<PowerSupplyInfoVisibilityResponse> = StatesBatch()
-    val titleData: o_2<String> = o_2()
+    val titleData: MutableLiveData<String> = MutableLiveData()
 
     /**
      * Title and visibility both load on creation; title errors leave titleData unset.

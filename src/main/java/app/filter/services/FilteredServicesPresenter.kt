@@ -8,7 +8,7 @@ import app.ui.base.BaseViewModel
 import app.ui.base.SchedulerProvider
 import app.core.events.PayScreen
 import app.ext.logError
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.Singles
 import java.util.Calendar
@@ -29,7 +29,7 @@ abstract class FilteredServicesPresenter(
 
 ) : BaseViewModel() {
 
-    val loadingLiveData: o_2<Boolean> = o_2()
+    val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     val serviceUnavailableMessage = "Сервис временно не доступен. Попробуйте выполнить операцию позднее"
 
@@ -56,14 +56,14 @@ abstract class FilteredServicesPresenter(
         }
     }
 
-    val periodIndexLiveData = o_2<Int>()
-    val accountsLoadingLiveData = o_2<Boolean>()
-    val accountsLiveData = o_2<List<CatalogAccount>>()
-    val accountIndexLiveData = o_2<Int>()
+    val periodIndexLiveData = MutableLiveData<Int>()
+    val accountsLoadingLiveData = MutableLiveData<Boolean>()
+    val accountsLiveData = MutableLiveData<List<CatalogAccount>>()
+    val accountIndexLiveData = MutableLiveData<Int>()
 
-    val providersLiveData = o_2<List<Provider>>()
-    val providerIndexLiveData = o_2<Int>()
-    val accountNumberLiveData = o_2<String>()
+    val providersLiveData = MutableLiveData<List<Provider>>()
+    val providerIndexLiveData = MutableLiveData<Int>()
+    val accountNumberLiveData = MutableLiveData<String>()
 
     var selectedPeriod = PeriodType.THREE_MONTH
         private set

@@ -24,7 +24,7 @@ import app.ui.base.SingleLiveEvent
 import app.ui.base.StatesBatch
 import app.ui.base.subscribeCompletable
 import app.ui.base.subscribeSingle
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 import ru.valledex.lkkcomu.data.api.model.response.payment.eprPay.CheckEprPayResponse
 import ru.valledex.lkkcomu.data.api.model.response.payment.eprPay.PaymentDataEpr
 import ru.valledex.lkkcomu.domain.entity.mir.MirRegistrationParams
@@ -54,12 +54,12 @@ class PaymentViewModel(private val promoEvent: PromoEventUi?,
     var loading: Boolean = false
     val clickEvents = SingleLiveEvent<Unit>()
 
-    val mirParams: LiveData<MirRegistrationParams> = o_2<MirRegistrationParams>()
+    val mirParams: LiveData<MirRegistrationParams> = MutableLiveData<MirRegistrationParams>()
 
     val eprStatus = StatesBatch<CheckEprPayResponse>()
-    private val elements = o_2<Element>()
+    private val elements = MutableLiveData<Element>()
 
-    fun getElements(): o_2<Element> = elements
+    fun getElements(): MutableLiveData<Element> = elements
 
     init {
         addDisposable(paymentInteractor.getPaymentUiElements().subscribeSingle(paymentResult))

@@ -26,9 +26,9 @@ import app.ext.getContextColor
 import app.ext.getDimenPx
 import app.ext.getFragmentDrawable
 import app.ext.initials
-import androidx.lifecycle.ViewModel as v
-import androidx.transition.Slide as n_2
-import androidx.transition.Transition as o_2
+import androidx.lifecycle.ViewModel
+import androidx.transition.Slide
+import androidx.transition.Transition
 import com.amulyakhare.textdrawable.TextDrawable
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
@@ -53,7 +53,7 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 	 * LazyThreadSafetyMode.NONE does no locking, so viewModel must be first read from one thread
 	 * only.
 	 */
-	private val viewModelLazy: Lazy<v> = lazy(
+	private val viewModelLazy: Lazy<ViewModel> = lazy(
 		LazyThreadSafetyMode.NONE,
 		ViewModelResolver(this, null, FragmentScopeProvider(this), null)
 	)
@@ -79,7 +79,7 @@ class ProfileFragment : BaseFragment(), NavigationMarker, DialogScreen, BoolTogg
 	 */
 	init {
 		Analytics.trackScreen(this, ViewIds.profileHeader)
-		val winEnter: o_2 = n_2(80)
+		val winEnter: Transition = Slide(80)
 		winEnter.excludeTarget(ViewIds.profileHeader, true)
 		enterTransition = winEnter
 	}

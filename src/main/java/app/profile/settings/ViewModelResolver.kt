@@ -1,7 +1,7 @@
 package app.profile.settings
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModel as v
+import androidx.lifecycle.ViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner as a_2
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -14,8 +14,8 @@ internal class ViewModelResolver(
 	private val qualifier: org.koin.core.qualifier.Qualifier?,
 	private val stateFactory: () -> a_2,
 	private val parametersFactory: (() -> Nothing)?
-) : () -> v {
+) : () -> ViewModel {
 
-	override fun invoke(): v =
+	override fun invoke(): ViewModel =
 		fragment.getViewModel<ProfileSettingsViewModel>(qualifier, stateFactory, parametersFactory)
 }

@@ -2,7 +2,7 @@ package app.profile.subscription
 
 import android.os.Handler
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.Completable
 import io.reactivex.functions.Function
 import io.reactivex.Single
@@ -91,24 +91,24 @@ class ProfileViewModel(
 
     val profileComponents = ResourceLiveData<ProfileComponents>()
 
-    val attributeUpdates = o_2<Attribute>()
+    val attributeUpdates = MutableLiveData<Attribute>()
     val errorMessage = EventLiveData<String>()
     val emailChangeWarning = EventLiveData<Unit>()
     val emailConfirmEvent = ResourceLiveData<Unit>()
     val phoneConfirmEvent = ResourceLiveData<Unit>()
-    val confirmationState = o_2<ConfirmationState>()
+    val confirmationState = MutableLiveData<ConfirmationState>()
 
     val refreshSubject = io.reactivex.subjects.PublishSubject.create<Unit>()
 
     private var emailCheckEnabled = true
     private var profileConfirmation: DataOptional<ProfileConfirmation> = DataOptional.empty()
 
-    val emailContent = o_2<List<Content>>()
-    val phoneContent = o_2<List<Content>>()
-    val vlContentLabel: LiveData<String> = o_2<String>()
-    val unlinkEnabledEvent: LiveData<Event<Unit>> = o_2<Event<Unit>>()
-    val attributesUpdatedEvent: LiveData<Event<Unit>> = o_2<Event<Unit>>()
-    val unlinkDisabledEvent: LiveData<Event<Unit>> = o_2<Event<Unit>>()
+    val emailContent = MutableLiveData<List<Content>>()
+    val phoneContent = MutableLiveData<List<Content>>()
+    val vlContentLabel: LiveData<String> = MutableLiveData<String>()
+    val unlinkEnabledEvent: LiveData<Event<Unit>> = MutableLiveData<Event<Unit>>()
+    val attributesUpdatedEvent: LiveData<Event<Unit>> = MutableLiveData<Event<Unit>>()
+    val unlinkDisabledEvent: LiveData<Event<Unit>> = MutableLiveData<Event<Unit>>()
 
     val lorlavanProfileUrl = StateLiveData<String>()
     val lorlavanLinkResult = ResourceLiveData<Unit>()
@@ -368,7 +368,7 @@ class ProfileViewModel(
                 .subscribe(
                     { subscriptions ->
                         if (subscriptions.isNotEmpty()) {
-                            (mesSubscriptions.liveData as o_2<List<ProfileSubscribeMes>>).setValue(subscriptions)
+                            (mesSubscriptions.liveData as MutableLiveData<List<ProfileSubscribeMes>>).setValue(subscriptions)
                             appMetricTools.reportEvent(AppMetricEvent.SubscribeBillsEmailMes)
                         }
                     },
@@ -400,7 +400,7 @@ class ProfileViewModel(
                 .subscribe(
                     { subscriptions ->
                         if (subscriptions.isNotEmpty()) {
-                            (mesSubscriptions.liveData as o_2<List<ProfileSubscribeMes>>).setValue(subscriptions)
+                            (mesSubscriptions.liveData as MutableLiveData<List<ProfileSubscribeMes>>).setValue(subscriptions)
                             appMetricTools.reportEvent(AppMetricEvent.SubscribeBillsAnalogMes)
                         }
                     },
@@ -688,7 +688,7 @@ class ProfileViewModel(
 
                 emailContent.postValue(data)
                 phoneContent.postValue(simage)
-                (vlContentLabel as o_2<String>).postValue(img)
+                (vlContentLabel as MutableLiveData<String>).postValue(img)
 
             }, { ErrorReporter.report(it) })
             .untilDestroy()
@@ -724,7 +724,7 @@ class ProfileViewModel(
                     .subscribeOn(schedulers.io())
                     .observeOn(schedulers.ui())
                     .doOnComplete {
-                        (attributesUpdatedEvent as o_2<Event<Unit>>).setValue(Event(Unit))
+                        (attributesUpdatedEvent as MutableLiveData<Event<Unit>>).setValue(Event(Unit))
                         // This makes the profile pipeline reload the components after a successful
                         // bind.
                         profileUpdatePipeline.post(ProfileUpdateEvent.ATTRIBUTES_UPDATE)
@@ -798,10 +798,10 @@ class ProfileViewModel(
 
         // A null prEnableUnlink fires neither event.
         if (item?.prEnableUnlink == true) {
-            (unlinkEnabledEvent as o_2<Event<Unit>>).setValue(Event(Unit))
+            (unlinkEnabledEvent as MutableLiveData<Event<Unit>>).setValue(Event(Unit))
         }
         if (linkedSystem?.prEnableUnlink == false) {
-            (unlinkDisabledEvent as o_2<Event<Unit>>).setValue(Event(Unit))
+            (unlinkDisabledEvent as MutableLiveData<Event<Unit>>).setValue(Event(Unit))
         }
     }
 

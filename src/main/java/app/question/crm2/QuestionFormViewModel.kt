@@ -10,7 +10,7 @@ import app.ext.stripWhitespace
 import app.question.base.BaseQuestionPresenter
 import app.question.crm.QuestionApi
 import app.ui.base.SchedulerProvider
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson as f_2
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
@@ -47,9 +47,9 @@ class QuestionFormViewModel(
     private val stateRelay = BehaviorRelay.create<QuestionState>()
     val stateObservable: Observable<QuestionState> = stateRelay.hide()
 
-    val eventRelay = o_2<ConsumableValue<RedirectComposed>>()
+    val eventRelay = MutableLiveData<ConsumableValue<RedirectComposed>>()
 
-    val kdSystemRelay = o_2<Int>()
+    val kdSystemRelay = MutableLiveData<Int>()
 
     init {
 

@@ -2,18 +2,18 @@ package app.ui.base
 
 import android.app.Application
 import app.core.live.ConsumableValue
-import androidx.lifecycle.AndroidViewModel as a_2
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 
-abstract class BaseAndroidViewModel(app: Application) : a_2(app) {
+abstract class BaseAndroidViewModel(app: Application) : AndroidViewModel(app) {
 
     protected val disposables = CompositeDisposable()
 
-    val errorEvents = o_2<ConsumableValue<Throwable>>()
-    val messageEvents = o_2<ConsumableValue<String>>()
+    val errorEvents = MutableLiveData<ConsumableValue<Throwable>>()
+    val messageEvents = MutableLiveData<ConsumableValue<String>>()
 
     override fun onCleared() {
         disposables.clear()

@@ -4,19 +4,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.Lifecycle as f_2
-import androidx.lifecycle.LifecycleOwner as j_2
-import androidx.lifecycle.LifecycleRegistry as k_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import io.reactivex.disposables.CompositeDisposable
 import moxy.MvpAppCompatDialogFragment
 
-abstract class BaseDialogFragment : MvpAppCompatDialogFragment(), j_2 {
+abstract class BaseDialogFragment : MvpAppCompatDialogFragment(), LifecycleOwner {
 
     /**
      * NONE is enough because fragment lifecycle callbacks run on the main thread.
      */
     private val lifecycleRegistry by lazy(LazyThreadSafetyMode.NONE) {
-        k_2(this)
+        LifecycleRegistry(this)
     }
 
     protected val disposables = CompositeDisposable()
@@ -25,7 +25,7 @@ abstract class BaseDialogFragment : MvpAppCompatDialogFragment(), j_2 {
         super.onCreate(savedInstanceState)
         // Each event is forwarded after super, so observers of this owner see the dialog's own
         // state.
-        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_CREATE)
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
     }
 
     override fun onCreateView(
@@ -43,27 +43,27 @@ abstract class BaseDialogFragment : MvpAppCompatDialogFragment(), j_2 {
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_DESTROY)
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     }
 
     override fun onPause() {
         super.onPause()
-        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_PAUSE)
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_RESUME)
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
     }
 
     override fun onStart() {
         super.onStart()
-        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_START)
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
     }
 
     override fun onStop() {
         super.onStop()
-        lifecycleRegistry.handleLifecycleEvent(f_2.Event.ON_STOP)
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         // This runs on every stop, not at destroy, so it repeats each time the dialog stops.
         disposables.clear()
     }

@@ -1,13 +1,13 @@
 package app.ui.base
 
 import app.core.live.ConsumableValue
-import androidx.lifecycle.MutableLiveData as o_2
-import androidx.lifecycle.ViewModel as v
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 
-abstract class BaseViewModel : v() {
+abstract class BaseViewModel : ViewModel() {
 
     private val disposables = CompositeDisposable()
 
@@ -15,18 +15,18 @@ abstract class BaseViewModel : v() {
      * These fields are private and read through getters, unlike the public properties in
      * BaseAndroidViewModel.
      */
-    private val errorEvents = o_2<ConsumableValue<Throwable>>()
-    private val messageEvents = o_2<ConsumableValue<String>>()
+    private val errorEvents = MutableLiveData<ConsumableValue<Throwable>>()
+    private val messageEvents = MutableLiveData<ConsumableValue<String>>()
 
     override fun onCleared() {
         disposables.clear()
     }
 
-    fun getErrorEvents(): o_2<ConsumableValue<Throwable>> {
+    fun getErrorEvents(): MutableLiveData<ConsumableValue<Throwable>> {
         return errorEvents
     }
 
-    fun getMessageEvents(): o_2<ConsumableValue<String>> {
+    fun getMessageEvents(): MutableLiveData<ConsumableValue<String>> {
         return messageEvents
     }
 

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.resources.ResourceIdsI
-import androidx.fragment.app.DialogFragment as c_2
+import androidx.fragment.app.DialogFragment
 
-class ProgressDialogFragment : c_2() {
+class ProgressDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

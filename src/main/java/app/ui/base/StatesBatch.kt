@@ -1,12 +1,12 @@
 package app.ui.base
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 
 open class StatesBatch<T> {
 
-    @JvmField val data = o_2<T>()
-    @JvmField val loading = o_2<Boolean>()
+    @JvmField val data = MutableLiveData<T>()
+    @JvmField val loading = MutableLiveData<Boolean>()
     @JvmField val errors = ActionLiveData<Throwable>()
 
     open fun getData(): LiveData<T> {
@@ -35,6 +35,6 @@ open class StatesBatch<T> {
 
     fun postData(data: T) {
         postLoading(false)
-        (getData() as o_2<T>).postValue(data)
+        (getData() as MutableLiveData<T>).postValue(data)
     }
 }

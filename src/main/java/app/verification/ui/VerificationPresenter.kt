@@ -20,7 +20,7 @@ import app.core.events.AuthScreen as AuthorizationScreen
 import app.core.events.HomeScreen
 import app.core.events.UserProfileScreen
 import app.mobile.core.util.ext.safeRun
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.Completable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.Single
@@ -42,8 +42,8 @@ class VerificationPresenter(
     val infoLiveData = StatesBatch<VerificationInfo>()
     val resultLiveData = StatesBatch<CodeResult>()
     val finishLiveData = StatesBatch<Unit>()
-    val loadingState = o_2<Boolean>()
-    val messageState = o_2<String>()
+    val loadingState = MutableLiveData<Boolean>()
+    val messageState = MutableLiveData<String>()
     /**
      * Any change of type swaps the state and reloads the info, while setting the same type again
      * does nothing. -1 matches the initial value, so it leaves state unset, and any type outside

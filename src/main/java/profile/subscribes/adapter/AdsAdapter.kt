@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import app.R
 import app.ext.inflate
 import app.ui.state.footer.BaseDiffAdapter
-import androidx.recyclerview.widget.DiffUtil as h_2
+import androidx.recyclerview.widget.DiffUtil
 import profile.subscribes.adapter.holder.AdsViewHolder
 import ru.valledex.lkkcomu.model.pojo.`4`.ProfileSubscribeAds
 
@@ -14,7 +14,7 @@ class AdsAdapter : BaseDiffAdapter<ProfileSubscribeAds, AdsViewHolder>(DIFF_CALL
         /**
          * Both item identity and content equality are delegated to ProfileSubscribeAds itself.
          */
-        val DIFF_CALLBACK = object : h_2.ItemCallback<ProfileSubscribeAds>() {
+        val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ProfileSubscribeAds>() {
 
             override fun areContentsTheSame(oldItem: ProfileSubscribeAds, newItem: ProfileSubscribeAds): Boolean = oldItem.areContentsTheSame(newItem)
 

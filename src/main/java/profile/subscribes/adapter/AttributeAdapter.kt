@@ -10,7 +10,7 @@ import app.attribute.ui.UnknownTypeHolder
 import app.bills.view.field.AttributeHolder
 import app.events2.ChangeListener
 import app.ui.state.footer.BaseListAdapter
-import androidx.core.view.ViewGroupCompat as a0
+import androidx.core.view.ViewGroupCompat
 import ru.valledex.lkkcomu.domain.entity.profile.ChkInfo
 import ru.valledex.lkkcomu.model.pojo.`in`.base.Attribute
 
@@ -74,7 +74,7 @@ class AttributeAdapter : BaseListAdapter<Attribute, AttributeHolder>() {
             }
         }
         // The cast assumes the radio group and unsupported layouts have a ViewGroup root.
-        a0.setTransitionGroup(holder.itemView as ViewGroup, true)
+        ViewGroupCompat.setTransitionGroup(holder.itemView as ViewGroup, true)
         return holder
     }
 

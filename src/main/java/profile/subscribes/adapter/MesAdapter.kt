@@ -4,14 +4,14 @@ import android.view.ViewGroup
 import app.R
 import app.ext.inflate
 import app.ui.state.footer.BaseDiffAdapter
-import androidx.recyclerview.widget.DiffUtil as h_2
+import androidx.recyclerview.widget.DiffUtil
 import profile.subscribes.adapter.holder.MesViewHolder
 import ru.valledex.lkkcomu.model.pojo.`4`.ProfileSubscribeMes
 
 class MesAdapter(private val itemWasShowed: (Int?) -> Unit): BaseDiffAdapter<ProfileSubscribeMes, MesViewHolder>(DIFF_CALLBACK){
 
     companion object {
-        val DIFF_CALLBACK = object : h_2.ItemCallback<ProfileSubscribeMes>() {
+        val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ProfileSubscribeMes>() {
 
             override fun areContentsTheSame(oldItem: ProfileSubscribeMes, newItem: ProfileSubscribeMes): Boolean = oldItem.areContentsTheSame(newItem)
 

@@ -12,7 +12,7 @@ import app.ui.base.SchedulerProvider
 import app.ui.base.SingleLiveEvent
 import app.mobile.client.ui.feature.catalog.main.OrderListener
 import app.core.events.PayScreen
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 import ru.valledex.lkkcomu.domain.entity.catalog.CatalogAccount
 import ru.valledex.lkkcomu.domain.entity.catalog.OrderResult
 import ru.valledex.lkkcomu.domain.entity.catalog.OrderService
@@ -33,11 +33,11 @@ class OrderServiceViewModel(
     val listener: OrderListener
 ) : BaseViewModel() {
 
-    val paidParams = o_2<PaidParams>()
-    val accounts = o_2<List<CatalogAccount>>()
+    val paidParams = MutableLiveData<PaidParams>()
+    val accounts = MutableLiveData<List<CatalogAccount>>()
     val progress = SingleLiveEvent<Boolean>()
     val errorState = SingleLiveEvent<String>()
-    val orderResult = o_2<OrderResult>()
+    val orderResult = MutableLiveData<OrderResult>()
 
     /** The service being ordered, for the rating prompt. */
     var rankingId: Long? = null

@@ -5,13 +5,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 
 class TimerCountDown(lifecycleOwner: LifecycleOwner? = null): LifecycleObserver {
 
     private var timer: CountDownTimer? = null
 
-    private val liveData: o_2<Any?> = o_2()
+    private val liveData: MutableLiveData<Any?> = MutableLiveData()
 
 
     /**

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.MutableLiveData as o_2
+import androidx.lifecycle.MutableLiveData
 import app.client.core.domain.Logger
 
 /**
@@ -33,7 +33,7 @@ class TorchManager(context: Context, lifecycleOwner: LifecycleOwner) : Lifecycle
     // Flag indicating torch state after start state
     private var torchEnableState: Boolean = false
 
-    private var torchLiveData: o_2<Boolean>
+    private var torchLiveData: MutableLiveData<Boolean>
     private val appContext: Context = context
 
 
@@ -43,7 +43,7 @@ class TorchManager(context: Context, lifecycleOwner: LifecycleOwner) : Lifecycle
         // Observe the owner's lifecycle and create the torch live data.
         lifecycleOwner.lifecycle.addObserver(this)
 
-        torchLiveData = o_2()
+        torchLiveData = MutableLiveData()
 
         // Checked once, at construction.
         hasFlash = (context.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH))
@@ -98,7 +98,7 @@ class TorchManager(context: Context, lifecycleOwner: LifecycleOwner) : Lifecycle
     }
 
     // Returns the current state of the device's torch.
-    fun getTorchState(): o_2<Boolean> {
+    fun getTorchState(): MutableLiveData<Boolean> {
         return torchLiveData
     }
 

@@ -26,7 +26,7 @@ import app.balance.stats.BalanceStatsView
 import app.balance.stats.HighlightMonthRenderer
 import app.balance.stats.StatsMode
 import app.balance.stats.pager.StatsAdapter
-import androidx.transition.Fade as d_2
+import androidx.transition.Fade
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.XAxis
@@ -462,7 +462,7 @@ abstract class CommonBalanceStatsFragment : BaseMvpFragment(), BalanceStatsView 
     }
 
     override fun setLoading(loading: Boolean) {
-        val transition = d_2().apply {
+        val transition = Fade().apply {
             setDuration(150)
         }
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.transition.Fade as d_2
-import androidx.transition.TransitionManager as q_2
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import org.koin.androidx.viewmodel.ViewModelOwner
@@ -76,7 +76,7 @@ class NotificationFragment : BaseMvpFragment(), NotificationView {
     override fun showContent(show: Boolean) {
         // Casts the root view to ViewGroup before the visibility changes; this throws if the view
         // is not created yet.
-        q_2.beginDelayedTransition(view as ViewGroup, d_2())
+        TransitionManager.beginDelayedTransition(view as ViewGroup, Fade())
         // The list and the progress bar are always shown in opposite states.
         binding.notificationsRecyclerView.setVisible(show)
         binding.notificationsProgressbar.setVisible(!show)

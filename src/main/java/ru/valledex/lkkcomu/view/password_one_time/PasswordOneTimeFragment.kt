@@ -17,8 +17,8 @@ import app.core.live.SimpleTextWatcher
 import app.ext.setVisible
 import app.ext.stripWhitespace
 import app.client.core.ui.onetime.PasswordOneTimeView
-import androidx.transition.ChangeBounds as c_2
-import androidx.transition.TransitionManager as q_2
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
 import com.redmadrobot.inputmask.helper.Mask as e_2
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -117,7 +117,7 @@ class PasswordOneTimeFragment : BaseMvpFragment(),
      * cases.
      */
     override fun updateResendState(isActive: Boolean) {
-        q_2.beginDelayedTransition(binding.passwordOneTimeSendAgain.parent as ViewGroup, c_2())
+        TransitionManager.beginDelayedTransition(binding.passwordOneTimeSendAgain.parent as ViewGroup, ChangeBounds())
         binding.passwordOneTimeSendAgain.setVisible(!isActive)
         binding.passwordOneTimeTimer.text = ""
     }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import androidx.appcompat.widget.AppCompatImageView as m_2
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.PagerSnapHelper as r_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.core.main.R
 import app.core.main.util.ext.hide
@@ -27,7 +27,7 @@ class BannerViewOriginalAspectRatio @JvmOverloads constructor(
 ) : ConstraintLayout(context, attributeSet, defStyleAttr) {
 
     val bannersRecyclerView: RecyclerView
-    val closeButton: m_2
+    val closeButton: AppCompatImageView
     val clickableSquare: View
 
     init {
@@ -63,9 +63,9 @@ class BannerViewOriginalAspectRatio @JvmOverloads constructor(
                     closeButton.hide()
                     clickableSquare.hide()
                 })
-            // Cleared before r_2().attachToRecyclerView so each bind starts with no fling listener.
+            // Cleared before PagerSnapHelper().attachToRecyclerView so each bind starts with no fling listener.
             bannersRecyclerView.onFlingListener = null
-            r_2().attachToRecyclerView(bannersRecyclerView)
+            PagerSnapHelper().attachToRecyclerView(bannersRecyclerView)
 
             // Dots are shown only for two or more banners; one banner gets no indicator.
             if (bannerElement.content.orEmpty().size > 1) {
