@@ -1,6 +1,6 @@
 package account.info
 
-import com.google.gson.JsonElement as l_2
+import com.google.gson.JsonElement
 import io.reactivex.Single
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 import ru.valledex.lkkcomu.model.pojo.`in`.account_information.mes.MesTariffHistoryExample
@@ -16,13 +16,13 @@ interface AccountInfoDataSource {
      * The raw loaders return JsonElement, while the contract and tariff loaders return typed example
      * objects.
      */
-    fun loadRawAccountInfo(currentAccount: Account): Single<l_2>
-    fun loadRawUiInfo(currentAccount: Account): Single<l_2>
-    fun loadRawCounterInfo(currentAccount: Account): Single<l_2>
+    fun loadRawAccountInfo(currentAccount: Account): Single<JsonElement>
+    fun loadRawUiInfo(currentAccount: Account): Single<JsonElement>
+    fun loadRawCounterInfo(currentAccount: Account): Single<JsonElement>
     fun loadMoeContractsInfo(currentAccount: Account): Single<MoeContractsInfoExample>
     fun loadTkoContractsInfo(currentAccount: Account): Single<TkoContractsInfoExample>
     fun loadTariffHistory(currentAccount: Account): Single<MesTariffHistoryExample>
-    fun loadRawPrivileges(currentAccount: Account): Single<l_2>
+    fun loadRawPrivileges(currentAccount: Account): Single<JsonElement>
     /**
      * Each metadata block has its own call, so one can load without the others.
      */

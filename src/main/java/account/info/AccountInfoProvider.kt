@@ -2,7 +2,7 @@ package account.info
 
 import app.core.Converter
 import app.util.ValueFormatter
-import kotlin.NotImplementedError as i_2
+import kotlin.NotImplementedError
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
 
 class AccountInfoProvider(
@@ -28,7 +28,7 @@ class AccountInfoProvider(
                 formattedAccountNumber = params.accountNumber ?: ""
                 accountIcon = accountInfoRepo.resolveProviderData(params)
             }
-            else -> throw i_2("Not implemented account type")
+            else -> throw NotImplementedError("Not implemented account type")
         }
         return AccountInfo(accountIcon, formattedAccountNumber)
     }

@@ -3,7 +3,7 @@ package account.remote
 import app.repository.BaseAccountInfoRepository
 import account.info.AccountInfoDataSource
 import app.auth.AccountRepository
-import com.google.gson.JsonElement as l_2
+import com.google.gson.JsonElement
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.service.UiMetadataApi
 import ru.valledex.lkkcomu.model.pojo.`in`.Account
@@ -21,22 +21,22 @@ class TmbAccountInfoRepository(
     /**
      * Every load here sends the session from accountRepo with the account's vlProviderCleared.
      */
-    override fun loadRawAccountInfo(account: Account): Single<l_2> {
+    override fun loadRawAccountInfo(account: Account): Single<JsonElement> {
         return tmbLkkApi.getMesAccountInfoRaw(accountRepo.session , account.vlProviderCleared)
     }
 
-    override fun loadRawUiInfo(account: Account): Single<l_2> {
+    override fun loadRawUiInfo(account: Account): Single<JsonElement> {
         TODO("Not yet implemented")
     }
 
     /**
      * Throws NotImplementedError on call.
      */
-    override fun loadRawCounterInfo(account: Account): Single<l_2> {
+    override fun loadRawCounterInfo(account: Account): Single<JsonElement> {
         TODO("Not yet implemented")
     }
 
-    override fun loadRawPrivileges(account: Account): Single<l_2> {
+    override fun loadRawPrivileges(account: Account): Single<JsonElement> {
         return tmbLkkApi.getPrivilegeRaw(accountRepo.session , account.vlProviderCleared)
     }
 

@@ -1,8 +1,8 @@
 package app.deleteaccount
 
 import app.core.base.domain.SessionProvider
-import com.google.gson.Gson as f_2
-import com.google.gson.GsonBuilder as g_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import io.reactivex.Single
 import org.json.JSONObject
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
@@ -22,7 +22,7 @@ class DeleteAccountRepositoryImpl(
 ):DeleteAccountRepository {
 
     // Serializer for the request rows sent to getUIDeleteUnsubscr
-    private val gson: f_2 = g_2()
+    private val gson: Gson = GsonBuilder()
         .excludeFieldsWithoutExposeAnnotation()
         .serializeNulls()
         .create()

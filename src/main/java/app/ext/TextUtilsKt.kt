@@ -15,7 +15,7 @@ import app.core.Optional
 import app.core.ProfileStateUtils
 import app.di.AllowedChars
 import app.core.live.DateUtils
-import timber.log.Timber as a_2
+import timber.log.Timber
 import java.util.Date
 import java.util.Locale
 
@@ -69,7 +69,7 @@ fun Map<*, *>.dumpMap(): String {
 }
 
 fun Throwable.logError() {
-  a_2.tag("asd").e(this)
+  Timber.tag("asd").e(this)
 }
 
 @JvmName("logErrorOf")

@@ -2,7 +2,7 @@ package app.payment
 
 import app.core.base.domain.SessionProvider
 import app.payment.register.EprPaymentRepo
-import com.google.gson.GsonBuilder as g_2
+import com.google.gson.GsonBuilder
 import io.reactivex.Single
 import ru.valledex.lkkcomu.data.api.model.response.common.BaseResponse
 import ru.valledex.lkkcomu.data.api.model.response.payment.PaymentVData
@@ -15,7 +15,7 @@ class EprPaymentRepositoryImpl(
     private val eprPaymentService: EprPaymentService
 ) : EprPaymentRepo {
 
-    private val gsonPretty = g_2()
+    private val gsonPretty = GsonBuilder()
         .setPrettyPrinting()
         .create()
 

@@ -1,22 +1,22 @@
 package app.storage
 
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput as b_2
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput
 
 /**
  * Null is written as the type's zero value: false, 0, an empty string or 0f.
  */
-fun writeBoolean(value: Boolean?, output: b_2) {
+fun writeBoolean(value: Boolean?, output: DataOutput) {
     output.writeBoolean(value ?: false)
 }
 
-fun writeInt(value: Int?, output: b_2) {
+fun writeInt(value: Int?, output: DataOutput) {
     output.writeInt(value ?: 0)
 }
 
-fun writeString(value: String?, output: b_2) {
+fun writeString(value: String?, output: DataOutput) {
     output.writeString(value ?: "")
 }
 
-fun writeFloat(value: Float?, output: b_2) {
+fun writeFloat(value: Float?, output: DataOutput) {
     output.writeFloat(value ?: 0f)
 }

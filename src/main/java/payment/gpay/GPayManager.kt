@@ -11,7 +11,7 @@ import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.PaymentDataRequest
 import org.json.JSONException
 import org.json.JSONObject
-import timber.log.Timber as a_2
+import timber.log.Timber
 import ru.valledex.lkkcomu.domain.entity.common.Provider
 
 object GPayManager {
@@ -36,7 +36,7 @@ object GPayManager {
             // neither callback.
             result?.let { if (it) onSuccess() else onError() }
         } catch (exception: ApiException) {
-            a_2.w(exception)
+            Timber.w(exception)
             onError()
         }
     }
@@ -56,7 +56,7 @@ object GPayManager {
             onSuccess(token)
         } catch (e: JSONException) {
             onError(-1)
-            a_2.e("Error: $e")
+            Timber.e("Error: $e")
         }
     }
 
@@ -95,7 +95,7 @@ object GPayManager {
         val paymentsClient = GpayRequestFactory.createPaymentsClient(activity)
         // A null request stops here and no callback is ever invoked.
         val fullPrice = GpayRequestFactory.paymentDataRequest(totalPrice.toString(), gatewayMerchantId) ?: run {
-            a_2.e("Can't fetch payment data request")
+            Timber.e("Can't fetch payment data request")
             return
         }
         val request = PaymentDataRequest.fromJson(fullPrice.toString()) ?: return

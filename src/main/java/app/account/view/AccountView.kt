@@ -2,8 +2,8 @@ package app.account.view
 
 import app.core.ui.NavigationGroup
 import app.core.ui.ValueCallback
-import ru.terrakok.cicerone.Navigator as d_2
-import ru.terrakok.cicerone.android.support.SupportAppScreen as c_2
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 
 interface AccountView {
 
@@ -19,25 +19,25 @@ interface AccountView {
 
     fun removeResultListener(resultCode: Int)
 
-    fun setNavigator(name: String, navigator: d_2)
+    fun setNavigator(name: String, navigator: Navigator)
 
     fun setResultListener(resultCode: Int, listener: ValueCallback)
 
     fun exitWithResult(resultCode: Int, result: Any)
 
-    fun navigateTo(screen: c_2)
+    fun navigateTo(screen: SupportAppScreen)
 
-    fun backTo(screen: c_2?)
+    fun backTo(screen: SupportAppScreen?)
 
-    fun navigateToForResult(screen: c_2, resultCode: Int, value: Any?)
+    fun navigateToForResult(screen: SupportAppScreen, resultCode: Int, value: Any?)
 
-    fun newRootScreen(screen: c_2)
+    fun newRootScreen(screen: SupportAppScreen)
 
-    fun navigateTo(group: NavigationGroup, screen: c_2)
+    fun navigateTo(group: NavigationGroup, screen: SupportAppScreen)
 
     fun backToRoot()
 
-    fun replaceScreen(screen: c_2)
+    fun replaceScreen(screen: SupportAppScreen)
 
-    fun navigate(screen: c_2) = navigateTo(screen)
+    fun navigate(screen: SupportAppScreen) = navigateTo(screen)
 }

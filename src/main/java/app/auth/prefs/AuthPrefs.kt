@@ -3,7 +3,7 @@ package app.auth.prefs
 import android.content.Context
 import android.content.SharedPreferences
 
-import com.orhanobut.hawk.Hawk as g_2
+import com.orhanobut.hawk.Hawk
 
 class AuthPrefs(context: Context) {
     /**
@@ -32,23 +32,23 @@ class AuthPrefs(context: Context) {
      * here.
      */
     val pincode: String
-        get() = g_2.get<String>("PINCODE") ?: ""
+        get() = Hawk.get<String>("PINCODE") ?: ""
 
     /**
-     * Token, pincode and the LORLAVAN values are kept in g_2, not in prefs, so prefs.clear() never
+     * Token, pincode and the LORLAVAN values are kept in Hawk, not in prefs, so prefs.clear() never
      * removes them.
      */
     var token: String?
-        get() = g_2.get<String>("TOKEN")
+        get() = Hawk.get<String>("TOKEN")
         set(value) {
-            g_2.put("TOKEN", value)
+            Hawk.put("TOKEN", value)
         }
 
-    /** Password saved with the login for signing in again; kept in g_2 like the token. */
+    /** Password saved with the login for signing in again; kept in Hawk like the token. */
     var password: String?
-        get() = g_2.get<String>("PASSWORD")
+        get() = Hawk.get<String>("PASSWORD")
         set(value) {
-            g_2.put("PASSWORD", value)
+            Hawk.put("PASSWORD", value)
         }
 
     /**
@@ -100,54 +100,54 @@ class AuthPrefs(context: Context) {
         }
 
     val lorlavanClientId: String?
-        get() = g_2.get<String>("LORLAVAN_CLIENT_ID")
+        get() = Hawk.get<String>("LORLAVAN_CLIENT_ID")
 
     fun setLorlavanClientId(id: String?) {
-        g_2.put("LORLAVAN_CLIENT_ID", id)
+        Hawk.put("LORLAVAN_CLIENT_ID", id)
     }
 
     val lorlavanClientSecret: String?
-        get() = g_2.get<String>("LORLAVAN_CLIENT_SECRET")
+        get() = Hawk.get<String>("LORLAVAN_CLIENT_SECRET")
 
     fun setLorlavanClientSecret(secret: String?) {
-        g_2.put("LORLAVAN_CLIENT_SECRET", secret)
+        Hawk.put("LORLAVAN_CLIENT_SECRET", secret)
     }
 
     val lorlavanRegistrationAccessToken: String?
-        get() = g_2.get<String>("LORLAVAN_REGISTRATION_ACCESS_TOKEN")
+        get() = Hawk.get<String>("LORLAVAN_REGISTRATION_ACCESS_TOKEN")
 
     fun setLorlavanRegistrationAccessToken(value: String?) {
-        g_2.put("LORLAVAN_REGISTRATION_ACCESS_TOKEN", value)
+        Hawk.put("LORLAVAN_REGISTRATION_ACCESS_TOKEN", value)
     }
 
     val lorlavanRegistrationClientUri: String?
-        get() = g_2.get<String>("LORLAVAN_REGISTRATION_CLIENT_URI")
+        get() = Hawk.get<String>("LORLAVAN_REGISTRATION_CLIENT_URI")
 
     fun setLorlavanRegistrationClientUri(value: String?) {
-        g_2.put("LORLAVAN_REGISTRATION_CLIENT_URI", value)
+        Hawk.put("LORLAVAN_REGISTRATION_CLIENT_URI", value)
     }
 
     /** The external sign-in (LORLAVAN) profile the user signed in with, checked again at start. */
     var lorlavanProfile: String?
-        get() = g_2.get<String>("LORLAVAN_PROFILE")
+        get() = Hawk.get<String>("LORLAVAN_PROFILE")
         set(value) {
-            g_2.put("LORLAVAN_PROFILE", value)
+            Hawk.put("LORLAVAN_PROFILE", value)
         }
 
     fun setPincode(value: String) {
-        g_2.put("PINCODE", value)
+        Hawk.put("PINCODE", value)
     }
 
     /**
-     * Removes only TOKEN, PASSWORD, PINCODE and the LORLAVAN profile from g_2. The LORLAVAN client id, secret,
+     * Removes only TOKEN, PASSWORD, PINCODE and the LORLAVAN profile from Hawk. The LORLAVAN client id, secret,
      * registration access token and client URI all survive this call.
      */
     fun clearAll() {
         prefs.edit().clear().commit()
-        g_2.delete("TOKEN")
-        g_2.delete("PASSWORD")
-        g_2.delete("PINCODE")
-        g_2.delete("LORLAVAN_PROFILE")
+        Hawk.delete("TOKEN")
+        Hawk.delete("PASSWORD")
+        Hawk.delete("PINCODE")
+        Hawk.delete("LORLAVAN_PROFILE")
     }
 
     fun removePaymentLink() {

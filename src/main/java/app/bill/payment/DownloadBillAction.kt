@@ -1,13 +1,13 @@
 package app.bill.payment
 
 import java.lang.ref.WeakReference
-import permissions.dispatcher.GrantableRequest as a_2
+import permissions.dispatcher.GrantableRequest
 import ru.valledex.lkkcomu.domain.entity.catalog.DownloadedBill
 
 internal class DownloadBillAction(
     target: OrderedPaymentFragment,
     private val downloadedBill: DownloadedBill
-) : a_2 {
+) : GrantableRequest {
     /**
      * Held weakly; if the fragment is gone, the download is skipped.
      */

@@ -1,8 +1,8 @@
 package app.bill.payment
 
 import android.Manifest
-import permissions.dispatcher.GrantableRequest as a_2
-import permissions.dispatcher.PermissionUtils as b_2
+import permissions.dispatcher.GrantableRequest
+import permissions.dispatcher.PermissionUtils
 import ru.valledex.lkkcomu.domain.entity.catalog.DownloadedBill
 
 internal object StoragePermissions {
@@ -13,14 +13,14 @@ internal object StoragePermissions {
     private val PERMISSIONS =
         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     // Download that waits for the permission result
-    private var pendingAction: a_2? = null
+    private var pendingAction: GrantableRequest? = null
 
     fun requestDownload(
         fragment: OrderedPaymentFragment,
         downloadedBill: DownloadedBill
     ) {
         val activity = fragment.activity
-        if (b_2.hasSelfPermissions(activity, *PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, *PERMISSIONS)) {
             fragment.downloadBill(downloadedBill)
         } else {
             // Only one download can wait; a newer request replaces the older one.
@@ -35,7 +35,7 @@ internal object StoragePermissions {
         grantResults: IntArray
     ) {
         if (requestCode == REQUEST_CODE) {
-            if (b_2.verifyPermissions(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pendingAction?.grant()
             }
             // Cleared even when not granted, so a later grant never starts an old download.

@@ -1,9 +1,9 @@
 package app.core.events
 
-import ru.terrakok.cicerone.android.support.SupportAppScreen as c_2
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 
 /**
  * Common base of the app's navigation screens.
  */
 
-abstract class ScreenBase2: c_2()
+abstract class ScreenBase2: SupportAppScreen()

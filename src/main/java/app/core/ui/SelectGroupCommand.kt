@@ -1,8 +1,8 @@
 package app.core.ui
 
-import ru.terrakok.cicerone.commands.Command as c_2
+import ru.terrakok.cicerone.commands.Command
 
 /**
  * Intercepted by ChangeListenerTabNavigation and handed to the listener instead of being executed.
  */
-class SelectGroupCommand(val navigationGroup: NavigationGroup) : c_2
+class SelectGroupCommand(val navigationGroup: NavigationGroup) : Command

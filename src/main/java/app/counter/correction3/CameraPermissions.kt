@@ -1,7 +1,7 @@
 package app.counter.correction3
 
 import android.Manifest
-import permissions.dispatcher.PermissionUtils as b_2
+import permissions.dispatcher.PermissionUtils
 
 private const val storageRequestCode = 2
 
@@ -24,7 +24,7 @@ private val storageAndCameraPermissions = arrayOf(
  * and its result returns with request code 2.
  */
 fun CounterCorrectFragment.requestStoragePermissions() =
-    if (b_2.hasSelfPermissions(activity, *storagePermissions)) {
+    if (PermissionUtils.hasSelfPermissions(activity, *storagePermissions)) {
         onStoragePermissionsGranted()
     } else {
         requestPermissions(storagePermissions, storageRequestCode)
@@ -35,7 +35,7 @@ fun CounterCorrectFragment.requestStoragePermissions() =
  * apart from the storage request.
  */
 fun CounterCorrectFragment.requestStorageAndCameraPermissions() =
-    if (b_2.hasSelfPermissions(activity, *storageAndCameraPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(activity, *storageAndCameraPermissions)) {
         onStorageAndCameraPermissionsGranted()
     } else {
         requestPermissions(storageAndCameraPermissions, cameraRequestCode)

@@ -1,7 +1,7 @@
 package app.counter.transmission
 
 import android.Manifest
-import permissions.dispatcher.PermissionUtils as b_2
+import permissions.dispatcher.PermissionUtils
 
 private val cameraPermissions = arrayOf(
     Manifest.permission.CAMERA
@@ -15,7 +15,7 @@ private const val cameraRequestCode = 4
 
 fun CounterTransmissionFragment.requestCameraPermission() {
     // When this check holds, the torch is switched and no permission request is made.
-    if (b_2.hasSelfPermissions(activity, *cameraPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(activity, *cameraPermissions)) {
         disableTorch()
         return
     }
@@ -25,7 +25,7 @@ fun CounterTransmissionFragment.requestCameraPermission() {
 fun CounterTransmissionFragment.onCameraPermissionResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         cameraRequestCode -> {
-            if (b_2.verifyPermissions(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 disableTorch()
             }
         }

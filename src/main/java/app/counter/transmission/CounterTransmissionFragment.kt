@@ -15,7 +15,7 @@ import app.ext.getFragmentString
 import app.ext.show
 import app.ui.base.BaseMvpFragment
 import app.resources.CounterTransmissionBinding
-import org.koin.androidx.viewmodel.ViewModelOwner as a_2
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ru.valledex.lkkcomu.domain.entity.counter.CounterPropertiesEntity
 import ru.valledex.lkkcomu.domain.exceptions.ApiException
@@ -33,7 +33,7 @@ class CounterTransmissionFragment : BaseMvpFragment() {
      * synchronisation is needed.
      */
     private val viewModel: TransmitReadingsPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel<TransmitReadingsPresenter>(null, { a_2.from(this) }, null)
+        getViewModel<TransmitReadingsPresenter>(null, { ViewModelOwner.from(this) }, null)
     }
 
     private lateinit var torchManager: TorchManager

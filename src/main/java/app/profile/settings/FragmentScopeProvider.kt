@@ -1,12 +1,12 @@
 package app.profile.settings
 
 import androidx.fragment.app.Fragment
-import org.koin.androidx.viewmodel.ViewModelOwner as a_2
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 /**
- * Builds a new a_2 from the given fragment on every call.
+ * Builds a new ViewModelOwner from the given fragment on every call.
  */
-internal class FragmentScopeProvider(private val fragment: Fragment) : () -> a_2 {
+internal class FragmentScopeProvider(private val fragment: Fragment) : () -> ViewModelOwner {
 
-	override fun invoke(): a_2 = a_2.from(fragment)
+	override fun invoke(): ViewModelOwner = ViewModelOwner.from(fragment)
 }

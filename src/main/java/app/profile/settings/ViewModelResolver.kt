@@ -2,7 +2,7 @@ package app.profile.settings
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import org.koin.androidx.viewmodel.ViewModelOwner as a_2
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -12,7 +12,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 internal class ViewModelResolver(
 	private val fragment: Fragment,
 	private val qualifier: org.koin.core.qualifier.Qualifier?,
-	private val stateFactory: () -> a_2,
+	private val stateFactory: () -> ViewModelOwner,
 	private val parametersFactory: (() -> Nothing)?
 ) : () -> ViewModel {
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.textfield.TextInputEditText
 
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as b_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 
 import app.LayoutIds
 import app.resources.ViewIds
@@ -21,7 +21,7 @@ import ru.valledex.lkkcomu.domain.entity.question.TextAttribute
 import ru.valledex.lkkcomu.view.dynamic_ui.custom_views.MultiValsEdit
 
 class MultiValsAdapter(private val onMultivalsChange: (String, Int, String) -> Unit) :
-    b_2<List<Attribute>>() {
+    AdapterDelegate<List<Attribute>>() {
 
     /**
      * Matches only MultipleValAttribute entries. The cast in bindMultiVals depends on this check.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as b_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 
 import app.LayoutIds
 import app.resources.ViewIds
@@ -25,7 +25,7 @@ import app.ext.stripWhitespace
 import ru.valledex.lkkcomu.domain.entity.question.Attribute
 import ru.valledex.lkkcomu.domain.entity.question.TextAttribute
 
-class TextAttributeAdapter(private val textChanges: (String, String) -> Unit) : b_2<List<Attribute>>() {
+class TextAttributeAdapter(private val textChanges: (String, String) -> Unit) : AdapterDelegate<List<Attribute>>() {
 
     override fun isForViewType(items: List<Attribute>, position: Int): Boolean {
         return items[position] is TextAttribute

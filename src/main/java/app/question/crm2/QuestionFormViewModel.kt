@@ -11,7 +11,7 @@ import app.question.base.BaseQuestionPresenter
 import app.question.crm.QuestionApi
 import app.ui.base.SchedulerProvider
 import androidx.lifecycle.MutableLiveData
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -103,7 +103,7 @@ class QuestionFormViewModel(
             // An insertion-ordered map keeps the serialized columns in the same order as the
             // form's attributes.
             val attributesMap = LinkedHashMap<String, Any>()
-            val gson = f_2()
+            val gson = Gson()
 
             state.attributes.forEach {
                 if(it is DictAttribute)

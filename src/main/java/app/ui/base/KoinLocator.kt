@@ -1,6 +1,6 @@
 package app.ui.base
 
-import org.koin.java.KoinJavaComponent as a_2
+import org.koin.java.KoinJavaComponent
 
 object KoinLocator {
 
@@ -10,7 +10,7 @@ object KoinLocator {
     // The name is not used for the lookup
     @JvmStatic
     fun <T> resolveNamed(clazz: Class<T>, name: String = ""): T {
-        val resolvedProvider = a_2.inject<T>(clazz)
+        val resolvedProvider = KoinJavaComponent.inject<T>(clazz)
         return resolvedProvider.value
     }
 

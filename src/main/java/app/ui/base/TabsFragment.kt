@@ -13,14 +13,14 @@ import app.question.history.BackHandler
 import app.resources.ResourceIdsI
 import app.resources.ViewIds
 import org.koin.android.ext.android.getKoin
-import ru.terrakok.cicerone.Navigator as d_2
+import ru.terrakok.cicerone.Navigator
 
 class TabsFragment : BaseMvpFragment() {
 
     /**
      * Assigned in onStart. Reading it earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var navigator: d_2
+    lateinit var navigator: Navigator
 
     private val router: AccountView by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get(AccountView::class, null, null)

@@ -1,6 +1,6 @@
 package ru.valledex.lkkomu.tmb
 
-import com.google.firebase.FirebaseApp as h_2
+import com.google.firebase.FirebaseApp
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -59,7 +59,7 @@ class TmbApplication : LkkApplication(), DynamicUrlProvider, AppBuildConfigProvi
 
     override fun onCreate() {
         // Runs before super.onCreate(), ahead of everything LkkApplication.onCreate does.
-        h_2.initializeApp(this)
+        FirebaseApp.initializeApp(this)
         super.onCreate()
     }
 }

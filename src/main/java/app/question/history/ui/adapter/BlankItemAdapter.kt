@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.question.history3.HistoryEntry
 import app.question.history3.NoAnswerItem
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as b_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 
 /**
  * Placeholder row for NoAnswerItem entries; its layout needs no data.
  */
-class BlankItemAdapter : b_2<List<HistoryEntry>>() {
+class BlankItemAdapter : AdapterDelegate<List<HistoryEntry>>() {
 
     // Handles only entries without an answer.
     override fun isForViewType(items: List<HistoryEntry>, position: Int): Boolean {

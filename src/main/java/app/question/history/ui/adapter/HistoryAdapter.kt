@@ -2,9 +2,9 @@ package app.question.history.ui.adapter
 
 import app.question.history3.DownloadDoc
 import app.question.history3.HistoryEntry
-import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter as d_2
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
-class HistoryAdapter(onFileClick: (DownloadDoc) -> Unit) : d_2<List<HistoryEntry>>() {
+class HistoryAdapter(onFileClick: (DownloadDoc) -> Unit) : ListDelegationAdapter<List<HistoryEntry>>() {
 
     init {
         items = mutableListOf()

@@ -13,7 +13,7 @@ import app.ext.toSpannedHtml
 import app.question.history3.DownloadDoc
 import app.question.history3.HistoryEntry
 import app.question.history3.MessageItem as Message
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as b_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import java.text.SimpleDateFormat
 import java.util.Locale
 import ru.valledex.lkkcomu.model.pojo.`in`.ask_question.history.Doc
@@ -21,7 +21,7 @@ import ru.valledex.lkkcomu.model.pojo.`in`.ask_question.history.DocFile
 
 class MessageAdapter(
     val onFileClick: (DownloadDoc) -> Unit
-) : b_2<List<HistoryEntry>>() {
+) : AdapterDelegate<List<HistoryEntry>>() {
 
     /**
      * Locale.US keeps parsing of this fixed numeric pattern independent of the device locale.

@@ -11,9 +11,9 @@ import app.ext.formatDayMonthYear
 import app.ext.show
 import app.question.history3.HistoryEntry
 import app.question.history3.QuestionItem as Question
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as b_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 
-class QuestionAdapter : b_2<List<HistoryEntry>>() {
+class QuestionAdapter : AdapterDelegate<List<HistoryEntry>>() {
 
     // Handles only question entries.
     override fun isForViewType(items: List<HistoryEntry>, position: Int): Boolean {

@@ -19,7 +19,7 @@ import app.ext.stripWhitespace
 import app.client.core.ui.onetime.PasswordOneTimeView
 import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
-import com.redmadrobot.inputmask.helper.Mask as e_2
+import com.redmadrobot.inputmask.helper.Mask
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.valledex.lkkcomu.presenter.password_one_time.PasswordOneTimePresenter
@@ -102,7 +102,7 @@ class PasswordOneTimeFragment : BaseMvpFragment(),
      * presenter.
      */
     private fun formatPhone(phone: String): String {
-        val format = e_2("+7([000])[000]-[00]-[00]")
+        val format = Mask("+7([000])[000]-[00]-[00]")
         val f = format.apply(com.redmadrobot.inputmask.model.CaretString(phone, phone.length), true)
         return f.formattedText.string
     }

@@ -3,9 +3,9 @@ package ru.valledex.lkkcomu.model.pojo.`in`.notifiactions_and_banners
 import androidx.annotation.IntDef
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable as a_2
+import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable
 import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataInput
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput as b_2
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput
 
 data class Action(
         @Expose
@@ -20,7 +20,7 @@ data class Action(
         @ActionType
         @SerializedName("kd_event_action")
         var kdEventAction: Int = 0
-) : a_2 {
+) : Persistable {
     /**
      * SOURCE retention means only lint checks values; any server integer, including the default 0,
      * is stored unchecked.
@@ -53,7 +53,7 @@ data class Action(
         kdEventAction = input.readInt()
     }
 
-    override fun writeExternal(output: b_2) {
+    override fun writeExternal(output: DataOutput) {
         // A null title is written as an empty string.
         output.writeString(nmTitle ?: "")
         output.writeInt(nnOrger)
