@@ -3,6 +3,7 @@ package apptest
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import app.R
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import ru.valledex.lkkcomu.view.bill_payments_indications_history.BillsPaymentsIndicationsHistoryFragment
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -48,6 +50,12 @@ class BalanceTest : AppTest() {
         steps.tap(button)
         steps.waitFor { app.screenName().endsWith("BillsPaymentsIndicationsHistoryFragment") }
     }
+
+    /** True when the history screen shows no progress over it, so the period it asked for has come back. */
+    private fun historyLoaded(): Boolean =
+        app.shownFragments((app.activity as FragmentActivity).supportFragmentManager)
+            .filterIsInstance<BillsPaymentsIndicationsHistoryFragment>().single()
+            .childFragmentManager.findFragmentByTag("progress") == null
 
     /** The balance screen: the account's number and the two tabs; its back arrow returns to the account page. */
     @Test
@@ -143,6 +151,8 @@ class BalanceTest : AppTest() {
 
         app.view<View>(R.id.history_end_date_block).performClick()
         steps.pickDate(LocalDate.now().withDayOfMonth(1).minusMonths(1).withDayOfMonth(5))
+        // That period's answer comes back (the progress gone) before the next pick, so it can't land after the next one's.
+        steps.waitFor { historyLoaded() }
         app.view<View>(R.id.history_start_date_block).performClick()
         steps.pickDate(LocalDate.now().withDayOfMonth(1).minusMonths(1).withDayOfMonth(2))
         steps.waitFor { steps.hasText("За выбранный период данных нет") }
