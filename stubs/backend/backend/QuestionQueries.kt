@@ -63,7 +63,7 @@ object QuestionQueries {
 
     /** The appeals of the account `idService` (лицевой счёт), with their dates. */
     private fun appeals(call: Call, idService: Long) = questions(call).getAsJsonArray("appeals").objects()
-        .filter { it.get("id_service_ls").asLong == idService }
+        .filter { it.get("id_service_ls")?.asLong == idService }
         .onEach { appeal ->
             dated(appeal, "days_ago", "dt_create")
             dated(appeal, "status_days_ago", "dt_service_status")
@@ -162,13 +162,14 @@ object QuestionQueries {
         })
     }
 
-    /** Registers an appeal of the account `nn_ls` on the theme; the theme's required fields must be filled. */
+    /** Registers an appeal of the account `nn_ls` (none for a provider that needs none) on the theme; the theme's required fields must be filled. */
     private fun sendQuestion(call: Call): JsonObject {
         val service = service(call, call.field("id_crm_service"))
         val provider = crmProvider(call, service.get("kd_provider").asInt)
         if (provider?.get("id_crm_provider")?.asInt != call.field("id_crm_provider").toInt()) throw Fail(400, "Тема другого поставщика")
         val account = accounts(call).firstOrNull { it.str("nn_ls") == call.field("nn_ls") && it.get("kd_provider") == service.get("kd_provider") }
-            ?: throw Fail(404, "Лицевой счёт не найден: ${call.field("nn_ls")}")
+            ?: if (call.field("nn_ls").isEmpty() && provider?.get("pr_ls_less")?.asBoolean == true) null
+            else throw Fail(404, "Лицевой счёт не найден: ${call.field("nn_ls")}")
         val info = JsonParser.parseString(call.field("service_info")).asJsonObject
         service.getAsJsonArray("attributes").objects()
             .firstOrNull { it.get("pr_required").asBoolean && info.get(it.str("nm_column_name"))?.toString().orEmpty().trim('"').isBlank() }
@@ -177,7 +178,7 @@ object QuestionQueries {
         val id = appeals.objects().maxOf { it.get("id_service").asLong } + 1
         val date = now().format(dateFormat)
         appeals.add(JsonObject().apply {
-            add("id_service_ls", account.get("id_service"))
+            account?.let { add("id_service_ls", it.get("id_service")) }
             addProperty("id_service", id)
             addProperty("id_contact", id)
             add("nm_service", service.get("nm_crm_service"))

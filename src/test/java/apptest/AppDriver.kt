@@ -35,7 +35,7 @@ class AppDriver {
     private val stack = ArrayList<ActivityController<out Activity>>()
 
     /** The services the app started, by class name; a bound service is Robolectric's real one. */
-    private val services = HashMap<String, Service>()
+    val services = HashMap<String, Service>()
     private var startId = 0
 
     init {

@@ -1,12 +1,15 @@
 package apptest
 
+import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import com.google.gson.JsonObject
 import fr.ganfra.materialspinner.MaterialSpinner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,8 +17,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import ru.valledex.lkkcomu.services.download_service.DownloadService
+import java.util.Base64
 
 /** The questions tab's jobs (asking, the history of appeals, files, rating), from the launcher activity, signed in as the demo user. */
 class QuestionsTest : AppTest() {
@@ -74,13 +80,13 @@ class QuestionsTest : AppTest() {
         steps.waitFor { steps.hasText("Скачать") }
     }
 
-    /** The CRM 2.0 form: the provider, the account and the theme chosen, the FAQ passed by. */
-    private fun fillCrmForm() {
+    /** The CRM 2.0 form: the provider, the [account] (if any) and the theme chosen, the FAQ passed by. */
+    private fun fillCrmForm(account: String? = "6801234567") {
         openQuestions(crm = true)
         choose(R.id.question_provider, "Энергосбыт")
         // The form is built anew when the provider's themes come back (the theme spinner turns on), so the account after.
         steps.waitFor { app.view<MaterialSpinner>(R.id.question_theme).isEnabled }
-        choose(R.id.question_account, "6801234567")
+        account?.let { choose(R.id.question_account, it) }
         steps.tap("Выбрать")
         steps.waitFor { steps.hasText("Начисления и оплата") }
         steps.tap("Начисления и оплата")
@@ -167,6 +173,26 @@ class QuestionsTest : AppTest() {
             files.associate { it.get("nm_file").asString to steps.storedFile(it.get("id_file").asLong) })
     }
 
+    /** A provider that takes questions without an account: the appeal is registered with none chosen. */
+    @Test
+    fun askWithoutAccount() {
+        questions.getAsJsonArray("crm_providers")[0].asJsonObject.addProperty("pr_ls_less", true)
+        val appeals = questions.getAsJsonArray("appeals").size()
+        fillCrmForm(account = null)
+        steps.tap("Способ ответа")
+        steps.waitFor { steps.hasText("По e-mail") }
+        steps.tap("По e-mail")
+        steps.tap("Подтвердить")
+        steps.idle()
+        type("Текст вопроса*", "Где узнать тарифы?")
+        steps.tap("Отправить")
+
+        steps.waitFor { questions.getAsJsonArray("appeals").size() > appeals }
+        val appeal = questions.getAsJsonArray("appeals").last().asJsonObject
+        assertEquals("Где узнать тарифы?", appeal.getAsJsonObject("service_info").get("NM_QUESTION").asString)
+        assertFalse(appeal.has("id_service_ls"))
+    }
+
     /** Without CRM 2.0 the question goes by e-mail for the chosen account, with a file; the answer is shown on the accounts tab. */
     @Test
     fun askByEmail() {
@@ -236,27 +262,45 @@ class QuestionsTest : AppTest() {
         steps.waitFor { app.screenName().endsWith("QuestionAccountsFragment") }
     }
 
-    /** An appeal's question and answer (marked read); its file saved to Downloads and opened from the notice. */
+    /**
+     * An appeal's question and answer (marked read); its file saved to Downloads once the storage access asked for is
+     * granted (the download service then stops), then a second file, which the notice opens.
+     */
     @Test
     fun appealDetailsAndDownload() {
+        appeal(880101).getAsJsonArray("vl_messages")[0].asJsonObject.getAsJsonArray("vl_docs")[0].asJsonObject.getAsJsonArray("vl_files")
+            .add(JsonObject().apply { addProperty("id_file", 42); addProperty("nm_file", "Справка.txt") })
+        questions.getAsJsonArray("files")
+            .add(JsonObject().apply { addProperty("id_file", 42); addProperty("vl_file", Base64.getEncoder().encodeToString("Справка о расчётах".toByteArray())) })
         openAppeal()
         assertTrue(steps.hasText("Прошу сделать перерасчёт за май: показания были переданы вовремя."))
         assertTrue(steps.hasText("Перерасчёт выполнен, сумма учтена в квитанции за июнь."))
         steps.waitFor { !appeal(880101).getAsJsonArray("vl_messages")[0].asJsonObject.get("dt_read").isJsonNull }
 
         val downloads = downloads()
+        val storage = Manifest.permission.WRITE_EXTERNAL_STORAGE
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage)
         steps.tap("Скачать")
         steps.idle()
+        val asked = shadowOf(app.activity).lastRequestedPermission
+        assertEquals(listOf(storage), asked.requestedPermissions.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage)
+        app.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         steps.idle()
         val notices = shadowOf(app.activity.getSystemService(NotificationManager::class.java))
-        steps.waitFor { notices.allNotifications.any { it.extras.getString("android.title") == "Файл загружен" } }
+        fun loaded(name: String) = notices.allNotifications.any { it.extras.getString("android.title") == "Файл загружен" && it.extras.getString("android.text") == name }
+        steps.waitFor { loaded("Акт перерасчёта.txt") }
         assertEquals("Акт перерасчёта по лицевому счёту 6801234567: сумма 312,00 руб. учтена в июне.\n", downloads.resolve("Акт перерасчёта.txt").readText())
+        assertTrue(shadowOf(app.services.getValue(DownloadService::class.java.name)).isStoppedBySelf)
 
+        steps.tap("Справка.txt")
+        steps.waitFor { loaded("Справка.txt") }
+        assertEquals("Справка о расчётах", downloads.resolve("Справка.txt").readText())
         notices.allNotifications.first().contentIntent.send()
         steps.idle()
         steps.waitFor { app.outside.isNotEmpty() }
         assertEquals(Intent.ACTION_VIEW, app.outside.last().action)
-        assertTrue(app.outside.last().data.toString().endsWith(".txt"))
+        assertEquals("Справка.txt", app.outside.last().data!!.lastPathSegment)
     }
 
     /** The rating page of the answered appeal; its result brings the questions tab back with the portal's text. */

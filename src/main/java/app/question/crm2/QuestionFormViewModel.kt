@@ -123,7 +123,7 @@ class QuestionFormViewModel(
             }
 
             val disposable = questionApi()
-                .sendQuestion(state.provider!!.idCrmProvider.toInt(), state.service!!.uuid, state.account!!.number, gson.toJson(attributesMap), state.files)
+                .sendQuestion(state.provider!!.idCrmProvider.toInt(), state.service!!.uuid, state.account?.number.orEmpty(), gson.toJson(attributesMap), state.files)
                 .subscribeOn(schedulers().ioScheduler())
                 .observeOn(schedulers().mainScheduler())
                 .doOnSubscribe { progressRelay.value = true }
@@ -131,8 +131,9 @@ class QuestionFormViewModel(
                 .subscribe({
                     messageRelay.postValue(ConsumableValue(it))
                     uploadCounter.value = 0
+                    // The chosen account's appeals open; a provider that needs no account may have none.
                     // The second argument is true only when the user has more than one account.
-                    eventRelay.postValue(ConsumableValue(RedirectComposed(state.account, accounts.size > 1)))
+                    state.account?.let { account -> eventRelay.postValue(ConsumableValue(RedirectComposed(account, accounts.size > 1))) }
                 }, {
                     logError(it)
                     messageRelay.postValue(ConsumableValue("Ошибка сервера"))

@@ -1,5 +1,6 @@
 package app.question.history.ui
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -101,11 +102,19 @@ class QuestionHistoryFragment : BaseMvpFragment()
    }
 
    /**
-    * Called directly by requestStoragePermission when write access is already held.
+    * Called directly by requestStoragePermission when write access is already held, else once it
+    * is granted.
     */
    fun onStoragePermitted()
    {
       viewModel.downloadDocument()
+   }
+
+   override fun onRequestPermissionsResult( requestCode: Int, permissions: Array<out String>, grantResults: IntArray )
+   {
+      super.onRequestPermissionsResult( requestCode, permissions, grantResults )
+      if( requestCode == REQUEST_CODE && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED } ) {
+         onStoragePermitted() }
    }
 
    private fun onBackClicked( view: View ) { viewModel.goBack() }

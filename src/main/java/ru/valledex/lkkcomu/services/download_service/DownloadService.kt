@@ -76,6 +76,7 @@ class DownloadService : Service() {
                     )
                 )
             }
+            .doFinally { stopSelf(startId) }
             .subscribe(
                 {
                     // Runs on the io scheduler, so blockingGet waits off the main thread. A null
@@ -93,8 +94,8 @@ class DownloadService : Service() {
                 }
             )
         addDisposable(dis)
-        // If the process is killed, the system restarts the service with the same intent, so the
-        // download runs again.
+        // If the process is killed before the download ends, the system restarts the service with
+        // the same intent, so the download runs again.
         return START_REDELIVER_INTENT
     }
 
@@ -120,7 +121,7 @@ class DownloadService : Service() {
                     this,
                     0,
                     intent,
-                    PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             } else {
                 PendingIntent.getService(
