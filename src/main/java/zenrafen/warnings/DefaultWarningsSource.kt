@@ -26,6 +26,7 @@ class DefaultWarningsSource(
                                     .firstOrNull()
                                     ?.warnings
                                     ?.sortedWith(Comparator { lhs, rhs -> compareValues(rhs.order, lhs.order) })
+                                    .orEmpty()
                         }
             }
             else -> {
@@ -45,6 +46,7 @@ class DefaultWarningsSource(
                             .firstOrNull()
                             ?.warnings
                             ?.sortedWith(Comparator { lhs, rhs -> compareValues(lhs.order, rhs.order) })
+                            .orEmpty()
                 }
             }
             else -> {
