@@ -118,6 +118,7 @@ class AuthorizationActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleIntent()
     }
 
