@@ -7,9 +7,11 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import fr.ganfra.materialspinner.MaterialSpinner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -191,6 +193,24 @@ class QuestionsTest : AppTest() {
         val appeal = questions.getAsJsonArray("appeals").last().asJsonObject
         assertEquals("Где узнать тарифы?", appeal.getAsJsonObject("service_info").get("NM_QUESTION").asString)
         assertFalse(appeal.has("id_service_ls"))
+    }
+
+    /** Another theme chosen on the form: its switch shows its own value, not the one switched on for the first theme. */
+    @Test
+    fun switchOfAnotherTheme() {
+        questions.getAsJsonArray("crm_services").forEach { service ->
+            service.asJsonObject.getAsJsonArray("attributes").add(JsonParser.parseString(
+                """{"nm_attr_type": "boolean", "pr_dict": false, "nm_attribute": "Перезвонить", "pr_required": false, "pr_multiple_vals": false, "nm_column_name": "PR_CALL", "nn_order": 0}"""))
+        }
+        fillCrmForm()
+        app.view<SwitchCompat>(R.id.boolean_attribute_switch).performClick()
+        steps.tap("Выбрать")
+        steps.waitFor { steps.hasText("Приборы учёта") }
+        steps.tap("Приборы учёта")
+        steps.waitFor { steps.hasText("Замена прибора учёта") }
+        steps.tap("Замена прибора учёта")
+        steps.waitFor { steps.hasText("demo@lkk.example") }
+        assertFalse(app.view<SwitchCompat>(R.id.boolean_attribute_switch).isChecked)
     }
 
     /** Without CRM 2.0 the question goes by e-mail for the chosen account, with a file; the answer is shown on the accounts tab. */

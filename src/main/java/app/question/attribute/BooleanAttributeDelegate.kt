@@ -57,6 +57,8 @@ class BooleanAttributeDelegate(
             // Hint animation is off only while the hint is set, then turned back on.
             inputLayout.isHintAnimationEnabled = false
             switchView.text = data.title
+            switchView.setOnCheckedChangeListener(null)
+            switchView.isChecked = data.value.toBoolean()
             switchView.setOnCheckedChangeListener { switch, checked ->
                 checkedChange(currentItem.title, checked)
                 // Only the view's error is cleared. data.error is left as it is, so the next bind
