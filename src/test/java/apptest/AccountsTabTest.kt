@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,6 +41,17 @@ class AccountsTabTest : AppTest() {
         assertEquals("PROMO-2024-1", steps.account("6801234567")!!.getAsJsonArray("promo_joined")[0].asString)
         steps.tap("Не сейчас")
         steps.waitFor { app.screenName().endsWith("PaymentFragment") }
+    }
+
+    /** A page section without the gift element: the page shows no gift button, and no error over it. */
+    @Test
+    fun accountPageWithoutGift() {
+        backend.store.root.getAsJsonObject("sections").getAsJsonObject("100").getAsJsonArray("elements")
+            .removeAll { it.asJsonObject.get("kd_element").asInt == 812 }
+        steps.signIn()
+        steps.idle()
+        assertFalse(steps.pageView(R.id.item_account_gift_button).isShown)
+        assertFalse(steps.hasText("Сообщение"))
     }
 
     /** The contract page: its balance, its group's pay link, and deleting it. */

@@ -12,10 +12,10 @@ class GiftButtonRepoImpl(
 ) : GiftButtonRepo {
 
     /**
-     * Only the first element is used. An empty list maps to null instead of failing.
+     * Only the first element is used. An empty list maps to a hidden button instead of failing.
      */
-    private object FirstElementMapper : (List<Element>) -> GiftButton? {
-        override fun invoke(elements: List<Element>): GiftButton? = elements.firstOrNull()?.toGiftButton()
+    private object FirstElementMapper : (List<Element>) -> GiftButton {
+        override fun invoke(elements: List<Element>): GiftButton = elements.firstOrNull()?.toGiftButton() ?: GiftButton("", null, false)
     }
 
     override fun loadGiftButton(currentAccount: Account): Single<GiftButton> {
