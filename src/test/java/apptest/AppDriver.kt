@@ -55,6 +55,11 @@ class AppDriver {
         start(intent)
     }
 
+    /** Recreates the current activity, as a rotation does. */
+    fun recreate() {
+        stack.last().recreate()
+    }
+
     /** Starts the activity that handles [intent], as another app (a browser) does. */
     fun open(intent: Intent): AppDriver = apply { start(intent) }
 

@@ -127,6 +127,23 @@ class CatalogTest : AppTest() {
         assertTrue("800.00 ₽" in steps.texts(R.id.services_catalog_recycler_view))
     }
 
+    /**
+     * With the network gone, the catalog says its services failed to load instead of keeping the old ones, and the
+     * ordered page, after its error, no longer says it is loading.
+     */
+    @Test
+    fun servicesLoadFailure() {
+        openServices()
+        backend.reachable = false
+        steps.choose(R.id.services_catalog_paid_service_group, 2)
+        steps.waitFor { steps.hasText("Не удалось загрузить услуги") }
+        assertFalse(steps.texts(R.id.services_catalog_recycler_view).contains("Замена счётчика"))
+        showPage(1)
+        steps.choose(R.id.ordered_services_time_period_spinner, 2)
+        steps.waitFor { steps.hasText("Сервис временно не доступен", part = true) }
+        assertEquals("Заказанные услуги", app.view<TextView>(R.id.ordered_services_title_view).text.toString())
+    }
+
     /** An order filled in from the user's data reaches the backend and then shows among the ordered services. */
     @Test
     fun orderService() {

@@ -57,6 +57,15 @@ class OfficesTest : AuthFlowTest() {
         assertEquals(listOf(water, central, michurinskaya), order())
         assertTrue(shows("Ваше местоположение: 52.73000, 41.44000"))
         assertTrue(shows("23 м") && shows("1.3 км") && shows("3.6 км"))
+
+        // Asked again when location is switched on anew, the updates replace the earlier ones; they stop with the screen.
+        context.sendBroadcast(Intent("android.location.GPS_ENABLED_CHANGE").putExtra("enabled", true))
+        repeat(10) { app.step() }
+        assertEquals(1, shadowOf(locations).locationUpdateListeners.size)
+        app.recreate()
+        app.settle { shows(water) && shadowOf(locations).locationUpdateListeners.isNotEmpty() }
+        repeat(10) { app.step() }
+        assertEquals(1, shadowOf(locations).locationUpdateListeners.size)
     }
 
     /** Without signing in and without a location the list keeps the backend's order and shows no distances. */

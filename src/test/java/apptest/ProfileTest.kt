@@ -362,7 +362,7 @@ class ProfileTest : AuthFlowTest() {
         assertFalse(demo.has("lorlavan_sub"))
     }
 
-    /** Without a password of its own the user can't unlink: the app says so and goes back; the link stays. */
+    /** Without a password of its own the user can't unlink: the app says so (also once rotated) and goes back; the link stays. */
     @Test
     fun unlinkSystemRules() {
         signIn()
@@ -373,6 +373,8 @@ class ProfileTest : AuthFlowTest() {
         tap(R.id.norreRenText)
         app.settle { app.isShown(R.id.unbindBtn) }
         tap(R.id.unbindBtn)
+        app.settle { shows("Чтобы отвязать её, установите пароль") }
+        app.recreate()
         app.settle { shows("Чтобы отвязать её, установите пароль") }
         tapInDialog("ОК")
         app.settle { app.screenName().endsWith("ProfileFragment") }

@@ -99,16 +99,16 @@ fun <T, R> T?.safeCall(
   }
 }
 
-/** Request network location with the specified callback. */
+/** Request network location with the specified callback; the returned listener is given to removeUpdates to stop. */
 @SuppressLint("MissingPermission")
 fun LocationManager.requestNetworkLocation(
   listener: (location: Location) -> Unit,
   minTimeMs: Long = 60_000L,
   minDistance: Float = 10f
-) {
+): LocationListener {
   // Updates arrive no more often than minTimeMs and after moving at least minDistance metres; the
   // defaults are one minute and 10 m.
-  requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTimeMs, minDistance, object : LocationListener {
+  val updates = object : LocationListener {
     override fun onLocationChanged(location: Location) {
       listener(location)
     }
@@ -117,7 +117,9 @@ fun LocationManager.requestNetworkLocation(
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
     override fun onProviderDisabled(provider: String) {}
     override fun onProviderEnabled(provider: String) {}
-  })
+  }
+  requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTimeMs, minDistance, updates)
+  return updates
 }
 
 fun String.toBase64(): String {

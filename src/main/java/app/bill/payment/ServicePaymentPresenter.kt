@@ -226,6 +226,7 @@ class ServicePaymentPresenter(
 						{
 							logError(it)
 							orderedServices.setValue(emptyList())
+							periodIndexLiveData.setValue(StringIds.orderedServicesTitle)
 							accountNumberLiveData.setValue(serviceUnavailableMessage)
 						}
 				)

@@ -61,11 +61,15 @@ class PaidServicesViewModel(
                     indexes.value = R.string.services_loading
                     selectionEnabled.value = true
                 }
-                .doOnError { selectionEnabled.value = false }
+                .doOnError {
+                    // A failed load leaves no stale services and says so, then is logged.
+                    selectionEnabled.value = false
+                    services.value = emptyList()
+                    indexes.value = R.string.services_load_error
+                }
                 .subscribe({ list ->
                     services.value = list
-                    // An empty result is reported separately from a failed load, which only resets
-                    // selectionEnabled and logs.
+                    // An empty result is reported separately from a failed load.
                     indexes.value = if (list.isEmpty()) R.string.services_not_found else R.string.services_found
                 }, ServicesErrorLogger::invoke)
                 .addTo(requestDisposables)

@@ -89,6 +89,9 @@ class LorlavanBindFragment: BaseFragment() {
                 showBindConfirmDialog()
             }
         })
+        // A congratulation restored with the screen gets its confirm action back.
+        (childFragmentManager.findFragmentByTag("SudirCongratulationDialogFragment") as? SudirCongratulationDialogFragment)
+            ?.setOnConfirm { profileViewModel.postNavigateBack() }
         profileViewModel.unlinkDisabledEvent.observe(viewLifecycleOwner, LiveDataObserver {
             if (it?.getContentIfNotHandled() != null) {
                 showCongratulationDialog()

@@ -2,6 +2,7 @@ package office.overview.list
 
 import android.Manifest
 import android.content.Context
+import android.location.LocationListener
 import android.location.LocationManager
 import android.view.View
 import app.R
@@ -34,6 +35,9 @@ class OfficesNearbyListFragment : BaseMvpFragment(), NavigationMarker {
      * Kept so that setLoading before the view exists is applied when it is made.
      */
     private var loading = false
+
+    /** The location updates asked for, stopped when the view goes or they are asked for again. */
+    private var locationListener: LocationListener? = null
 
     fun setLoading(loading: Boolean) {
         this.loading = loading
@@ -114,9 +118,16 @@ class OfficesNearbyListFragment : BaseMvpFragment(), NavigationMarker {
         locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)?.let {
             viewModel.selectLocation(Location(it.latitude, it.longitude))
         }
-        locationManager.requestNetworkLocation({
+        locationListener?.let(locationManager::removeUpdates)
+        locationListener = locationManager.requestNetworkLocation({
             viewModel.selectLocation(Location(it.latitude, it.longitude))
         })
+    }
+
+    override fun onDestroyView() {
+        locationListener?.let((requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager)::removeUpdates)
+        locationListener = null
+        super.onDestroyView()
     }
 
     companion object {

@@ -52,6 +52,7 @@ class OrderedServicesListPresenter(
             }, {
                 logError(it)
                 orderedServices.value = emptyList()
+                periodIndexLiveData.value = StringIds.orderedServicesTitle
                 accountNumberLiveData.value = serviceUnavailableMessage
             })
             .addTo(subscriptions)
